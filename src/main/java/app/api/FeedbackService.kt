@@ -1,0 +1,42 @@
+package app.api
+
+import com.lorvevia.ergedd.api.ApiResponse
+import com.lorvevia.ergedd.data.FeedbackItemModel
+import okhttp3.RequestBody
+import retrofit2.Call
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.Headers
+import retrofit2.http.Multipart
+import retrofit2.http.POST
+import retrofit2.http.PartMap
+import retrofit2.http.Query
+
+/**
+ * Paged feedback history, image upload and feedback submission.
+ */
+interface FeedbackService {
+    /**
+     * Retrofit omits a query parameter whose value is null, so page and limit are optional.
+     */
+    @GET("v1/feedback")
+    @Headers("Domain-Name: v1", "Cache-Control:no-store")
+    fun getFeedback(@Query("page") page: Int?,
+        @Query("limit") limit: Int?
+    ): Call<ApiResponse<List<FeedbackItemModel>>>
+
+    /**
+     * Each map key becomes a part name. The response lists one string per stored image.
+     */
+    @Multipart
+    @Headers("Domain-Name: v1")
+    @POST("v1/upload/images")
+    fun uploadImages(@PartMap images: Map<String, RequestBody>) : Call<ApiResponse<List<String>>>
+
+    /**
+     * A String body goes through the scalars converter, so it is sent as given.
+     */
+    @POST("v1/feedback")
+    @Headers("Domain-Name: v1")
+    fun postFeedback(@Body body: String): Call<ApiResponse<Void>>
+}

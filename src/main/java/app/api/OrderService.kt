@@ -1,0 +1,32 @@
+package app.api
+
+import com.lorvevia.ergedd.api.ApiResponse
+import com.lorvevia.ergedd.data.OrderStatus
+import com.lorvevia.ergedd.data.pay.OrderInfoNewBean
+import retrofit2.Call
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.GET
+import retrofit2.http.Headers
+import retrofit2.http.POST
+import retrofit2.http.Path
+
+interface OrderService {
+    /**
+     * Fields are sent form-encoded in the body, not as query parameters.
+     */
+    @FormUrlEncoded
+    @Headers("Domain-Name: v1", "Cache-Control:no-store")
+    @POST("v1/orders")
+    fun createOrder(@Field("goods_id") goodsId: String,
+                    @Field("pay_type") payType: String,
+                    @Field("album_id") albumId: String) : Call<ApiResponse<OrderInfoNewBean>>
+
+    /**
+     * Polled by order id. no-store keeps every poll from being answered from the cache.
+     */
+    @GET("v1/orders/{order_id}/status")
+    @Headers("Domain-Name: v1", "Cache-Control:no-store")
+    fun getOrderStatus(@Path("order_id") orderId: String) : Call<ApiResponse<OrderStatus>>
+
+}

@@ -1,0 +1,64 @@
+package app.api
+
+import com.lorvevia.ergedd.api.ApiResponse
+import com.lorvevia.ergedd.data.PlayInfo
+import com.lorvevia.ergedd.data.SearchData
+
+import retrofit2.Call
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.GET
+import retrofit2.http.Headers
+import retrofit2.http.POST
+import retrofit2.http.Path
+import retrofit2.http.Query
+
+interface VideoApi {
+
+    /**
+     * vId is filled into the {vId} path segment. As an Int, it needs no escaping.
+     */
+    @Headers("Domain-Name: new")
+    @GET("v1/videos/{vId}")
+    fun getPlayInfo(
+        @Path("vId") vId: Int
+    ): Call<ApiResponse<PlayInfo>>
+
+    @FormUrlEncoded
+    @Headers("Domain-Name: v1", "Content-Type: application/x-www-form-urlencoded")
+    @POST("v3/srt_reports")
+    fun reportSrtError(
+        @Field("number") number: Int,
+        @Field("time") time: String,
+        @Field("content") content: String,
+        @Field("srt_id") srtId: Int,
+        @Field("fix_content") fixContent: String
+    ): Call<ApiResponse<Void>>
+
+    @Headers("Domain-Name: new")
+    @GET("v1/search")
+    fun searchVideos(
+        @Query("limit") limit: Int?,
+        @Query("page") page: Int?,
+        @Query("keyword") keyWord: String?
+    ): Call<ApiResponse<SearchData>>
+
+    @Headers("Domain-Name: new")
+    @GET("v1/search_tips")
+    fun getSearchTips(
+        @Query("keyword") keyword: String?,
+        @Query("limit") limit: Int?
+    ): Call<ApiResponse<List<String>>>
+
+    /**
+     * All three fields are non-null and are always sent, even when empty.
+     */
+    @FormUrlEncoded
+    @Headers("Domain-Name: v1", "Content-Type: application/x-www-form-urlencoded")
+    @POST("v1/videos/question/report")
+    fun reportQuestion(
+        @Field("video_id") videoId: String,
+        @Field("album_id") albumId: String,
+        @Field("reason") reason: String,
+    ): Call<ApiResponse<Void>>
+}

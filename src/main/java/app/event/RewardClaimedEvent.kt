@@ -1,0 +1,8 @@
+package app.event
+
+/**
+ * Carries no data; only the event's type is meaningful.
+ */
+class RewardClaimedEvent {
+
+}

@@ -1,0 +1,29 @@
+package app.util;
+
+import android.text.TextUtils;
+
+import e.g.a.a;
+
+import org.json.JSONObject;
+
+public class EventLogger {
+
+    /**
+     * Null or empty event names are dropped. Null params selects the single-argument call.
+     */
+    public static void logEvent(String eventName, JSONObject params) {
+        if (TextUtils.isEmpty(eventName)) {
+            return;
+        }
+
+        if (params == null) {
+            a.onEventV3(eventName);
+        } else {
+            a.i(eventName, params);
+        }
+    }
+
+    public static void onEvent(String eventName) {
+        logEvent(eventName, null);
+    }
+}

@@ -1,0 +1,7 @@
+package com.lorvevia.ergedd.data;
+
+/**
+ * Has no fields or methods, so an instance carries no data.
+ */
+public class ABTestModel {
+}

@@ -1,0 +1,70 @@
+package com.lorvevia.ergedd.data
+
+import com.j256.ormlite.field.DatabaseField
+import com.j256.ormlite.table.DatabaseTable
+import java.io.Serializable
+
+@DatabaseTable(tableName = "Album")
+class Album : Serializable {
+
+    @DatabaseField
+    var data_id = 0
+
+    @DatabaseField(id = true, index = true, unique = true)
+    var id = 0
+
+    @DatabaseField
+    var name: String = ""
+
+    @DatabaseField
+    var description: String = ""
+
+    @DatabaseField
+    var introduce_text: String = ""
+
+    @DatabaseField
+    var type = 0
+
+    @DatabaseField
+    var image: String = ""
+
+    var image_hor: String = ""
+
+    @DatabaseField
+    var resource_count = 0
+
+    @DatabaseField
+    var free_view_count = 0
+
+    @DatabaseField
+    var update_at = 0L
+
+    @DatabaseField
+    var rank = 0
+
+
+    /**
+     * Not a database column, so it is empty after loading from the table and must be filled
+     * separately.
+     */
+    var videos: List<Video>? = null
+
+    fun saveDb() {
+        // Set to the current time on every save, so it records the last write rather than
+        // creation.
+        this.update_at = System.currentTimeMillis()
+        LocalDatabaseHelper.getHelper().albumsDao.createOrUpdate(this)
+    }
+
+
+    companion object {
+
+        /**
+         * One shared instance with id 0; changing its fields changes it for every user.
+         */
+        val nullAlbum: Album = Album().apply {
+            this.id = 0
+            this.name = "unknown"
+        }
+    }
+}

@@ -1,0 +1,57 @@
+package com.lorvevia.ergedd.dlna.util;
+
+import android.text.TextUtils;
+
+import java.util.Formatter;
+import java.util.Locale;
+
+public class Utils {
+
+    public static boolean isNull(Object object) {
+        return object == null;
+    }
+
+    public static boolean isNotNull(Object object) {
+        return !isNull(object);
+    }
+
+    /**
+     * Parses "H:M:S" into milliseconds, e.g. "1:02:03" gives 3723000. Null or fewer than three
+     * fields gives 0, extra fields are ignored, and a non-numeric field throws
+     * NumberFormatException.
+     */
+    public static int getIntTime(String time) {
+        if(Utils.isNull(time)) {
+            return 0;
+        }
+        String[] timeSplit = time.split(":");
+        if(timeSplit.length<3){
+            return 0;
+        }
+        int second = (Integer.valueOf(timeSplit[0])*3600+Integer.valueOf(timeSplit[1])*60+Integer.valueOf(timeSplit[2]))*1000;
+        return second;
+    }
+
+    /**
+     * Inverse of getIntTime; sub-second milliseconds are dropped, e.g. 3723999 gives "01:02:03".
+     * Hours are not wrapped at 24.
+     */
+    public static String getStringTime(int milliS) {
+        StringBuilder mTemp;
+        Formatter mFormatter;
+        mTemp = new StringBuilder();
+        mFormatter = new Formatter(mTemp, Locale.getDefault());
+        int totalSeconds = milliS / 1000;
+
+        int seconds = totalSeconds % 60;
+        int minutes = (totalSeconds / 60) % 60;
+        int hours = totalSeconds / 3600;
+
+        mTemp.setLength(0);
+        return mFormatter.format("%02d:%02d:%02d", hours, minutes, seconds).toString();
+    }
+
+    public static String isEmpty(String str){
+        return TextUtils.isEmpty(str)?"":str;
+    }
+}

@@ -1,0 +1,7 @@
+package com.lorvevia.ergedd.helper;
+
+/**
+ * This class declares no fields or methods.
+ */
+public class DLNAHelper {
+}

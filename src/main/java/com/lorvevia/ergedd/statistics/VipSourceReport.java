@@ -1,0 +1,44 @@
+package com.lorvevia.ergedd.statistics;
+
+/**
+ * The three fields form levels: position, then its detail, then the result. Setting a level clears
+ * every level below it.
+ */
+public class VipSourceReport {
+    private StatisBusiness.VipPosition position;
+    private String positionDetail;
+    private StatisBusiness.VipResult result;
+
+    public StatisBusiness.VipPosition getL1() {
+        return position;
+    }
+
+    public String getL2() {
+        return positionDetail;
+    }
+
+    public StatisBusiness.VipResult getLa() {
+        return result;
+    }
+
+    /**
+     * A new position drops the old detail and result, so they are not reported against it.
+     */
+    public void setL1(StatisBusiness.VipPosition position) {
+        this.position = position;
+        this.positionDetail = null;
+        this.result = null;
+    }
+
+    /**
+     * A new detail drops the previous result.
+     */
+    public void setL2(String positionDetail) {
+        this.positionDetail = positionDetail;
+        this.result = null;
+    }
+
+    public void setLa(StatisBusiness.VipResult result) {
+        this.result = result;
+    }
+}

@@ -1,0 +1,278 @@
+package com.lorvevia.ergedd.ui.phone.adapter.viewholder;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.makeramen.roundedimageview.RoundedImageView;
+import com.lorvevia.ergedd.R;
+import com.lorvevia.ergedd.api.ApiErrorMessage;
+import com.lorvevia.ergedd.api.BaseApiListener;
+import com.lorvevia.ergedd.data.LocalDatabaseHelper;
+import com.lorvevia.ergedd.data.track.TrackerBE;
+import com.lorvevia.ergedd.data.video.PlayInfo;
+import com.lorvevia.ergedd.data.video.VideoDownloadInfo;
+import com.lorvevia.ergedd.data.video.VideoDownloadObj;
+import com.lorvevia.ergedd.data.video.VideoModel;
+import com.lorvevia.ergedd.download.DownloadQueue;
+import com.lorvevia.ergedd.download.DownloadTask;
+import com.lorvevia.ergedd.ui.phone.player.PlayerHelper;
+import com.lorvevia.ergedd.util.LocalTrackUtil;
+import com.lorvevia.ergedd.view.CircleProgressBar;
+import com.lorvevia.ergedd.view.UnlockDialog;
+import com.brironix.ergedd.api.Api;
+
+import shared.core.app.AppContext;
+import shared.core.app.UserPrefs;
+import shared.core.app.event.TabSwitchEvent;
+import shared.core.app.ui.video.helper.DownloadRequest;
+import shared.core.app.ui.video.helper.DownloadCallback;
+import shared.core.app.util.ToastUtils;
+import shared.core.app.util.EventTracker;
+import shared.core.app.util.NetworkUtil2;
+import shared.core.app.util.DownloadStatusHelper;
+import shared.core.app.util.ImageLoader;
+import shared.core.app.widget.DialogHelper;
+
+import de.greenrobot.event.EventBus;
+
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Search result row for a video. Its download button reflects the disabled, downloaded,
+ * in-progress and not-downloaded states.
+ */
+public class SearchVideoHolder extends RecyclerView.ViewHolder {
+    @BindView(R.id.tv_item_video_name)
+    public TextView mVideoNameTxt;
+    @BindView(R.id.cpbar_item_video_download)
+    public CircleProgressBar mVideoDownloadBar;
+    @BindView(R.id.img_item_video_download)
+    public ImageView mVideoDownloadImage;
+    @BindView(R.id.img_item_video_image)
+    public RoundedImageView mSongImage;
+    @BindView(R.id.view_item_video_divider)
+    public View divider;
+    @BindView(R.id.video_tag)
+    public ImageView videoTag;
+
+    /**
+     * When false, bind hides the download image and progress bar and sets no state icon.
+     */
+    public boolean downloadEnabled = true;
+
+    public SearchVideoHolder(View view) {
+        super(view);
+        ButterKnife.bind(this, view);
+    }
+
+    public void bind(final VideoModel video, final VideoDownloadObj downloadObj, boolean showDivider) {
+
+        loadImage(video.getImage());
+        //动画名称
+        mVideoNameTxt.setText(video.getName());
+        if (showDivider) {
+            divider.setVisibility(View.VISIBLE);
+        } else {
+            divider.setVisibility(View.INVISIBLE);
+        }
+        // The database is read on every bind. A video counts as downloaded only if its record is
+        // finished and its file still exists.
+        VideoDownloadInfo videoDownloadInfo = LocalDatabaseHelper.getHelper().getDownloadVideosDAO().queryForId(video.getId());
+        boolean isDownload = videoDownloadInfo != null && videoDownloadInfo.is_finished() && videoDownloadInfo.isExist();
+
+        if (downloadEnabled) {
+            // Checked in this order: download type 2 (disabled), finished file, in-progress
+            // marker, then not downloaded.
+            if (video.getDownload_type() == 2) {
+                mVideoDownloadImage.setVisibility(View.VISIBLE);
+                mVideoDownloadImage.setImageResource(R.drawable.icon_phone_download_disable);
+                mVideoDownloadBar.setVisibility(View.INVISIBLE);
+            } else if (isDownload) {
+                mVideoDownloadImage.setVisibility(View.VISIBLE);
+                mVideoDownloadImage.setImageResource(R.drawable.phone_downloaded);
+                mVideoDownloadBar.setVisibility(View.INVISIBLE);
+            } else if (DownloadStatusHelper.isDownloading(video.getId())) {
+                mVideoDownloadImage.setVisibility(View.VISIBLE);
+                mVideoDownloadBar.setProgress(0);
+                mVideoDownloadImage.setImageResource(R.drawable.phone_downloading);
+            } else {
+                mVideoDownloadImage.setVisibility(View.VISIBLE);
+                mVideoDownloadImage.setImageResource(R.drawable.phone_download);
+                mVideoDownloadBar.setVisibility(View.INVISIBLE);
+            }
+            //改变进度条的状态
+            if (downloadObj != null && video.getId() == downloadObj.videoId) {
+                // completeFileSize >= fileSize means done, and a negative size shows the plain
+                // download icon. Because a fileSize of 0 with 0 bytes done counts as done, the
+                // division below never divides by zero.
+                mVideoDownloadImage.setImageResource(downloadObj.completeFileSize >= downloadObj.fileSize ? R.drawable.phone_downloaded : (downloadObj.completeFileSize < 0 ? R.drawable.phone_download : R.drawable.phone_downloading));
+                mVideoDownloadBar.setMaxProgress(100);
+                // Example: 30 of 120 bytes gives progress 25, with the bar visible and the image
+                // gone.
+                mVideoDownloadBar.setProgress(downloadObj.completeFileSize >= downloadObj.fileSize || downloadObj.completeFileSize < 0 ? 0 : (int) (downloadObj.completeFileSize * 100.0 / downloadObj.fileSize));
+                mVideoDownloadBar.setVisibility(downloadObj.completeFileSize >= downloadObj.fileSize || downloadObj.completeFileSize < 0 ? View.GONE : View.VISIBLE);
+                mVideoDownloadImage.setVisibility(downloadObj.completeFileSize >= downloadObj.fileSize || downloadObj.completeFileSize < 0 ? View.VISIBLE : View.GONE);
+            }
+
+        } else if (mVideoDownloadImage.getVisibility() != View.GONE) {
+            mVideoDownloadImage.setVisibility(View.GONE);
+            mVideoDownloadBar.setVisibility(View.GONE);
+        }
+
+        // The listener is set on every bind so it always refers to this row's video.
+        mVideoDownloadImage.setOnClickListener((v) -> {
+            // Type 2 only shows a hint toast: no tracking and no download.
+            if (video.getDownload_type() == 2) {
+                ToastUtils.showMessage(R.string.download_disable_hint);
+                return;
+            }
+            EventTracker.track("video.search", "video.download.click", new TrackerBE.Builder()
+                    .add("name", video.getName()).build());
+            LocalTrackUtil.trackEvent("download", "video", "click");
+
+            // The download steps are wrapped so they can run at once on WiFi or only after the
+            // unlock dialog.
+            final Runnable runnable = new Runnable() {
+                @Override
+                public void run() {
+                    int videoId = video.getId();
+                    // If the first finished record for this id still has its file, nothing is
+                    // downloaded.
+                    List<VideoDownloadInfo> downloadInfoList = LocalDatabaseHelper.getHelper().getDownloadVideosDAO().queryForFieldValues(new HashMap<String, Object>() {{
+                        put("id", videoId);
+                        put("is_finished", true);
+                    }});
+                    if (downloadInfoList != null && downloadInfoList.size() > 0 && downloadInfoList.get(0).isExist()) {
+                        return;
+                    }
+                    new DownloadRequest(video, new DownloadCallback() {
+                        @Override
+                        public void onUrlReady(@NonNull VideoModel model, @NonNull String downloadUrl, String fileHash) {
+                            // An empty URL does nothing.
+                            if (!TextUtils.isEmpty(downloadUrl)) {
+                                model.setDownloadUrl(downloadUrl);
+                                // The id is marked before queueing. If it is already marked, the
+                                // existing download is resumed by URL instead of queueing a second
+                                // task.
+                                if (!DownloadStatusHelper.isDownloading(model.getId())) {
+                                    DownloadStatusHelper.markDownloading(model.getId());
+                                    DownloadTask task0 = DownloadStatusHelper.createTask(model, downloadUrl);
+                                    if (task0 != null && DownloadQueue.getInstance().add(task0)) {
+                                        // The icon switches to downloading only when a task was
+                                        // created and the queue accepted it.
+                                        mVideoDownloadImage.setVisibility(View.VISIBLE);
+                                        mVideoDownloadBar.setVisibility(View.GONE);
+                                        mVideoDownloadImage.setImageResource(R.drawable.phone_downloading);
+                                    }
+                                } else
+                                    DownloadQueue.getInstance().continueDownload(model.getDownloadUrl());
+                            }
+                        }
+
+                        @Override
+                        public void onNeedPlayInfo(@NonNull final VideoModel model, DownloadRequest.UrlResult urlType) {
+                            // Fetches play info with the user's token and downloads from the first
+                            // section's URL. A null response or empty sections does nothing.
+                            String token = UserPrefs.getInstance(AppContext.getContext()).getToken();
+                            Api.getInstance().getPlayInfo(model.getId(), token).enqueue(new BaseApiListener<PlayInfo>() {
+                                @Override
+                                public void onApiSuccess(PlayInfo response) {
+                                    if (response != null && response.getSections() != null && response.getSections().length > 0) {
+                                        model.setDownloadUrl(response.getSections()[0].getUrl());
+                                        if (!DownloadStatusHelper.isDownloading(model.getId())) {
+                                            DownloadStatusHelper.markDownloading(model.getId());
+                                            DownloadTask task0 = DownloadStatusHelper.createTaskFromPlayInfo(model, response);
+                                            if (task0 != null && DownloadQueue.getInstance().add(task0)) {
+                                                mVideoDownloadImage.setVisibility(View.VISIBLE);
+                                                mVideoDownloadBar.setVisibility(View.GONE);
+                                                mVideoDownloadImage.setImageResource(R.drawable.phone_downloading);
+                                            }
+                                        } else
+                                            DownloadQueue.getInstance().continueDownload(model.getDownloadUrl());
+                                    }
+                                }
+
+                                @Override
+                                public void onApiFailure(ApiErrorMessage errorMessage) {
+                                    // On failure, a toast appears only for a non-empty message.
+                                    if (errorMessage != null && !TextUtils.isEmpty(errorMessage.getMessage()))
+                                        ToastUtils.showText(errorMessage.getMessage());
+                                }
+                            });
+                        }
+                    }).start();
+
+                }
+            };
+
+            if (NetworkUtil2.isWifiConnected(AppContext.getContext())) {
+                runnable.run();
+            } else {
+                if (NetworkUtil2.isMobileConnected(AppContext.getContext())) {
+                    // The database is read again at click time, since the file may have finished
+                    // or been removed since bind.
+                    VideoDownloadInfo videoDownloadInfo0 = LocalDatabaseHelper.getHelper().getDownloadVideosDAO().queryForId(video.getId());
+                    boolean isDownload0 = videoDownloadInfo0 != null && videoDownloadInfo0.is_finished() && videoDownloadInfo0.isExist();
+                    // On mobile with the parent flag set, the dialog must be confirmed first;
+                    // confirming clears the flag, forces download, then runs. Without the flag it
+                    // forces download and runs at once. Already downloaded videos do nothing.
+                    if (PlayerHelper.requireParentUnlock && !isDownload0) {
+                        new UnlockDialog(itemView.getContext(), "请确认您是家长", "非 WiFi 缓存将产生流量费用！", view -> {
+                            PlayerHelper.requireParentUnlock = false;
+                            DownloadQueue.getInstance().setForceDownload(true);
+                            runnable.run();
+                        }).show();
+                    } else if (!isDownload0) {
+                        DownloadQueue.getInstance().setForceDownload(true);
+                        runnable.run();
+                    }
+                } else if (NetworkUtil2.canShowDialog(itemView.getContext())) {
+                    DialogHelper.Builder builder = new DialogHelper.Builder();
+                    builder.setMessage("你的网络连接失败");
+                    builder.setTitle("网络提示");
+                    builder.setLayout(R.layout.dialog_content);
+                    builder.setPositiveText("看离线");
+                    builder.setNegativeText("取消");
+                    builder.setPositiveListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            EventBus.getDefault().post(new TabSwitchEvent("视频"));
+                        }
+                    });
+                    builder.setNegativeListener(null);
+                    builder.build(itemView.getContext()).show();
+                }
+            }
+        });
+        // Type 2 shows the logo tag; other types hide it so recycled rows never keep a stale tag.
+        if (video.getType() == 2) {
+            videoTag.setImageResource(R.drawable.icon_iqiyi_logo);
+            videoTag.setVisibility(View.VISIBLE);
+        } else {
+            videoTag.setVisibility(View.GONE);
+        }
+    }
+
+    public final void loadImage(String path) {
+        // Skips reloading when the image's tag already equals this path.
+        if (mSongImage.getTag() != null && mSongImage.getTag().equals(path)) {
+            return;
+        }
+        mSongImage.setTag(path);
+        ImageLoader.display(path, mSongImage);
+
+    }
+
+    public void setDownloadEnabled(boolean enabled) {
+        this.downloadEnabled = enabled;
+    }
+}

@@ -1,0 +1,139 @@
+package com.lorvevia.ergedd.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.DrawableRes;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.lorvevia.ergedd.R;
+import com.lorvevia.ergedd.data.Device;
+
+import app.common.base.util.AgeUtils;
+import app.common.base.util.LoginUtils;
+
+public class MainTopBar extends RelativeLayout {
+
+    public OnClickListener leftClickListener;
+
+    @BindView(R.id.age_text)
+    public TextView age;
+
+    @BindView(R.id.iv_left)
+    public ImageView ivLeft;
+
+    @BindView(R.id.ll_left)
+    public View leftLayoutView;
+
+    @BindView(R.id.iv_fragment_video_logo)
+    public ImageView logo;
+
+    @BindView(R.id.tv_profile_edit)
+    public TextView tvProfileEdit;
+
+    public Context context;
+
+    public MainTopBar(Context context) {
+        this(context, null);
+    }
+
+    public MainTopBar(Context context, AttributeSet attrs) {
+        this(context, attrs, -1);
+    }
+
+    public MainTopBar(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        this.context = context;
+        initView();
+    }
+
+    public final void initView() {
+        // Inflates into this view, so the bound views are children of the bar itself.
+        LayoutInflater.from(getContext()).inflate(R.layout.view_main_top_bar, this);
+        ButterKnife.bind(this);
+    }
+
+    public void updateForState(int position) {
+        // Each case sets only its own views. Nothing set by another case is reset, and positions
+        // other than 0 and 2 leave the bar unchanged.
+        switch (position) {
+            case 0:
+                logo.setImageResource(R.drawable.phone_app_logo);
+                age.setTextColor(getResources().getColor(R.color.white));
+                updateAvatar(R.drawable.icon_video_avatar_normal,
+                        R.drawable.icon_video_avatar_boy,
+                        R.drawable.icon_video_avatar_girl);
+                break;
+            case 1:
+                break;
+            case 2:
+                tvProfileEdit.setVisibility(VISIBLE);
+                tvProfileEdit.setTextColor(getResources().getColor(R.color.color_318286));
+                ivLeft.setImageResource(R.drawable.phone_main_setting);
+                break;
+        }
+    }
+
+    /**
+     * Gender 1 picks boyDrawable and gender 0 picks girlDrawable. A missing device, or no birthday
+     * together with an unknown gender, shows the default avatar with "？" as the age.
+     */
+    public final void updateAvatar(@androidx.annotation.DrawableRes int defaultDrawable, @DrawableRes int boyDrawable, @DrawableRes int girlDrawable) {
+        Device device = Device.getCurrent();
+        if (device == null) {
+            ivLeft.setImageResource(defaultDrawable);
+            age.setText(context.getString(R.string.age, "？"));
+            return;
+        }
+        if (device.getBirthday() <= 0 && device.getGender() != 1 && device.getGender() != 0) {
+            ivLeft.setImageResource(defaultDrawable);
+            age.setText(context.getString(R.string.age, "？"));
+            return;
+        }
+
+        if (device.getBirthday() > 0) {
+            age.setText(AgeUtils.getAgeText(device.getBirthday()));
+        } else {
+            age.setText(context.getString(R.string.age, "？"));
+        }
+
+        if (device.getGender() == 1) {
+            ivLeft.setImageResource(boyDrawable);
+        } else if (device.getGender() == 0) {
+            ivLeft.setImageResource(girlDrawable);
+        } else {
+            ivLeft.setImageResource(defaultDrawable);
+        }
+    }
+
+    @OnClick(R.id.ll_left)
+    public void onLeftIconClick(View view) {
+        // This runs before the listener and runs even when no listener is set.
+        LoginUtils.handleViewClick(view);
+        if (leftClickListener != null) {
+            leftClickListener.onClick(view);
+        }
+    }
+
+    public void setLeftIconListener(OnClickListener listener) {
+        leftClickListener = listener;
+    }
+
+    /**
+     * The listener is ignored.
+     */
+    public void setRightIconListener(OnClickListener listener) {
+    }
+
+    public void setLeftLayoutViewVisibility(int visibility) {
+        leftLayoutView.setVisibility(visibility);
+    }
+}

@@ -1,0 +1,7 @@
+package com.lorvevia.track;
+
+public final class R {
+
+    private R() {
+    }
+}
