@@ -88,3 +88,9 @@ android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$PWD/target/resources.ap_
 android_custom_package=$APP_PKG
 EOT
+
+# stand-in native libraries of stubs/native, built for this machine (surefire puts target/native on java.library.path)
+mkdir -p target/native
+for c in stubs/native/*.c; do
+  if [ -e "$c" ]; then gcc -shared -fPIC -o "target/native/lib$(basename "$c" .c).so" "$c"; fi
+done
