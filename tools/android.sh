@@ -75,12 +75,15 @@ for f in target/aar-files/*.aar; do
     PKGS="$PKGS $(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)"
   fi
 done
-EXTRA=$(echo $PKGS | tr ' ' '\n' | sort -u | paste -sd: -)
+EXTRA=$(echo $PKGS com.dalnotra.myadsdk com.lorvevia.library com.yt1024.yterge.video com.g.gysdk | tr ' ' '\n' | sort -u | paste -sd: -)
 ASSETS=""; if [ -d src/main/assets ]; then ASSETS="-A src/main/assets"; fi
 aapt package -f -m --auto-add-overlay \
   -M src/main/AndroidManifest.xml -I "$FW" $RES $ASSETS \
   -J "$GEN" --custom-package "$APP_PKG" --extra-packages "$EXTRA" \
   -F target/resources.ap_
+
+# the project keeps the app's Manifest class (its permission names) as source: one copy
+rm -f "$GEN/$(echo "$APP_PKG" | tr . /)/Manifest.java"
 
 mkdir -p target/test-classes/com/android/tools
 cat > target/test-classes/com/android/tools/test_config.properties <<EOT

@@ -8,6 +8,8 @@ import retrofit2.Call
 import retrofit2.http.GET
 import retrofit2.http.Headers
 import java.util.ArrayList
+import com.lorvevia.ergedd.data.Banner
+import retrofit2.http.Query
 
 /**
  * Startup data: upgrade info, remote configs and the notification alert.
@@ -27,4 +29,18 @@ interface AppConfigService {
     @GET("v3/notification_alert")
     @Headers("Domain-Name: v3", "Cache-Control:no-store")
     fun getNotificationAlert(): Call<ApiResponse<ActivityDataBean>>
+
+    /**
+     * The start-up activity popup, from the notification-alert endpoint.
+     */
+    @GET("v3/notification_alert")
+    @Headers("Domain-Name: v3", "Cache-Control:no-store")
+    fun getActivityData(): Call<ApiResponse<ActivityDataBean>>
+
+    /**
+     * Self-run promotions for an ad position (reached as Api.config()).
+     */
+    @GET("v1/promotions/custom")
+    @Headers("Domain-Name: v1", "Cache-Control:no-store")
+    fun promotionsCustom(@Query("position") position: String): Call<ApiResponse<Array<Banner>>>
 }

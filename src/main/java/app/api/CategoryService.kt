@@ -2,6 +2,7 @@ package app.api
 
 import com.lorvevia.ergedd.api.ApiResponse
 import com.lorvevia.ergedd.data.Album
+import com.lorvevia.ergedd.data.AudioAlbumCategory
 import com.lorvevia.ergedd.data.Category
 import com.lorvevia.ergedd.data.CategoryTabBean
 import com.lorvevia.ergedd.data.PlanPath
@@ -12,6 +13,8 @@ import retrofit2.http.GET
 import retrofit2.http.Headers
 import retrofit2.http.Path
 import retrofit2.http.Query
+import com.lorvevia.ergedd.data.AlbumCategory
+import com.lorvevia.ergedd.data.ChildSongBannerModel
 
 interface CategoryService {
     /**
@@ -60,7 +63,7 @@ interface CategoryService {
     @GET("v2/categories_with_albums")
     @Headers("Domain-Name: v2")
     fun getCategoriesWithAlbums(@Query("code") code: String,
-                                @Query("api") api: String) : Call<ApiResponse<List<StudyPlan>>>
+                                @Query("api") api: String) : Call<ApiResponse<List<StudyPlan?>?>>
 
     /**
      * Cached responses may be reused for 28800 s, which is 8 hours.
@@ -82,5 +85,73 @@ interface CategoryService {
 
     @GET("v4/oracle_plans")
     @Headers("Domain-Name: v4")
-    fun getOraclePlan(@Query("code") code: String): Call<ApiResponse<PlanPath>>
+    fun getOraclePlan(@Query("code") code: String): Call<ApiResponse<PlanPath?>>
+
+    /**
+     * The home tabs for a grade code.
+     */
+    @GET("v4/tabs")
+    @Headers("Domain-Name: v4")
+    fun getHomeCategories(@Query("code") code: String) : Call<ApiResponse<List<CategoryTabBean>>>
+
+    @GET("v1/albums/{aId}/videos")
+    @Headers("Domain-Name: new", "Cache-Control: public, max-age=28800")
+    fun getVideosByAlbum(@Path("aId") albumId: Int) : Call<ApiResponse<List<Video>>>
+
+    /**
+     * The grade's plans with their albums, as on the grade page; only the grade code is sent.
+     */
+    @GET("v2/categories_with_albums")
+    @Headers("Domain-Name: v2")
+    fun getGradePlans(@Query("code") code: String) : Call<ApiResponse<List<StudyPlan?>?>>
+
+    /**
+     * Audio categories, each with its albums. copyright is the same flag as in getAlbumsPage.
+     */
+    @GET("v2/audio_categories_with_albums")
+    @Headers("Domain-Name: v2")
+    fun getAudioAlbumCategories(@Query("copyright") copyright: Int) : Call<ApiResponse<List<AudioAlbumCategory>>>
+
+    // Older screens (reached as Api.albumApi(), getAlbumApi(), playlistApi(), bannerApi(), instance()).
+
+    @GET("v1/albums/hot")
+    @Headers("Domain-Name: v1")
+    fun getHotAlbums(@Query("limit") limit: String) : Call<ApiResponse<List<Album>>>
+
+    @GET("v1/playlists/{id}/albums")
+    @Headers("Domain-Name: v1")
+    fun getPlaylistAlbums(@Path("id") playlistId: Int, @Query("type") type: String,
+                          @Query("offset") offset: Int, @Query("limit") limit: Int,
+                          @Query("token") token: String?) : Call<ApiResponse<List<Album>>>
+
+    @GET("v1/playlists/{id}/banner")
+    @Headers("Domain-Name: v1")
+    fun getBanner(@Path("id") playlistId: Int) : Call<ApiResponse<ChildSongBannerModel>>
+
+    @GET("v1/playlists/{id}/banner")
+    @Headers("Domain-Name: v1")
+    fun getChildSongBanner(@Path("id") playlistId: Int) : Call<ApiResponse<ChildSongBannerModel>>
+
+    /**
+     * The albums of a category (category id as text).
+     */
+    @GET("v1/categories/{id}/albums")
+    @Headers("Domain-Name: v1")
+    fun fetchAlbumList(@Path("id") categoryId: String) : Call<ApiResponse<List<Album>>>
+
+    @GET("v1/categories")
+    @Headers("Domain-Name: v1")
+    fun fetchCategories(@Query("type") type: String, @Query("offset") offset: Int,
+                        @Query("limit") limit: Int, @Query("album_limit") albumLimit: Int) : Call<ApiResponse<Array<AlbumCategory>>>
+
+    /**
+     * Categories by age, as the older collection tab lists them.
+     */
+    @GET("v1/categories/ages")
+    @Headers("Domain-Name: v1")
+    fun ageCategories() : Call<ApiResponse<List<Category>>>
+
+    @GET("v1/categories/top")
+    @Headers("Domain-Name: v1")
+    fun topCategories() : Call<ApiResponse<List<Category>>>
 }

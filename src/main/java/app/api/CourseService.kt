@@ -10,6 +10,8 @@ import retrofit2.Call
 import retrofit2.http.GET
 import retrofit2.http.Headers
 import retrofit2.http.Path
+import com.lorvevia.ergedd.data.course.CourseAlbumModel
+import com.lorvevia.ergedd.data.syvazo.SyvaZoAlbumModel
 
 /**
  * Course and fun-course lookups by string id.
@@ -37,4 +39,33 @@ interface CourseService {
     @GET("v1/expose/course")
     @Headers("Domain-Name: v1", "Cache-Control:no-store")
     fun getCourseExpose(): Call<ApiResponse<List<ChildSongBannerItemModel>>>
+
+    @GET("v2/vip/course/{id}")
+    @Headers("Domain-Name: v1", "Cache-Control:no-store")
+    fun getCourse(@Path("id") id: String): Call<ApiResponse<CourseModelItem>>
+
+    @GET("v1/fun-course/album/{id}")
+    @Headers("Domain-Name: v1", "Cache-Control:no-store")
+    fun getSyvaZoAlbum(@Path("id") id: String): Call<ApiResponse<SyvaZoAlbum>>
+
+    @GET("v1/vip/fun-course/{id}")
+    @Headers("Domain-Name: v1", "Cache-Control:no-store")
+    fun getSyvaZoItem(@Path("id") id: String): Call<ApiResponse<SyvaZoModelItem>>
+
+    /**
+     * The game/banner strip shown above the album list.
+     */
+    @GET("v1/expose/course")
+    @Headers("Domain-Name: v1", "Cache-Control:no-store")
+    fun getChildSongBanners(): Call<ApiResponse<List<ChildSongBannerItemModel?>?>>
+
+    // Spelling list of the older video tab (reached as Api.getLearnApi()).
+
+    @GET("v1/course/albums")
+    @Headers("Domain-Name: v1", "Cache-Control:no-store")
+    fun getCourseAlbums(): Call<ApiResponse<List<CourseAlbumModel>>>
+
+    @GET("v1/fun-course/albums")
+    @Headers("Domain-Name: v1", "Cache-Control:no-store")
+    fun getSyvaZoAlbums(): Call<ApiResponse<List<SyvaZoAlbumModel>>>
 }

@@ -11,6 +11,8 @@ import retrofit2.http.Multipart
 import retrofit2.http.POST
 import retrofit2.http.PartMap
 import retrofit2.http.Query
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
 
 /**
  * Paged feedback history, image upload and feedback submission.
@@ -39,4 +41,22 @@ interface FeedbackService {
     @POST("v1/feedback")
     @Headers("Domain-Name: v1")
     fun postFeedback(@Body body: String): Call<ApiResponse<Void>>
+
+    /**
+     * The device and the baby's birthday (seconds) and gender, as the baby-info page saves them.
+     */
+    @FormUrlEncoded
+    @Headers("Domain-Name: v1")
+    @POST("v1/devices")
+    @Suppress("LongParameterList")
+    fun uploadDeviceInfo(@Field("brand") brand: String?,
+                         @Field("cpu_arch") cpuArch: String?,
+                         @Field("region") region: String?,
+                         @Field("device_key") deviceKey: String?,
+                         @Field("model") model: String?,
+                         @Field("osc") osc: String?,
+                         @Field("osv") osv: String?,
+                         @Field("version") version: String?,
+                         @Field("birthday") birthday: String?,
+                         @Field("gender") gender: String?): Call<ApiResponse<Void>>
 }

@@ -10,6 +10,9 @@ import retrofit2.http.GET
 import retrofit2.http.Headers
 import retrofit2.http.POST
 import retrofit2.http.Path
+import com.lorvevia.ergedd.data.ProductsListBean
+import com.lorvevia.ergedd.data.PurchaseHistoryList
+import retrofit2.http.Query
 
 interface OrderService {
     /**
@@ -29,4 +32,27 @@ interface OrderService {
     @Headers("Domain-Name: v1", "Cache-Control:no-store")
     fun getOrderStatus(@Path("order_id") orderId: String) : Call<ApiResponse<OrderStatus>>
 
+    /**
+     * Same endpoint as createOrder, for callers that hold the goods id as a number.
+     */
+    @FormUrlEncoded
+    @Headers("Domain-Name: v1", "Cache-Control:no-store")
+    @POST("v1/orders")
+    fun createOrder(@Field("goods_id") goodsId: Int,
+                    @Field("pay_type") payType: String,
+                    @Field("album_id") albumId: String) : Call<ApiResponse<OrderInfoNewBean>>
+
+    /**
+     * The VIP goods on sale.
+     */
+    @GET("v1/goods")
+    @Headers("Domain-Name: v1", "Cache-Control:no-store")
+    fun getProducts() : Call<ApiResponse<List<ProductsListBean>>>
+
+    /**
+     * The user's paid orders, one page (pages start at 1).
+     */
+    @GET("v1/orders")
+    @Headers("Domain-Name: v1", "Cache-Control:no-store")
+    fun getPurchaseHistory(@Query("page") page: Int) : Call<ApiResponse<PurchaseHistoryList>>
 }

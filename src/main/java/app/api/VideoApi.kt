@@ -12,6 +12,9 @@ import retrofit2.http.Headers
 import retrofit2.http.POST
 import retrofit2.http.Path
 import retrofit2.http.Query
+import com.lorvevia.ergedd.data.Album
+import com.lorvevia.ergedd.data.BannerVideoModel
+import com.lorvevia.ergedd.data.DiscoverWorldListBean
 
 interface VideoApi {
 
@@ -61,4 +64,59 @@ interface VideoApi {
         @Field("album_id") albumId: String,
         @Field("reason") reason: String,
     ): Call<ApiResponse<Void>>
+
+    @Headers("Domain-Name: new")
+    @GET("v1/search")
+    fun searchAlbums(
+        @Query("limit") limit: Int?,
+        @Query("page") page: Int?,
+        @Query("keyword") keyWord: String?
+    ): Call<ApiResponse<SearchData>>
+
+    @Headers("Domain-Name: new")
+    @GET("v1/search_tips")
+    fun searchSuggestions(
+        @Query("keyword") keyword: String?,
+        @Query("limit") limit: Int?
+    ): Call<ApiResponse<List<String>>>
+
+    @FormUrlEncoded
+    @Headers("Domain-Name: v1", "Content-Type: application/x-www-form-urlencoded")
+    @POST("v1/videos/question/report")
+    fun reportVideo(
+        @Field("video_id") videoId: String,
+        @Field("album_id") albumId: String,
+        @Field("reason") reason: String,
+    ): Call<ApiResponse<Void>>
+
+    @FormUrlEncoded
+    @Headers("Domain-Name: v1", "Content-Type: application/x-www-form-urlencoded")
+    @POST("v3/srt_reports")
+    fun submitSubtitle(
+        @Field("number") number: Int,
+        @Field("time") time: String,
+        @Field("content") content: String,
+        @Field("srt_id") srtId: Int,
+        @Field("fix_content") fixContent: String
+    ): Call<ApiResponse<Void?>>
+
+    // Older screens (reached as Api.searchApi(), videoApi(), aiVideoApi(), discoverApi()).
+
+    @Headers("Domain-Name: v1")
+    @GET("v1/search/albums")
+    fun searchAlbums(@Query("keyword") keyword: String, @Query("offset") offset: Int,
+                     @Query("limit") limit: Int, @Query("token") token: String?): Call<ApiResponse<Array<Album>>>
+
+    @Headers("Domain-Name: v1")
+    @GET("v1/albums")
+    fun getAlbums(@Query("type") type: String, @Query("offset") offset: Int,
+                  @Query("limit") limit: Int): Call<ApiResponse<Array<Album>>>
+
+    @Headers("Domain-Name: v1")
+    @GET("v1/ai_videos/banner")
+    fun getBannerVideos(@Query("limit") limit: Int): Call<ApiResponse<List<BannerVideoModel>>>
+
+    @Headers("Domain-Name: v1")
+    @GET("v1/discover_world")
+    fun getDiscoverWorldList(@Query("page") page: Int): Call<ApiResponse<DiscoverWorldListBean>>
 }

@@ -25,4 +25,22 @@ public class AppConstants {
     public static String defaultTabId = "0";
 
     public static boolean flagEnabled = false;
+
+    /**
+     * The deep link that opened the app (SchemeFilterActivity) and its query values: the source
+     * app or store, the back button's label and the URL that leads back to the source.
+     */
+    public static String deepLinkUri = "";
+    public static String deepLinkSource = "";
+    public static String deepLinkButtonName = "";
+    public static String deepLinkBackUrl = "";
+
+    public static String followUpBannerUrl = "";
+
+    public static String FEEDBACK_URL = "http://h5.help-host.example/?page_id=feedback";
+
+    /**
+     * Stored as the rating time once the user has rated, so the rating prompt never comes back.
+     */
+    public static final long RATING_DONE_TIME = Long.MAX_VALUE;
 }

@@ -7,7 +7,9 @@ import android.text.format.DateUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lorvevia.ergedd.data.OwnAlbumBean;
+import com.lorvevia.ergedd.data.PlayReportAudio;
 
+import app.notify.UserTokenStore;
 import app.util.JsonUtils;
 
 import java.lang.reflect.Type;
@@ -423,5 +425,186 @@ public class AppPrefs {
 
     public void markFirstEnterAppDone() {
         this.userPrefs.edit().putBoolean("key_first_enter_app", false).apply();
+    }
+
+    public String getString(String key) {
+        return this.userPrefs.getString(key, "");
+    }
+
+    public void putString(String key, String value) {
+        this.userPrefs.edit().putString(key, value).apply();
+    }
+
+    /**
+     * A JSON list stored under the key; an empty list when nothing (or nothing readable) is there.
+     */
+    public <T> List<T> getList(String key, Class<T> clazz) {
+        List<T> list = new ArrayList<>();
+        String json = this.userPrefs.getString(key, "");
+        if (json == null || json.isEmpty()) {
+            return list;
+        }
+        try {
+            Type type = TypeToken.getParameterized(List.class, clazz).getType();
+            List<T> stored = new Gson().fromJson(json, type);
+            if (stored != null) {
+                list.addAll(stored);
+            }
+        } catch (Exception ignored) {
+        }
+        return list;
+    }
+
+    public String getToken() {
+        return UserTokenStore.getToken();
+    }
+
+    /**
+     * How the user last signed in ("微信", "QQ", ...); "" before any such sign-in.
+     */
+    public String getLoginType() {
+        return this.userPrefs.getString("LOGIN_TYPE", "");
+    }
+
+    public void setLoginType(String loginType) {
+        this.userPrefs.edit().putString("LOGIN_TYPE", loginType).apply();
+    }
+
+    public boolean isRated() {
+        return this.userPrefs.getBoolean("RATING_FINISHED", false);
+    }
+
+    public void setRated(boolean rated) {
+        this.userPrefs.edit().putBoolean("RATING_FINISHED", rated).apply();
+    }
+
+    public long getRatingTime() {
+        return this.userPrefs.getLong("RATING_TIME", 0L);
+    }
+
+    public void setRatingTime(long time) {
+        this.userPrefs.edit().putLong("RATING_TIME", time).apply();
+    }
+
+    public void recordShareSuccess() {
+        this.userPrefs.edit().putLong("SHARE_SUCCESS_COUNT", this.userPrefs.getLong("SHARE_SUCCESS_COUNT", 0L) + 1L).apply();
+    }
+
+    public int getAudioPlayMode() {
+        return this.userPrefs.getInt("AUDIO_PLAY_MODE", 0);
+    }
+
+    public void setAudioPlayMode(int playMode) {
+        this.userPrefs.edit().putInt("AUDIO_PLAY_MODE", playMode).apply();
+    }
+
+    /**
+     * Audio sleep timer: 21 = unlimited, 22 = by song count, 23 = by time.
+     */
+    public int getTimerType() {
+        return this.userPrefs.getInt("AUDIO_TIMER_TYPE", 21);
+    }
+
+    public void setTimerType(int timerType) {
+        this.userPrefs.edit().putInt("AUDIO_TIMER_TYPE", timerType).apply();
+    }
+
+    public long getSongLimit() {
+        return this.userPrefs.getLong("AUDIO_SONG_LIMIT", 0L);
+    }
+
+    public void setSongLimit(long songLimit) {
+        this.userPrefs.edit().putLong("AUDIO_SONG_LIMIT", songLimit).apply();
+    }
+
+    /**
+     * The timer's time limit in milliseconds.
+     */
+    public long getTimerDuration() {
+        return this.userPrefs.getLong("AUDIO_TIMER_DURATION", 0L);
+    }
+
+    public void setTimerDuration(long duration) {
+        this.userPrefs.edit().putLong("AUDIO_TIMER_DURATION", duration).apply();
+    }
+
+    public long getAudioPlayCount() {
+        return this.userPrefs.getLong("AUDIO_PLAY_COUNT", 0L);
+    }
+
+    public void setAudioPlayCount(long count) {
+        this.userPrefs.edit().putLong("AUDIO_PLAY_COUNT", count).apply();
+    }
+
+    /**
+     * Finished audio plays waiting to be reported, oldest first.
+     */
+    public List<PlayReportAudio> getAudioPlayReports() {
+        return getList("AUDIO_PLAY_REPORTS", PlayReportAudio.class);
+    }
+
+    public void addAudioPlayReport(PlayReportAudio report) {
+        if (report == null) {
+            return;
+        }
+        List<PlayReportAudio> reports = getAudioPlayReports();
+        reports.add(report);
+        this.userPrefs.edit().putString("AUDIO_PLAY_REPORTS", new Gson().toJson(reports)).apply();
+    }
+
+    /**
+     * The locally kept tracking events (LocalTrackUtil), read as the given type.
+     */
+    public <T> ArrayList<T> getTrackEvents(Class<T> type) {
+        return new ArrayList<>(getList("LOCAL_TRACK_EVENTS", type));
+    }
+
+    public void addTrackEvent(Object event) {
+        List<Object> events = new ArrayList<>();
+        String json = this.userPrefs.getString("LOCAL_TRACK_EVENTS", "");
+        try {
+            if (json != null && !json.isEmpty()) {
+                List<Object> stored = new Gson().fromJson(json, new TypeToken<List<Object>>() {
+                }.getType());
+                if (stored != null) {
+                    events.addAll(stored);
+                }
+            }
+        } catch (Exception ignored) {
+        }
+        events.add(event);
+        this.userPrefs.edit().putString("LOCAL_TRACK_EVENTS", new Gson().toJson(events)).apply();
+    }
+
+    public void clearTrackEvents() {
+        this.userPrefs.edit().remove("LOCAL_TRACK_EVENTS").apply();
+    }
+
+    public boolean isFirstPermissionRequest() {
+        return this.userPrefs.getBoolean("FIRST_PERMISSION_REQUEST", true);
+    }
+
+    public void setFirstRequestDone(boolean done) {
+        this.userPrefs.edit().putBoolean("FIRST_PERMISSION_REQUEST", !done).apply();
+    }
+
+    public boolean isPermissionRequested(String permission) {
+        return this.userPrefs.getBoolean("PERMISSION_REQUESTED_" + permission, false);
+    }
+
+    public void setPermissionRequested(String permission, boolean requested) {
+        this.userPrefs.edit().putBoolean("PERMISSION_REQUESTED_" + permission, requested).apply();
+    }
+
+    public boolean isAutoPlay() {
+        return this.userPrefs.getBoolean("AUTO_PLAY", false);
+    }
+
+    public String getLastCategory() {
+        return this.userPrefs.getString("LAST_CATEGORY", "");
+    }
+
+    public void setLastCategory(String category) {
+        this.userPrefs.edit().putString("LAST_CATEGORY", category).apply();
     }
 }

@@ -10,7 +10,7 @@ import android.widget.Button;
 
 import com.lorvevia.ergedd.R;
 
-import tracking.ViewClickTracker;
+import app.tracking.ViewClickTracker;
 
 /**
  * 退出投屏dialog
@@ -42,7 +42,7 @@ public class ExitDlnaDialog extends Dialog implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        ViewClickTracker.trackViewClick(view);
+        ViewClickTracker.onClick(view);
         switch (view.getId()) {
             case R.id.button_ok:
                 // Dismissed before the callback runs, so the callback sees the dialog already

@@ -16,7 +16,7 @@ import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.view.CommonTextView;
 
 import app.util.AppUtils2;
-import tracking.ViewClickTracker;
+import app.tracking.ViewClickTracker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -130,7 +130,7 @@ public class ListDialog extends ProgressDialog {
                 t.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ViewClickTracker.trackViewClick(v);
+                        ViewClickTracker.onClick(v);
                         if (listener != null) {
                             String value = values.get(position);
                             listener.onItemClick(position, value);

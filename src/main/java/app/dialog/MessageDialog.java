@@ -13,7 +13,7 @@ import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.view.CommonButton;
 import com.lorvevia.ergedd.view.CommonTextView;
 
-import tracking.ViewClickTracker;
+import app.tracking.ViewClickTracker;
 import app.util.DensityUtils;
 
 import java.util.HashMap;
@@ -134,7 +134,7 @@ public class MessageDialog extends ProgressDialog {
             cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ViewClickTracker.trackViewClick(v);
+                    ViewClickTracker.onClick(v);
                     // Dismissed before the listener runs, so the listener may open another dialog.
                     MessageDialog.this.dismiss();
 
@@ -146,7 +146,7 @@ public class MessageDialog extends ProgressDialog {
             okButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ViewClickTracker.trackViewClick(v);
+                    ViewClickTracker.onClick(v);
                     MessageDialog.this.dismiss();
 
                     if (okListener != null) {

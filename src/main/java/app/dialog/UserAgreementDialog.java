@@ -20,7 +20,7 @@ import app.config.AppConstants;
 import app.util.DensityUtils;
 import app.util.DeviceInfo;
 import app.util.PrivacySpanUtils;
-import tracking.ViewClickTracker;
+import app.tracking.ViewClickTracker;
 
 /**
  * 用户协议和隐私协议弹框
@@ -57,8 +57,8 @@ public class UserAgreementDialog implements View.OnClickListener {
         // Screen width minus 90dp, e.g. 1080px at density 3 gives 1080 - 270 = 810px.
         dialogWidth = DensityUtils.getScreenWidth() - DensityUtils.dp2px(90.0F);
         String appName = DeviceInfo.getAppName(ctx);
-        String userAgreement = AppContextHolder.getApplicationService().getString(R.string.user_agreement);
-        String privacyProtocol = AppContextHolder.getApplicationService().getString(R.string.privacy_agreement);
+        String userAgreement = AppContextHolder.getApplication().getString(R.string.user_agreement);
+        String privacyProtocol = AppContextHolder.getApplication().getString(R.string.privacy_agreement);
         String format = ctx.getString(R.string.user_agreement_des, appName, userAgreement,
                 privacyProtocol);
 
@@ -121,7 +121,7 @@ public class UserAgreementDialog implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ViewClickTracker.trackViewClick(v);
+        ViewClickTracker.onClick(v);
         switch (v.getId()) {
             // Disagree leaves the dialog open; the listener decides what happens next.
             case R.id.tv_left_btn:

@@ -29,8 +29,8 @@ import app.core.AppContextHolder;
 import app.util.ChannelUtils;
 import app.util.DeviceInfo;
 import app.util.Logger;
-import e.d.a.a.r;
-import e.e.a.q.i.g_2;
+import com.blankj.utilcode.util.SizeUtils;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 /**
  * Singleton that builds and posts the playback notification. It always uses id 12 for notify,
@@ -260,14 +260,14 @@ public class MediaNotifier {
                 Logger.logVerbose("cover:", "刷新封面" + lastCoverUrl);
                 // Loading is asynchronous. The callback runs after this method returns, sets the
                 // bitmap on this layout and reposts the notification with id 12.
-                e.e.a.d_2.u(context)
-                        .k()
-                        .x0(lastCoverUrl)
-                        .j()
-                        .k(DecodeFormat.PREFER_ARGB_8888)
-                        .r0(new g_2<Bitmap>(r.a(90.0F), r.a(90.0F)) {
+                com.bumptech.glide.Glide.with(context)
+                        .asBitmap()
+                        .load(lastCoverUrl)
+                        .fitCenter()
+                        .format(DecodeFormat.PREFER_ARGB_8888)
+                        .into(new SimpleTarget<Bitmap>(SizeUtils.dp2px(90.0F), SizeUtils.dp2px(90.0F)) {
                             @Override
-                            public void b(@NonNull Bitmap resource, @Nullable e.e.a.q.j.b_2<? super Bitmap> transition) {
+                            public void onResourceReady(@NonNull Bitmap resource, @Nullable com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                                 // Cleared only on success, so a failed load is retried on the next
                                 // update.
                                 needRefreshCover = false;

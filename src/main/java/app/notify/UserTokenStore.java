@@ -1,9 +1,9 @@
 package app.notify;
 
+import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import app.util.ApiClientHolder;
-import e.w.a.a.a.c_2;
 
 /**
  * Keeps the user token in memory once it has been written.
@@ -17,7 +17,7 @@ public class UserTokenStore {
     public static String getToken() {
         if (cachedToken != null) return cachedToken;
         return ApiClientHolder.getClient()
-                .o("user_token_key", "");
+                .getString("user_token_key", "");
     }
 
     public static void setToken(String token) {
@@ -27,9 +27,9 @@ public class UserTokenStore {
             if (TextUtils.isEmpty(token)) {
                 token = "";
             }
-            c_2 editor = ApiClientHolder.getClient().k();
-            editor.e("user_token_key", token);
-            editor.a();
+            SharedPreferences.Editor editor = ApiClientHolder.getClient().edit();
+            editor.putString("user_token_key", token);
+            editor.apply();
             cachedToken = token;
         }
     }

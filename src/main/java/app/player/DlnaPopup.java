@@ -25,7 +25,7 @@ import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.dlna.ExpandKt;
 import com.lorvevia.ergedd.ui.phone.activity.DlnaHelpActivity;
 
-import e.g.a.b0.a;
+import com.bytedance.applog.tracker.Tracker;
 import app.util.DensityUtils;
 
 import java.util.ArrayList;
@@ -219,7 +219,7 @@ public class DlnaPopup implements View.OnClickListener, AdapterView.OnItemClickL
 
     @Override
     public void onClick(View v) {
-        a.i(v);
+        Tracker.onClick(v);
 
         if (v == closeButton) {
             if (popCloseListener != null) {
@@ -233,7 +233,7 @@ public class DlnaPopup implements View.OnClickListener, AdapterView.OnItemClickL
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        a.m(parent, view, position, id);
+        Tracker.onItemClick(parent, view, position, id);
 
         // Through the footer wrapper, tapping the footer yields null here instead of indexing past
         // devices.

@@ -2,12 +2,12 @@ package app.player;
 
 import com.lorvevia.ergedd.ui.phone.player.VideoPlayerActivityV5;
 
-import g.j.b.a;
+import kotlin.jvm.functions.Function0;
 
 /**
- * Each invoke runs performAction on the captured activity and returns that same activity.
+ * Supplies the DLNA helper's context: each invoke returns the captured activity.
  */
-public final class PlayerActivityAction implements a {
+public final class PlayerActivityAction implements Function0 {
     public final VideoPlayerActivityV5 activity;
 
     public PlayerActivityAction(VideoPlayerActivityV5 videoPlayerActivityV5) {
@@ -16,8 +16,6 @@ public final class PlayerActivityAction implements a {
 
     @Override
     public final Object invoke() {
-        VideoPlayerActivityV5 videoPlayerActivityV5 = this.activity;
-        videoPlayerActivityV5.performAction();
-        return videoPlayerActivityV5;
+        return this.activity;
     }
 }

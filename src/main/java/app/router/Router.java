@@ -1,5 +1,6 @@
 package app.router;
 
+import android.app.Application;
 import android.net.Uri;
 
 import com.alibaba.android.arouter.facade.Postcard;
@@ -22,6 +23,13 @@ public class Router {
     }
 
     public Router() {
+    }
+
+    /**
+     * Starts ARouter for the whole app; call once from Application.onCreate.
+     */
+    public static void init(Application application) {
+        ARouter.init(application);
     }
 
     public Postcard buildPostcardByPath(String path) {

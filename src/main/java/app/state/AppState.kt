@@ -10,6 +10,12 @@ import app.util.Logger
  */
 object AppState {
 
+    @JvmField
+    val instance: AppState = this
+
+    @JvmStatic
+    fun getInstance(): AppState = this
+
     private var lastView: String = "home"
 
     private var index: Int = 0//用于幻灯片 和 分类的列号
@@ -28,27 +34,27 @@ object AppState {
 
 
 
-    fun setLastView(value: String) {
+    @JvmStatic fun setLastView(value: String) {
         Logger.logInfo("testaaa", "set lastView " + value)
         lastView = value
     }
 
-    fun setCatalogTail(catalogTail: String) {
+    @JvmStatic fun setCatalogTail(catalogTail: String) {
         this.catalogTail = catalogTail
     }
 
-    fun setExtraTag(extraTag: String) {
+    @JvmStatic fun setExtraTag(extraTag: String) {
         this.extraTag = extraTag
     }
 
-    fun getCatalogKey(): String {
+    @JvmStatic fun getCatalogKey(): String {
         return catalogKey
     }
 
     /**
      * A null or empty stored grade code becomes "no".
      */
-    fun getGradeCode(): String {
+    @JvmStatic fun getGradeCode(): String {
         var value = AppPrefs.getInstance(AppContextHolder.getApplication()).gradeCode
         if (TextUtils.isEmpty(value)) {
             value = "no"
@@ -56,7 +62,7 @@ object AppState {
         return value
     }
 
-    fun buildGradeKey(): String {
+    @JvmStatic fun buildGradeKey(): String {
         return getGradeCode() + "_" + truncateTitle(titleKey)
     }
 
@@ -66,7 +72,7 @@ object AppState {
      * index is 0 and "x_3" when index is 3. "bannerb" with subIndex 2 and suffix "s" gives
      * "bannerb_2.s". Any other view returns lastView itself.
      */
-    fun buildViewKey(): String {
+    @JvmStatic fun buildViewKey(): String {
 
         if (lastView == "banner" || lastView == "diamond") {
             return "${lastView}_${index}"
@@ -87,38 +93,38 @@ object AppState {
         return lastView
     }
 
-    fun getSortCode(): String {
+    @JvmStatic fun getSortCode(): String {
         return sortCode;
     }
 
-    fun getPageTag(): String {
+    @JvmStatic fun getPageTag(): String {
         return pageTag;
     }
 
-    fun getSubIndex(): Int {
+    @JvmStatic fun getSubIndex(): Int {
         return subIndex;
     }
 
     /**
      * A subIndex of 0 renders as an empty string, not "0".
      */
-    fun getIndexText(): String {
+    @JvmStatic fun getIndexText(): String {
         return if (subIndex == 0) "" else "${subIndex}"
     }
 
-    fun getIndex(): Int {
+    @JvmStatic fun getIndex(): Int {
         return index;
     }
 
-    fun getSeparatorChar(): Char {
+    @JvmStatic fun getSeparatorChar(): Char {
         return separatorChar
     }
 
-    fun getLastView(): String {
+    @JvmStatic fun getLastView(): String {
         return lastView;
     }
 
-    fun buildCatalogKey(): String {
+    @JvmStatic fun buildCatalogKey(): String {
         return formatCatalogKey(getIndexText(), sortCode)
     }
 
@@ -126,25 +132,25 @@ object AppState {
      * Only the "catalog" view uses the arguments. For example, index "" and sortCode "abc" give
      * "categoryv2__abc". Any other view returns lastView.
      */
-    fun formatCatalogKey(index: String?, sortCode: String?): String {
+    @JvmStatic fun formatCatalogKey(index: String?, sortCode: String?): String {
         if (lastView == "catalog") {
             return "categoryv2_${index}_${sortCode}"
         }
         return lastView;
     }
 
-    fun getCatalogTail(): String {
+    @JvmStatic fun getCatalogTail(): String {
         return (catalogTail)
     }
 
-    fun getExtraTag(): String {
+    @JvmStatic fun getExtraTag(): String {
         return (extraTag)
     }
 
     /**
      * Keeps at most the first 20 characters; null gives "".
      */
-    fun truncateTitle(title: String?): String {
+    @JvmStatic fun truncateTitle(title: String?): String {
         if (title == null) return ""
         return if (title.length >= 20) {
             title.substring(0, 20)
@@ -152,44 +158,63 @@ object AppState {
     }
 
 
-    fun resetIndex(value: Int) {
+    @JvmStatic fun resetIndex(value: Int) {
     }
 
-    fun setCatalogKey(catalogKey: String) {
+    /**
+     * Puts every tracking value back to its starting value, as when the app starts.
+     */
+    @JvmStatic fun reset() {
+        lastView = "home"
+        index = 0
+        sortCode = ""
+        catalogKey = ""
+        catalogTail = ""
+        subIndex = 0
+        separatorChar = 'a'
+        pageTag = ""
+        bannerSuffix = ""
+        titleKey = ""
+        searchPrefix = ""
+        searchSuffix = ""
+        extraTag = ""
+    }
+
+    @JvmStatic fun setCatalogKey(catalogKey: String) {
         this.catalogKey = catalogKey
     }
 
     //用于分类
-    fun setSortCode(sortCode: String) {
+    @JvmStatic fun setSortCode(sortCode: String) {
         this.sortCode = sortCode
     }
 
-    fun setSubIndex(subIndex: Int) {
+    @JvmStatic fun setSubIndex(subIndex: Int) {
         this.subIndex = subIndex
     }
 
     //用于幻灯片 和 分类的列号
-    fun setIndex(index: Int) {
+    @JvmStatic fun setIndex(index: Int) {
         this.index = index
     }
 
-    fun setSeparatorChar(separatorChar: Char) {
+    @JvmStatic fun setSeparatorChar(separatorChar: Char) {
         this.separatorChar = separatorChar
     }
 
-    fun setBannerSuffix(bannerSuffix: String) {
+    @JvmStatic fun setBannerSuffix(bannerSuffix: String) {
         this.bannerSuffix = bannerSuffix
     }
 
-    fun setSearchSuffix(searchSuffix: String) {
+    @JvmStatic fun setSearchSuffix(searchSuffix: String) {
         this.searchSuffix = searchSuffix
     }
 
-    fun setSearchPrefix(searchPrefix: String) {
+    @JvmStatic fun setSearchPrefix(searchPrefix: String) {
         this.searchPrefix = searchPrefix
     }
 
-    fun setTitleKey(titleKey: String) {
+    @JvmStatic fun setTitleKey(titleKey: String) {
         this.titleKey = titleKey
     }
 }

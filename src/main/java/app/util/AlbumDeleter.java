@@ -11,8 +11,8 @@ import de.greenrobot.event.EventBus;
 
 import app.event.EmptyModelB;
 
-import common.util.FileDeleter;
-import common.util.ListUtils;
+
+import app.color.util.CollectionUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -42,7 +42,7 @@ public class AlbumDeleter {
                     // entirely, so its album row is not deleted.
                     for (Album album : albums) {
                         List<Video> videos = album.getVideos();
-                        if (ListUtils.isEmpty(videos)) {
+                        if (CollectionUtils.isEmpty(videos)) {
                             continue;
                         }
                         for (Video video : videos) {
@@ -59,7 +59,7 @@ public class AlbumDeleter {
                                     LocalDatabaseHelper.getHelper().getSubTitleDAO().queryBuilder()
                                             .where().eq("videoId", video.getId()).query();
                             for (Subtitle subtitle : subtitles) {
-                                FileDeleter.delete(subtitle.getLocalPath());
+                                AlbumDeleter.deleteLocalFile(subtitle.getLocalPath());
                             }
                             LocalDatabaseHelper.getHelper().getSubTitleDAO().delete(subtitles);
                         }

@@ -20,7 +20,7 @@ object AppConfigCache {
         get() {
             if (cachedConfigItems == null) {
                 try {
-                    cachedConfigItems = GsonUtil.fromJson<ArrayList<AppConfigItem>>(
+                    cachedConfigItems = JsonUtils.fromJson<ArrayList<AppConfigItem>>(
                         AppPrefs.getInstance(AppContextHolder.getApplication()).appConfigs,
                         object : TypeToken<java.util.ArrayList<AppConfigItem>>() {}.type
                     )
@@ -84,7 +84,7 @@ object AppConfigCache {
         if (configs == null) {
             AppPrefs.getInstance(AppContextHolder.getApplication()).setAppConfigs("")
         }
-        AppPrefs.getInstance(AppContextHolder.getApplication()).setAppConfigs(GsonUtil.toJson(configs))
+        AppPrefs.getInstance(AppContextHolder.getApplication()).setAppConfigs(JsonUtils.toJson2(configs))
         cachedConfigItems = configs
     }
 

@@ -185,23 +185,23 @@ public class AppUtils2 {
     }
 
     public static void initAnalytics(Activity context) {
-        e.g.a.q config = new e.g.a.q("YOUR_APP_ID", "ergedd");
-        config.H0(0);
-        config.E0(new e.g.a.a0.a(AppContextHolder.getApplication(), config));
-        config.y0(true);
-        config.A0(true);
-        config.b(true);
-        config.B0(false);
+        com.bytedance.applog.InitConfig config = new com.bytedance.applog.InitConfig("YOUR_APP_ID", "ergedd");
+        config.setUriConfig(0);
+        config.setPicker(new com.bytedance.applog.picker.Picker(AppContextHolder.getApplication(), config));
+        config.setAbEnable(true);
+        config.setAutoTrackEnabled(true);
+        config.setH5CollectEnable(true);
+        config.setLogEnable(false);
         // Every SDK log message is forwarded to Logger.logDebug.
-        config.C0(new e.g.a.i_2() {
+        config.setLogger(new com.bytedance.applog.ILogger() {
             @Override
             public void log(@NonNull String msg, @Nullable Throwable throwable) {
                 Logger.logDebug("AppLog------->: ", msg + "");
             }
         });
-        e.g.a.a.k(true);
-        config.z0(true);
-        e.g.a.a.g(AppContextHolder.getApplication(), config, context);
+        com.bytedance.applog.AppLog.setEncryptAndCompress(true);
+        config.setAutoStart(true);
+        com.bytedance.applog.AppLog.init(AppContextHolder.getApplication(), config, context);
     }
 
     public static void initGySdk() {
@@ -317,7 +317,7 @@ public class AppUtils2 {
 
     public static void startVipPayment(Context context, String url, String order, String price, String out_trade_no) {
         // Order info is stored before the page is launched.
-        VipWebActivity.setOrderInfo(order, price, out_trade_no);
+        VipWebActivity.setTrackParams(order, price, out_trade_no);
         VipWebActivity.launch(context, "http://pay.company.example/", "", url, "payment");
     }
 
@@ -679,44 +679,44 @@ public class AppUtils2 {
 
     public static void showBackFloatingView(Context context) {
         // A backUrl that still contains one of these tokens shows no floating view.
-        if (!TextUtils.isEmpty(AppConstants.backUrl) &&
-                (AppConstants.backUrl.contains("__BACK_URL__") || AppConstants.backUrl.contains("__BACKURL__") || AppConstants.backUrl.contains("__KSBACKURL__"))) {
+        if (!TextUtils.isEmpty(AppConstants.deepLinkBackUrl) &&
+                (AppConstants.deepLinkBackUrl.contains("__BACK_URL__") || AppConstants.deepLinkBackUrl.contains("__BACKURL__") || AppConstants.deepLinkBackUrl.contains("__KSBACKURL__"))) {
             return;
         }
-        if (TextUtils.isEmpty(AppConstants.backUrl)) {
+        if (TextUtils.isEmpty(AppConstants.deepLinkBackUrl)) {
             return;
         }
         String title = "";
         boolean isVerticalReverse = false;
         // The first platform branch needs backName or shows nothing. The other two fall back to
         // fixed titles. An unmatched platform still shows the view, with an empty title.
-        if (!TextUtils.isEmpty(AppConstants.backPlatform) && AppConstants.backPlatform.contains("oppo")) {
-            if (TextUtils.isEmpty(AppConstants.backName)) {
+        if (!TextUtils.isEmpty(AppConstants.deepLinkSource) && AppConstants.deepLinkSource.contains("oppo")) {
+            if (TextUtils.isEmpty(AppConstants.deepLinkButtonName)) {
                 return;
             }
             try {
-                title = "< " + URLDecoder.decode(AppConstants.backName, "UTF-8");
+                title = "< " + URLDecoder.decode(AppConstants.deepLinkButtonName, "UTF-8");
             } catch (Exception e) {
                 e.printStackTrace();
             }
             isVerticalReverse = false;
-        } else if (!TextUtils.isEmpty(AppConstants.backPlatform) && AppConstants.backPlatform.contains("vivo")) {
-            if (TextUtils.isEmpty(AppConstants.backName)) {
+        } else if (!TextUtils.isEmpty(AppConstants.deepLinkSource) && AppConstants.deepLinkSource.contains("vivo")) {
+            if (TextUtils.isEmpty(AppConstants.deepLinkButtonName)) {
                 title = "< 返回 vivo";
             } else {
                 try {
-                    title = "< " + URLDecoder.decode(AppConstants.backName, "UTF-8");
+                    title = "< " + URLDecoder.decode(AppConstants.deepLinkButtonName, "UTF-8");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
             isVerticalReverse = true;
-        } else if (!TextUtils.isEmpty(AppConstants.backPlatform) && AppConstants.backPlatform.contains("kuaishou")) {
-            if (TextUtils.isEmpty(AppConstants.backName)) {
+        } else if (!TextUtils.isEmpty(AppConstants.deepLinkSource) && AppConstants.deepLinkSource.contains("kuaishou")) {
+            if (TextUtils.isEmpty(AppConstants.deepLinkButtonName)) {
                 title = "返回快手";
             } else {
                 try {
-                    title = URLDecoder.decode(AppConstants.backName, "UTF-8");
+                    title = URLDecoder.decode(AppConstants.deepLinkButtonName, "UTF-8");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -724,7 +724,7 @@ public class AppUtils2 {
             isVerticalReverse = false;
         }
         // The click listener is attached after the view is shown.
-        ActivityMonitor.getInstance().showBackView(title, isVerticalReverse, AppConstants.backPlatform);
+        ActivityMonitor.getInstance().showBackView(title, isVerticalReverse, AppConstants.deepLinkSource);
         ActivityMonitor.getInstance().setFloatingViewListener(new FloatingViewListener() {
             @Override
             public void onClick(FloatingMagnetView floatingMagnetView) {
@@ -736,11 +736,11 @@ public class AppUtils2 {
     public static void openBackUrl(Context context) {
         try {
             // backUrl is decoded again here. An unmatched or empty platform opens nothing.
-            String urlStr = URLDecoder.decode(AppConstants.backUrl, "UTF-8");
-            if (!TextUtils.isEmpty(AppConstants.backPlatform)) {
-                if (AppConstants.backPlatform.contains("vivo")) {
+            String urlStr = URLDecoder.decode(AppConstants.deepLinkBackUrl, "UTF-8");
+            if (!TextUtils.isEmpty(AppConstants.deepLinkSource)) {
+                if (AppConstants.deepLinkSource.contains("vivo")) {
                     AppUtils2.openIntentUri(context, urlStr);
-                } else if (AppConstants.backPlatform.contains("oppo") || AppConstants.backPlatform.contains("kuaishou")) {
+                } else if (AppConstants.deepLinkSource.contains("oppo") || AppConstants.deepLinkSource.contains("kuaishou")) {
                     AppUtils2.openUrlInBrowser(context, urlStr);
                 }
             }
@@ -801,5 +801,29 @@ public class AppUtils2 {
             }
         }
         return hex.toString();
+    }
+
+    /**
+     * True when any network, Wi-Fi or mobile, is connected.
+     */
+    public static boolean isNetworkConnected(Context context) {
+        return !isNoNetwork(context);
+    }
+
+    /**
+     * "wifi", "mobile" or "none", for tracking labels.
+     */
+    public static String getNetworkType() {
+        Context context = AppContextHolder.getApplication();
+        if (isWifiConnected(context)) {
+            return "wifi";
+        }
+        return isMobileConnected(context) ? "mobile" : "none";
+    }
+
+    public static void removeFromParent(View view) {
+        if (view != null && view.getParent() instanceof android.view.ViewGroup) {
+            ((android.view.ViewGroup) view.getParent()).removeView(view);
+        }
     }
 }

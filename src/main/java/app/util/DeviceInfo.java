@@ -141,6 +141,11 @@ public class DeviceInfo {
         return windowManager.getDefaultDisplay().getWidth();
     }
 
+    public static int getScreenHeight(Context context) {
+        WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        return windowManager.getDefaultDisplay().getHeight();
+    }
+
     public static String getAppVersion() {
         // "3.23.0.release" becomes "3.23.0".
         String versionName = "3.23.0.release";

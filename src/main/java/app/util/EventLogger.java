@@ -2,7 +2,7 @@ package app.util;
 
 import android.text.TextUtils;
 
-import e.g.a.a;
+import com.bytedance.applog.AppLog;
 
 import org.json.JSONObject;
 
@@ -17,9 +17,9 @@ public class EventLogger {
         }
 
         if (params == null) {
-            a.onEventV3(eventName);
+            AppLog.onEventV3(eventName);
         } else {
-            a.i(eventName, params);
+            AppLog.onEventV3(eventName, params);
         }
     }
 

@@ -40,15 +40,15 @@ public class ImageLoader {
 
         try {
             RequestBuilder glideRequest;
-            // Only urls ending in ".gif" or ".GIF" take l(). A mixed case ending such as ".Gif"
-            // takes k().
+            // Only urls ending in ".gif" or ".GIF" take asGif(). A mixed case ending such as ".Gif"
+            // takes asBitmap().
             if (url.endsWith(".gif") || url.endsWith(".GIF")) {
-                glideRequest = Glide.with(imageView.getContext()).l();
+                glideRequest = Glide.with(imageView.getContext()).asGif();
             } else {
-                glideRequest = Glide.with(imageView.getContext()).k();
+                glideRequest = Glide.with(imageView.getContext()).asBitmap();
             }
 
-            glideRequest.diskCacheStrategy(DiskCacheStrategy.b);
+            glideRequest.diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
             glideRequest.load(url);
 
             BaseRequestOptions requestOptions;
@@ -56,10 +56,10 @@ public class ImageLoader {
             // and nothing is loaded.
             switch (scaleType) {
                 case CENTER_CROP:
-                    requestOptions = glideRequest.c();
+                    requestOptions = glideRequest.centerCrop();
                     break;
                 case CENTER_INSIDE:
-                    requestOptions = glideRequest.d();
+                    requestOptions = glideRequest.centerInside();
                     break;
                 // FIT_XY adds no scale option. Any type not listed falls back to the CENTER_CROP
                 // branch.
@@ -67,7 +67,7 @@ public class ImageLoader {
                     requestOptions = glideRequest;
                     break;
                 default:
-                    requestOptions = glideRequest.c();
+                    requestOptions = glideRequest.centerCrop();
                     break;
             }
 
@@ -79,18 +79,18 @@ public class ImageLoader {
             // placeholder is set.
             if (useDefaultImage && defaultImageResId <= 0) {
                 if (width == height && width != 0) {
-                    requestOptions = requestOptions.U(R.drawable.default_audeo_image_square);
+                    requestOptions = requestOptions.placeholder(R.drawable.default_audeo_image_square);
                 } else {
-                    requestOptions = requestOptions.U(R.drawable.default_video_image);
+                    requestOptions = requestOptions.placeholder(R.drawable.default_video_image);
                 }
             } else if (useDefaultImage && defaultImageResId > 0) {
-                requestOptions = requestOptions.U(defaultImageResId);
+                requestOptions = requestOptions.placeholder(defaultImageResId);
             }
 
             // Rounding and border apply only when radius > 0. The -1 passed by the helpers
             // disables them.
             if (radius > 0) {
-                requestOptions.e0(new RoundedCornersBorderTransformation(imageView.getContext(), borderSize, borderColor, radius, scaleType));
+                requestOptions.transform(new RoundedCornersBorderTransformation(imageView.getContext(), borderSize, borderColor, radius, scaleType));
             }
 
             glideRequest.apply(requestOptions).into(imageView);
@@ -116,6 +116,24 @@ public class ImageLoader {
         loadImageWithOptions(url, 0, 0, "", "", imageView, ImageView.ScaleType.CENTER_CROP, hasPlaceholder, placeholderID, 0, -1, -1);
     }
 
+
+    public static void loadImage(String url, ImageView imageView, boolean hasPlaceholder) {
+        loadImageWithPlaceholder(url, imageView, hasPlaceholder, -1);
+    }
+
+    /**
+     * Requests the image at the given size; the size also picks the default placeholder.
+     */
+    public static void loadImageWithSize(String url, int width, int height, ImageView imageView) {
+        loadImage(url, width, height, "", "", imageView, ImageView.ScaleType.CENTER_CROP);
+    }
+
+    /**
+     * Corners rounded by radius pixels, with the video default placeholder.
+     */
+    public static void loadRoundedImage(String url, ImageView imageView, int radius) {
+        loadImageWithOptions(url, 0, 0, "", "", imageView, ImageView.ScaleType.CENTER_CROP, true, -1, 0, -1, radius);
+    }
 
     /**
      * A null context counts as destroyed. Contexts that are not an Activity are never treated as
@@ -156,25 +174,25 @@ public class ImageLoader {
         }
 
         try {
-            // Always uses k(), whatever resource is given.
-            RequestBuilder<Bitmap> glideRequest = Glide.with(imageView.getContext()).k();
+            // Always uses asBitmap(), whatever resource is given.
+            RequestBuilder<Bitmap> glideRequest = Glide.with(imageView.getContext()).asBitmap();
 
             glideRequest.load(resource);
 
             BaseRequestOptions requestOptions;
             switch (scaleType) {
                 case CENTER_CROP:
-                    requestOptions = glideRequest.c();
+                    requestOptions = glideRequest.centerCrop();
                     break;
                 case CENTER_INSIDE:
-                    // Here CENTER_INSIDE takes j(), not the d() used in loadImageWithOptions.
-                    requestOptions = glideRequest.j();
+                    // Here CENTER_INSIDE takes fitCenter(), not the centerInside() used in loadImageWithOptions.
+                    requestOptions = glideRequest.fitCenter();
                     break;
                 case FIT_XY:
                     requestOptions = glideRequest;
                     break;
                 default:
-                    requestOptions = glideRequest.c();
+                    requestOptions = glideRequest.centerCrop();
                     break;
             }
 
@@ -182,13 +200,13 @@ public class ImageLoader {
 
             // With no custom id, the square default is used regardless of size.
             if (useDefaultImage && defaultImageResId <= 0) {
-                requestOptions = requestOptions.U(R.drawable.default_audeo_image_square);
+                requestOptions = requestOptions.placeholder(R.drawable.default_audeo_image_square);
             } else if (useDefaultImage) {
-                requestOptions = requestOptions.U(defaultImageResId);
+                requestOptions = requestOptions.placeholder(defaultImageResId);
             }
 
             if (radius > 0) {
-                requestOptions.e0(new RoundedCornersBorderTransformation(imageView.getContext(), borderSize, borderColor, radius, scaleType));
+                requestOptions.transform(new RoundedCornersBorderTransformation(imageView.getContext(), borderSize, borderColor, radius, scaleType));
             }
 
             glideRequest.apply(requestOptions).into(imageView);

@@ -9,6 +9,7 @@ import com.google.gson.GsonBuilder;
 import com.lorvevia.ergedd.util.Ignore;
 
 import java.lang.annotation.Annotation;
+import java.lang.reflect.Type;
 
 public class JsonUtils {
     /**
@@ -73,6 +74,21 @@ public class JsonUtils {
 
         try {
             return JsonUtils.getInstance().getGson().fromJson(json, clazz);
+        } catch (Throwable e) {
+            return null;
+        }
+    }
+
+    /**
+     * For generic types (a TypeToken's type); same null cases as fromJson2.
+     */
+    public static <T> T fromJson(String json, Type type) {
+        if (TextUtils.isEmpty(json)) {
+            return null;
+        }
+
+        try {
+            return JsonUtils.getInstance().getGson().fromJson(json, type);
         } catch (Throwable e) {
             return null;
         }

@@ -8,8 +8,8 @@ import com.bun.miitmdid.core.MdidSdkHelper;
 import com.bun.miitmdid.interfaces.IIdentifierListener;
 import com.bun.miitmdid.interfaces.IdSupplier;
 import com.bun.miitmdid.pojo.IdSupplierImpl;
-import com.dalnotra.attribution.util.DeviceUtil;
-import com.dalnotra.attribution.util.SpUtil;
+import com.lorvevia.track.util.DeviceUtil;
+import com.lorvevia.track.util.SpUtil;
 
 import java.io.BufferedReader;
 import java.io.InputStream;

@@ -16,7 +16,7 @@ import java.security.MessageDigest;
  * Corner radius and border width are given in dp and scaled once, at construction, by the system
  * display density. borderPaint is created only when the scaled width is above zero.
  */
-public class RoundedCornersBorderTransformation extends e.e.a.m.l.c.e_2 {
+public class RoundedCornersBorderTransformation extends com.bumptech.glide.load.resource.bitmap.BitmapTransformation {
     public float cornerRadius;
     public float borderWidth;
     public Paint borderPaint;
@@ -38,7 +38,7 @@ public class RoundedCornersBorderTransformation extends e.e.a.m.l.c.e_2 {
     }
 
     @Override
-    public Bitmap b(e.e.a.m.j.x.e_2 pool, Bitmap source, int outWidth, int outHeight) {
+    public Bitmap transform(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap source, int outWidth, int outHeight) {
         // The lock is on the class, so transforms from all instances run one at a time, not just
         // calls on this one.
         synchronized (RoundedCornersBorderTransformation.class) {
@@ -46,15 +46,15 @@ public class RoundedCornersBorderTransformation extends e.e.a.m.l.c.e_2 {
             // path as CENTER_CROP.
             switch (scaleType) {
                 case CENTER_CROP:
-                    source = e.e.a.m.l.c.s.b(pool, source, outWidth, outHeight);
+                    source = com.bumptech.glide.load.resource.bitmap.TransformationUtils.centerCrop(pool, source, outWidth, outHeight);
                     break;
                 case CENTER_INSIDE:
-                    source = e.e.a.m.l.c.s.c(pool, source, outWidth, outHeight);
+                    source = com.bumptech.glide.load.resource.bitmap.TransformationUtils.centerInside(pool, source, outWidth, outHeight);
                     break;
                 case FIT_XY:
                     break;
                 default:
-                    source = e.e.a.m.l.c.s.b(pool, source, outWidth, outHeight);
+                    source = com.bumptech.glide.load.resource.bitmap.TransformationUtils.centerCrop(pool, source, outWidth, outHeight);
                     break;
             }
             return getRoundedBitmap(pool, source);
@@ -64,10 +64,10 @@ public class RoundedCornersBorderTransformation extends e.e.a.m.l.c.e_2 {
     /**
      * The output always has the source's size, not the requested size. A null source returns null.
      */
-    public final Bitmap getRoundedBitmap(e.e.a.m.j.x.e_2 pool, Bitmap source) {
+    public final Bitmap getRoundedBitmap(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap source) {
         if (null == source) return null;
-        // When pool.e gives null, a new ARGB_8888 bitmap of the same size is made instead.
-        Bitmap output = pool.e(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+        // When pool.get gives null, a new ARGB_8888 bitmap of the same size is made instead.
+        Bitmap output = pool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         if (output == null) {
             output = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         }

@@ -6,6 +6,7 @@ import android.view.Gravity;
 import androidx.annotation.StringRes;
 
 import com.blankj.utilcode.util.ToastUtils;
+import com.lorvevia.ergedd.api.ApiErrorMessage;
 
 public class ToastUtil {
     /**
@@ -13,10 +14,10 @@ public class ToastUtil {
      */
     public static void showToast(int resId) {
         try {
-            ToastUtils utils = ToastUtils.o();
-            utils.q(Gravity.CENTER, 0, 0);
-            utils.r("dark");
-            utils.s(resId);
+            ToastUtils utils = ToastUtils.make();
+            utils.setGravity(Gravity.CENTER, 0, 0);
+            utils.setMode("dark");
+            utils.show(resId);
         } catch (Exception ignore) {
 
         }
@@ -24,10 +25,10 @@ public class ToastUtil {
 
     public static void showMessage(String message) {
         try {
-            ToastUtils utils = ToastUtils.o();
-            utils.q(Gravity.CENTER, 0, 0);
-            utils.r("dark");
-            utils.u(message);
+            ToastUtils utils = ToastUtils.make();
+            utils.setGravity(Gravity.CENTER, 0, 0);
+            utils.setMode("dark");
+            utils.show(message);
         } catch (Exception ignore) {
 
         }
@@ -35,10 +36,10 @@ public class ToastUtil {
 
     public static void showMessageUnchecked(String message) {
         try {
-            ToastUtils utils = ToastUtils.o();
-            utils.q(Gravity.CENTER, 0, 0);
-            utils.r("dark");
-            utils.u(message);
+            ToastUtils utils = ToastUtils.make();
+            utils.setGravity(Gravity.CENTER, 0, 0);
+            utils.setMode("dark");
+            utils.show(message);
         } catch (Exception ignore) {
 
         }
@@ -46,10 +47,10 @@ public class ToastUtil {
 
     public static void showToastRes(@StringRes int resId) {
         try {
-            ToastUtils utils = ToastUtils.o();
-            utils.q(Gravity.CENTER, 0, 0);
-            utils.r("dark");
-            utils.s(resId);
+            ToastUtils utils = ToastUtils.make();
+            utils.setGravity(Gravity.CENTER, 0, 0);
+            utils.setMode("dark");
+            utils.show(resId);
         } catch (Exception ignore) {
 
         }
@@ -64,10 +65,10 @@ public class ToastUtil {
         }
 
         try {
-            ToastUtils utils = ToastUtils.o();
-            utils.q(Gravity.CENTER, 0, 0);
-            utils.r("dark");
-            utils.u(message);
+            ToastUtils utils = ToastUtils.make();
+            utils.setGravity(Gravity.CENTER, 0, 0);
+            utils.setMode("dark");
+            utils.show(message);
         } catch (Exception ignore) {
 
         }
@@ -75,10 +76,10 @@ public class ToastUtil {
 
     public static void showToastResSafe(@StringRes int resId) {
         try {
-            ToastUtils utils = ToastUtils.o();
-            utils.q(Gravity.CENTER, 0, 0);
-            utils.r("dark");
-            utils.s(resId);
+            ToastUtils utils = ToastUtils.make();
+            utils.setGravity(Gravity.CENTER, 0, 0);
+            utils.setMode("dark");
+            utils.show(resId);
         } catch (Exception ignore) {
 
         }
@@ -93,12 +94,21 @@ public class ToastUtil {
         }
 
         try {
-            ToastUtils utils = ToastUtils.o();
-            utils.q(Gravity.CENTER, 0, 0);
-            utils.r("dark");
-            utils.u(message);
+            ToastUtils utils = ToastUtils.make();
+            utils.setGravity(Gravity.CENTER, 0, 0);
+            utils.setMode("dark");
+            utils.show(message);
         } catch (Exception ignore) {
 
+        }
+    }
+
+    /**
+     * Shows the message of a failed API call; a null error or message shows nothing.
+     */
+    public static void showApiError(ApiErrorMessage error) {
+        if (error != null) {
+            showNonEmptyMessage(error.getMessage());
         }
     }
 }

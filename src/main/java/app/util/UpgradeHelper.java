@@ -13,7 +13,7 @@ import com.brironix.ergedd.api.Api;
 import app.core.AppContextHolder;
 import app.core.AppPrefs;
 
-import autotrack.ViewClickTracker;
+import app.tracking.ViewClickTracker;
 
 public class UpgradeHelper {
 
@@ -72,14 +72,14 @@ public class UpgradeHelper {
             dialog.setTitleText(title);
             dialog.setMessageText(desc);
             dialog.setOkClickListener(v -> {
-                ViewClickTracker.onViewClick(v);
+                ViewClickTracker.onClick(v);
                 AppUtils2.installOrLaunchApp(activity, downloadUrl, "");
                 TrackSdk.onEvent("app", "upgrade", alertType + "", "upgrade", null);
             });
             dialog.setmCancelClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ViewClickTracker.onViewClick(v);
+                    ViewClickTracker.onClick(v);
                     // Records the cancel per version, so the type 1 dialog is skipped for this
                     // version from then on; onFinish is not called.
                     AppPrefs.getInstance(AppContextHolder.getApplication()).setUpgradeCancelled(version, true);
@@ -95,14 +95,14 @@ public class UpgradeHelper {
             dialog.setTitleText(title);
             dialog.setMessageText(desc);
             dialog.setOkClickListener(v -> {
-                ViewClickTracker.onViewClick(v);
+                ViewClickTracker.onClick(v);
                 AppUtils2.installOrLaunchApp(activity, downloadUrl, "");
                 TrackSdk.onEvent("app", "upgrade", alertType + "", "upgrade", null);
             });
             dialog.setmCancelClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ViewClickTracker.onViewClick(v);
+                    ViewClickTracker.onClick(v);
                     TrackSdk.onEvent("app", "upgrade", alertType + "", "close", null);
                     // Type 2 reports onFinish only through cancel; the upgrade button does not
                     // call it.

@@ -50,7 +50,7 @@ object ApiClient {
             .addHeader("OS-Name", Build.BRAND)
             .addHeader("OS-Version", Build.VERSION.SDK_INT.toString())
             .addHeader("Device-Model", Build.MODEL)
-        val token = UserTokenStore.token
+        val token = UserTokenStore.getToken()
         // Also skips the header when the token is null.
         if (!TextUtils.isEmpty(token)) {
             request.addHeader("Authorization", token)

@@ -51,7 +51,7 @@ object ApiClientV2 {
             .addHeader("OS-Name", Build.BRAND)
             .addHeader("OS-Version", Build.VERSION.SDK_INT.toString())
             .addHeader("Device-Model", Build.MODEL)
-        val token = UserTokenStore.token
+        val token = UserTokenStore.getToken()
         // TextUtils.isEmpty is also true for null, so no Authorization header is sent without a
         // token.
         if (!TextUtils.isEmpty(token)) {

@@ -2,7 +2,7 @@ package app.ui.click;
 
 import android.view.View;
 
-import app.analytics.click.ViewClickTracker;
+import app.tracking.ViewClickTracker;
 
 public abstract class DebouncedClickListener implements View.OnClickListener {
     public long clickTime = 0L;
@@ -12,7 +12,7 @@ public abstract class DebouncedClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Every click is tracked, including the ones dropped by the debounce below.
-        ViewClickTracker.trackClick(view);
+        ViewClickTracker.onClick(view);
         long currentTime = System.currentTimeMillis();
         // A click within 500 ms of the last accepted one is ignored. The timer restarts only on
         // accepted clicks.

@@ -14,9 +14,9 @@ import app.util.AppConfigCache
 import app.util.AppUtils2
 import com.lorvevia.ergedd.R
 import com.lorvevia.track.TrackSdk
-import lib.track.ViewClickTracker
-import lib.util.DensityUtil
-import lib.util.ScreenUtils
+import app.tracking.ViewClickTracker
+import app.util.DensityUtils
+
 import kotlin.math.min
 
 /**
@@ -61,27 +61,27 @@ class FreeVipDialog(
         // closes it.
         setCanceledOnTouchOutside(false)
         closeView?.setOnClickListener {
-            ViewClickTracker.trackClick(it)
-            TrackSdk.onEvent("function_click", "dialog_click", "viptrial", "cancel".toString(), AppState.lastView)
+            ViewClickTracker.onClick(it)
+            TrackSdk.onEvent("function_click", "dialog_click", "viptrial", "cancel".toString(), AppState.getLastView())
             dismiss()
         }
     }
 
     private fun showExpiredState() {
-        titleView?.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.toPx(24.0f).toFloat())
+        titleView?.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dp2px(24.0f).toFloat())
         titleView?.setText(R.string.your_free_vip_had_expired)
         vipTitleView?.visibility = View.GONE
         timeView?.visibility = View.GONE
         infoView?.setText(R.string.open_vip_to_continue_service)
         confirmView?.setText(R.string.open_vip_now)
         confirmView?.setOnClickListener {
-            ViewClickTracker.trackClick(it)
+            ViewClickTracker.onClick(it)
             openVipPage()
         }
     }
 
     private fun showOneDayLeftState() {
-        titleView?.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.toPx(24.0f).toFloat())
+        titleView?.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dp2px(24.0f).toFloat())
         titleView?.setText(R.string.your_free_vip_had)
         vipTitleView?.visibility = View.GONE
         timeView?.visibility = View.VISIBLE
@@ -91,7 +91,7 @@ class FreeVipDialog(
             // Only the first character is enlarged to 32dp, so the text is expected to start with
             // a one-digit count.
             styledString.setSpan(
-                AbsoluteSizeSpan(DensityUtil.toPx(32.0f)),
+                AbsoluteSizeSpan(DensityUtils.dp2px(32.0f)),
                 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )
             it.text = styledString
@@ -99,15 +99,15 @@ class FreeVipDialog(
         infoView?.setText(R.string.open_vip_to_continue_service)
         confirmView?.setText(R.string.open_vip_now)
         confirmView?.setOnClickListener {
-            ViewClickTracker.trackClick(it)
+            ViewClickTracker.onClick(it)
             openVipPage()
         }
     }
 
     private fun showFreeVipState() {
-        titleView?.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.toPx(25.0f).toFloat())
+        titleView?.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dp2px(25.0f).toFloat())
         titleView?.setText(R.string.congratulations_you_had_free_vip)
-        vipTitleView?.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.toPx(25.0f).toFloat())
+        vipTitleView?.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dp2px(25.0f).toFloat())
         vipTitleView?.visibility = View.VISIBLE
         timeView?.visibility = View.VISIBLE
         // Falls back to 3 days when the config has no value.
@@ -118,7 +118,7 @@ class FreeVipDialog(
                 date
             )
             val span = SpannableString(string)
-            val pxSize = DensityUtil.toPx(38.0f)
+            val pxSize = DensityUtils.dp2px(38.0f)
             // The span covers exactly the digits of the count: 3 enlarges one character and 15
             // enlarges two. This relies on format_day putting the number first.
             span.setSpan(AbsoluteSizeSpan(pxSize), 0, date.toString().length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -127,8 +127,8 @@ class FreeVipDialog(
         infoView?.setText(R.string.you_can_free_get_service)
         confirmView?.setText(R.string.confirm)
         confirmView?.setOnClickListener {
-            ViewClickTracker.trackClick(it)
-            TrackSdk.onEvent("function_click", "dialog_click", "viptrial", "click".toString(), AppState.lastView)
+            ViewClickTracker.onClick(it)
+            TrackSdk.onEvent("function_click", "dialog_click", "viptrial", "click".toString(), AppState.getLastView())
             dismiss()
         }
     }
@@ -137,7 +137,7 @@ class FreeVipDialog(
         // pageName and moduleName are read at click time, so whatever the companion holds at that
         // moment is sent.
         AppUtils2.startVipPayment(activity, "", pageName, "viptrial", moduleName)
-        TrackSdk.onEvent("function_click", "dialog_click", "viptrial", "go".toString(), AppState.lastView)
+        TrackSdk.onEvent("function_click", "dialog_click", "viptrial", "go".toString(), AppState.getLastView())
     }
 
     override fun show() {
@@ -146,7 +146,7 @@ class FreeVipDialog(
         if (activity.isFinishing) return
         if (isShowing) return
         // The label is "get" for type 0, "1" for type 1 and "due" for anything else.
-        TrackSdk.onEvent("function_show", "dialog_show", "viptrial", if (type == 0) "get" else if (type == 1) "1" else "due".toString(), AppState.lastView)
+        TrackSdk.onEvent("function_show", "dialog_show", "viptrial", if (type == 0) "get" else if (type == 1) "1" else "due".toString(), AppState.getLastView())
         // This runs before super.show(), so the manager marks a dialog as visible before it
         // appears.
         callback?.onShow()
@@ -157,7 +157,7 @@ class FreeVipDialog(
         window?.let {
             val attrs = it.attributes
             if (attrs != null) {
-                attrs.width = min(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight())
+                attrs.width = min(DensityUtils.getScreenWidth(), DensityUtils.getScreenHeight())
             }
             it.attributes = attrs
             it.setBackgroundDrawableResource(android.R.color.transparent)

@@ -1,7 +1,7 @@
 package app.ui.tip
 
 import android.app.Activity
-import app.event.FreeVipTakenEvent
+import app.event.RewardClaimedEvent
 import app.util.AppUtils2
 import com.lorvevia.ergedd.api.ApiErrorMessage
 import com.lorvevia.ergedd.api.ApiResponse
@@ -10,7 +10,7 @@ import com.lorvevia.ergedd.data.FreeVipCheckResp
 import com.lorvevia.ergedd.data.User
 import com.brironix.ergedd.api.Api
 import de.greenrobot.event.EventBus
-import lib.util.TimeUtils
+import com.blankj.utilcode.util.TimeUtils
 
 /**
  * Keeps one free-VIP check and one dialog at a time. The flags are process-wide.
@@ -45,7 +45,7 @@ object FreeVipManager {
         if (isEmpty) {
             requestFreeVipStatus(activity, ignoreNotify, callback)
         } else {
-            val expireTime = TimeUtils.parseMillis(User.current.free_vip_expire_at)
+            val expireTime = TimeUtils.string2Millis(User.current.free_vip_expire_at)
             // Compares against the user's serviceTime rather than the device clock.
             if (User.current.serviceTime > expireTime) {
                 if (User.current.show_free_vip_dialog) {
@@ -146,7 +146,7 @@ object FreeVipManager {
             val take = data?.take ?: false
             if (take) {
                 // The event is posted before the dialog is shown.
-                EventBus.getDefault().post(FreeVipTakenEvent())
+                EventBus.getDefault().post(RewardClaimedEvent())
                 FreeVipDialog(activity, 0, ShowCallback(callback)).show()
             } else {
                 callback?.onDismiss()

@@ -26,7 +26,7 @@ public class WeChatAuth {
 
     public void register() {
         // 生成微信IWXAPI对象
-        api = WXAPIFactory.createWXAPI(AppContextHolder.getApplicationService(), "YOUR_WECHAT_APP_ID", true);
+        api = WXAPIFactory.createWXAPI(AppContextHolder.getApplication(), "YOUR_WECHAT_APP_ID", true);
         api.registerApp("YOUR_WECHAT_APP_ID");
     }
 

@@ -23,8 +23,8 @@ import com.dalnotra.myminiadsdk.model.AdModel;
 import com.dalnotra.myminiadsdk.util.ADHandlerUtil;
 import com.dalnotra.myminiadsdk.util.ImageLoadUtil;
 
-import d.e.a.q.i.g_2;
-import d.e.a.q.j.b_2;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import java.util.List;
 
@@ -122,7 +122,7 @@ public class MYMiniADSplash {
                 splashAdListener.onAdSkip();
             }
         };
-        ImageLoadUtil.displayImage(adModel.getImage(), contentImg, new g_2<Bitmap>() {
+        ImageLoadUtil.displayImage(adModel.getImage(), contentImg, new SimpleTarget<Bitmap>() {
             @Override
             public void onLoadFailed(@Nullable Drawable errorDrawable) {
                 super.onLoadFailed(errorDrawable);
@@ -130,7 +130,7 @@ public class MYMiniADSplash {
             }
 
             @Override
-            public void onResourceReady(@NonNull Bitmap resource, @Nullable b_2<? super Bitmap> transition) {
+            public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                 adPresent(ct, view, contentImg, skipText, resource, adModel, onClickListener);
             }
         });

@@ -11,7 +11,7 @@ import androidx.lifecycle.OnLifecycleEvent;
 
 import app.core.AppContextHolder;
 import app.core.AppPrefs;
-import lib.app.core.event.AppForegroundEvent;
+import app.event.AppForegroundEvent;
 import app.util.AppUtils2;
 import app.util.LoginManager;
 

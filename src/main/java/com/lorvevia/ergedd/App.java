@@ -21,11 +21,11 @@ import app.core.AppContextHolder;
 import app.core.AppIds;
 import app.core.AppPrefs;
 
-import lib.router.sdk.api.init.Router;
+import app.router.Router;
 import lib.crash.sdk.api.CrashReporter;
 import lib.crash.sdk.api.ErrorReporter;
-import lib.image.sdk.request.target.ImageTagConfig;
-import lib.track.auto.sdk.api.TrackingInit;
+import com.bumptech.glide.request.target.ViewTarget;
+import com.lorvevia.track.TrackGlobalContext;
 import app.startup.AppInitializer;
 
 import java.util.List;
@@ -33,6 +33,15 @@ import java.util.List;
 public class App extends Application {
 
     public static String cachedProcessName = null;
+
+    /**
+     * When onCreate finished its set-up; the app-duration statistics measure from here.
+     */
+    public long startRunTime;
+
+    public Long getStartRunTime() {
+        return startRunTime;
+    }
 
     @Override
     public void attachBaseContext(Context base) {
@@ -138,10 +147,10 @@ public class App extends Application {
         //注册
         registerCallbacks();
         initHawk();
-        ImageTagConfig.setDefaultTag(R.id.glide_tag);
-        TrackingInit.init(this);
+        ViewTarget.setTagId(R.id.glide_tag);
+        TrackGlobalContext.getInstance(this);
 
-        long timeStamp = System.currentTimeMillis();
+        startRunTime = System.currentTimeMillis();
         AppIds.initAppIds(this);
     }
 

@@ -2,9 +2,9 @@ package com.brironix.ergedd.api
 
 import com.ihsanbal.logging.Level
 import com.ihsanbal.logging.LoggingInterceptor
-import com.lorvevia.ergedd.BabySongApplicationProxy
-import com.lorvevia.ergedd.util.ChannelUtil
-import com.lorvevia.ergedd.util.Utility
+import app.core.AppContextHolder
+import app.util.ChannelUtils
+import app.util.DeviceInfo
 import com.readystatesoftware.chuck.ChuckInterceptor
 import java.io.File
 import java.net.URLDecoder
@@ -73,7 +73,7 @@ object RetrofitHelper {
         // is built.
         if (retrofit == null) {
             setupUrl()
-            val application = BabySongApplicationProxy.getApplication()
+            val application = AppContextHolder.getApplication()
             val cacheFile = File(application.cacheDir, "okhttpCache")
             // 1024 * 1024 * 20 = 20 MiB disk cache in cacheDir/okhttpCache.
             val cache = Cache(cacheFile, (1024 * 1024 * 20).toLong())
@@ -142,8 +142,8 @@ object RetrofitHelper {
             //追加公共参数
             formBodyBuilder.add("os", "3")
             formBodyBuilder.add("code", 10040.toString())
-            formBodyBuilder.add("uuid", Utility.getUUID())
-            formBodyBuilder.add("channel", ChannelUtil.getChannel())
+            formBodyBuilder.add("uuid", DeviceInfo.getDeviceId())
+            formBodyBuilder.add("channel", ChannelUtils.getDefaultChannel())
             builder.method(oldRequest.method(), formBodyBuilder.build())
         } else {
             // Any other body, or no body, is replaced by a form body holding only the common
@@ -151,8 +151,8 @@ object RetrofitHelper {
             formBodyBuilder = FormBody.Builder()
             formBodyBuilder.add("os", "3")
             formBodyBuilder.add("code", 10040.toString())
-            formBodyBuilder.add("uuid", Utility.getUUID())
-            formBodyBuilder.add("channel", ChannelUtil.getChannel())
+            formBodyBuilder.add("uuid", DeviceInfo.getDeviceId())
+            formBodyBuilder.add("channel", ChannelUtils.getDefaultChannel())
             builder.method(oldRequest.method(), formBodyBuilder.build())
         }
         //将新的参数post请求体设置给新的request.

@@ -4,7 +4,7 @@ import android.content.Context
 import android.net.Uri
 import android.util.Log
 import com.dalnotra.attribution.AttributionConfig
-import com.dalnotra.attribution.api.ApiBaseListener
+import com.lorvevia.track.api.ApiBaseListener
 import com.dalnotra.attribution.api.ApiManager
 import org.json.JSONException
 import org.json.JSONObject

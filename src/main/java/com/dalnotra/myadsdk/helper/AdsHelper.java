@@ -27,7 +27,7 @@ import com.dalnotra.myadsdk.model.AdBannerModel;
 import com.dalnotra.myadsdk.model.AdExitResponse;
 import com.dalnotra.myadsdk.model.AdItemModel;
 import com.dalnotra.myadsdk.model.AdNativeResponse;
-import com.dalnotra.myadsdk.util.NetworkUtil;
+import com.lorvevia.track.util.NetworkUtil;
 import com.dalnotra.myadsdk.util.ScreenUtils;
 
 import java.lang.ref.SoftReference;

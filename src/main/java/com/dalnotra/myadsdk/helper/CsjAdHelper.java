@@ -16,7 +16,7 @@ import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.dalnotra.myadsdk.MYAdManger;
 import com.dalnotra.myadsdk.R;
-import com.dalnotra.myadsdk.TrackerBE;
+import com.lorvevia.ergedd.data.track.TrackerBE;
 import com.dalnotra.myadsdk.helper.listener.AdLoadSuccessCallback;
 import com.dalnotra.myadsdk.model.AdCheatModel;
 import com.dalnotra.myadsdk.model.AdItemModel;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.dalnotra.myadsdk.MYAdManger;
 import com.dalnotra.myadsdk.R;
-import com.dalnotra.myadsdk.TrackerBE;
+import com.lorvevia.ergedd.data.track.TrackerBE;
 import com.dalnotra.myadsdk.helper.listener.AdLoadSuccessCallback;
 import com.dalnotra.myadsdk.model.AdCheatModel;
 import com.dalnotra.myadsdk.model.AdItemModel;

@@ -3,7 +3,7 @@ package com.dalnotra.myadsdk.helper;
 import android.widget.LinearLayout;
 
 import com.dalnotra.myadsdk.MYAdManger;
-import com.dalnotra.myadsdk.TrackerBE;
+import com.lorvevia.ergedd.data.track.TrackerBE;
 import com.dalnotra.myadsdk.helper.listener.AdLoadSuccessCallback;
 import com.dalnotra.myadsdk.model.AdCheatModel;
 import com.dalnotra.myadsdk.model.AdItemModel;

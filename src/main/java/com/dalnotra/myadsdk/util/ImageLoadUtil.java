@@ -4,8 +4,8 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import d.e.a.d_2;
-import d.e.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 /**
  * 图片加载类
@@ -24,13 +24,13 @@ public class ImageLoadUtil {
         }
         // Any exception is swallowed, leaving the image view as it was.
         try {
-            g_2<Bitmap> requestBuilder = d_2.v(imageView.getContext()).b();
-            requestBuilder.C0(imageUrl);
+            RequestBuilder<Bitmap> requestBuilder = Glide.with(imageView.getContext()).asBitmap();
+            requestBuilder.load(imageUrl);
 
             if (placeholderResId > 0) {
-                requestBuilder.Y(placeholderResId);
+                requestBuilder.placeholder(placeholderResId);
             }
-            requestBuilder.y0(imageView);
+            requestBuilder.into(imageView);
 
         } catch (Exception ignored) {
 

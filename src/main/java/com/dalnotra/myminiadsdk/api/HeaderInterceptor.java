@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.dalnotra.myminiadsdk.MYMiniAdConfig;
 import com.dalnotra.myminiadsdk.constant.ConfigConstant;
-import com.dalnotra.myminiadsdk.util.DeviceUtil;
+import com.lorvevia.track.util.DeviceUtil;
 
 import java.io.IOException;
 

@@ -3,8 +3,8 @@ package com.lorvevia.ergedd.cooperate;
 import com.google.gson.reflect.TypeToken;
 
 import app.core.common.rule.ActionRule;
-import app.core.common.util.JsonUtils;
-import app.core.common.util.LogUtils;
+import app.util.JsonUtils;
+import app.util.Logger;
 
 import io.reactivex.Observable;
 
@@ -68,7 +68,7 @@ public class RulesFilter {
             // erasure would otherwise lose.
             java.lang.reflect.Type type = new TypeToken<List<ActionRule>>() {}.getType();
             rules = (List<ActionRule>) JsonUtils.fromJson(json, type);
-            LogUtils.log("convert------>", rules.size() + " " + rules.toString());
+            Logger.logInfo("convert------>", rules.size() + " " + rules.toString());
             groupRules();
         } catch (Exception e) {
             e.printStackTrace();

@@ -11,6 +11,8 @@ import com.j256.ormlite.dao.RuntimeExceptionDao;
 import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.TableUtils;
 import com.lorvevia.ergedd.data.course.CourseAlbumLastHistoryModel;
+import com.lorvevia.ergedd.data.audio.AudioDownloadInfo;
+import com.lorvevia.ergedd.data.game.GameNumberAlbumLastHistoryModel;
 import com.lorvevia.ergedd.data.syvazo.SyvaZoAlbumLastHistoryModel;
 import com.lorvevia.ergedd.util.SubtitleDownloadUtil;
 
@@ -33,6 +35,8 @@ public class LocalDatabaseHelper extends OrmLiteSqliteOpenHelper {
     private RuntimeExceptionDao<GameModel, String> mGameDAO = null;
     private RuntimeExceptionDao<Subtitle, Integer> mSubTitleDAO = null;
     private RuntimeExceptionDao<CourseAlbumLastHistoryModel, Integer> mCourseAlbumLastHistoryDAO = null;
+    private RuntimeExceptionDao<GameNumberAlbumLastHistoryModel, Integer> mGameNumberAlbumLastHistoryDao = null;
+    private RuntimeExceptionDao<AudioDownloadInfo, Integer> mDownloadAudiosDAO = null;
 
 
     private LocalDatabaseHelper(Context context) {
@@ -80,7 +84,7 @@ public class LocalDatabaseHelper extends OrmLiteSqliteOpenHelper {
     }
 
     private void subtitleFile2DB() {
-        String unZipDir = SubtitleDownloadUtil.instance.getSubtitleDirectoryPath(AppContextHolder.getApplication());
+        String unZipDir = SubtitleDownloadUtil.INSTANCE.getSubtitleDirectoryPath(AppContextHolder.getApplication());
         File[] videoDirs = new File(unZipDir).listFiles();
         ArrayList<Subtitle> listSubtitles = new ArrayList<>();
         if (videoDirs != null && videoDirs.length > 0) {
@@ -142,6 +146,36 @@ public class LocalDatabaseHelper extends OrmLiteSqliteOpenHelper {
             mSyvaZoAlbumLastHistoryDao = getRuntimeExceptionDao(SyvaZoAlbumLastHistoryModel.class);
         }
         return mSyvaZoAlbumLastHistoryDao;
+    }
+
+    /**
+     * Its table is not among those made in onCreate, so it is created on first use.
+     */
+    public RuntimeExceptionDao<GameNumberAlbumLastHistoryModel, Integer> getGameNumberAlbumLastHistoryDao() {
+        if (mGameNumberAlbumLastHistoryDao == null) {
+            try {
+                TableUtils.createTableIfNotExists(getConnectionSource(), GameNumberAlbumLastHistoryModel.class);
+            } catch (SQLException e) {
+                e.printStackTrace();
+            }
+            mGameNumberAlbumLastHistoryDao = getRuntimeExceptionDao(GameNumberAlbumLastHistoryModel.class);
+        }
+        return mGameNumberAlbumLastHistoryDao;
+    }
+
+    /**
+     * Downloads of the older audio player; the table is created on first use.
+     */
+    public RuntimeExceptionDao<AudioDownloadInfo, Integer> getDownloadAudiosDAO() {
+        if (mDownloadAudiosDAO == null) {
+            try {
+                TableUtils.createTableIfNotExists(getConnectionSource(), AudioDownloadInfo.class);
+            } catch (SQLException e) {
+                e.printStackTrace();
+            }
+            mDownloadAudiosDAO = getRuntimeExceptionDao(AudioDownloadInfo.class);
+        }
+        return mDownloadAudiosDAO;
     }
 
     public RuntimeExceptionDao<GameModel, String> getGameDAO() {

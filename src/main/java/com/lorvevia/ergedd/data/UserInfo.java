@@ -2,9 +2,10 @@ package com.lorvevia.ergedd.data;
 
 import android.text.TextUtils;
 
-import app.core.common.util.JsonUtils;
-import app.core.common.util.PrefsUtils;
-import app.prefs.kv.store.KeyValueStore;
+import app.util.JsonUtils;
+import android.content.SharedPreferences;
+
+import app.util.ApiClientHolder;
 
 public class UserInfo {
 
@@ -32,8 +33,8 @@ public class UserInfo {
     public static void setCurrent(UserInfo userInfo) {
         UserInfo.current = userInfo;
         if (userInfo != null) {
-            KeyValueStore.Editor editor = PrefsUtils.getInstance().edit();
-            editor.putString("USER_INFO", JsonUtils.toJson(userInfo));
+            SharedPreferences.Editor editor = ApiClientHolder.getClient().edit();
+            editor.putString("USER_INFO", JsonUtils.toJson2(userInfo));
             editor.apply();
         }
     }
@@ -44,7 +45,7 @@ public class UserInfo {
      */
     public static void init() {
         try {
-            String userInfo = PrefsUtils.getInstance().getString("USER_INFO", "");
+            String userInfo = ApiClientHolder.getClient().getString("USER_INFO", "");
             if (!TextUtils.isEmpty(userInfo)) {
                 UserInfo u = JsonUtils.fromJson(userInfo, UserInfo.class);
                 setCurrent(u);
@@ -57,7 +58,7 @@ public class UserInfo {
     public static void logout() {
         UserInfo.current = null;
 
-        KeyValueStore.Editor editor = PrefsUtils.getInstance().edit();
+        SharedPreferences.Editor editor = ApiClientHolder.getClient().edit();
         // Stores an empty string, so a later init() sees it as empty and restores nothing.
         editor.putString("USER_INFO", "");
         editor.apply();

@@ -17,6 +17,7 @@ import com.lorvevia.ergedd.dlna.listener.BrowseRegistryListener
 import com.lorvevia.ergedd.dlna.listener.DLNAListener
 import com.lorvevia.ergedd.dlna.state.BrowserState
 import com.lorvevia.ergedd.dlna.state.DLNAPlayState
+import com.lorvevia.ergedd.dlna.util.Utils
 
 import java.util.concurrent.Future
 
@@ -181,7 +182,7 @@ object DLNAHelper {
     fun getPosition(cb: () -> Unit) {
         val avtService = currentDevice?.findService(AV_TRANSPORT_SERVICE)
         if (avtService == null) {
-            ToastUtils.w("接收端不支持AV_TRANSPORT_SERVICE")
+            ToastUtils.showShort("接收端不支持AV_TRANSPORT_SERVICE")
             return
         }
         server?.controlPoint?.execute(object : GetPositionInfo(avtService) {
@@ -201,9 +202,9 @@ object DLNAHelper {
                     // A zero track duration keeps the previously known duration instead of
                     // overwriting it with 0.
                     if (positionInfo.trackDuration != "00:00:00") {
-                        duration = Utils.string2Duration(positionInfo.trackDuration)
+                        duration = Utils.getIntTime(positionInfo.trackDuration)
                     }
-                    lastPosition = Utils.string2Duration(positionInfo.relTime)
+                    lastPosition = Utils.getIntTime(positionInfo.relTime)
                 }
                 // The timestamp moves only when the reported position changes, so a stalled
                 // renderer keeps the older time and isPlayOver keeps extrapolating from it.
@@ -233,7 +234,7 @@ object DLNAHelper {
     fun start(url: String, name: String, id: String) {
         Log.i("TAG_DLNA", "start $url")
         if (currentDevice == null) {
-            ToastUtils.w("请先选择设备")
+            ToastUtils.showShort("请先选择设备")
             return
         }
         if (server == null) {
@@ -242,7 +243,7 @@ object DLNAHelper {
         if (url.isEmpty()) return
         val avtService = currentDevice?.findService(AV_TRANSPORT_SERVICE)
         if (avtService == null) {
-            ToastUtils.w("接收端不支持AV_TRANSPORT_SERVICE")
+            ToastUtils.showShort("接收端不支持AV_TRANSPORT_SERVICE")
             return
         }
         // Position and duration are reset before the new URI is pushed, so the previous track's
@@ -261,7 +262,7 @@ object DLNAHelper {
                 }
 
                 override fun failure(invocation: ActionInvocation<*>?, operation: UpnpResponse?, defaultMsg: String?) {
-                    ToastUtils.w("投屏失败 ")
+                    ToastUtils.showShort("投屏失败 ")
                     Log.e("TAG_DLNA", "start failure,$operation $defaultMsg")
                 }
             })
@@ -280,7 +281,7 @@ object DLNAHelper {
         }
         val avtService = currentDevice?.findService(AV_TRANSPORT_SERVICE)
         if (avtService == null) {
-            ToastUtils.w("接收端不支持AV_TRANSPORT_SERVICE")
+            ToastUtils.showShort("接收端不支持AV_TRANSPORT_SERVICE")
             return
         }
         // Polling starts before the Play request, without waiting for its reply.
@@ -313,7 +314,7 @@ object DLNAHelper {
             if (playState != DLNAPlayState.PLAY) return
             val avtService = currentDevice?.findService(AV_TRANSPORT_SERVICE)
             if (avtService == null) {
-                ToastUtils.w("接收端不支持AV_TRANSPORT_SERVICE")
+                ToastUtils.showShort("接收端不支持AV_TRANSPORT_SERVICE")
                 return
             }
             // Polling stops before the Pause request. The state becomes PAUSE only on success, so
@@ -345,7 +346,7 @@ object DLNAHelper {
             }
             val avtService = currentDevice?.findService(AV_TRANSPORT_SERVICE)
             if (avtService == null) {
-                ToastUtils.w("接收端不支持AV_TRANSPORT_SERVICE")
+                ToastUtils.showShort("接收端不支持AV_TRANSPORT_SERVICE")
                 return
             }
             stopGetPosition()
@@ -374,7 +375,7 @@ object DLNAHelper {
             }
             val avtService = currentDevice?.findService(AV_TRANSPORT_SERVICE)
             if (avtService == null) {
-                ToastUtils.w("接收端不支持AV_TRANSPORT_SERVICE")
+                ToastUtils.showShort("接收端不支持AV_TRANSPORT_SERVICE")
                 return
             }
             // Converts seconds to HH:MM:SS; 3725 becomes "01:02:05". Hours are not wrapped, so 100

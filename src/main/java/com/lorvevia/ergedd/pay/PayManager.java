@@ -67,8 +67,8 @@ public class PayManager {
      * activity alive.
      */
     public void init(Activity context) {
-        wxapi = WXAPIFactory.createWXAPI(context.getApplicationContext(), AppIds.WEIXIN_APP_ID, false);
-        wxapi.registerApp(AppIds.WEIXIN_APP_ID);
+        wxapi = WXAPIFactory.createWXAPI(context.getApplicationContext(), AppIds.weixinAppId, false);
+        wxapi.registerApp(AppIds.weixinAppId);
     }
 
     public boolean isWXAppInstalled() {

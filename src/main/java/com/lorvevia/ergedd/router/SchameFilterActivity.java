@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.lorvevia.ergedd.ui.phone.activity.EntryActivity;
 
-import app.shared.core.router.ActionRouter;
+import app.router.UrlUtils;
 import app.shared.core.util.AppState;
 
 public class SchameFilterActivity extends AppCompatActivity {
@@ -25,7 +25,7 @@ public class SchameFilterActivity extends AppCompatActivity {
             if (AppState.isReady(this)) {
                 try {
                     // A null URI throws here and is only logged; the activity still finishes.
-                    ActionRouter.route(uri.toString());
+                    UrlUtils.openUrl(uri.toString());
                 } catch (Exception e) {
                     Log.e("SchameFilterActivity",e.toString());
                 }

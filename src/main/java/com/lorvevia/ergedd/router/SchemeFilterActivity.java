@@ -17,7 +17,7 @@ import de.greenrobot.event.EventBus;
 
 import app.core.AppPrefs;
 import app.config.AppConstants;
-import app.core.common.event.SchemeUriEvent;
+import app.event.SchemeUriEvent;
 import app.util.DeviceInfo;
 
 public class SchemeFilterActivity extends AppCompatActivity {

@@ -29,25 +29,25 @@ import com.lorvevia.ergedd.ui.phone.activity.MainActivity;
 import com.lorvevia.ergedd.util.AppUtils;
 import com.lorvevia.library.player.VideoPlayerStrategy;
 
-import shared.app.core.AppContext;
-import shared.app.core.UserPrefs;
+import app.core.AppContextHolder;
+import app.core.AppPrefs;
 import shared.app.core.audio.AudioNotificationManager;
-import shared.app.core.audio.SleepTimer;
-import shared.app.core.event.AudioItemEvent;
-import shared.app.core.event.AudioStateEvent;
-import shared.app.core.event.AudioUpdateEvent;
-import shared.app.core.event.BufferPercentEvent;
-import shared.app.core.event.PlayStateEvent;
-import shared.app.core.event.SeekEvent;
+import app.common.core.timer.SleepTimer;
+import app.event.AudioItemEvent;
+import app.event.AudioStateEvent;
+import app.event.AudioUpdateEvent;
+import app.event.BufferPercentEvent;
+import app.event.PlayStateEvent;
+import app.event.SeekEvent;
 import shared.app.core.module.video.strategy.PlayerTypeResolver;
 import shared.app.core.util.AudioPlaylistLoader;
-import shared.app.core.util.EventTracker;
-import shared.app.core.util.FileUtils;
-import shared.app.core.util.LogUtil;
-import shared.app.core.util.NetworkUtil2;
+import app.util.EventTracker;
+import com.blankj.utilcode.util.FileUtils;
+import app.util.Logger;
+import app.util.AppUtils2;
 import shared.app.core.util.ProxyServerFactory;
-import shared.app.core.util.StorageUtils;
-import shared.app.core.util.ToastUtils;
+import app.util.StorageUtils;
+import app.util.ToastUtil;
 import shared.app.media.AndroidPlayerWrapper;
 import shared.app.media.IjkPlayerWrapper;
 import shared.app.media.MediaPlayerWrapper;
@@ -266,7 +266,7 @@ public class AudioPlayerService extends Service {
         // closer together than that drop it.
         if (this.playReport != null && System.currentTimeMillis() - playStartTime > 100) {
             playReport.setEnd_time(timeUtc / 1000);
-            UserPrefs.getInstance(this.getApplication()).addAudioPlayReport(this.playReport);
+            AppPrefs.getInstance(this.getApplication()).addAudioPlayReport(this.playReport);
         }
         this.playReport = new PlayReportAudio();
         this.playReport.setStart_time(timeUtc / 1000);
@@ -298,7 +298,7 @@ public class AudioPlayerService extends Service {
             default:
                 player = new AndroidPlayerWrapper();
         }
-        LogUtil.i("VideoViewProxy", "current video player: " + player.getPlayerName());
+        Logger.logInfo("VideoViewProxy", "current video player: " + player.getPlayerName());
         return player;
     }
 
@@ -502,7 +502,7 @@ public class AudioPlayerService extends Service {
     }
 
     public boolean isNetworkAvailable() {
-        return NetworkUtil2.isWifiConnected(AppContext.get()) || mobileDataAllowed;
+        return AppUtils2.isWifiConnected(AppContextHolder.getApplication()) || mobileDataAllowed;
     }
 
     public void saveCurrentState() {
@@ -567,7 +567,7 @@ public class AudioPlayerService extends Service {
 
             if (isNetworkAvailable()) {
                 startPlayReport(audioModel);
-                if (UserPrefs.getInstance(AppContext.get()).isAudioCacheEnabled()) {
+                if (AppPrefs.getInstance(AppContextHolder.getApplication()).isCacheControl()) {
                     playCached(audioModel, id, name, uri);
                 } else {
                     playUrl(id, name, uri);
@@ -636,7 +636,7 @@ public class AudioPlayerService extends Service {
             // 0) a track that ends repeats itself, while a manual next still moves by 1.
             currentAudio = findNextPlayable(ignoreMode);
             if (currentAudio == null) {
-                ToastUtils.show(R.string.play_error);
+                ToastUtil.showToast(R.string.play_error);
             } else {
                 startPlaying(currentAudio);
             }
@@ -671,7 +671,7 @@ public class AudioPlayerService extends Service {
                 playbackCallback.onPlayEnd();
             }
         } else {
-            if (currentAudio == null) ToastUtils.show(R.string.play_error);
+            if (currentAudio == null) ToastUtil.showToast(R.string.play_error);
             else startPlaying(currentAudio);
         }
     }
@@ -702,7 +702,7 @@ public class AudioPlayerService extends Service {
 
         try {
             Map<String, String> map = new HashMap<>();
-            String ref = UserPrefs.getInstance(getApplicationContext()).getReferer();
+            String ref = AppPrefs.getInstance(getApplicationContext()).getReferer();
             if (!TextUtils.isEmpty(ref)) {
                 map.put("Referer", ref);
             }
@@ -732,7 +732,7 @@ public class AudioPlayerService extends Service {
                     if (playReport != null) {
                         playReport.setEnd_time(System.currentTimeMillis() / 1000);
                         playReport.setEnd_position(player.getDuration());
-                        UserPrefs.getInstance(AudioPlayerService.this.getApplication()).addAudioPlayReport(playReport);
+                        AppPrefs.getInstance(AudioPlayerService.this.getApplication()).addAudioPlayReport(playReport);
                         // Cleared after storing so that startPlayReport does not store this report
                         // a second time.
                         playReport = null;
@@ -743,11 +743,11 @@ public class AudioPlayerService extends Service {
             player.setOnPreparedListener(new MediaPlayerWrapper.OnPreparedListener() {
                 @Override
                 public void onPrepared() {
-                    LogUtil.d("MEDIA_INFO_Buffer", "onPrepared");
+                    Logger.logDebug("MEDIA_INFO_Buffer", "onPrepared");
                     // The stored play count goes up on every successful prepare, including replays
                     // of the same track.
-                    long playCount = UserPrefs.getInstance(AudioPlayerService.this.getApplicationContext()).getAudioPlayCount();
-                    UserPrefs.getInstance(AudioPlayerService.this.getApplicationContext()).setAudioPlayCount(playCount + 1);
+                    long playCount = AppPrefs.getInstance(AudioPlayerService.this.getApplicationContext()).getAudioPlayCount();
+                    AppPrefs.getInstance(AudioPlayerService.this.getApplicationContext()).setAudioPlayCount(playCount + 1);
                     // A position restored by restorePlayState is applied only if the saved current
                     // entry has the same id as currentAudio. In every case it is used at most once
                     // and then cleared.
@@ -782,13 +782,13 @@ public class AudioPlayerService extends Service {
             player.setOnInfoListener(new MediaPlayerWrapper.OnInfoListener() {
                 @Override
                 public boolean onInfo(int what, int extra) {
-                    LogUtil.d("MEDIA_INFO_Buffer", "what->" + what);
+                    Logger.logDebug("MEDIA_INFO_Buffer", "what->" + what);
                     // 701 缓冲开始，702 缓冲结束
                     if (what == 701) {
-                        LogUtil.d("MEDIA_INFO_Buffer", "buffer_start" + what);
+                        Logger.logDebug("MEDIA_INFO_Buffer", "buffer_start" + what);
                         startBufferReport();
                     } else if (what == 702) {
-                        LogUtil.d("MEDIA_INFO_Buffer", "buffer_end" + what);
+                        Logger.logDebug("MEDIA_INFO_Buffer", "buffer_end" + what);
                         if (bufferReport != null) {
                             bufferReport.setEndBufferTime(System.currentTimeMillis());
                             bufferReport.setTs(StatisBusiness.Resource.BUFF_END.getResouce());
@@ -852,14 +852,14 @@ public class AudioPlayerService extends Service {
         } else {
             try {
                 // 获取文件的cache路径
-                String path = StorageUtils.getDirPath(this, "video-cache");
+                String path = StorageUtils.getCacheDir(this, "video-cache");
                 // 初始化ProxyServer
-                proxyServer = ProxyServerFactory.create(AppContext.get(), path);
+                proxyServer = ProxyServerFactory.create(AppContextHolder.getApplication(), path);
                 //设置cache文件的回调
                 proxyServer.registerCacheListener(new CacheListener() {
                     @Override
                     public void onCacheProgress(File cacheFile, String url, int percentsAvailable) {
-                        LogUtil.d("MEDIA_INFO_Buffer", "" + percentsAvailable);
+                        Logger.logDebug("MEDIA_INFO_Buffer", "" + percentsAvailable);
                         bufferPercent = percentsAvailable;
                         EventBus.getDefault().post(new BufferPercentEvent(bufferPercent));
                         // Callbacks keep arriving during buffering; only a complete file leads to
@@ -884,11 +884,11 @@ public class AudioPlayerService extends Service {
                             return;
                         }
                         //获取缓存文件
-                        Context ctx = AppContext.get();
-                        final String targetPath = StorageUtils.getDirPath(ctx, "Musics");
+                        Context ctx = AppContextHolder.getApplication();
+                        final String targetPath = StorageUtils.getCacheDir(ctx, "Musics");
                         String filePath = targetPath + File.separator + cacheFile.getName();
                         //下载成功,把缓存文件copy到Music下面
-                        FileUtils.copyFile(cacheFile.getAbsolutePath(), targetPath);
+                        FileUtils.copy(cacheFile.getAbsolutePath(), targetPath);
                         File downloadFile = new File(filePath);
                         if (!downloadFile.exists()) {
                             return;
@@ -898,7 +898,7 @@ public class AudioPlayerService extends Service {
                         if (isResourceChanged(info, currentAudio)) {
                             try {
                                 //删除原文件
-                                FileUtils.deleteFile(info.getAudio_local_path());
+                                FileUtils.delete(info.getAudio_local_path());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -973,7 +973,7 @@ public class AudioPlayerService extends Service {
             // ms) in the past, it is stored and a fresh one begins. An end time of 0 is never
             // stored here.
             if (((currentTime - (playReport.getEnd_time() * 1000)) > (3 * 60 * 1000)) && playReport.getEnd_time() > 0) {
-                UserPrefs.getInstance(this).addAudioPlayReport(playReport);
+                AppPrefs.getInstance(this).addAudioPlayReport(playReport);
                 playReport = new PlayReportAudio();
             }
         }
@@ -1032,7 +1032,7 @@ public class AudioPlayerService extends Service {
         if (playReport != null) {
             // A report that was never closed gets the current time as its end before it is stored.
             if (playReport.getEnd_time() == 0) playReport.setEnd_time(System.currentTimeMillis() / 1000);
-            UserPrefs.getInstance(this).addAudioPlayReport(playReport);
+            AppPrefs.getInstance(this).addAudioPlayReport(playReport);
         }
         //手动退出登记播放资源
         try {

@@ -22,8 +22,8 @@ import com.lorvevia.ergedd.data.User
 import com.lorvevia.track.TrackSdk
 import com.dalnotra.attribution.AttributionSdk
 import com.brironix.ergedd.api.Api
-import ext.activity.lifecycle.stack.ActivityTracker
-import ext.click.tracking.view.ViewClickTracker
+import com.blankj.utilcode.util.ActivityUtils
+import app.tracking.ViewClickTracker
 import app.core.AppContextHolder
 import app.core.AppPrefs
 import app.dialog.MessageDialog
@@ -271,12 +271,12 @@ class AudioService : Service() {
         }
 
         private fun onBuyClick(service: AudioService, view: View) {
-            ViewClickTracker.trackClick(view)
+            ViewClickTracker.onClick(view)
             service.showBuyPage(currentAudio)
         }
 
         private fun onBuyCancelClick(service: AudioService, view: View) {
-            ViewClickTracker.trackClick(view)
+            ViewClickTracker.onClick(view)
             val promptEvent = service.audioEventLabel(currentAudio)
             val label = service.albumEventLabel(currentAudio)
             TrackSdk.onEvent("buy", "buypage_click", "cancel", promptEvent, label)
@@ -501,7 +501,7 @@ class AudioService : Service() {
             // have access to the album.
             if (currentIndex >= (currentAlbum?.free_view_count ?: 0) && !User.isVip() && !AppUtils2.hasAlbumAccess(
                     currentAlbum!!.id)) {
-                val currentActivity = ActivityTracker.getTopActivity()
+                val currentActivity = ActivityUtils.getTopActivity()
                 // The dialog needs a foreground activity. Without one, only a toast is shown and
                 // playback does not start.
                 if (currentActivity == null) {
@@ -516,7 +516,7 @@ class AudioService : Service() {
                         }
                         .setCancelListener { v ->
                             onBuyCancelClick(this, v)
-                        }.create(ActivityTracker.getTopActivity())
+                        }.create(ActivityUtils.getTopActivity())
                 dialog.show()
                 val promptEvent = audioEventLabel(currentAudio)
                 val label = albumEventLabel(currentAudio)
@@ -545,7 +545,7 @@ class AudioService : Service() {
     private fun showBuyPage(audio: Audio?) {
         val promptEvent = audioEventLabel(audio)
         val label = albumEventLabel(audio)
-        val activity = ActivityTracker.getTopActivity()
+        val activity = ActivityUtils.getTopActivity()
         val albumId = currentAlbum?.id?.toString() ?: ""
         AppUtils2.startVipPayment(activity, albumId, "audio", promptEvent, label)
         TrackSdk.onEvent("buy", "buypage_click", "click", promptEvent, label)

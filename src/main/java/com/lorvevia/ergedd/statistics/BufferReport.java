@@ -1,8 +1,8 @@
 package com.lorvevia.ergedd.statistics;
 
-import app.shared.core.AppHolder;
+import app.core.AppContextHolder;
 import app.shared.core.AppSettings;
-import app.shared.core.util.Logger;
+import app.util.Logger;
 
 public class BufferReport {
     private String currentResource;
@@ -37,7 +37,7 @@ public class BufferReport {
      */
     public String getDr() {
         try {
-            return AppSettings.getInstance(AppHolder.getInstance().getApplicationContext()).getDr();
+            return AppSettings.getInstance(AppContextHolder.getApplication().getApplicationContext()).getDr();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -120,7 +120,7 @@ public class BufferReport {
         } else {
             buffer_time = endBufferTime - startBufferTime;
         }
-        Logger.log("MBAgent", "是否可以上报：" + (buffer_time > 3000) + " " + buffer_time);
+        Logger.logInfo("MBAgent", "是否可以上报：" + (buffer_time > 3000) + " " + buffer_time);
         return buffer_time > 3000;
     }
 }

@@ -11,7 +11,7 @@ import com.lorvevia.ergedd.data.StatisHomeItem;
 import com.lorvevia.ergedd.data.User;
 import com.lorvevia.ergedd.util.AppUtils;
 
-import lib.common.app.AppContext;
+import app.core.AppContextHolder;
 import lib.common.app.util.ReportInfo;
 
 import io.reactivex.Observable;
@@ -149,7 +149,7 @@ public class StaticsEventUtil {
      */
     public static void statisAppDelay() {
         try {
-            Application context = AppContext.getApplication();
+            Application context = AppContextHolder.getApplication();
             if (context == null) {
                 return;
             }

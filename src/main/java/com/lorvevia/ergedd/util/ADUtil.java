@@ -1,5 +1,10 @@
 package com.lorvevia.ergedd.util;
 
+import app.router.UrlUtils;
+import app.util.DensityUtils;
+import app.util.EventTracker;
+import com.lorvevia.ergedd.data.track.TrackerBE;
+import com.lorvevia.track.util.NetworkUtil;
 import android.app.Activity;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -29,7 +34,7 @@ import com.bytedance.sdk.openadsdk.TTImage;
 import com.bytedance.sdk.openadsdk.TTNativeAd;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.makeramen.roundedimageview.RoundedImageView;
-import com.lorvevia.ergedd.BabySongApplicationProxy;
+import app.core.AppContextHolder;
 import com.lorvevia.ergedd.Preferences;
 import com.lorvevia.ergedd.api.ApiErrorMessage;
 import com.lorvevia.ergedd.api.BaseApiListener;
@@ -176,9 +181,9 @@ public class ADUtil {
      * reward ad start time.
      */
     public static boolean isReachLimit() { //判断是否显示广告
-        long localVideoPlayCount = Preferences.getPreferences(BabySongApplicationProxy.getApplication()).getLocalVideoPlayCount();
-        long adShowVideoCount = Preferences.getPreferences(BabySongApplicationProxy.getApplication()).getAdShowVideoCount();
-        long rewardAdStartTime = Preferences.getPreferences(BabySongApplicationProxy.getApplication()).getRewardAdStartTime();
+        long localVideoPlayCount = Preferences.getPreferences(AppContextHolder.getApplication()).getLocalVideoPlayCount();
+        long adShowVideoCount = Preferences.getPreferences(AppContextHolder.getApplication()).getAdShowVideoCount();
+        long rewardAdStartTime = Preferences.getPreferences(AppContextHolder.getApplication()).getRewardAdStartTime();
         long now = System.currentTimeMillis();
         long value = now - rewardAdStartTime;
         return localVideoPlayCount > AD_SHOW_COUNT && value > TWENTY_MINS;
@@ -223,7 +228,7 @@ public class ADUtil {
                 // Checked again when the delayed request runs, so a user who turns VIP or crosses
                 // the limit during the delay is handled correctly.
                 if (!isVip() && isReachLimit()) {
-                    String useAccountId = Preferences.getPreferences(BabySongApplicationProxy.getApplication()).getStringByKey("key_ad_banner_use_account_id");
+                    String useAccountId = Preferences.getPreferences(AppContextHolder.getApplication()).getStringByKey("key_ad_banner_use_account_id");
                     if (TextUtils.isEmpty(useAccountId)) {
                         useAccountId = "8090282828595458";
                     }
@@ -233,7 +238,7 @@ public class ADUtil {
                             Log.d("ad---->", "gdt失败");
                             adContainer.setVisibility(View.GONE);
                             hideAd1Close();
-                            TrackUtil.trackEvent(pv, "gdt.ad.fail");
+                            EventTracker.track(pv, "gdt.ad.fail");
                             StaticsEventUtil.statisAdActionInfo(null, StatisBusiness.AdType.gdt, StatisBusiness.AdPosition.vb1, StatisBusiness.Event.f, StatisBusiness.Action.f);
                             // The retry is scheduled before the counter goes up. With the limit of
                             // 3, failures 1 to 3 each schedule a retry and the fourth failure
@@ -263,7 +268,7 @@ public class ADUtil {
                         @Override
                         public void onADReceive() {
                             Log.d("ad---->", "gdt成功");
-                            TrackUtil.trackEvent(pv, "gdt.ad.show");
+                            EventTracker.track(pv, "gdt.ad.show");
                             StaticsEventUtil.statisAdActionInfo(null, StatisBusiness.AdType.gdt, StatisBusiness.AdPosition.vb1, StatisBusiness.Event.v, StatisBusiness.Action.v);
                             GDTUtil.show();
                             adContainer.setVisibility(View.VISIBLE);
@@ -297,7 +302,7 @@ public class ADUtil {
 
                         @Override
                         public void onADClicked() {
-                            TrackUtil.trackEvent(pv, "gdt.ad.click");
+                            EventTracker.track(pv, "gdt.ad.click");
                             StaticsEventUtil.statisAdActionInfo(null, StatisBusiness.AdType.gdt, StatisBusiness.AdPosition.vb1, StatisBusiness.Event.c, StatisBusiness.Action.c);
                         }
 
@@ -321,7 +326,7 @@ public class ADUtil {
                     // 320x48 dp.
                     adContainer.removeAllViews();
 
-                    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(Utility.dp2px(mActivity, 320), Utility.dp2px(mActivity, 48));
+                    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(DensityUtils.dp2px(mActivity, 320), DensityUtils.dp2px(mActivity, 48));
                     layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                     adContainer.addView(gdtUnifiedBannerView, layoutParams);
                     gdtUnifiedBannerView.loadAD();
@@ -340,10 +345,10 @@ public class ADUtil {
      */
     private void addCSJAd(final Activity mActivity, final RelativeLayout adContainer) {
         final FrameLayout frameLayout = new FrameLayout(mActivity);
-        final RelativeLayout.LayoutParams csjLayout = new RelativeLayout.LayoutParams(Utility.dp2px(mActivity, 320), Utility.dp2px(mActivity, 48));
+        final RelativeLayout.LayoutParams csjLayout = new RelativeLayout.LayoutParams(DensityUtils.dp2px(mActivity, 320), DensityUtils.dp2px(mActivity, 48));
         csjLayout.addRule(RelativeLayout.CENTER_IN_PARENT);
         frameLayout.setLayoutParams(csjLayout);
-        String useAccountId = Preferences.getPreferences(BabySongApplicationProxy.getApplication()).getStringByKey("key_ad_banner_use_account_id");
+        String useAccountId = Preferences.getPreferences(AppContextHolder.getApplication()).getStringByKey("key_ad_banner_use_account_id");
         if (TextUtils.isEmpty(useAccountId)) {
             useAccountId = "940431141"; //默认广告位id
         }
@@ -353,7 +358,7 @@ public class ADUtil {
         // passed as raw 350x48.
         adNativeLoader.loadBannerExpressAd(new AdSlot.Builder()
                 .setCodeId(useAccountId)
-                .setImageAcceptedSize(Utility.dp2px(mActivity, 320), Utility.dp2px(mActivity, 48))
+                .setImageAcceptedSize(DensityUtils.dp2px(mActivity, 320), DensityUtils.dp2px(mActivity, 48))
                 .setExpressViewAcceptedSize(350, 48)
                 .setSupportDeepLink(true)
                 .setAdCount(2)
@@ -363,7 +368,7 @@ public class ADUtil {
                 Log.e("TTAd","穿山甲失败"+message);
                 adContainer.setVisibility(View.GONE);
                 hideAd1Close();
-                TrackUtil.trackEvent(pv,"TTAd.banner.failed");
+                EventTracker.track(pv,"TTAd.banner.failed");
                 if (csjFailCount<3){
                     startCsjFailedTimer(new LoadAdInterface() {
                         @Override
@@ -393,13 +398,13 @@ public class ADUtil {
                     @Override
                     public void onAdClicked(View view, int type) {
                         Log.d("TTAd","广告被点击");
-                        TrackUtil.trackEvent(pv,"TTAd.banner.click");
+                        EventTracker.track(pv,"TTAd.banner.click");
                     }
 
                     @Override
                     public void onAdShow(View view, int type) {
                         Log.d("TTAd","广告展示");
-                        TrackUtil.trackEvent(pv,"TTAd.banner.showSuccess");
+                        EventTracker.track(pv,"TTAd.banner.showSuccess");
                     }
 
                     @Override
@@ -441,7 +446,7 @@ public class ADUtil {
         // Removes any earlier ad before this one is added.
         adContainer.removeAllViews();
         AdSettings.setKey(new String[]{"baidu", "中国"});
-        String useAccountId = Preferences.getPreferences(BabySongApplicationProxy.getApplication()).getStringByKey("key_ad_banner_use_account_id");
+        String useAccountId = Preferences.getPreferences(AppContextHolder.getApplication()).getStringByKey("key_ad_banner_use_account_id");
         if (TextUtils.isEmpty(useAccountId)) {
             useAccountId = "6540530";
         }
@@ -453,13 +458,13 @@ public class ADUtil {
             @Override
             public void onAdReady(AdView adView) {
                 Log.d("ad---->", "baidu1准备");
-                TrackUtil.trackEvent(pv, "baidu.ad.ready");
+                EventTracker.track(pv, "baidu.ad.ready");
             }
 
             @Override
             public void onAdShow(JSONObject jsonObject) {
                 Log.d("ad---->", "baidu1展示成功");
-                TrackUtil.trackEvent(pv, "baidu.ad.show");
+                EventTracker.track(pv, "baidu.ad.show");
                 adContainer.setVisibility(View.VISIBLE);
                 AdAnimationHelper.play4BigBanner(adContainer, adClose);
                 StaticsEventUtil.statisAdActionInfo(null, StatisBusiness.AdType.bd, StatisBusiness.AdPosition.vb1, StatisBusiness.Event.v, StatisBusiness.Action.v);
@@ -467,14 +472,14 @@ public class ADUtil {
 
             @Override
             public void onAdClick(JSONObject jsonObject) {
-                TrackUtil.trackEvent(pv, "baidu.ad.click");
+                EventTracker.track(pv, "baidu.ad.click");
                 StaticsEventUtil.statisAdActionInfo(null, StatisBusiness.AdType.bd, StatisBusiness.AdPosition.vb1, StatisBusiness.Event.c, StatisBusiness.Action.c);
             }
 
             @Override
             public void onAdFailed(String arg0) {
                 Log.d("ad---->", "baidu1失败");
-                TrackUtil.trackEvent(pv, "baidu.ad.fail");
+                EventTracker.track(pv, "baidu.ad.fail");
                 adContainer.setVisibility(View.GONE);
                 hideAd1Close();
                 StaticsEventUtil.statisAdActionInfo(null, StatisBusiness.AdType.bd, StatisBusiness.AdPosition.vb1, StatisBusiness.Event.f, StatisBusiness.Action.f);
@@ -503,18 +508,18 @@ public class ADUtil {
 
             @Override
             public void onAdSwitch() {
-                TrackUtil.trackEvent(pv, "baidu.ad.switch");
+                EventTracker.track(pv, "baidu.ad.switch");
             }
 
             @Override
             public void onAdClose(JSONObject arg0) {
-                TrackUtil.trackEvent(pv, "baidu.ad.close");
+                EventTracker.track(pv, "baidu.ad.close");
                 adContainer.removeAllViews();
                 adContainer.setVisibility(View.GONE);
                 hideAd1Close();
             }
         });
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(Utility.dp2px(mActivity, 320), Utility.dp2px(mActivity, 48));
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(DensityUtils.dp2px(mActivity, 320), DensityUtils.dp2px(mActivity, 48));
         // Same 320x48 dp size as the other main-slot providers, so the slot keeps its size
         // whichever provider fills it.
         ViewUtils.safeAddView(adContainer, adView, layoutParams);
@@ -525,7 +530,7 @@ public class ADUtil {
      * native ads.
      */
     private void addNativeAd(Activity activity, ImageView native1View, ImageView native2View, boolean isHasBanner) {
-        String useAccount = Preferences.getPreferences(BabySongApplicationProxy.getApplication()).getStringByKey("key_ad_native_use_account");
+        String useAccount = Preferences.getPreferences(AppContextHolder.getApplication()).getStringByKey("key_ad_native_use_account");
         if (Constants.AD_USE_ACCOUNT_CSJ.equals(useAccount)) {
             addCSJNativeAd(activity,native1View,native2View,isHasBanner);
         }
@@ -536,7 +541,7 @@ public class ADUtil {
      * dropped first, so each call starts from a fresh loader.
      */
     private void addCSJNativeAd(final Activity activity, final ImageView native1View, final ImageView native2View, final boolean isHasBanner) {
-        String useAccountId = Preferences.getPreferences(BabySongApplicationProxy.getApplication()).getStringByKey("key_ad_native_use_account_id");
+        String useAccountId = Preferences.getPreferences(AppContextHolder.getApplication()).getStringByKey("key_ad_native_use_account_id");
         if (TextUtils.isEmpty(useAccountId)) {
             useAccountId = "940431201"; //默认广告位id
         }
@@ -561,7 +566,7 @@ public class ADUtil {
         mTTAdNative.loadFeedAd(nativeAdSlot, new TTAdNative.FeedAdListener() {
             @Override
             public void onError(int code, String message) {
-                TrackUtil.trackEvent(pv, "TTAd.native.fail");
+                EventTracker.track(pv, "TTAd.native.fail");
                 StaticsEventUtil.statisAdActionInfo(null, StatisBusiness.AdType.csj, StatisBusiness.AdPosition.vb2, StatisBusiness.Event.f, StatisBusiness.Action.f);
                 // Unlike the banners, the two image views are hidden only after all three retries
                 // are used up. Until then they keep their current visibility.
@@ -636,12 +641,12 @@ public class ADUtil {
         ttFeedAd.registerViewForInteraction(parent, nativeView, new TTNativeAd.AdInteractionListener() {
             @Override
             public void onAdClicked(View view, TTNativeAd ad) {
-                TrackUtil.trackEvent(pv,"TTAd.native.click");
+                EventTracker.track(pv,"TTAd.native.click");
             }
 
             @Override
             public void onAdShow(TTNativeAd ad) {
-                TrackUtil.trackEvent(pv,"TTAd.native.show");
+                EventTracker.track(pv,"TTAd.native.show");
             }
 
             @Override
@@ -659,14 +664,14 @@ public class ADUtil {
      */
     private void addBaiduSmallBanner(final Activity mActivity,final View adContainer,final ImageView smallBanner,final String smallBannerId,final boolean adShow) {
         Log.d("ad---->", "small banner 2 开始");
-        TrackUtil.trackEvent(pv, "baidu.smallBanner2.ready");
+        EventTracker.track(pv, "baidu.smallBanner2.ready");
         AdSettings.setKey(new String[]{"baidu", "中国"});
         AdView.setAppSid(mActivity, "df13b026");
         AppActivity.setActionBarColorTheme(AppActivity.ActionBarColorTheme.ACTION_BAR_COFFEE_THEME);
         baidu = new BaiduNative(mActivity, smallBannerId, new BaiduNative.BaiduNativeNetworkListener() {
             @Override
             public void onNativeFail(NativeErrorCode arg0) {
-                TrackUtil.trackEvent(pv, "baidu.smallBanner2.fail");
+                EventTracker.track(pv, "baidu.smallBanner2.fail");
                 StaticsEventUtil.statisAdActionInfo(null, StatisBusiness.AdType.bd, StatisBusiness.AdPosition.vb2, StatisBusiness.Event.f, StatisBusiness.Action.f);
                 // Both small-banner slots filled from addADs share ad2FailCount and ad2Timer, so
                 // failures in either count toward the same three retries.
@@ -701,7 +706,7 @@ public class ADUtil {
                 if (list.size() > 0) {
                     AdAnimationHelper.play4SmallBanner(smallBanner);
                     smallBanner.setVisibility(View.VISIBLE);
-                    TrackUtil.trackEvent(pv, "baidu.smallBanner2.show");
+                    EventTracker.track(pv, "baidu.smallBanner2.show");
                     updateView(list.get(0), smallBanner);
                 }
             }
@@ -726,7 +731,7 @@ public class ADUtil {
             @Override
             public void onClick(View v) {
                 nativeResponse.handleClick(v);
-                TrackUtil.trackEvent(pv, "baidu.ad2.click");
+                EventTracker.track(pv, "baidu.ad2.click");
                 StaticsEventUtil.statisAdActionInfo(null, StatisBusiness.AdType.bd, StatisBusiness.AdPosition.vb2, StatisBusiness.Event.c, StatisBusiness.Action.c);
             }
         });
@@ -737,7 +742,7 @@ public class ADUtil {
      * centred.
      */
     private void addCSJDeputyAd(final Activity activity, final FrameLayout adDeputyContainer) {
-        String useAccountId = Preferences.getPreferences(BabySongApplicationProxy.getApplication()).getStringByKey("key_ad_banner_deputy_use_account_id");
+        String useAccountId = Preferences.getPreferences(AppContextHolder.getApplication()).getStringByKey("key_ad_banner_deputy_use_account_id");
         if (TextUtils.isEmpty(useAccountId)){
             useAccountId = "940431863"; //默认广告位id
         }
@@ -747,7 +752,7 @@ public class ADUtil {
         TTAdNative adNativeLoader = TTAdManagerHolder.get().createAdNative(activity);
         adNativeLoader.loadBannerExpressAd(new AdSlot.Builder()
                 .setCodeId(useAccountId)
-                .setImageAcceptedSize(Utility.dp2px(activity, 320), Utility.dp2px(activity, 48))
+                .setImageAcceptedSize(DensityUtils.dp2px(activity, 320), DensityUtils.dp2px(activity, 48))
                 .setExpressViewAcceptedSize(320,48)
                 .setSupportDeepLink(true)
                 .setAdCount(2)
@@ -785,13 +790,13 @@ public class ADUtil {
                     @Override
                     public void onAdClicked(View view, int type) {
                         Log.d("TTAd","广告被点击");
-                        TrackUtil.trackEvent(pv,"TTAd.banner.click");
+                        EventTracker.track(pv,"TTAd.banner.click");
                     }
 
                     @Override
                     public void onAdShow(View view, int type) {
                         Log.d("TTAd","广告展示");
-                        TrackUtil.trackEvent(pv,"TTAd.banner.showSuccess");
+                        EventTracker.track(pv,"TTAd.banner.showSuccess");
                     }
 
                     @Override
@@ -828,7 +833,7 @@ public class ADUtil {
      */
     private void addBaiduDeputyAd(final Activity mActivity, final FrameLayout adDeputyContainer) {
         AdSettings.setKey(new String[]{"baidu", "中国"});
-        String useAccountId = Preferences.getPreferences(BabySongApplicationProxy.getApplication()).getStringByKey("key_ad_banner_deputy_use_account_id");
+        String useAccountId = Preferences.getPreferences(AppContextHolder.getApplication()).getStringByKey("key_ad_banner_deputy_use_account_id");
         if (TextUtils.isEmpty(useAccountId)) {
             useAccountId = "6769960";
         }
@@ -840,26 +845,26 @@ public class ADUtil {
             @Override
             public void onAdReady(AdView adView) {
                 Log.d("ad---->", "baidu1准备");
-                TrackUtil.trackEvent(pv, "baidu.ad.ready");
+                EventTracker.track(pv, "baidu.ad.ready");
             }
 
             @Override
             public void onAdShow(JSONObject jsonObject) {
                 Log.d("ad---->", "baidu1展示成功");
-                TrackUtil.trackEvent(pv, "baidu.ad.show");
+                EventTracker.track(pv, "baidu.ad.show");
                 adDeputyContainer.setVisibility(View.VISIBLE);
                 AdAnimationHelper.play4BigBanner(adDeputyContainer, adDeputyClose);
             }
 
             @Override
             public void onAdClick(JSONObject jsonObject) {
-                TrackUtil.trackEvent(pv, "baidu.ad.click");
+                EventTracker.track(pv, "baidu.ad.click");
             }
 
             @Override
             public void onAdFailed(String arg0) {
                 Log.d("ad---->", "baidu1失败");
-                TrackUtil.trackEvent(pv, "baidu.ad.fail");
+                EventTracker.track(pv, "baidu.ad.fail");
                 adDeputyContainer.removeAllViews();
                 adDeputyContainer.setVisibility(View.GONE);
                 hideAdDeputyClose();
@@ -884,12 +889,12 @@ public class ADUtil {
 
             @Override
             public void onAdSwitch() {
-                TrackUtil.trackEvent(pv, "baidu.ad.switch");
+                EventTracker.track(pv, "baidu.ad.switch");
             }
 
             @Override
             public void onAdClose(JSONObject arg0) {
-                TrackUtil.trackEvent(pv, "baidu.ad.close");
+                EventTracker.track(pv, "baidu.ad.close");
                 adDeputyContainer.removeAllViews();
                 adDeputyContainer.setVisibility(View.GONE);
                 hideAdDeputyClose();
@@ -906,7 +911,7 @@ public class ADUtil {
      */
     private void addBaiduThirdAd(final Activity mActivity, final FrameLayout adThirdContainer) {
         AdSettings.setKey(new String[]{"baidu", "中国"});
-        String useAccountId = Preferences.getPreferences(BabySongApplicationProxy.getApplication()).getStringByKey("key_ad_banner_use_account_third_id");
+        String useAccountId = Preferences.getPreferences(AppContextHolder.getApplication()).getStringByKey("key_ad_banner_use_account_third_id");
         if (TextUtils.isEmpty(useAccountId)) {
             useAccountId = "6981369";
         }
@@ -918,26 +923,26 @@ public class ADUtil {
             @Override
             public void onAdReady(AdView adView) {
                 Log.d("ad---->", "baidu1准备");
-                TrackUtil.trackEvent(pv, "baidu.ad.ready");
+                EventTracker.track(pv, "baidu.ad.ready");
             }
 
             @Override
             public void onAdShow(JSONObject jsonObject) {
                 Log.d("ad---->", "baidu1展示成功");
-                TrackUtil.trackEvent(pv, "baidu.ad.show");
+                EventTracker.track(pv, "baidu.ad.show");
                 adThirdContainer.setVisibility(View.VISIBLE);
                 AdAnimationHelper.play4BigBanner(adThirdContainer, adThirdClose);
             }
 
             @Override
             public void onAdClick(JSONObject jsonObject) {
-                TrackUtil.trackEvent(pv, "baidu.ad.click");
+                EventTracker.track(pv, "baidu.ad.click");
             }
 
             @Override
             public void onAdFailed(String arg0) {
                 Log.d("ad---->", "baidu1失败");
-                TrackUtil.trackEvent(pv, "baidu.ad.fail");
+                EventTracker.track(pv, "baidu.ad.fail");
                 adThirdContainer.removeAllViews();
                 adThirdContainer.setVisibility(View.GONE);
                 hideAdThirdClose();
@@ -961,12 +966,12 @@ public class ADUtil {
 
             @Override
             public void onAdSwitch() {
-                TrackUtil.trackEvent(pv, "baidu.ad.switch");
+                EventTracker.track(pv, "baidu.ad.switch");
             }
 
             @Override
             public void onAdClose(JSONObject arg0) {
-                TrackUtil.trackEvent(pv, "baidu.ad.close");
+                EventTracker.track(pv, "baidu.ad.close");
                 adThirdContainer.removeAllViews();
                 adThirdContainer.setVisibility(View.GONE);
                 hideAdThirdClose();
@@ -982,18 +987,18 @@ public class ADUtil {
      * CSJ version of the third slot. It shares thirdBannerFailCount with the Baidu third path.
      */
     private void addCSJThirdAd(final Activity activity,final FrameLayout adThirdContainer) {
-        String useAccountId = Preferences.getPreferences(BabySongApplicationProxy.getApplication()).getStringByKey("key_ad_banner_use_account_third_id");
+        String useAccountId = Preferences.getPreferences(AppContextHolder.getApplication()).getStringByKey("key_ad_banner_use_account_third_id");
         if (TextUtils.isEmpty(useAccountId)) {
             useAccountId = "945109746"; //默认广告位id
         }
         // The ad is laid out at 150x48 dp and centred, although the request asks for 320x48.
-        FrameLayout.LayoutParams adDeputyLayout = new FrameLayout.LayoutParams(Utility.dp2px(activity,150),Utility.dp2px(activity,48));
+        FrameLayout.LayoutParams adDeputyLayout = new FrameLayout.LayoutParams(DensityUtils.dp2px(activity,150),DensityUtils.dp2px(activity,48));
         adDeputyLayout.gravity = Gravity.CENTER;
         //创建TTAdNative对象，用于调用广告请求接口
         TTAdNative adNativeLoader = TTAdManagerHolder.get().createAdNative(activity);
         adNativeLoader.loadBannerExpressAd(new AdSlot.Builder()
                 .setCodeId(useAccountId)
-                .setImageAcceptedSize(Utility.dp2px(activity, 320), Utility.dp2px(activity, 48))
+                .setImageAcceptedSize(DensityUtils.dp2px(activity, 320), DensityUtils.dp2px(activity, 48))
                 .setExpressViewAcceptedSize(320,48)
                 .setSupportDeepLink(true)
                 .setAdCount(2)
@@ -1029,13 +1034,13 @@ public class ADUtil {
                     @Override
                     public void onAdClicked(View view, int type) {
                         Log.d("TTAd","广告被点击");
-                        TrackUtil.trackEvent(pv,"TTAd.banner.click");
+                        EventTracker.track(pv,"TTAd.banner.click");
                     }
 
                     @Override
                     public void onAdShow(View view, int type) {
                         Log.d("TTAd","广告展示");
-                        TrackUtil.trackEvent(pv,"TTAd.banner.showSuccess");
+                        EventTracker.track(pv,"TTAd.banner.showSuccess");
                     }
 
                     @Override
@@ -1192,8 +1197,8 @@ public class ADUtil {
             return;
         }
         // Either Wi-Fi or cellular is enough. With neither, no request is made at all.
-        boolean wifiConnected = Utility.isWifiOk(mActivity);
-        boolean cellConnected = Utility.isCellOk(mActivity);
+        boolean wifiConnected = NetworkUtil.isWifiOk(mActivity);
+        boolean cellConnected = NetworkUtil.isCellOk(mActivity);
         if (wifiConnected || cellConnected) {
             if (isVip() || !isReachLimit()) {
                 return;
@@ -1216,7 +1221,7 @@ public class ADUtil {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                TrackUtil.trackEvent(pv,"custom.ad.show",banner.getTitle(),bannerId);
+                EventTracker.track(pv, "custom.ad.show", new TrackerBE.Builder().add("title", banner.getTitle()).add("id", bannerId).build());
                 ImageDisplayer.displayImage(banner.getImage_url(), 0, 0, "", "", customAdContainer, ImageView.ScaleType.FIT_XY, false, -1);
                 StaticsEventUtil.statisAdActionInfo(banner.getId(),StatisBusiness.AdType.dd, StatisBusiness.AdPosition.vb1, StatisBusiness.Event.v, StatisBusiness.Action.v);
                 if (mActivity instanceof Activity){
@@ -1224,8 +1229,8 @@ public class ADUtil {
                     customAdContainer.setOnClickListener(view -> {
                         // Clicks on a banner with no URL are ignored and not tracked.
                         if (!TextUtils.isEmpty(banner.getUrl())){
-                            Utility.parseTargetUrl(mActivity,banner.getUrl());
-                            TrackUtil.trackEvent(pv,"custom.ad.click",banner.getTitle(), finalBannerId);
+                            UrlUtils.openUrl(banner.getUrl());
+                            EventTracker.track(pv, "custom.ad.click", new TrackerBE.Builder().add("title", banner.getTitle()).add("id", finalBannerId).build());
                             StaticsEventUtil.statisAdActionInfo(banner.getId(),StatisBusiness.AdType.dd, StatisBusiness.AdPosition.vb1, StatisBusiness.Event.c, StatisBusiness.Action.c);
                         }
                     });
@@ -1248,7 +1253,7 @@ public class ADUtil {
                 // Every slot is hidden first. A slot stays hidden if its provider preference
                 // matches no known account.
                 hideAdView(adContainer,deputyAdContainer,thirdAdContainer,ad2Container,ad3Container,customAdContainer);
-                String useAccount = Preferences.getPreferences(BabySongApplicationProxy.getApplication()).getStringByKey("key_ad_banner_use_account");
+                String useAccount = Preferences.getPreferences(AppContextHolder.getApplication()).getStringByKey("key_ad_banner_use_account");
                 // Main slot: one provider, chosen by the stored account value.
                 if (Constants.AD_USE_ACCOUNT_BAIDU.equals(useAccount)) {
                     addBaiduAd(mActivity, adContainer);
@@ -1258,14 +1263,14 @@ public class ADUtil {
                     addCSJAd(mActivity, adContainer);
                 }
                 // The deputy slot supports only Baidu and CSJ.
-                String deputyUseAccount = Preferences.getPreferences(BabySongApplicationProxy.getApplication()).getStringByKey("key_ad_banner_deputy_use_account");
+                String deputyUseAccount = Preferences.getPreferences(AppContextHolder.getApplication()).getStringByKey("key_ad_banner_deputy_use_account");
                 if (Constants.AD_USE_ACCOUNT_BAIDU.equals(deputyUseAccount)) {
                     addBaiduDeputyAd(mActivity, deputyAdContainer);
                 } else if (Constants.AD_USE_ACCOUNT_CSJ.equals(deputyUseAccount)) {
                     addCSJDeputyAd(mActivity, deputyAdContainer);
                 }
                 // The third slot supports only Baidu and CSJ.
-                String thirdUseAccount = Preferences.getPreferences(BabySongApplicationProxy.getApplication()).getStringByKey("key_ad_banner_use_account_third");
+                String thirdUseAccount = Preferences.getPreferences(AppContextHolder.getApplication()).getStringByKey("key_ad_banner_use_account_third");
                 if (Constants.AD_USE_ACCOUNT_BAIDU.equals(thirdUseAccount)) {
                     addBaiduThirdAd(mActivity, thirdAdContainer);
                 } else if (Constants.AD_USE_ACCOUNT_CSJ.equals(thirdUseAccount)) {
@@ -1314,7 +1319,7 @@ public class ADUtil {
         if (viped || !reachLimit) {
             return;
         }
-        TrackUtil.trackEvent("video.pre", "baidu.ad.ready");
+        EventTracker.track("video.pre", "baidu.ad.ready");
         AdSettings.setKey(new String[]{"baidu", "中国"});
         String useAccountId = "";
         AdView.setAppSid(activity, "");
@@ -1326,7 +1331,7 @@ public class ADUtil {
                 // timeout, complete() still runs after timeout() has already been called.
                 cancelTimer();
                 preAdInterface.complete("", "", "");
-                TrackUtil.trackEvent("video.pre", "baidu.ad.fail");
+                EventTracker.track("video.pre", "baidu.ad.fail");
                 StaticsEventUtil.statisAdActionInfo(null, StatisBusiness.AdType.bd, StatisBusiness.AdPosition.vp1, StatisBusiness.Event.f, StatisBusiness.Action.f);
             }
 
@@ -1391,7 +1396,7 @@ public class ADUtil {
             @Override
             protected void onApiFailure(ApiErrorMessage error) {
                 listener.loadThirdAd("");
-                TrackUtil.trackEvent(pv, "custom.ad.fail");
+                EventTracker.track(pv, "custom.ad.fail");
                 StaticsEventUtil.statisAdActionInfo(null, StatisBusiness.AdType.dd, StatisBusiness.AdPosition.vb1, StatisBusiness.Event.f, StatisBusiness.Action.f);
             }
         });
@@ -1747,35 +1752,35 @@ public class ADUtil {
         ad.setDownloadListener(new TTAppDownloadListener() {
             @Override
             public void onIdle() {
-                TrackUtil.trackEvent(pv,"TTAd.banner.download.ready");
+                EventTracker.track(pv,"TTAd.banner.download.ready");
             }
 
             @Override
             public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
                 if (!mHasShowDownloadActive) {
                     mHasShowDownloadActive = true;
-                    TrackUtil.trackEvent(pv, "TTAd.banner.download.downloading");
+                    EventTracker.track(pv, "TTAd.banner.download.downloading");
                 }
             }
 
             @Override
             public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
-                TrackUtil.trackEvent(pv,"TTAd.banner.download.pause");
+                EventTracker.track(pv,"TTAd.banner.download.pause");
             }
 
             @Override
             public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
-                TrackUtil.trackEvent(pv,"TTAd.banner.download.retry");
+                EventTracker.track(pv,"TTAd.banner.download.retry");
             }
 
             @Override
             public void onInstalled(String fileName, String appName) {
-                TrackUtil.trackEvent(pv,"TTAd.banner.download.install.complete");
+                EventTracker.track(pv,"TTAd.banner.download.install.complete");
             }
 
             @Override
             public void onDownloadFinished(long totalBytes, String fileName, String appName) {
-                TrackUtil.trackEvent(pv,"TTAd.banner.download.install");
+                EventTracker.track(pv,"TTAd.banner.download.install");
             }
         });
     }

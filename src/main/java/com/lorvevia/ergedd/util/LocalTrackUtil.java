@@ -4,9 +4,9 @@ import com.lorvevia.ergedd.api.ApiErrorMessage;
 import com.lorvevia.ergedd.api.BaseApiListener;
 import com.brironix.ergedd.api.Api;
 
-import com.common.base.AppContext;
-import com.common.base.UserPrefs;
-import com.common.base.util.NetworkUtil2;
+import app.core.AppContextHolder;
+import app.core.AppPrefs;
+import app.util.AppUtils2;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ import org.json.JSONObject;
 public class LocalTrackUtil {
 
     public static void clear() {
-        UserPrefs.getInstance(AppContext.get()).clearTrackEvents();
+        AppPrefs.getInstance(AppContextHolder.getApplication()).clearTrackEvents();
     }
 
     /**
@@ -29,7 +29,7 @@ public class LocalTrackUtil {
      */
     public static void trackEvent(String position, String modules, String operation) {
         Event event = new Event(position, modules, operation);
-        UserPrefs.getInstance(AppContext.get()).addTrackEvent(event);
+        AppPrefs.getInstance(AppContextHolder.getApplication()).addTrackEvent(event);
     }
 
     /**
@@ -38,7 +38,7 @@ public class LocalTrackUtil {
     public static boolean upload() {
 
         try {
-            ArrayList<Event> events = UserPrefs.getInstance(AppContext.get()).getTrackEvents();
+            ArrayList<Event> events = AppPrefs.getInstance(AppContextHolder.getApplication()).getTrackEvents(Event.class);
             if (events != null && events.size() > 0) {
 
                 // Sums counts per key. For example, three stored "home.banner.click" events become
@@ -69,7 +69,7 @@ public class LocalTrackUtil {
                     public void onApiFailure(ApiErrorMessage e) {
                         // A failure still clears the stored events whenever a network is up. Only
                         // a failure with no connection keeps them.
-                        if (NetworkUtil2.isWifiConnected(AppContext.get()) || NetworkUtil2.isMobileConnected(AppContext.get())) {
+                        if (AppUtils2.isWifiConnected(AppContextHolder.getApplication()) || AppUtils2.isMobileConnected(AppContextHolder.getApplication())) {
                             clear();
                         }
                     }

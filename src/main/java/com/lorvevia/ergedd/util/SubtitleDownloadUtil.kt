@@ -10,9 +10,9 @@ import com.lorvevia.ergedd.R
 import com.lorvevia.ergedd.data.LocalDatabaseHelper
 import com.lorvevia.ergedd.data.Subtitle
 import com.lorvevia.ergedd.data.Video
-import e.d.a.a.h_2
-import e.o.a.c_2
-import e.o.a.g.j.b_2
+import com.blankj.utilcode.util.FileUtils
+import com.liulishuo.okdownload.DownloadTask
+import com.liulishuo.okdownload.core.listener.DownloadListener2
 import java.io.File
 
 object SubtitleDownloadUtil {
@@ -72,16 +72,16 @@ object SubtitleDownloadUtil {
             return
         }
         val newFileName = buildLocalFileName(url)
-        val oldFileName = h_2.i(subtitle.localPath)
+        val oldFileName = FileUtils.getFileName(subtitle.localPath)
         // The download is skipped only when the stored name equals the name built from the current
-        // URL and the h_2.k check on the stored path passes.
-        if (newFileName == oldFileName && h_2.k(subtitle.localPath)) {
+        // URL and the FileUtils.isFileExists check on the stored path passes.
+        if (newFileName == oldFileName && FileUtils.isFileExists(subtitle.localPath)) {
             Logger.logInfo(logTag, "downloadSubtitle file exist: $newFileName")
             callback?.invoke(subtitle, null)
             return
         } else {
             //如果文件名不同，说明被更新过，需要重新下载并删除旧文件
-            val deleteResult: Boolean = h_2.d(subtitle.localPath)
+            val deleteResult: Boolean = FileUtils.delete(subtitle.localPath)
             Logger.logInfo(
                 logTag,
                 "downloadSubtitle delete local $deleteResult : ${subtitle.localPath}"
@@ -93,9 +93,9 @@ object SubtitleDownloadUtil {
         val directory = getSubtitleDirectory(appContext)
         val dir = File(directory)
         if (!dir.exists()) dir.mkdirs()
-        val download = c_2.a(subtitle.url, dir)
-        download.c(newFileName)
-        download.a().k(SubtitleDownloadListener(subtitle, callback))
+        val download = DownloadTask.Builder(subtitle.url, dir)
+        download.setFilename(newFileName)
+        download.build().enqueue(SubtitleDownloadListener(subtitle, callback))
     }
 
     /**
@@ -120,8 +120,8 @@ object SubtitleDownloadUtil {
         // Takes the text after the first '/'. For "sub/x.srt" that is "x.srt". With no '/',
         // indexOf gives -1, so the whole URL is kept.
         val fileName = url.substring(url.indexOf("/") + 1)
-        val fileExtension = h_2.h(fileName)
-        return Md5Util.md5(h_2.j(fileName)) + "." + fileExtension
+        val fileExtension = FileUtils.getFileExtension(fileName)
+        return Md5Util.md5(FileUtils.getFileNameNoExtension(fileName)) + "." + fileExtension
     }
 
     private fun getSubtitleDirectory(context: Context): String {
@@ -145,17 +145,17 @@ object SubtitleDownloadUtil {
     class SubtitleDownloadListener(
         private val subtitle: Subtitle,
         private val callback: ((Subtitle, String?) -> Unit)?
-    ) : b_2() {
-        override fun a(task: c_2) {}
-        override fun b(task: c_2, cause: EndCause, e: Exception?) {
+    ) : DownloadListener2() {
+        override fun taskStart(task: DownloadTask) {}
+        override fun taskEnd(task: DownloadTask, cause: EndCause, e: Exception?) {
             // The entry is cleared on every end cause, so a later retry is allowed.
             downloadingMap.remove(subtitle.id)
             if (cause == EndCause.COMPLETED) {
-                if (task.l() != null) {
-                    Logger.logInfo(logTag, "downloadSubtitle complete : ${task.l()?.absolutePath}")
+                if (task.file != null) {
+                    Logger.logInfo(logTag, "downloadSubtitle complete : ${task.file?.absolutePath}")
                 }
                 // An empty path is stored when the task reports no file.
-                subtitle.localPath = task.l()?.absolutePath ?: ""
+                subtitle.localPath = task.file?.absolutePath ?: ""
                 try {
                     // A database failure still reports success to the callback.
                     LocalDatabaseHelper.getHelper().subTitleDAO.createOrUpdate(subtitle)
@@ -165,8 +165,8 @@ object SubtitleDownloadUtil {
                 callback?.invoke(subtitle, null)
             } else {
                 //把没下载完的删除掉
-                if (task.l() != null && task.l()?.exists() == true) {
-                    task.l()?.delete()
+                if (task.file != null && task.file?.exists() == true) {
+                    task.file?.delete()
                 }
                 val errorMessage = if (e != null) e.message else ""
                 callback?.invoke(subtitle, errorMessage)
@@ -196,7 +196,7 @@ object SubtitleDownloadUtil {
             }
             if (!has) {
                 try {
-                    val deleteResult = h_2.d(it.localPath)
+                    val deleteResult = FileUtils.delete(it.localPath)
                     Logger.logInfo(
                         logTag,
                         "saveSubtitles delete old local $deleteResult : ${it.localPath}"
@@ -219,8 +219,8 @@ object SubtitleDownloadUtil {
                 val old = LocalDatabaseHelper.getHelper().subTitleDAO.queryForId(it.id)
                 if (old != null) {
                     localPath = old.localPath
-                    if (h_2.k(old.localPath)) {
-                        h_2.i(old.localPath)
+                    if (FileUtils.isFileExists(old.localPath)) {
+                        FileUtils.getFileName(old.localPath)
                     } else {
                         null
                     }
@@ -235,7 +235,7 @@ object SubtitleDownloadUtil {
             if (newFileName != oldFileName) {
                 it.videoId = currentVideo.id
                 it.localPath = ""
-                h_2.d(localPath)
+                FileUtils.delete(localPath)
                 try {
                     LocalDatabaseHelper.getHelper().subTitleDAO.createOrUpdate(it)
                 } catch (e: Exception) {

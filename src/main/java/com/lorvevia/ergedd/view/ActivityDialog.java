@@ -27,7 +27,7 @@ import app.state.AppState;
 import app.util.AppUtils2;
 import app.util.DensityUtils;
 import app.util.ImageLoader;
-import app.core.base.ui.display.metrics.DeviceUtils;
+import app.util.DeviceInfo;
 
 /**
  * Image dialog that opens link when tapped. Unless showEveryTime is set, it appears only while no
@@ -75,7 +75,7 @@ public class ActivityDialog extends Dialog {
     }
 
     public final void bindData(ActivityDataBean bean) {
-        int screenMinSize = Math.min(DeviceUtils.getScreenWidth(context), DeviceUtils.getScreenHeight(context));
+        int screenMinSize = Math.min(DeviceInfo.getScreenWidth(context), DeviceInfo.getScreenHeight(context));
         // The image width is the shorter side minus 14dp and 36dp on each side, and the height
         // keeps a 258:313 ratio. For example, 1080px at density 3 gives 780 by 946.
         int imageWidth = screenMinSize - AppUtils2.dpToPx(14) * 2 - AppUtils2.dpToPx(36) * 2;

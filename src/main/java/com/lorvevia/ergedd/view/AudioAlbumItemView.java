@@ -17,8 +17,8 @@ import com.lorvevia.ergedd.data.audio.AudioPlaylistModel;
 import com.lorvevia.ergedd.data.track.TrackerBE;
 import com.lorvevia.ergedd.ui.phone.activity.AudioPlayListActivity;
 
-import com.common.base.util.EventTracker;
-import com.common.base.util.ImageLoader;
+import app.util.EventTracker;
+import app.util.ImageLoader;
 
 import java.util.Locale;
 import java.util.Map;
@@ -41,7 +41,7 @@ public class AudioAlbumItemView extends RelativeLayout {
         Map<String, Object> tmp = new TrackerBE.Builder()
                 .add("name", model.getName())
                 .add("position", position + 1).build();
-        EventTracker.reportWithParams(pv, ac, tmp);
+        EventTracker.track(pv, ac, tmp);
     }
 
     public String pv;
@@ -80,9 +80,9 @@ public class AudioAlbumItemView extends RelativeLayout {
     public void bind(AudioPlaylistModel model) {
         // Falls back to the regular image when no square image URL is set.
         if (TextUtils.isEmpty(model.getSquare_image_url())) {
-            ImageLoader.load(model.getImage(), cover);
+            ImageLoader.loadCropImage(model.getImage(), cover);
         } else {
-            ImageLoader.load(model.getSquare_image_url(), cover);
+            ImageLoader.loadCropImage(model.getSquare_image_url(), cover);
         }
         title.setText(model.getName());
         // Locale.CHINA keeps the digits ASCII whatever the device locale.

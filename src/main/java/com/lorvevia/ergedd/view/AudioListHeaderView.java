@@ -29,13 +29,13 @@ import com.lorvevia.ergedd.data.audio.AudioPlaylistModel;
 import com.lorvevia.ergedd.service.AudioPlayerService;
 import com.lorvevia.ergedd.ui.phone.player.PlayerHelper;
 
-import com.common.base.event.AudioStateEvent;
-import com.common.base.event.TabSwitchEvent;
+import app.event.AudioStateEvent;
+import app.event.TabSwitchEvent;
 import com.common.base.util.BlurUtil;
-import com.common.base.util.EventTracker;
-import com.common.base.util.ImageLoader;
-import com.common.base.util.NetworkUtil2;
-import com.common.base.widget.DialogHelper;
+import app.util.EventTracker;
+import app.util.ImageLoader;
+import app.util.AppUtils2;
+import app.dialog.MessageDialog;
 
 import de.greenrobot.event.EventBus;
 
@@ -92,23 +92,23 @@ public class AudioListHeaderView extends RelativeLayout {
                         EventBus.getDefault().post(new AudioStateEvent(1));
                     }
 
-                    EventTracker.report("audio.album","play.all.click");
+                    EventTracker.track("audio.album","play.all.click");
 
                 }
             }
         };
-        if (NetworkUtil2.isWifiConnected(getContext())) {
+        if (AppUtils2.isWifiConnected(getContext())) {
             r.run();
-        } else if (NetworkUtil2.isMobileConnected(getContext())) {
+        } else if (AppUtils2.isMobileConnected(getContext())) {
             // While warnMobileData is set, playing on mobile data needs the parent confirmation.
             // Confirming clears the flag for later plays and allows mobile data in the player
             // service.
-            if (PlayerHelper.warnMobileData) {
+            if (PlayerHelper.needParentConfirm) {
                 UnlockDialog alertContentDialog = new UnlockDialog(getContext(),
                         "请确认您是家长",
                         "非 WiFi 播放将产生流量费用！",
                         view1 -> {
-                            PlayerHelper.warnMobileData = false;
+                            PlayerHelper.needParentConfirm = false;
                             AudioPlayerService.mobileDataAllowed = true;
                             r.run();
                         }
@@ -124,19 +124,19 @@ public class AudioListHeaderView extends RelativeLayout {
         } else {
             // With no network, the dialog offers switching to the offline audio tab instead of
             // playing.
-            DialogHelper.Builder builder = new DialogHelper.Builder();
+            MessageDialog.Builder builder = new MessageDialog.Builder();
             builder.setMessage("你的网络连接失败");
             builder.setTitle("网络提示");
-            builder.setContentLayout(R.layout.dialog_content);
-            builder.setPositiveText("看离线");
-            builder.setNegativeText("取消");
+            builder.setLayoutId(R.layout.dialog_content);
+            builder.setOkText("看离线");
+            builder.setCancelText("取消");
 
-            builder.setPositiveListener(v -> {
+            builder.setOkListener(v -> {
                 EventBus.getDefault().post(new TabSwitchEvent("音频"));
 
             });
 
-            builder.setNegativeListener(null);
+            builder.setCancelListener(null);
 
             builder.create(getContext()).show();
         }

@@ -16,10 +16,10 @@ import butterknife.OnClick;
 import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.ui.phone.WebActivity;
 
-import app.base.common.AppContext;
-import app.base.common.UserPrefs;
-import app.base.common.config.AppConstants;
-import app.base.common.util.EventTracker;
+import app.core.AppContextHolder;
+import app.core.AppPrefs;
+import app.config.AppConstants;
+import app.util.EventTracker;
 
 /**
  * Rating prompt. Every button ends in dismiss(), and so does back press or an outside touch, so
@@ -49,7 +49,7 @@ public class ChooseDialog extends Dialog {
         super.dismiss();
         // Runs after every close. The stored rating time therefore ends as the current time,
         // overwriting any value a button handler wrote before calling dismiss().
-        UserPrefs.getInstance(AppContext.getContext()).setRatingTime(System.currentTimeMillis());
+        AppPrefs.getInstance(AppContextHolder.getApplication()).setRatingTime(System.currentTimeMillis());
     }
 
     @Override
@@ -68,7 +68,7 @@ public class ChooseDialog extends Dialog {
     @OnClick(R.id.btn_feedback)
     public void feedback(View v) {
         WebActivity.start(context, AppConstants.FEEDBACK_URL);
-        EventTracker.trackEvent("rating.indicator", "feedback.click");
+        EventTracker.track("rating.indicator", "feedback.click");
         this.dismiss();
     }
 
@@ -77,14 +77,14 @@ public class ChooseDialog extends Dialog {
         // The prefs below are written only if startActivity did not throw. If no app handles the
         // market URI, the exception is caught and the dialog still closes.
         try {
-            EventTracker.trackEvent("rating.indicator", "rating.click");
+            EventTracker.track("rating.indicator", "rating.click");
             Uri uri = Uri.parse("market://details?id=com.example.kidsapp");
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             context.startActivity(intent);
 
-            UserPrefs.getInstance(AppContext.getContext()).setRatingTime(AppConstants.RATING_DONE_TIME);
-            UserPrefs.getInstance(AppContext.getContext()).setRatingFinished(true);
+            AppPrefs.getInstance(AppContextHolder.getApplication()).setRatingTime(AppConstants.RATING_DONE_TIME);
+            AppPrefs.getInstance(AppContextHolder.getApplication()).setRated(true);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -93,9 +93,9 @@ public class ChooseDialog extends Dialog {
 
     @OnClick(R.id.btn_nomore)
     public void noMore(View v) {
-        EventTracker.trackEvent("rating.indicator", "cancel.click");
-        UserPrefs.getInstance(AppContext.getContext()).setRatingTime(AppConstants.RATING_DONE_TIME);
-        UserPrefs.getInstance(AppContext.getContext()).setRatingFinished(true);
+        EventTracker.track("rating.indicator", "cancel.click");
+        AppPrefs.getInstance(AppContextHolder.getApplication()).setRatingTime(AppConstants.RATING_DONE_TIME);
+        AppPrefs.getInstance(AppContextHolder.getApplication()).setRated(true);
         this.dismiss();
     }
 

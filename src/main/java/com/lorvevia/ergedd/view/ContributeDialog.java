@@ -17,8 +17,8 @@ import butterknife.OnClick;
 
 import com.lorvevia.ergedd.R;
 
-import app.base.common.util.NetworkUtil2;
-import app.base.common.util.ToastUtils;
+import app.tracking.ViewClickTracker;
+import app.util.ToastUtil;
 
 /**
  * Shows two contact ids. Tapping one copies it or opens a chat, and the dialog always closes
@@ -53,12 +53,12 @@ public class ContributeDialog extends Dialog {
 
     @OnClick(R.id.wechat)
     public void onWechatClick(View view) {
-        NetworkUtil2.handleClick(view);
+        ViewClickTracker.onClick(view);
         try {
             ClipboardManager clipboard = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
             // Copies the view's text as shown. The toast appears only if the copy did not throw.
             clipboard.setText(wechat.getText().toString());
-            ToastUtils.show("微信号已复制到剪贴板");
+            ToastUtil.showMessage("微信号已复制到剪贴板");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -68,7 +68,7 @@ public class ContributeDialog extends Dialog {
 
     @OnClick(R.id.qq)
     public void onQQClick(View view) {
-        NetworkUtil2.handleClick(view);
+        ViewClickTracker.onClick(view);
         try {
             // The id is the raw text of the view, appended to the URI unescaped.
             String url = "mqqwpa://im/chat?chat_type=wpa&uin=" + qq.getText().toString();

@@ -17,8 +17,8 @@ import com.lorvevia.ergedd.dlna.util.Utils;
 import com.lorvevia.ergedd.ui.phone.player.view.VideoStatusView;
 
 import app.base.common.ui.discover.item.listener.OnDiscoverItemClickListener;
-import app.base.common.util.DensityUtils;
-import app.base.common.util.ImageLoader;
+import app.util.DensityUtils;
+import app.util.ImageLoader;
 
 /**
  * Card for one discover item: a header, then a photo grid or a video depending on bean.type, then
@@ -79,7 +79,7 @@ public class DiscoverItemView extends ConstraintLayout implements View.OnClickLi
         pointView = findViewById(R.id.tv_point);
 
         // Screen width minus 32dp. For example, 1080px at density 3 gives 1080 - 96 = 984.
-        itemWidth = DensityUtils.getScreenWidth() - DensityUtils.dip2px(getContext(), 32.0F);
+        itemWidth = DensityUtils.getScreenWidth() - DensityUtils.dp2px(getContext(), 32.0F);
 
         // The status view lives inside videoLayout, so the lookup needs videoLayout to be present
         // in the layout.
@@ -137,7 +137,7 @@ public class DiscoverItemView extends ConstraintLayout implements View.OnClickLi
     }
 
     public final void bindHeader(DiscoverWorldBean bean) {
-        ImageLoader.display(bean.avatar, avatarView, true,  R.drawable.icon_normal_avatar);
+        ImageLoader.loadImageWithPlaceholder(bean.avatar, avatarView, true,  R.drawable.icon_normal_avatar);
         // The separator shows only when both name and time are present.
         if (!TextUtils.isEmpty(bean.username) && !TextUtils.isEmpty(bean.created_at)) {
             pointView.setVisibility(VISIBLE);

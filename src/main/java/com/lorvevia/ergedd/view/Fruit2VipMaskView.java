@@ -13,7 +13,7 @@ import com.lorvevia.ergedd.api.ApiErrorMessage;
 import com.lorvevia.ergedd.data.User;
 import com.lorvevia.track.TrackSdk;
 
-import lib.tracking.auto.click.ViewClickTracker;
+import app.tracking.ViewClickTracker;
 import app.util.AppUtils2;
 import app.util.LoginManager;
 
@@ -82,7 +82,7 @@ public class Fruit2VipMaskView extends FrameLayout {
             findViewById(R.id.tv_fruit_to_vip_btn).setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ViewClickTracker.trackClick(v);
+                    ViewClickTracker.onClick(v);
                     openBuyPage();
                 }
             });

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.lorvevia.ergedd.R;
 
-import lib.tracking.auto.click.ViewClickTracker;
+import app.tracking.ViewClickTracker;
 
 public class GameLoadingView extends FrameLayout {
     public SeekBarProgress seekBar;
@@ -64,7 +64,7 @@ public class GameLoadingView extends FrameLayout {
         v1.findViewById(R.id.back_icon).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                ViewClickTracker.trackClick(view);
+                ViewClickTracker.onClick(view);
                 if (backClickListener != null) {
                     backClickListener.onBackClick();
                 }

@@ -29,10 +29,10 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.lorvevia.ergedd.ui.phone.CommonWebActivity;
 
-import e.l.a.a.a;
-import e.l.a.a.c_2;
-import e.l.a.a.d_2;
-import app.core.b_2;
+import com.github.lzyzsd.jsbridge.BridgeHandler;
+import com.github.lzyzsd.jsbridge.BridgeWebViewClient;
+import com.github.lzyzsd.jsbridge.CallBackFunction;
+import app.core.AppContextHolder;
 
 import java.net.URLDecoder;
 
@@ -92,14 +92,14 @@ public class GameWebView extends BridgeWebView {
      * shares one client.
      */
     @Override
-    public c_2 e() {
+    public BridgeWebViewClient generateBridgeWebViewClient() {
         if (bridgeWebViewClient == null) {
             bridgeWebViewClient = new GameBridgeWebViewClient(this);
         }
         return bridgeWebViewClient;
     }
 
-    public class GameBridgeWebViewClient extends c_2 {
+    public class GameBridgeWebViewClient extends BridgeWebViewClient {
 
         public GameBridgeWebViewClient(BridgeWebView webView) {
             super(webView);
@@ -185,7 +185,7 @@ public class GameWebView extends BridgeWebView {
 
         @Override
         public final void onProgressChanged(WebView view, int newProgress) {
-            e.g.a.b0.a.r(this, view, newProgress);
+            com.bytedance.applog.tracker.Tracker.onProgressChanged(this, view, newProgress);
             if (!pageLoaded) {
                 if (newProgress == 100) {
                     if (webViewListener != null) {
@@ -239,48 +239,48 @@ public class GameWebView extends BridgeWebView {
      * through the response function.
      */
     public void injectJs() {
-        registerHandler("exitGame", new a() {
+        registerHandler("exitGame", new BridgeHandler() {
             @Override
-            public void a(String data, d_2 function) {
+            public void handler(String data, CallBackFunction function) {
                 postExitDialog();
                 // Replies at once with an empty string. The exit prompt itself runs later, after
                 // being posted.
-                function.a("");
+                function.onCallBack("");
             }
         });
         
-        registerHandler("initGame", new a() {
+        registerHandler("initGame", new BridgeHandler() {
             @Override
-            public void a(String data, d_2 function) {
+            public void handler(String data, CallBackFunction function) {
                 if (webViewListener != null) {
                     // Replies only when a listener is set. getGameState must not return null, or
                     // toString throws here.
-                    function.a(webViewListener.getGameState().toString());
+                    function.onCallBack(webViewListener.getGameState().toString());
                 }
             }
         });
         
-        registerHandler("submitScore", new a() {
+        registerHandler("submitScore", new BridgeHandler() {
             @Override
-            public void a(String data, d_2 function) {
+            public void handler(String data, CallBackFunction function) {
                 if (webViewListener != null) {
                     webViewListener.onScoreSubmitted(data);
                 }
             }
         });
         
-        registerHandler("playComplete", new a() {
+        registerHandler("playComplete", new BridgeHandler() {
             @Override
-            public void a(String data, d_2 function) {
+            public void handler(String data, CallBackFunction function) {
                 if (webViewListener != null) {
                     webViewListener.onPlayComplete();
                 }
             }
         });
         
-        registerHandler("nextLevel", new a() {
+        registerHandler("nextLevel", new BridgeHandler() {
             @Override
-            public void a(String data, d_2 function) {
+            public void handler(String data, CallBackFunction function) {
                 if (webViewListener != null) {
                     webViewListener.onNextLevel();
                 }
@@ -375,7 +375,7 @@ public class GameWebView extends BridgeWebView {
      * Like the single-argument form, this drops the message and never invokes the callback.
      */
     @Override
-    public void send(String data, d_2 responseCallback) {
+    public void send(String data, CallBackFunction responseCallback) {
 
     }
 
@@ -386,7 +386,7 @@ public class GameWebView extends BridgeWebView {
         WebSettings webSettings = getSettings();
 
         // Pages see the default user agent with " yterge/" and a value appended.
-        String userAgent = webSettings.getUserAgentString() + " yterge/" + e.r.a.m.k.b(b_2.a());
+        String userAgent = webSettings.getUserAgentString() + " yterge/" + e.r.a.m.k.b(AppContextHolder.getApplication());
         webSettings.setUserAgentString(userAgent);
 
         // 设置缓存
@@ -410,7 +410,7 @@ public class GameWebView extends BridgeWebView {
         // files or other origins.
         webSettings.setAllowFileAccess(true);
 
-        setWebViewClient(e());
+        setWebViewClient(generateBridgeWebViewClient());
         GameWebChromeClient chromeClient = new GameWebChromeClient();
         setWebChromeClient(chromeClient);
 

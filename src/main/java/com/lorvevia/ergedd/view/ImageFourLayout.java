@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.lorvevia.ergedd.R;
 
-import app.base.common.util.DensityUtils;
-import app.base.common.util.ImageLoader;
+import app.util.DensityUtils;
+import app.util.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -53,8 +53,8 @@ public class ImageFourLayout extends FrameLayout {
         photoUrls = new ArrayList<>();
         photoViews = new LinkedList<>();
 
-        cornerRadius = DensityUtils.dip2px(context, 8.0F);
-        gap = DensityUtils.dip2px(context, 2.0F);
+        cornerRadius = DensityUtils.dp2px(context, 8.0F);
+        gap = DensityUtils.dp2px(context, 2.0F);
 
         // Children added with addView get FrameLayout.LayoutParams, which the layout methods cast
         // and change in place.
@@ -105,7 +105,7 @@ public class ImageFourLayout extends FrameLayout {
         imageView.setCornerRadius(topLeft, topRight, bottomLeft, bottomRight);
         // The image is requested at the layout params' size, so the params must be set before this
         // call, as the layout methods do.
-        ImageLoader.displayWithSize(url, imageView, imageView.getLayoutParams().width, imageView.getLayoutParams().height, true, R.drawable.default_video_image);
+        ImageLoader.loadImageWithOptions(url, imageView.getLayoutParams().width, imageView.getLayoutParams().height, "", "", imageView, ImageView.ScaleType.CENTER_CROP, true, R.drawable.default_video_image, 0, -1, -1);
     }
 
     /**

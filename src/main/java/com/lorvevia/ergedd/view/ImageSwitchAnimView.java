@@ -18,7 +18,7 @@ import androidx.annotation.Nullable;
 import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.data.Album;
 
-import app.core.common.util.ImageLoader;
+import app.util.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -114,7 +114,7 @@ public class ImageSwitchAnimView extends LinearLayout {
             public void onAnimationEnd(Animator animation) {
                 // Loads the next icon while the image is small and about to be hidden, so the swap
                 // is not seen.
-                ImageLoader.display(getAlbum(), albumImage);
+                ImageLoader.loadCropImage(getAlbum(), albumImage);
                 // 开始播放gif
                 if (gifDrawable != null) {
                     albumImage.setVisibility(GONE);
@@ -201,7 +201,7 @@ public class ImageSwitchAnimView extends LinearLayout {
         }
 
         this.albums = albums;
-        ImageLoader.display(getAlbum(), albumImage);
+        ImageLoader.loadCropImage(getAlbum(), albumImage);
     }
 
     /**

@@ -17,8 +17,8 @@ import butterknife.OnClick;
 import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.data.Device;
 
-import app.common.base.util.AgeUtils;
-import app.common.base.util.LoginUtils;
+import app.util.AgeUtils;
+import app.tracking.ViewClickTracker;
 
 public class MainTopBar extends RelativeLayout {
 
@@ -117,7 +117,7 @@ public class MainTopBar extends RelativeLayout {
     @OnClick(R.id.ll_left)
     public void onLeftIconClick(View view) {
         // This runs before the listener and runs even when no listener is set.
-        LoginUtils.handleViewClick(view);
+        ViewClickTracker.onClick(view);
         if (leftClickListener != null) {
             leftClickListener.onClick(view);
         }

@@ -15,7 +15,7 @@ import butterknife.OnClick;
 import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.util.permission.PermissionManager2;
 
-import app.core.common.util.EventTracker;
+import app.util.EventTracker;
 
 /**
  * Non-cancellable dialog that shows an icon for each permission group in the array and requests

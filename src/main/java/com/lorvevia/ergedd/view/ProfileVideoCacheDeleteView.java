@@ -14,13 +14,13 @@ import com.lorvevia.ergedd.R;
 
 import de.greenrobot.event.EventBus;
 
-import app.core.common.event.DeleteEvent;
+import app.event.ActionEvent;
 import app.dialog.MessageDialog;
-import e.g.a.b0.a;
+import com.bytedance.applog.tracker.Tracker;
 
 /**
  * Bottom bar for deleting cached items. It has a select-all toggle and a delete button, and every
- * action is posted on the default EventBus as a DeleteEvent carrying pageType.
+ * action is posted on the default EventBus as a ActionEvent carrying pageType.
  */
 public class ProfileVideoCacheDeleteView extends FrameLayout {
     private ImageView selectAllImage;
@@ -59,7 +59,7 @@ public class ProfileVideoCacheDeleteView extends FrameLayout {
 
             @Override
             public void onClick(View v) {
-                a.i(v);
+                Tracker.onClick(v);
                 // Within 120000 ms (two minutes) of the last unlock, a plain yes/no dialog is
                 // enough. After that, UnlockDialog has to be passed again.
                 long seconds = System.currentTimeMillis() - lastClickTime;
@@ -73,8 +73,8 @@ public class ProfileVideoCacheDeleteView extends FrameLayout {
                     builder.setOkListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            a.i(v);
-                            EventBus.getDefault().post(new DeleteEvent("ACTION_DELETE_CONFIRM", -1, pageType));
+                            Tracker.onClick(v);
+                            EventBus.getDefault().post(new ActionEvent("ACTION_DELETE_CONFIRM", -1, pageType));
                         }
                     });
                     builder.setCancelListener(null);
@@ -84,7 +84,7 @@ public class ProfileVideoCacheDeleteView extends FrameLayout {
                         // Only a completed unlock restarts the two-minute window. Confirming the
                         // plain dialog does not extend it.
                         lastClickTime = System.currentTimeMillis();
-                        EventBus.getDefault().post(new DeleteEvent("ACTION_DELETE_CONFIRM", -1, pageType));
+                        EventBus.getDefault().post(new ActionEvent("ACTION_DELETE_CONFIRM", -1, pageType));
                     });
                     unlockDialog.show();
                 }
@@ -94,7 +94,7 @@ public class ProfileVideoCacheDeleteView extends FrameLayout {
         selectAllImage.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                a.i(v);
+                Tracker.onClick(v);
                 toggleSelectAll();
             }
         });
@@ -102,7 +102,7 @@ public class ProfileVideoCacheDeleteView extends FrameLayout {
         selectAllText.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                a.i(v);
+                Tracker.onClick(v);
                 toggleSelectAll();
             }
         });
@@ -113,7 +113,7 @@ public class ProfileVideoCacheDeleteView extends FrameLayout {
      * label itself is not changed here; callers update it through setSelectText.
      */
     private void toggleSelectAll() {
-        EventBus.getDefault().post(new DeleteEvent(context.getResources().getString(R.string.all_selected).equals(selectAllText.getText()) ? "ACTION_DELETE_ALL_SELECTED" : "ACTION_DELETE_CANCEL_ALL_SELECTED", -1, pageType));
+        EventBus.getDefault().post(new ActionEvent(context.getResources().getString(R.string.all_selected).equals(selectAllText.getText()) ? "ACTION_DELETE_ALL_SELECTED" : "ACTION_DELETE_CANCEL_ALL_SELECTED", -1, pageType));
         setSelectAllImg(!context.getResources().getString(R.string.all_selected).equals(selectAllText.getText()));
     }
 
@@ -139,7 +139,7 @@ public class ProfileVideoCacheDeleteView extends FrameLayout {
      * A count of 0 gives the plain label, disabled and grey. A count of 3 gives "删除(3)", enabled
      * and red.
      */
-    public void setState(DeleteEvent event) {
+    public void setState(ActionEvent event) {
         deleteButton.setText(event.count == 0 ? "删除" : "删除(" + event.count + ")");
         deleteButton.setEnabled(event.count == 0 ? false : true);
         deleteButton.setTextColor(event.count == 0 ? getResources().getColor(R.color.color_D9D9D9) : getResources().getColor(R.color.color_FB342F));
@@ -150,7 +150,7 @@ public class ProfileVideoCacheDeleteView extends FrameLayout {
     }
 
     /**
-     * Attached to every DeleteEvent this view posts. It is null until set.
+     * Attached to every ActionEvent this view posts. It is null until set.
      */
     public void setPageType(String pageType) {
         this.pageType = pageType;

@@ -15,7 +15,7 @@ import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.ui.phone.adapter.SearchHotVideoAdapter;
 import com.lorvevia.ergedd.util.decoration.GridSpacingItemDecoration;
 
-import lib.support.app.util.DensityUtils;
+import app.util.DensityUtils;
 
 /**
  * Inflates view_search_hot_video_layout into this LinearLayout and lays its RecyclerView out as a

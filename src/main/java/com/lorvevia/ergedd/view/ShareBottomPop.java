@@ -16,10 +16,10 @@ import butterknife.OnClick;
 import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.data.Share;
 
-import lib.support.app.event.ShareEvent;
-import lib.support.app.util.ToastUtils;
-import lib.support.app.util.EventTracker;
-import lib.support.app.util.NetworkUtil2;
+import app.event.ShareEvent;
+import app.util.ToastUtil;
+import app.util.EventTracker;
+import app.tracking.ViewClickTracker;
 import lib.support.app.util.share.SocialLoginManager;
 import lib.support.app.util.share.WeiboShareHelper;
 import lib.support.app.util.share.SocialLoginHelper;
@@ -131,7 +131,7 @@ public class ShareBottomPop extends PopupWindow {
 
     @OnClick(R.id.share_link)
     public void shareToLink(View view) {
-        NetworkUtil2.onViewClicked(view);
+        ViewClickTracker.onClick(view);
         try {
             // Clipboard failures are caught so the event is still tracked and the popup still
             // dismissed.
@@ -142,7 +142,7 @@ public class ShareBottomPop extends PopupWindow {
                 cm.setText(provider.getDefaultLinkText());
             }
 
-            ToastUtils.showText("链接已复制到剪贴板");
+            ToastUtil.showMessage("链接已复制到剪贴板");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -154,7 +154,7 @@ public class ShareBottomPop extends PopupWindow {
 
     @OnClick(R.id.share_moment)
     public void shareToMoment(View view) {
-        NetworkUtil2.onViewClicked(view);
+        ViewClickTracker.onClick(view);
         if (this.share != null) {
             // true is the Moments case. shareToWechat passes false for a chat.
             SocialLoginHelper.getInstance(activity).share(this.share, true);
@@ -169,7 +169,7 @@ public class ShareBottomPop extends PopupWindow {
 
     @OnClick(R.id.share_qq)
     public void shareToQQ(View view) {
-        NetworkUtil2.onViewClicked(view);
+        ViewClickTracker.onClick(view);
         if (this.share != null) {
             SocialLoginManager.getInstance().share(activity,  this.share);
         } else {
@@ -182,7 +182,7 @@ public class ShareBottomPop extends PopupWindow {
 
     @OnClick(R.id.share_qzone)
     public void shareToQzone(View view) {
-        NetworkUtil2.onViewClicked(view);
+        ViewClickTracker.onClick(view);
         if (this.share != null) {
             SocialLoginManager.getInstance().share(activity, this.share);
         } else {
@@ -198,7 +198,7 @@ public class ShareBottomPop extends PopupWindow {
 
     @OnClick(R.id.share_wechat)
     public void shareToWechat(View view) {
-        NetworkUtil2.onViewClicked(view);
+        ViewClickTracker.onClick(view);
         if (this.share != null) {
             SocialLoginHelper.getInstance(activity).share(this.share, false);
         } else {
@@ -215,10 +215,10 @@ public class ShareBottomPop extends PopupWindow {
         // The install check comes before anything else, so a missing Weibo client shows a toast,
         // tracks nothing and leaves the popup open.
         if (!WeiboShareHelper.getInstance(activity).isInstalled()) {
-            ToastUtils.showText("您的设备上没有安装微博客户端，无法进行分享");
+            ToastUtil.showMessage("您的设备上没有安装微博客户端，无法进行分享");
             return;
         }
-        NetworkUtil2.onViewClicked(view);
+        ViewClickTracker.onClick(view);
         if (this.share != null) {
             WeiboShareHelper.getInstance(activity).share(this.share);
         } else {

@@ -18,7 +18,7 @@ import butterknife.OnClick;
 import com.lorvevia.ergedd.R;
 import com.lorvevia.track.TrackSdk;
 
-import app.core.base.util.AppUtils;
+import app.util.AppUtils2;
 
 /**
  * Update prompt dialog. With forceUpdate, outside taps and the back key do not close it and the
@@ -98,7 +98,7 @@ public class UpgradeDialog extends Dialog {
 
     @OnClick(R.id.button_cancel)
     public void onCancelClick(View view) {
-        AppUtils.disableViewOneSecond(view);
+        AppUtils2.disableViewOneSecond(view);
         // Reset so a cancel still reaches the cancel listener after an earlier OK.
         confirmed = false;
         dismiss();
@@ -112,7 +112,7 @@ public class UpgradeDialog extends Dialog {
 
     @OnClick(R.id.button_ok)
     public void onOkClick(View view) {
-        AppUtils.disableViewOneSecond(view);
+        AppUtils2.disableViewOneSecond(view);
         // Must be set before dismiss(), which reads it. For an optional update, the cancel
         // listener runs before the OK listener.
         confirmed = true;

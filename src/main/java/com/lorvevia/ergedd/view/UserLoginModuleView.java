@@ -20,11 +20,11 @@ import com.lorvevia.ergedd.ui.phone.activity.ELoginActivity;
 import com.lorvevia.ergedd.ui.phone.activity.PhoneNumberVerifyActivity;
 
 import app.state.AppState;
-import app.core.base.util.AppUtils;
+import app.util.AppUtils2;
 import app.util.ImageLoader;
 import app.util.LoginManager;
-import app.core.base.ui.widget.metrics.DeviceUtils;
-import app.track.auto.click.ViewClickTracker;
+import app.util.DeviceInfo;
+import app.tracking.ViewClickTracker;
 
 /**
  * Header showing avatar, nickname, VIP sign and VIP banner. When logged out, tapping the header
@@ -89,22 +89,22 @@ public class UserLoginModuleView extends FrameLayout {
         container = findViewById(R.id.container);
 
         // Uses the shorter display side, so the banner size does not change in landscape.
-        int screenWidth = Math.min(DeviceUtils.getDisplayWidth(context), DeviceUtils.getDisplayHeight(context));
+        int screenWidth = Math.min(DeviceInfo.getScreenWidth(context), DeviceInfo.getScreenHeight(context));
         // Example: shorter side 1080px, 16dp = 48px, width 1080 - 96 = 984, height 984 * 388 /
         // 1312 = 291.
-        int width = screenWidth - AppUtils.dpToPx(16) * 2;
+        int width = screenWidth - AppUtils2.dpToPx(16) * 2;
         // Banner keeps a 1312:388 aspect ratio
         int vipHeight = width * 388 / 1312;
         RelativeLayout.LayoutParams vipBannerLP = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, vipHeight);
         vipBannerLP.addRule(RelativeLayout.BELOW, R.id.iv_header_layout);
-        vipBannerLP.setMargins(AppUtils.dpToPx(16), AppUtils.dpToPx(10), AppUtils.dpToPx(16), AppUtils.dpToPx(12));
+        vipBannerLP.setMargins(AppUtils2.dpToPx(16), AppUtils2.dpToPx(10), AppUtils2.dpToPx(16), AppUtils2.dpToPx(12));
         vipBannerView.setLayoutParams(vipBannerLP);
     }
 
     public void setData(User user) {
-        if (AppUtils.isLoggedIn() && user != null) {
-            userNameView.setText(AppUtils.nullToEmpty(user.nick_name));
+        if (AppUtils2.isLoggedIn() && user != null) {
+            userNameView.setText(AppUtils2.nullToEmpty(user.nick_name));
             if (User.isVip()) {
                 vipSignView.setVisibility(VISIBLE);
             } else {
@@ -119,7 +119,7 @@ public class UserLoginModuleView extends FrameLayout {
             vipBannerView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ViewClickTracker.trackClick(v);
+                    ViewClickTracker.onClick(v);
                     AppState.setCatalogTail("vipbanner_mine");
                     handleClick("buy", null);
                 }
@@ -135,7 +135,7 @@ public class UserLoginModuleView extends FrameLayout {
             vipBannerView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ViewClickTracker.trackClick(v);
+                    ViewClickTracker.onClick(v);
                     AppState.setCatalogTail("vipbanner_mine");
                     handleClick("buy", null);
                 }
@@ -143,7 +143,7 @@ public class UserLoginModuleView extends FrameLayout {
             container.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ViewClickTracker.trackClick(v);
+                    ViewClickTracker.onClick(v);
                     AppState.setCatalogTail("icon_mine");
                     handleClick("login", null);
                 }
@@ -162,7 +162,7 @@ public class UserLoginModuleView extends FrameLayout {
     public void loadAvatar() {
         try {
             // Any exception from loading is ignored, leaving the current image.
-            if (AppUtils.isLoggedIn()) {
+            if (AppUtils2.isLoggedIn()) {
                 ImageLoader.loadImageWithPlaceholder(User.getCurrent().avatar, avatarView, true, getAvatarRes());
             } else {
                 ImageLoader.loadBitmapCenterCrop(avatarView, getAvatarRes());
@@ -190,7 +190,7 @@ public class UserLoginModuleView extends FrameLayout {
                 preLogin();
                 break;
             case "buy":
-                AppUtils.startVipPayment(context, "", "mine", "banner_vip_mine", "mine");
+                AppUtils2.startVipPayment(context, "", "mine", "banner_vip_mine", "mine");
                 break;
         }
     }
@@ -200,7 +200,7 @@ public class UserLoginModuleView extends FrameLayout {
         // arguments.
         LoginManager.preLogin(new LoginManager.LoginCallback<String>() {
             @Override
-            public void onSuccess() {
+            public void onSuccess2() {
                 Log.d(pv, "启动授权页再预登录-预登录成功");
                 ELoginActivity.startWithParams(context, 0, 23717111, false);
 

@@ -13,9 +13,9 @@ import butterknife.OnClick;
 import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.data.Share;
 
-import lib.support.app.util.ToastUtils;
-import lib.support.app.util.EventTracker;
-import lib.support.app.util.NetworkUtil2;
+import app.util.ToastUtil;
+import app.util.EventTracker;
+import app.tracking.ViewClickTracker;
 import lib.support.app.util.share.SocialLoginManager;
 import lib.support.app.util.share.SocialLoginHelper;
 import lib.support.app.util.share.WeiboShareHelper;
@@ -64,7 +64,7 @@ public class VideoShareView extends LinearLayout {
     @OnClick(R.id.share_moment)
     public void shareToMoment(View view) {
         // Runs before the Activity and install checks, so it happens even when no share follows.
-        NetworkUtil2.onViewClicked(view);
+        ViewClickTracker.onClick(view);
         if (activity == null) {
             return;
         }
@@ -72,7 +72,7 @@ public class VideoShareView extends LinearLayout {
             // A missing WeChat client is tracked as its own event. The QQ and Weibo checks only
             // show a toast.
             EventTracker.track(source, "weixin.not.installed");
-            ToastUtils.showTextRes(R.string.weixin_share_not_installed);
+            ToastUtil.showToast(R.string.weixin_share_not_installed);
             return;
         }
         SocialLoginHelper.getInstance(activity).share(share, true);
@@ -82,12 +82,12 @@ public class VideoShareView extends LinearLayout {
 
     @OnClick(R.id.share_qq)
     public void shareToQQ(View view) {
-        NetworkUtil2.onViewClicked(view);
+        ViewClickTracker.onClick(view);
         if (activity == null) {
             return;
         }
         if (!SocialLoginManager.isInstalled(activity)) {
-            ToastUtils.showTextRes(R.string.weixin_share_not_installed);
+            ToastUtil.showToast(R.string.weixin_share_not_installed);
             return;
         }
 
@@ -99,13 +99,13 @@ public class VideoShareView extends LinearLayout {
 
     @OnClick(R.id.share_wechat)
     public void shareToWechat(View view) {
-        NetworkUtil2.onViewClicked(view);
+        ViewClickTracker.onClick(view);
         if (activity == null) {
             return;
         }
         if (!SocialLoginHelper.getInstance(activity).isWeixinInstalled()) {
             EventTracker.track(source, "weixin.not.installed");
-            ToastUtils.showTextRes(R.string.weixin_share_not_installed);
+            ToastUtil.showToast(R.string.weixin_share_not_installed);
             return;
         }
         // Unlike the other targets, a WeChat chat share leaves the bar visible.
@@ -115,12 +115,12 @@ public class VideoShareView extends LinearLayout {
 
     @OnClick(R.id.share_weibo)
     public void shareToWeibo(View view) {
-        NetworkUtil2.onViewClicked(view);
+        ViewClickTracker.onClick(view);
         if (activity == null) {
             return;
         }
         if (!WeiboShareHelper.getInstance(activity).isInstalled()) {
-            ToastUtils.showText("您的设备上没有安装微博客户端，无法进行分享");
+            ToastUtil.showMessage("您的设备上没有安装微博客户端，无法进行分享");
             return;
         }
         WeiboShareHelper.getInstance(activity).share(share);

@@ -13,7 +13,7 @@ import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.data.DiscoverWorldBean;
 import com.lorvevia.ergedd.ui.phone.player.view.VideoStatusView;
 
-import app.core.common.util.DensityUtils;
+import app.util.DensityUtils;
 
 /**
  * Video card whose player is always maxWidth wide, with a height from the cover's height/width

@@ -16,7 +16,7 @@ import com.baidu.mobads.sdk.api.RequestParameters;
 import com.dalnotra.myadsdk.MYAdExitCallBack;
 import com.dalnotra.myadsdk.MYAdManger;
 import com.dalnotra.myadsdk.R;
-import com.dalnotra.myadsdk.TrackerBE;
+import com.lorvevia.ergedd.data.track.TrackerBE;
 import com.dalnotra.myadsdk.model.AdExitResponse;
 import com.dalnotra.myadsdk.model.AdItemModel;
 import com.dalnotra.myadsdk.util.ImageLoadUtil;

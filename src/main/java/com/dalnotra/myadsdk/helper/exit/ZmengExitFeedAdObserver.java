@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.dalnotra.myadsdk.MYAdExitCallBack;
 import com.dalnotra.myadsdk.MYAdManger;
-import com.dalnotra.myadsdk.TrackerBE;
+import com.lorvevia.ergedd.data.track.TrackerBE;
 import com.dalnotra.myadsdk.model.AdExitResponse;
 import com.dalnotra.myadsdk.model.AdItemModel;
 import com.zad.sdk.Oapi.bean.ZadFeedDataAdBean;

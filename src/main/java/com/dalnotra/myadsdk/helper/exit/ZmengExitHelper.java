@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.dalnotra.myadsdk.MYAdExitCallBack;
 import com.dalnotra.myadsdk.MYAdManger;
 import com.dalnotra.myadsdk.R;
-import com.dalnotra.myadsdk.TrackerBE;
+import com.lorvevia.ergedd.data.track.TrackerBE;
 import com.dalnotra.myadsdk.model.AdExitResponse;
 import com.dalnotra.myadsdk.model.AdItemModel;
 import com.dalnotra.myadsdk.util.ImageLoadUtil;

@@ -9,7 +9,7 @@ import com.baidu.mobads.sdk.api.SplashAd;
 import com.baidu.mobads.sdk.api.SplashInteractionListener;
 import com.dalnotra.myadsdk.MYAdManger;
 import com.dalnotra.myadsdk.MYAdSplashCallBack;
-import com.dalnotra.myadsdk.TrackerBE;
+import com.lorvevia.ergedd.data.track.TrackerBE;
 import com.dalnotra.myadsdk.helper.listener.SplashAdLoadCallback;
 import com.dalnotra.myadsdk.model.AdItemModel;
 

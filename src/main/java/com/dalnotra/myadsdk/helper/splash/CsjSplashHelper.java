@@ -14,7 +14,7 @@ import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTSplashAd;
 import com.dalnotra.myadsdk.MYAdManger;
 import com.dalnotra.myadsdk.MYAdSplashCallBack;
-import com.dalnotra.myadsdk.TrackerBE;
+import com.lorvevia.ergedd.data.track.TrackerBE;
 import com.dalnotra.myadsdk.helper.listener.SplashAdLoadCallback;
 import com.dalnotra.myadsdk.model.AdItemModel;
 

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import com.dalnotra.myadsdk.MYAdManger;
 import com.dalnotra.myadsdk.MYAdSplashCallBack;
-import com.dalnotra.myadsdk.TrackerBE;
+import com.lorvevia.ergedd.data.track.TrackerBE;
 import com.dalnotra.myadsdk.helper.listener.SplashAdLoadCallback;
 import com.dalnotra.myadsdk.model.AdItemModel;
 import com.qq.e.ads.splash.SplashAD;

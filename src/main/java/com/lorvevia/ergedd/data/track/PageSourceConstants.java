@@ -1,7 +1,7 @@
 package com.lorvevia.ergedd.data.track;
 
-import common.base.app.AppContext;
-import common.base.app.UserPrefs;
+import app.core.AppContextHolder;
+import app.core.AppPrefs;
 
 public class PageSourceConstants {
     public static String VIDEO_SOURCE = "";
@@ -16,14 +16,14 @@ public class PageSourceConstants {
      * field.
      */
     public static void initAudioSource() {
-        AUDIO_SOURCE = UserPrefs.getInstance(AppContext.getContext()).getString(AUDIO_SOURCE_KEY);
+        AUDIO_SOURCE = AppPrefs.getInstance(AppContextHolder.getApplication()).getString(AUDIO_SOURCE_KEY);
     }
 
     /**
      * Writes the preference before the field, so a later initAudioSource returns this same value.
      */
     public static void setAudioSource(String source) {
-        UserPrefs.getInstance(AppContext.getContext()).putString(AUDIO_SOURCE_KEY, source);
+        AppPrefs.getInstance(AppContextHolder.getApplication()).putString(AUDIO_SOURCE_KEY, source);
         AUDIO_SOURCE = source;
     }
 }

@@ -6,8 +6,8 @@ import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.data.Album;
 import com.lorvevia.ergedd.data.Share;
 
-import common.base.app.AppContext;
-import common.net.api.config.UrlConstants;
+import app.core.AppContextHolder;
+import com.brironix.ergedd.api.RetrofitHelper;
 
 import java.io.Serializable;
 
@@ -238,10 +238,10 @@ public class VideoModel implements Serializable {
         Share share = new Share();
         share.setImageUrl(this.getImage());
         share.setTitle(this.getName());
-        share.setContent(AppContext.getContext().getString(R.string.app_name));
+        share.setContent(AppContextHolder.getApplication().getString(R.string.app_name));
         // The link is BASE_URL followed by video/ and the id, for example id 123 gives BASE_URL +
         // "video/123"; the slash before video must come from BASE_URL.
-        share.setUrl(UrlConstants.BASE_URL + "video/" + getId());
+        share.setUrl(RetrofitHelper.INSTANCE.getBASE_URL() + "video/" + getId());
         share.setId(this.getId());
         return share;
     }

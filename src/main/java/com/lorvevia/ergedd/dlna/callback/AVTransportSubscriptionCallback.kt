@@ -58,14 +58,14 @@ class AVTransportSubscriptionCallback(service: Service<*, *>, var onReceive: IEv
             val state = parser.getEventedValue(0, AVTransportVariable.TransportState::class.java)
             Log.i("TAG_DLNA", "eventReceived transportState: $state")
             if (state == null) return
-            ThreadUtils.e {
+            ThreadUtils.runOnUiThread {
                 when (state.value) {
                     TransportState.PLAYING -> onReceive?.onStart()
                     TransportState.PAUSED_PLAYBACK -> onReceive?.onPause()
                     TransportState.STOPPED -> {
                         Log.i(
                             "TAG_DLNA",
-                            "eventReceived DLNAHelper.lastPosition:${DLNAHelper.lastPosition} ${DLNAHelper.duration} ${DLNAHelper.playState} ${DLNAHelper.isPlayOver}"
+                            "eventReceived DLNAHelper.lastPosition:${DLNAHelper.lastPosition} ${DLNAHelper.duration} ${DLNAHelper.playState} ${DLNAHelper.isPlayOver()}"
                         )
                         // A STOPPED state while DLNAHelper is not in PLAY is reported as an
                         // incomplete stop.
@@ -73,7 +73,7 @@ class AVTransportSubscriptionCallback(service: Service<*, *>, var onReceive: IEv
                             onReceive?.onStop()
                         } else {
                             // If isPlayOver is already set, playback reached its end.
-                            if (DLNAHelper.isPlayOver) {
+                            if (DLNAHelper.isPlayOver()) {
                                 onReceive?.onStop(true)
                             } else {
                                 //证明不是自动播放完了的
@@ -81,11 +81,12 @@ class AVTransportSubscriptionCallback(service: Service<*, *>, var onReceive: IEv
                                 // Otherwise the position is fetched again, and isPlayOver after
                                 // that reply decides whether the stop counts as complete.
                                 DLNAHelper.getPosition {
-                                    onReceive?.onStop(DLNAHelper.isPlayOver)
+                                    onReceive?.onStop(DLNAHelper.isPlayOver())
                                 }
                             }
                         }
                     }
+                    else -> {}
                 }
             }
         }

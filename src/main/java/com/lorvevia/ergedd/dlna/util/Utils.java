@@ -54,4 +54,26 @@ public class Utils {
     public static String isEmpty(String str){
         return TextUtils.isEmpty(str)?"":str;
     }
+
+    /**
+     * DIDL-Lite metadata describing one video for SetAVTransportURI: its id, title and URL.
+     */
+    public static String pushMediaToRender(String url, String name, String id) {
+        return "<DIDL-Lite xmlns=\"urn:schemas-upnp-org:metadata-1-0/DIDL-Lite/\""
+                + " xmlns:dc=\"http://purl.org/dc/elements/1.1/\""
+                + " xmlns:upnp=\"urn:schemas-upnp-org:metadata-1-0/upnp/\">"
+                + "<item id=\"" + escapeXml(id) + "\" parentID=\"0\" restricted=\"1\">"
+                + "<dc:title>" + escapeXml(name) + "</dc:title>"
+                + "<upnp:class>object.item.videoItem</upnp:class>"
+                + "<res protocolInfo=\"http-get:*:video/*:*\">" + escapeXml(url) + "</res>"
+                + "</item></DIDL-Lite>";
+    }
+
+    private static String escapeXml(String text) {
+        if (text == null) {
+            return "";
+        }
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+                .replace("\"", "&quot;").replace("'", "&apos;");
+    }
 }

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import app.core.AppPrefs
 import app.event.EmptyModelN
-import app.tracking.core.click.ViewClickTracker
+import app.tracking.ViewClickTracker
 import com.lorvevia.ergedd.R
 import com.lorvevia.ergedd.ui.base.UIBaseActivity
 import com.lorvevia.ergedd.ui.phone.activity.SystemPermissionActivity
@@ -22,7 +22,7 @@ class PrivacySetActivity : UIBaseActivity() {
         setContentView(R.layout.activity_privacy_set)
         applyStatusBarColors(R.color.color_F8F8F8, R.color.black)
         title_back.setOnClickListener {
-            ViewClickTracker.trackClick(it)
+            ViewClickTracker.onClick(it)
             onBackPressed()
         }
         title_text.setText(R.string.setting_page_privacy_set)
@@ -31,14 +31,14 @@ class PrivacySetActivity : UIBaseActivity() {
         // listeners and later launches see the same choice.
         personal_switch.setOnToggleChanged {
             EventBus.getDefault().post(EmptyModelN(it))
-            AppPrefs.getInstance(this).openPersonalRecommend = it
+            AppPrefs.getInstance(this).isOpenPersonalRecommend = it
         }
         // The switch opens showing the stored preference, so it matches what was saved on the last
         // toggle.
-        personal_switch.setToggle(AppPrefs.getInstance(this).openPersonalRecommend, false)
+        personal_switch.setToggle(AppPrefs.getInstance(this).isOpenPersonalRecommend, false)
 
         system_permission_ly.setOnClickListener {
-            ViewClickTracker.trackClick(it)
+            ViewClickTracker.onClick(it)
             SystemPermissionActivity.startSystemPermission(this)
         }
         // Long press opens the device info test page

@@ -18,6 +18,10 @@ public abstract class BaseRecyclerAdapter<E> extends RecyclerView.Adapter {
     public Activity activity;
     public List<E> items = new ArrayList<>();
     public boolean checkable = false;
+    /**
+     * While true, rows show their selection boxes for batch deletion.
+     */
+    public boolean editMode = false;
     public boolean loadMoreEnabled;
     public ViewClickListener clickListener;
 
@@ -81,6 +85,18 @@ public abstract class BaseRecyclerAdapter<E> extends RecyclerView.Adapter {
 
     public void setLoadMoreEnabled(final boolean loadMoreEnabled) {
         this.loadMoreEnabled = loadMoreEnabled;
+    }
+
+    public boolean isEditMode() {
+        return editMode;
+    }
+
+    /**
+     * Rebinds every row so the selection boxes appear or disappear at once.
+     */
+    public void setEditMode(final boolean editMode) {
+        this.editMode = editMode;
+        notifyDataSetChanged();
     }
 
     public void setCheckable(final boolean checkable) {

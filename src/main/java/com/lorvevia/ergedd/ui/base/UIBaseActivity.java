@@ -28,8 +28,8 @@ import de.greenrobot.event.EventBus;
 
 import app.core.AppContextHolder;
 import app.util.Logger;
-import app.core.common.dialog.monitor.ActivityMonitor;
-import app.tracker.auto.click.ViewClickTracker;
+import app.dialog.ActivityMonitor;
+import app.tracking.ViewClickTracker;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -296,7 +296,7 @@ public class UIBaseActivity extends FragmentActivity {
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                ViewClickTracker.trackClick(v);
+                                ViewClickTracker.onClick(v);
                                 onBackPressed();
                             }
                         });

@@ -23,8 +23,8 @@ import com.lorvevia.ergedd.view.pulltorefresh.PtrFrameLayout;
 import com.lorvevia.ergedd.view.pulltorefresh.PtrPendulumLayout;
 import com.brironix.ergedd.api.Api;
 
-import app.shared.core.util.ToastUtils;
-import app.shared.core.widget.refresh.RefreshHandler;
+import app.util.ToastUtil;
+import com.lorvevia.ergedd.view.pulltorefresh.RefreshHandler;
 
 import java.util.List;
 
@@ -167,7 +167,7 @@ public class GameListActivity extends UIBaseActivity {
             @Override
             public void onApiFailure(ApiErrorMessage error) {
                 isLoading = false;
-                ToastUtils.show(error);
+                ToastUtil.showApiError(error);
                 // A failed later page only shows a toast and keeps the loaded list visible.
                 if (adapter.getDataSize() == 0) {
                     showError();

@@ -14,7 +14,7 @@ import com.lorvevia.ergedd.ui.color.bean.SvgItemBean;
 import com.dalnotra.attribution.AttributionSdk;
 import com.dalnotra.attribution.constant.EventType;
 
-import app.shared.core.router.AppComponent;
+import app.router.Router;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -36,7 +36,7 @@ public class PaintActivity extends UIBaseActivity {
         setContentView(R.layout.activity_painting_new);
         // Fills the @Autowired fields from the intent extras; addPaintFragment reads them, so it
         // must run first.
-        AppComponent.getInstance().inject(this);
+        Router.getInstance().inject(this);
         ImmersionBar.with(this).statusBarDarkFont(true).init();
         addPaintFragment();
         AttributionSdk.getAttributionManger().track(EventType.PLAY);
@@ -56,14 +56,14 @@ public class PaintActivity extends UIBaseActivity {
         // Mode 1 opens the draw fragment; every other value opens the paint fragment with mode 2.
         // Edit is always passed as false.
         if (mode == 1) {
-            fragment = (Fragment) AppComponent.getInstance().build("/home/drawFragment")
+            fragment = (Fragment) Router.getInstance().buildPostcardByPath("/home/drawFragment")
                     .withObject("svg", svgItem)
                     .withInt("mode", 1)
                     .withBoolean("edit", false)
                     .withString("svgId", svgId)
                     .navigation();
         } else {
-            fragment = (Fragment) AppComponent.getInstance().build("/home/paintFragment")
+            fragment = (Fragment) Router.getInstance().buildPostcardByPath("/home/paintFragment")
                     .withObject("svg", svgItem)
                     .withInt("mode", 2)
                     .withBoolean("edit", false)

@@ -46,8 +46,8 @@ import com.orhanobut.hawk.Hawk;
 
 import de.greenrobot.event.EventBus;
 
-import app.sdk.analytics.ErrorLogHelper;
-import app.sdk.analytics.tracker.ViewClickTracker;
+import app.analytics.ErrorLogHelper;
+import app.tracking.ViewClickTracker;
 import app.core.AppContextHolder;
 import app.core.AppPrefs;
 import app.notify.UserTokenStore;
@@ -57,7 +57,7 @@ import app.event.VisibleHolder;
 import app.router.Router;
 import app.router.UrlUtils;
 import app.state.AppState;
-import app.shared.core.ui.game.PayController;
+import app.common.base.widget.callback.GameCallback;
 import app.ui.tip.FreeVipManager;
 import app.util.AppUtils2;
 import app.util.ChannelUtils;
@@ -87,7 +87,7 @@ public abstract class BaseWebActivity extends UIBaseActivity implements PayResul
     public String payType = "1";
     public CommonTextView titleText;
     public PayResultListener payResultListener;
-    public PayController gameCallback;
+    public GameCallback gameCallback;
     public WebView webView;
     public ProgressBar progressBar;
     public Handler handler = new Handler(Looper.getMainLooper());
@@ -184,7 +184,7 @@ public abstract class BaseWebActivity extends UIBaseActivity implements PayResul
                         AppUtils2.installApk(BaseWebActivity.this, filePath);
                     } else {
                         AppUtils2.installOrLaunchApp(BaseWebActivity.this, url, null);
-                        ToastUtil.showText("开始下载App");
+                        ToastUtil.showMessage("开始下载App");
                     }
                 } else {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -207,7 +207,7 @@ public abstract class BaseWebActivity extends UIBaseActivity implements PayResul
 
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
-                ViewClickTracker.reportProgress(this, view, newProgress);
+                ViewClickTracker.onProgressChanged(this, view, newProgress);
                 super.onProgressChanged(view, newProgress);
                 if (newProgress == 100) {
                     hideLoading();
@@ -357,7 +357,7 @@ public abstract class BaseWebActivity extends UIBaseActivity implements PayResul
             @Override
             public void run() {
                 if (gameCallback != null) {
-                    gameCallback.onExitGame();
+                    gameCallback.onBackClick();
                 }
             }
         });
@@ -380,7 +380,7 @@ public abstract class BaseWebActivity extends UIBaseActivity implements PayResul
             @Override
             public void run() {
                 if (gameCallback != null) {
-                    gameCallback.onGameFinish();
+                    gameCallback.onExit();
                 }
             }
         });
@@ -431,7 +431,7 @@ public abstract class BaseWebActivity extends UIBaseActivity implements PayResul
             appJson.put("channel", ChannelUtils.getDefaultChannel());
             appJson.put("reviewing", false);
             JSONObject abStatus = new JSONObject();
-            abStatus.put("Group", (String) ErrorLogHelper.get("Group", ""));
+            abStatus.put("Group", (String) ErrorLogHelper.getString("Group", ""));
             appJson.put("ab_status", abStatus);
             appJson.put("deviceModel", TextUtil.trimOrEmpty(Build.MODEL) + "_" + TextUtil.trimOrEmpty(Build.BRAND) + "_" + TextUtil.trimOrEmpty(Build.MANUFACTURER));
             resultJson.put("app", appJson);
@@ -474,7 +474,7 @@ public abstract class BaseWebActivity extends UIBaseActivity implements PayResul
             @Override
             public void run() {
                 if (gameCallback != null) {
-                    gameCallback.onGameInit();
+                    gameCallback.onHideLayout();
                 }
             }
         });
@@ -592,7 +592,7 @@ public abstract class BaseWebActivity extends UIBaseActivity implements PayResul
     }
 
 
-    public void setGameCallback(PayController gameCallback) {
+    public void setGameCallback(GameCallback gameCallback) {
         this.gameCallback = gameCallback;
     }
 
@@ -650,7 +650,7 @@ public abstract class BaseWebActivity extends UIBaseActivity implements PayResul
     public final void evaluateJs(String stringJs) {
         try {
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
-                ViewClickTracker.evaluate(webView, stringJs);
+                ViewClickTracker.loadUrl(webView, stringJs);
             } else {
                 webView.evaluateJavascript(stringJs, new ValueCallback<String>() {
                     @Override
@@ -795,7 +795,7 @@ public abstract class BaseWebActivity extends UIBaseActivity implements PayResul
                 startPay(pendingPayJson);
             }
         } else {
-            ToastUtil.showText("登录失败");
+            ToastUtil.showMessage("登录失败");
         }
         evaluateJs("javascript:onLoginComplete('" + (visible.visible ? "ok" : "failed") + "')");
     }
@@ -805,7 +805,7 @@ public abstract class BaseWebActivity extends UIBaseActivity implements PayResul
         UnlockDialog dialog = new UnlockDialog(currentActivity, currentActivity.getString(R.string.please_confirm_you_are_parent), null, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ViewClickTracker.trackClick(v);
+                ViewClickTracker.onClick(v);
                 evaluateJs("javascript:onMathResultReturned('ok')");
             }
         }, new DialogInterface.OnDismissListener() {

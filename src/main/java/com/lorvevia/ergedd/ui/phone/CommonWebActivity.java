@@ -18,14 +18,14 @@ import com.dalnotra.attribution.AttributionSdk;
 
 import de.greenrobot.event.EventBus;
 
-import app.common.base.event.SmallLessonCloseEvent;
+import app.event.SmallLessonCloseEvent;
 import app.model.TrackParams;
 import app.router.Router;
 import app.util.AppUtils2;
 import app.util.EventLogger;
 import app.util.ToastUtil;
-import app.sdk.core.ErrorLogHelper;
-import app.sdk.core.hook.ViewClickTracker;
+import app.analytics.ErrorLogHelper;
+import app.tracking.ViewClickTracker;
 
 /**
  * Router fields are injected from extras named url, title, source, hideTitleBar and hideStateBar.

@@ -20,13 +20,13 @@ import com.lorvevia.track.TrackSdk;
 
 import de.greenrobot.event.EventBus;
 
-import app.common.base.event.GameExitConfirmEvent;
-import app.common.base.event.GameFinishEvent;
+import app.event.GameExitConfirmEvent;
+import app.event.GameFinishEvent;
 import app.router.Router;
 import app.common.base.util.AnimationUtil;
 import app.common.base.widget.callback.GameCallback;
 import app.common.base.widget.dialog.ExitDialog;
-import app.sdk.core.hook.ViewClickTracker;
+import app.tracking.ViewClickTracker;
 
 /**
  * A web game screen with a 5-second progress bar over the page. Back, from the button or the page,

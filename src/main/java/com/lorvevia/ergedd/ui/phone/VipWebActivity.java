@@ -18,7 +18,7 @@ import com.dalnotra.attribution.AttributionSdk;
 
 import de.greenrobot.event.EventBus;
 
-import e.g.a.a;
+import com.bytedance.applog.AppLog;
 import app.event.EmptyModelP;
 import app.model.TrackParams;
 import app.router.Router;
@@ -48,7 +48,7 @@ public class VipWebActivity extends BaseWebActivity {
         trackParams.setModel(model);
     }
 
-    public static void startVipWebActivity(Context context, String launchUrl, String title, String albumId, String source) {
+    public static void launch(Context context, String launchUrl, String title, String albumId, String source) {
         if (context != null) {
             Intent intent = new Intent(context, VipWebActivity.class);
             intent.putExtra("LAUNCH_URL", launchUrl);
@@ -64,7 +64,7 @@ public class VipWebActivity extends BaseWebActivity {
     }
 
     public final String appendGroup(String title) {
-        String abGp = a.b("Group", "");
+        String abGp = AppLog.getAbConfig("Group", "");
         if ("A".equals(abGp)) {
             title = title + "_" + abGp;
         } else if ("B".equals(abGp)) {
@@ -177,7 +177,7 @@ public class VipWebActivity extends BaseWebActivity {
         ((ImageView) this.findViewById(R.id.title_back)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                e.g.a.b0.a.i(v);
+                com.bytedance.applog.tracker.Tracker.onClick(v);
                 VipWebActivity.this.onBackPressed();
             }
         });

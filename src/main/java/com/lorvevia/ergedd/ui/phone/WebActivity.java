@@ -31,7 +31,7 @@ import app.util.ChannelUtils;
 import app.util.DeviceInfo;
 import app.util.AppUtils2;
 import app.util.ToastUtil;
-import e.g.a.b0.a;
+import com.bytedance.applog.tracker.Tracker;
 
 import java.io.File;
 import java.net.URL;
@@ -125,7 +125,7 @@ public class WebActivity extends UIBaseActivity {
         ((ImageView) this.findViewById(R.id.title_back)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a.i(v);
+                Tracker.onClick(v);
                 if (webView != null && webView.canGoBack()) {
                     webView.goBack();
                 } else {
@@ -161,7 +161,7 @@ public class WebActivity extends UIBaseActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (lastStartedUrl != null && lastStartedUrl.equals(url)) {
-                    a.e(view, url, checkOwnSiteUrl(url) ? getHeaders() : new HashMap<String, String>());
+                    Tracker.loadUrl(view, url, checkOwnSiteUrl(url) ? getHeaders() : new HashMap<String, String>());
                     return true;
                 } else {
                     return super.shouldOverrideUrlLoading(view, url);
@@ -192,7 +192,7 @@ public class WebActivity extends UIBaseActivity {
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
-                a.r(this, view, newProgress);
+                Tracker.onProgressChanged(this, view, newProgress);
                 super.onProgressChanged(view, newProgress);
                 if (newProgress == 100) {
                     progressBar.setVisibility(View.GONE);
@@ -220,9 +220,9 @@ public class WebActivity extends UIBaseActivity {
         });
 
         if (!TextUtils.isEmpty(url)) {
-            a.e(webView, url, isOwnSiteUrl(url) ? headers : new HashMap<String, String>());
+            Tracker.loadUrl(webView, url, isOwnSiteUrl(url) ? headers : new HashMap<String, String>());
         } else if (!TextUtils.isEmpty(extraContent)) {
-            a.b(webView, extraContent, "text/html;charset=UTF-8", null);
+            Tracker.loadData(webView, extraContent, "text/html;charset=UTF-8", null);
         }
     }
 

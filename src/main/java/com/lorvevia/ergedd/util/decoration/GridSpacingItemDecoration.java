@@ -34,7 +34,7 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
 
         // Any non-zero value turns on a fixed 10dp top offset; spacing does not affect it.
         if(hasTopSpacing!=0){
-            outRect.top = DensityUtils.dpToPx(10.0F);
+            outRect.top = DensityUtils.dp2px(10.0F);
         }
     }
 }

@@ -11,9 +11,9 @@ import com.blankj.utilcode.util.PermissionUtils;
 import com.lorvevia.ergedd.util.permission.utils.PermissionUtil;
 import com.lorvevia.ergedd.view.PermissitonIconConfirmTipsDialog;
 
-import com.common.base.AppContext;
-import com.common.base.UserPrefs;
-import com.common.base.util.EventTracker;
+import app.core.AppContextHolder;
+import app.core.AppPrefs;
+import app.util.EventTracker;
 import com.common.base.util.MobadsPermissionHelper;
 
 import java.util.ArrayList;
@@ -67,8 +67,8 @@ public class PermissionManager2 {
                         }
                         // This sits inside the outer loop, so the same flag may be written once
                         // per requested permission.
-                        if (PermissionUtils.t(deniedPermission)) {
-                            UserPrefs.getInstance(context).setPermissionRequested(deniedPermission, true);
+                        if (PermissionUtils.isGranted(deniedPermission)) {
+                            AppPrefs.getInstance(context).setPermissionRequested(deniedPermission, true);
                         }
                     }
                 }
@@ -77,23 +77,23 @@ public class PermissionManager2 {
             // Other names produce no event.
             if (tmp.containsKey("PHONE")) {
                 if (tmp.get("PHONE")) {
-                    EventTracker.report("phone", "permission.success");
+                    EventTracker.track("phone", "permission.success");
                 } else {
-                    EventTracker.report("phone", "permission.failed");
+                    EventTracker.track("phone", "permission.failed");
                 }
             }
             if (tmp.containsKey("STORAGE")) {
                 if (tmp.get("STORAGE")) {
-                    EventTracker.report("storage", "permission.success");
+                    EventTracker.track("storage", "permission.success");
                 } else {
-                    EventTracker.report("storage", "permission.failed");
+                    EventTracker.track("storage", "permission.failed");
                 }
             }
             if (tmp.containsKey("LOCATION")) {
                 if (tmp.get("LOCATION")) {
-                    EventTracker.report("location", "permission.success");
+                    EventTracker.track("location", "permission.success");
                 } else {
-                    EventTracker.report("location", "permission.failed");
+                    EventTracker.track("location", "permission.failed");
                 }
             }
         } catch (Exception e) {
@@ -154,7 +154,7 @@ public class PermissionManager2 {
             @Override
             public void callback(boolean allGranted, @NonNull List<String> granted, @NonNull List<String> deniedForever, @NonNull List<String> denied) {
                 // 标志已经申请过权限
-                UserPrefs.getInstance(AppContext.get()).setFirstRequestDone(true);
+                AppPrefs.getInstance(AppContextHolder.getApplication()).setFirstRequestDone(true);
                 // Reports against every permission passed in, not just the ones the system asked
                 // about.
                 List<String> requestPermissions = new ArrayList<>(Arrays.asList(permission));
@@ -201,7 +201,7 @@ public class PermissionManager2 {
             // When isFirstPermissionRequest is false, the dialog always shows. When it is true,
             // the dialog shows only if isAllPermissionAskAgain holds; otherwise the listener hears
             // success while the permissions stay denied.
-            if (!UserPrefs.getInstance(context).isFirstPermissionRequest()) {
+            if (!AppPrefs.getInstance(context).isFirstPermissionRequest()) {
                 new PermissitonIconConfirmTipsDialog(context, perms).show();
             } else {
                 if (PermissionUtil.isAllPermissionAskAgain((Activity) context, this.perms)) {

@@ -4,10 +4,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import track.view.click.hook.ViewClickTracker
-
+import app.tracking.ViewClickTracker
 abstract class BaseBannerAdapter<T, VH : RecyclerView.ViewHolder>() : RecyclerView.Adapter<VH>() {
-    var items: MutableList<T> = ArrayList()
+    val items: MutableList<T> = ArrayList()
     var loop = false
 
     abstract fun getLayoutId(viewType: Int): Int
@@ -43,7 +42,7 @@ abstract class BaseBannerAdapter<T, VH : RecyclerView.ViewHolder>() : RecyclerVi
         // Set again on every bind because holders are recycled, so each click reports the index
         // captured here.
         holder.itemView.setOnClickListener {
-            ViewClickTracker.trackClick(it)
+            ViewClickTracker.onClick(it)
             pageClickListener?.onPageClick(realPosition)
         }
         bindItem(holder, items[realPosition], realPosition, items.size)

@@ -21,7 +21,7 @@ import com.lorvevia.ergedd.view.togglebutton.ToggleButton;
 
 import app.core.common.module.ad.AdSwitchManager;
 import app.core.common.module.listener.OnAdSwitchListener;
-import app.core.common.util.DensityUtils;
+import app.util.DensityUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;

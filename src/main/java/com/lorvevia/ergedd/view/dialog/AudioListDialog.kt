@@ -14,8 +14,8 @@ import com.lorvevia.ergedd.R
 import com.lorvevia.ergedd.service.AudioService
 import com.lorvevia.ergedd.ui.phone.adapter.AudioAdapter
 import com.lorvevia.ergedd.view.CommonTextView
-import e.d.a.a.q
-import e.g.a.b0.a
+import com.blankj.utilcode.util.ScreenUtils
+import com.bytedance.applog.tracker.Tracker
 import io.reactivex.disposables.Disposable
 
 class AudioListDialog : BaseDialogFragment() {
@@ -30,8 +30,8 @@ class AudioListDialog : BaseDialogFragment() {
     val viewCache = mutableMapOf<Int, View>()
 
     init {
-        adapter.description = "albumlist_"
-        adapter.subtitle = "player_list"
+        adapter.setDescription("albumlist_")
+        adapter.setSubtitle("player_list")
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -63,8 +63,8 @@ class AudioListDialog : BaseDialogFragment() {
         val params = window.attributes
         window.decorView.setPadding(0, 0, 0, 0)
         params.width = ViewGroup.LayoutParams.MATCH_PARENT
-        // The height is 65.2% of q.b(), truncated. For example, 2000 gives 1304.
-        params.height = (q.b() * 0.652).toInt()
+        // The height is 65.2% of ScreenUtils.getScreenHeight(), truncated. For example, 2000 gives 1304.
+        params.height = (ScreenUtils.getScreenHeight() * 0.652).toInt()
         params.gravity = Gravity.BOTTOM
         window.attributes = params
         // API 30 and newer hide the navigation bar through the insets controller. Older versions
@@ -83,29 +83,29 @@ class AudioListDialog : BaseDialogFragment() {
         recyclerView = view.findViewById(R.id.recyclerView)
         recyclerView?.layoutManager = LinearLayoutManager(view.context)
 
-        val audioService = AudioService.controller
+        val audioService = AudioService
         adapter.album = audioService.getCurrentAlbum()
         // The playlist is copied into the adapter once per view creation. The subscriptions below
         // only redraw rows and never reload this list.
-        adapter.getAudios().addAll(audioService.getPlaylist())
-        adapter.setLrcEnabled(false)
+        adapter.audios.addAll(audioService.getPlaylist())
+        adapter.lrcEnabled = false
         recyclerView?.adapter = adapter
 
-        val tvCount = view.findViewById<CommonTextView>(R.id.tvCount)
+        val tvCount = view.findViewById<CommonTextView>(R.id.tvCount)!!
         // The count is filled once from the playlist size and is not refreshed afterwards.
         tvCount.text = String.format(view.context.getString(R.string.audio_progress_default),
             audioService.getPlaylist().size)
 
         val clickListener = View.OnClickListener { v ->
-            a.i(v)
-            AudioService.controller.togglePlayMode()
+            Tracker.onClick(v)
+            AudioService.togglePlayMode()
         }
 
         modeImage?.setOnClickListener(clickListener)
         modeText?.setOnClickListener(clickListener)
 
         // 0 = list loop, 1 = single loop, anything else = random
-        playModeSubscription = audioService.getPlayModeSubject().subscribe {
+        playModeSubscription = audioService.observePlayMode().subscribe {
             if (it == 0) {
                 modeImage?.setImageResource(R.drawable.icon_lrc_mode_list)
                 modeText?.setText(R.string.list_loop_text)
@@ -119,11 +119,11 @@ class AudioListDialog : BaseDialogFragment() {
         }
 
         // Every index change rebinds all rows, not only the old and new positions.
-        playlistSubscription = audioService.getIndexSubject().subscribe {
+        playlistSubscription = audioService.observeCurrentIndex().subscribe {
             adapter.notifyDataSetChanged()
         }
 
-        countSubscription = audioService.getStateSubject().subscribe {
+        countSubscription = audioService.observePlaybackState().subscribe {
             adapter.notifyDataSetChanged()
         }
 
@@ -133,7 +133,7 @@ class AudioListDialog : BaseDialogFragment() {
     }
 
     fun scrollToCurrent() {
-        val audioService = AudioService.controller
+        val audioService = AudioService
         scrollToPosition(audioService.getCurrentIndex())
     }
 

@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 
 import com.lorvevia.ergedd.R;
 
-import tracking.event.view.click.ViewClickTracker;
+import app.tracking.ViewClickTracker;
 
 /**
  * Two-button message dialog. Listener callbacks fire only while the context is an Activity that is
@@ -94,7 +94,7 @@ public class CourseBackDialog extends Dialog {
         leftView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ViewClickTracker.trackClick(v);
+                ViewClickTracker.onClick(v);
                 // Dismiss runs even when the callback below is skipped. A button tap therefore
                 // also reaches the onDismiss listener.
                 dismiss();
@@ -109,7 +109,7 @@ public class CourseBackDialog extends Dialog {
         rightView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ViewClickTracker.trackClick(v);
+                ViewClickTracker.onClick(v);
                 dismiss();
                 if (context instanceof Activity && !((Activity) context).isFinishing()) {
                     if (listener != null) {

@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 
 import com.lorvevia.ergedd.R;
 
-import tracking.event.view.click.ViewClickTracker;
+import app.tracking.ViewClickTracker;
 
 /**
  * Relearn and next image buttons. Neither the back key nor an outside touch closes it, and it has
@@ -61,7 +61,7 @@ public class CourseCompleteDialog extends Dialog {
         relearnView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ViewClickTracker.trackClick(v);
+                ViewClickTracker.onClick(v);
                 // Dismisses first. The callback is skipped when the context is not an Activity or
                 // is finishing.
                 dismiss();
@@ -75,7 +75,7 @@ public class CourseCompleteDialog extends Dialog {
         nextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ViewClickTracker.trackClick(v);
+                ViewClickTracker.onClick(v);
                 dismiss();
                 if (context instanceof Activity && !((Activity) context).isFinishing()) {
                     if (listener != null) {

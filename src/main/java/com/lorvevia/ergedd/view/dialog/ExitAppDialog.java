@@ -17,7 +17,7 @@ import butterknife.OnClick;
 
 import com.lorvevia.ergedd.R;
 
-import app.core.common.util.DensityUtils;
+import app.util.DensityUtils;
 import app.core.common.util.ViewUtils;
 
 /**

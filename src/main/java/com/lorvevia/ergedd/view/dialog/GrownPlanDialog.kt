@@ -8,13 +8,13 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
-import app.dialog.common.util.DeviceUtils
-import app.util.AppUtils
+import app.util.DeviceInfo
+import app.util.AppUtils2
 import app.util.DensityUtils
 import com.gyf.immersionbar.BarHide
 import com.gyf.immersionbar.ImmersionBar
 import com.lorvevia.ergedd.R
-import e.g.a.b0.a
+import com.bytedance.applog.tracker.Tracker
 
 class GrownPlanDialog : BaseDialogFragment() {
 
@@ -62,12 +62,12 @@ class GrownPlanDialog : BaseDialogFragment() {
      * The width is 80% of the longer screen side, scaled by 360/577, so it is the same in either
      * orientation. For example, 2000 gives 1600, then 1600*360/577 = 998 with integer division.
      */
-    fun getDialogWidth() = (Math.max(DeviceUtils.getScreenWidth(requireContext()), DeviceUtils.getScreenHeight(requireContext())) * 0.8).toInt() * 360 / 577
+    fun getDialogWidth() = (Math.max(DeviceInfo.getScreenWidth(requireContext()), DeviceInfo.getScreenHeight(requireContext())) * 0.8).toInt() * 360 / 577
 
     /**
      * This uses the same longer-side base as the width, so width to height stays about 360:577.
      */
-    fun getDialogHeight() = (0.8 * Math.max(DeviceUtils.getScreenWidth(requireContext()), DeviceUtils.getScreenHeight(requireContext()))).toInt()
+    fun getDialogHeight() = (0.8 * Math.max(DeviceInfo.getScreenWidth(requireContext()), DeviceInfo.getScreenHeight(requireContext()))).toInt()
 
     fun initViews(view: View) {
         closeButton = view.findViewById(R.id.close)
@@ -85,15 +85,15 @@ class GrownPlanDialog : BaseDialogFragment() {
         vipImage?.layoutParams = vipImageLayoutParams
 
         closeButton?.setOnClickListener { v ->
-            a.i(v)
+            Tracker.onClick(v)
             dismiss()
         }
 
         vipLayout?.setOnClickListener {
-            a.i(it)
+            Tracker.onClick(it)
             // The dialog closes before the payment screen opens.
             dismiss()
-            AppUtils.startVipPayment(
+            AppUtils2.startVipPayment(
                 requireContext(),
                 "",
                 "learn",

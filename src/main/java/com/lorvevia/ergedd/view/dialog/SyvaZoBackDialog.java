@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 
 import com.lorvevia.ergedd.R;
 
-import tracking.event.view.click.ViewClickTracker;
+import app.tracking.ViewClickTracker;
 
 /**
  * Same flow as CourseBackDialog, but the title and both buttons are drawable resource ids rather
@@ -97,7 +97,7 @@ public class SyvaZoBackDialog extends Dialog {
         leftView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ViewClickTracker.trackClick(v);
+                ViewClickTracker.onClick(v);
                 // Dismiss runs even when the callback below is skipped, so a tap also reaches
                 // onDismiss.
                 dismiss();
@@ -112,7 +112,7 @@ public class SyvaZoBackDialog extends Dialog {
         rightView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ViewClickTracker.trackClick(v);
+                ViewClickTracker.onClick(v);
                 dismiss();
                 if (context instanceof Activity && !((Activity) context).isFinishing()) {
                     if (listener != null) {

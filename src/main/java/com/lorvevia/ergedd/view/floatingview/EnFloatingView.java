@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 
 import com.lorvevia.ergedd.R;
 
-import e.g.a.b0.a;
+import com.bytedance.applog.tracker.Tracker;
 
 /**
  * Floating card built on FloatingMagnetView, so it inherits dragging and snapping to the left
@@ -41,7 +41,7 @@ public class EnFloatingView extends FloatingMagnetView{
         closeIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a.i(v);
+                Tracker.onClick(v);
                 // With no listener set, tapping close does nothing, and the card never removes
                 // itself.
                 if(closeListener != null){

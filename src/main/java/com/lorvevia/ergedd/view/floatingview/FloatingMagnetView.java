@@ -10,8 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import app.dialog.floating.FloatingViewListener;
-import app.dialog.floating.helper.DeviceUtils;
+import app.dialog.FloatingViewListener;
+import app.util.DensityUtils;
 
 /**
  * Description: 主要负责view的拖拽、吸边逻辑
@@ -59,7 +59,7 @@ public class FloatingMagnetView extends FrameLayout {
 
     private void init() {
         scroller = new MagnetScroller();
-        statusBarHeight = DeviceUtils.getStatusBarHeight(getContext());
+        statusBarHeight = DensityUtils.getStatusBarHeight(getContext());
         setClickable(true);
     }
 
@@ -183,7 +183,7 @@ public class FloatingMagnetView extends FrameLayout {
 
     protected void handleClick() {
         if (magnetViewListener != null)
-            magnetViewListener.onViewClick(this);
+            magnetViewListener.onClick(this);
     }
 
     /**

@@ -5,10 +5,10 @@ import androidx.activity.ComponentActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
-import app.shared.core.event.FreeVipTakenEvent
-import app.shared.core.util.LoginUtil
-import app.shared.core.util.ToastUtil
-import app.shared.core.view.dialog.FreeVipDialog
+import app.event.RewardClaimedEvent
+import app.util.AppUtils2
+import app.util.ToastUtil
+import app.ui.tip.FreeVipDialog
 import com.lorvevia.ergedd.R
 import com.lorvevia.ergedd.api.ApiErrorMessage
 import com.lorvevia.ergedd.api.ApiResponse
@@ -20,8 +20,8 @@ import com.lorvevia.ergedd.ui.phone.activity.PhoneNumberVerifyActivity
 import com.lorvevia.ergedd.ui.phone.activity.VerifyCodeActivity
 import com.brironix.ergedd.api.Api
 import de.greenrobot.event.EventBus
-import e.d.a.a.a
-import e.d.a.a.u
+import com.blankj.utilcode.util.ActivityUtils
+import com.blankj.utilcode.util.TimeUtils
 
 /**
  * These flags belong to the singleton, so they are shared by every activity in the process.
@@ -46,7 +46,7 @@ object FreeVipUtil {
             listener?.onDismiss()
             return
         }
-        if (!LoginUtil.isLoggedIn()) {
+        if (!AppUtils2.isLoggedIn()) {
             checking = false
             listener?.onDismiss()
             return
@@ -58,7 +58,7 @@ object FreeVipUtil {
             return
         }
 
-        val expireAt = u.c(User.current.free_vip_expire_at)
+        val expireAt = TimeUtils.string2Millis(User.current.free_vip_expire_at)
         when {
             // The test is strictly greater, so expiry exactly at serviceTime falls into the
             // expiring branch, where the difference is 0.
@@ -122,13 +122,13 @@ object FreeVipUtil {
                     // A missing body counts as not granted.
                     if (checkResponse != null && checkResponse.take) {
                         // 发放会员成功，发送通知、弹窗提示
-                        EventBus.getDefault().post(FreeVipTakenEvent())
+                        EventBus.getDefault().post(RewardClaimedEvent())
                         FreeVipDialog(activity, 0, ClaimSuccessListener(listener)).show()
                     } else {
                         listener?.onDismiss()
                         if (showNotSatisfyNotice) {
                             // 登录相关页面在最上层时，等该页面销毁后再提示
-                            val topActivity = a.b()
+                            val topActivity = ActivityUtils.getTopActivity()
                             val activityName = topActivity.javaClass.simpleName
                             // Only a ComponentActivity has a lifecycle to observe. Any other top
                             // activity gets the toast at once.
@@ -147,7 +147,7 @@ object FreeVipUtil {
                                         val errorMessage =
                                             responseBean?.message
                                                 ?: topActivity.getString(R.string.adv_only_to_new_user_you_cant_get_free_vip)
-                                        ToastUtil.show(errorMessage)
+                                        ToastUtil.showMessage(errorMessage)
                                     }
                                 })
                             } else {
@@ -155,7 +155,7 @@ object FreeVipUtil {
                                 // only when it is null.
                                 val errorMessage = responseBean?.message
                                     ?: activity.getString(R.string.adv_only_to_new_user_you_cant_get_free_vip)
-                                ToastUtil.show(errorMessage)
+                                ToastUtil.showMessage(errorMessage)
                             }
                         }
                     }

@@ -12,7 +12,7 @@ import butterknife.ButterKnife;
 
 import com.lorvevia.ergedd.R;
 
-import base.app.core.util.NetworkUtil2;
+import app.util.DensityUtils;
 
 /**
  * Lyric row whose opacity fades with its distance from the middle of the parent.
@@ -46,9 +46,9 @@ public class LrcRowView extends RelativeLayout {
         int space = Math.abs(top - parentHeight / 2);
 
         float alpha = 1.0f;
-        if (space >= NetworkUtil2.dp2px(100)) {
+        if (space >= DensityUtils.dp2px(100)) {
             // integer division: alpha drops in steps of 0.2
-            alpha = 1 - (space - NetworkUtil2.dp2px(100)) / NetworkUtil2.dp2px(30) * 0.2f;
+            alpha = 1 - (space - DensityUtils.dp2px(100)) / DensityUtils.dp2px(30) * 0.2f;
         }
         if (alpha > 0) {
             return alpha;

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.ListView;
 
-import base.app.core.util.NetworkUtil2;
+import app.util.DensityUtils;
 import base.app.core.view.lyric.LrcAdapter;
 import base.app.core.view.lyric.LrcLine;
 
@@ -112,7 +112,7 @@ public class LrcView extends ListView {
         // The row top is placed half a view height minus 15dp from the top, which puts the row
         // near the centre.
         this.smoothScrollToPositionFromTop(myposition,
-                (getHeight() / 2) - NetworkUtil2.dp2px(15));
+                (getHeight() / 2) - DensityUtils.dp2px(15));
     }
 
 

@@ -69,9 +69,9 @@ public class CommonNavView<T> extends LinearLayout {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         CategoryTabBean categoryTabBean = (CategoryTabBean) items.get(position);
         float textWidth = tab.getPaint().measureText(categoryTabBean.getName());
-        params.width = (textWidth > DensityUtils.dpToPx(28f)) ? (int) textWidth : DensityUtils.dpToPx(28f);
-        params.leftMargin = DensityUtils.dpToPx(5f);
-        params.rightMargin = DensityUtils.dpToPx(5f);
+        params.width = (textWidth > DensityUtils.dp2px(28f)) ? (int) textWidth : DensityUtils.dp2px(28f);
+        params.leftMargin = DensityUtils.dp2px(5f);
+        params.rightMargin = DensityUtils.dp2px(5f);
         tabItem.setLayoutParams(params);
         tab.setText(((CategoryTabBean) items.get(position)).getName());
         return view;
@@ -141,7 +141,7 @@ public class CommonNavView<T> extends LinearLayout {
         mTabLayout.setOnPageChangeListener(onPageChangeListener);
         setVisibility(VISIBLE);
         textPaint = new Paint();
-        textPaint.setTextSize(DensityUtils.dpToPx(16f));
+        textPaint.setTextSize(DensityUtils.dp2px(16f));
         textPaint.setAntiAlias(true);
     }
 
@@ -165,7 +165,7 @@ public class CommonNavView<T> extends LinearLayout {
                 float textWidth = textPaint.measureText(categoryTabBean.getName());
                 // Each title counts as at least 28dp, the same floor createTabView uses. For
                 // example, a 20dp-wide title adds 28dp.
-                textWidth = (textWidth > DensityUtils.dpToPx(28f)) ? textWidth : DensityUtils.dpToPx(28f);
+                textWidth = (textWidth > DensityUtils.dp2px(28f)) ? textWidth : DensityUtils.dp2px(28f);
                 allWidth += (int) textWidth;
             }
         }

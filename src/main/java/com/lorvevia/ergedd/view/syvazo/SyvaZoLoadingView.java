@@ -23,9 +23,9 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.ui.phone.player.ProxyCacheServerUtils;
 
-import e.k.i.a.a.c_2;
-import e.k.i.a.a.e_2;
-import e.k.i.c.a;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.drawee.interfaces.DraweeController;
 import app.util.AppUtils2;
 import app.util.SoundEffects;
 import app.dialog.syvazo.callback.LoadingListener;
@@ -201,9 +201,9 @@ public class SyvaZoLoadingView extends FrameLayout {
                 break;
         }
         loadImg = Uri.parse(imgUrl);
-        AbstractDraweeControllerBuilder builder = c_2.e().b(loadImg);
-        builder.z(true);
-        a controller = ((e_2) builder).a();
+        AbstractDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder().setUri(loadImg);
+        builder.setAutoPlayAnimations(true);
+        DraweeController controller = ((PipelineDraweeControllerBuilder) builder).build();
         loadingImg.setController(controller);
     }
 }

@@ -27,10 +27,10 @@ import com.lorvevia.ergedd.ui.color.view.ScaleChildFrameLayout;
 import com.brironix.ergedd.api.Api;
 import com.brironix.ergedd.data.constant.Constants;
 
-import app.core.common.AppContext;
-import app.core.common.event.LoginEvent;
-import app.core.common.event.SaveEvent;
-import app.core.common.inject.AppComponent;
+import app.core.AppContextHolder;
+import app.event.LoginEvent;
+import app.event.SaveEvent;
+import app.router.Router;
 import app.core.common.module.paint.brush.EraserBrush;
 import app.core.common.module.paint.brush.PaintConfig;
 import app.core.common.module.paint.contract.PaintPageView;
@@ -42,9 +42,9 @@ import app.core.common.module.paint.presenter.DrawPresenter;
 import app.core.common.module.paint.util.BrushFactory;
 import app.core.common.module.paint.util.DrawFileUtils;
 import app.core.common.module.paint.widget.dialog.ConfirmDialog;
-import app.core.common.util.EventTracker;
-import app.core.common.util.NetworkUtil2;
-import app.core.common.util.ToastUtils;
+import app.util.EventTracker;
+import app.util.AppUtils2;
+import app.util.ToastUtil;
 import app.core.common.ui.dialog.LoginDialog;
 
 import de.greenrobot.event.EventBus;
@@ -134,12 +134,12 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements PaintPa
 
     @Override
     public void onSvgLoadFailed() {
-        ToastUtils.show(R.string.paint_load_svg_fail);
+        ToastUtil.showToast(R.string.paint_load_svg_fail);
         finishActivity();
     }
 
     @Override
-    public void loadData() {
+    public void onLazyLoad() {
         // Without an id or an item there is nothing to draw. A non-empty svgId takes priority over
         // a routed svgItem.
         if (svgItem == null && TextUtils.isEmpty(svgId)) {
@@ -161,7 +161,7 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements PaintPa
 
     @Override
     public void onSvgLoadError() {
-        ToastUtils.show(R.string.paint_load_svg_fail);
+        ToastUtil.showToast(R.string.paint_load_svg_fail);
         finishActivity();
     }
 
@@ -225,8 +225,8 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements PaintPa
     }
 
     @Override
-    public void onUserInvisible() {
-        super.onUserInvisible();
+    public void onInvisible() {
+        super.onInvisible();
         trackPageEnd();
     }
 
@@ -264,15 +264,15 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements PaintPa
 
     public final void checkStorageAndSave() {
         // If checkLogin returns true while not logged in, nothing is shown here.
-        if (NetworkUtil2.isLoggedIn()) {
+        if (AppUtils2.isLoggedIn()) {
             showConfirmDialog();
-        } else if (!NetworkUtil2.checkLogin(activity)) {
+        } else if (!AppUtils2.isNoNetwork(mActivity)) {
             showPermissionDialog(7);
         }
     }
 
     public final void showConfirmDialog() {
-        confirmDialog = new ConfirmDialog(activity);
+        confirmDialog = new ConfirmDialog(mActivity);
         confirmDialog.setListener(new ConfirmDialog.ConfirmDialogListener() {
             @Override
             public void onConfirm() {
@@ -290,21 +290,21 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements PaintPa
     }
 
     public final void onSaveClicked() {
-        EventTracker.onEvent("draw", "save");
-        if (NetworkUtil2.isLoggedIn()) {
+        EventTracker.track("draw", "save");
+        if (AppUtils2.isLoggedIn()) {
             // Code 4 keeps the page open after saving.
             showSavingAndSave(4, false);
-        } else if (!NetworkUtil2.checkLogin(activity)) {
+        } else if (!AppUtils2.isNoNetwork(mActivity)) {
             showPermissionDialog(4);
         }
     }
 
     public void trackPageStart() {
-        EventTracker.onPageStart(AppContext.get(), "draw.page");
+        EventTracker.onPageStart(AppContextHolder.getApplication(), "draw.page");
     }
 
     public void trackPageEnd() {
-        EventTracker.onPageEnd(AppContext.get(), "draw.page");
+        EventTracker.onPageEnd(AppContextHolder.getApplication(), "draw.page");
     }
 
     /**
@@ -312,7 +312,7 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements PaintPa
      * as the file is written and the upload queued, without waiting for the server reply.
      */
     public final void showSavingAndSave(final int messageId, boolean finish) {
-        savingDialog = new ProgressDialog(activity, R.style.BDAlertDialog);
+        savingDialog = new ProgressDialog(mActivity, R.style.BDAlertDialog);
         savingDialog.setMessage(getResources().getString(R.string.saving));
         savingDialog.setCanceledOnTouchOutside(false);
         savingDialog.show();
@@ -331,14 +331,14 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements PaintPa
         io.reactivex.Observable.create(new io.reactivex.ObservableOnSubscribe<String>() {
             public void subscribe(@io.reactivex.annotations.NonNull io.reactivex.ObservableEmitter<String> e) throws Exception {
                 String timeID = "" +System.currentTimeMillis();
-                File dir = DrawFileUtils.getWorkDir(AppContext.get(), timeID);
+                File dir = DrawFileUtils.getWorkDir(AppContextHolder.getApplication(), timeID);
                 if (!dir.exists()) {
                     dir.mkdirs();
                 }
                 // The snapshot flag is true only in draw mode 2.
                 final boolean isSvgContain = (2 == drawMode);
 
-                File wallpaperFile = DrawFileUtils.getWorkFile(AppContext.get(), timeID);
+                File wallpaperFile = DrawFileUtils.getWorkFile(AppContextHolder.getApplication(), timeID);
                 savedBitmap = paintingView.createSnapshot(isSvgContain);
                 DrawFileUtils.saveBitmap(savedBitmap, wallpaperFile);
 
@@ -366,7 +366,7 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements PaintPa
 
                     public void onError(@io.reactivex.annotations.NonNull Throwable e) {
                         // Any exception thrown while writing is reported as a lack of storage.
-                        ToastUtils.showText(activity.getString(R.string.storage_is_not_enough));
+                        ToastUtil.showMessage(mActivity.getString(R.string.storage_is_not_enough));
                     }
 
                     public void onComplete() {
@@ -375,7 +375,7 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements PaintPa
     }
 
     public final void showSaveSuccess() {
-        ToastUtils.show(R.string.paint_save_success_msg);
+        ToastUtil.showToast(R.string.paint_save_success_msg);
     }
 
     /**
@@ -393,7 +393,7 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements PaintPa
                 // Code 8 only dismisses the saving dialog. saved and canSave keep their values, so
                 // saving can be retried.
                 handler.sendEmptyMessage(8);
-                ToastUtils.showText("保存失败");
+                ToastUtil.showMessage("保存失败");
             }
 
             @Override
@@ -416,8 +416,8 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements PaintPa
     }
 
     @Override
-    public void onUserVisible() {
-        super.onUserVisible();
+    public void onVisible() {
+        super.onVisible();
 
         trackPageStart();
     }
@@ -466,8 +466,8 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements PaintPa
     }
 
     public final void finishActivity() {
-        if (activity != null) {
-            activity.finish();
+        if (mActivity != null) {
+            mActivity.finish();
         }
     }
 
@@ -620,7 +620,7 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements PaintPa
         pendingAction = id;
         if (permissionDialog == null) {
             // Created once and reused. Its button closes the page.
-            permissionDialog = new LoginDialog(activity, new View.OnClickListener() {
+            permissionDialog = new LoginDialog(mActivity, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     permissionDialog.dismiss();
@@ -635,7 +635,7 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements PaintPa
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        AppComponent.getInstance().inject(this);
+        Router.getInstance().inject(this);
 
         // Needed for onEventMainThread(LoginEvent). Unregistered in onDestroy.
         EventBus.getDefault().register(this);
@@ -664,7 +664,7 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements PaintPa
         super.onDestroyView();
         paintingView.release();
         if (bucketPen != null) {
-            PaintConfig paintConfig = BrushFactory.getBrush(activity, bucketPen.getPenName());
+            PaintConfig paintConfig = BrushFactory.getBrush(mActivity, bucketPen.getPenName());
             if (paintConfig != null) paintConfig.release();
         }
         handler.removeMessages(0);
@@ -697,7 +697,7 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements PaintPa
             // Replays the pending save with finish=false, so even code 7 leaves the page open.
             showSavingAndSave(pendingAction, false);
         } else {
-            ToastUtils.showText("登录失败");
+            ToastUtil.showMessage("登录失败");
         }
     }
 

@@ -31,10 +31,10 @@ import com.lorvevia.ergedd.ui.color.view.ScaleChildFrameLayout;
 import com.brironix.ergedd.api.Api;
 import com.brironix.ergedd.data.constant.Constants;
 
-import app.shared.core.AppContext;
-import app.shared.core.event.LoginEvent;
-import app.shared.core.event.SaveEvent;
-import app.shared.core.inject.AppComponent;
+import app.core.AppContextHolder;
+import app.event.LoginEvent;
+import app.event.SaveEvent;
+import app.router.Router;
 import app.shared.core.feature.paint.contract.PaintPageView;
 import app.shared.core.feature.paint.contract.PaintingListener;
 import app.shared.core.feature.paint.listener.ColorChangeListener;
@@ -42,10 +42,10 @@ import app.shared.core.feature.paint.listener.PaintViewCallback;
 import app.shared.core.feature.paint.presenter.DrawPresenter;
 import app.shared.core.feature.paint.util.DrawFileUtils;
 import app.shared.core.feature.paint.widget.dialog.ConfirmDialog;
-import app.shared.core.util.DensityUtils;
-import app.shared.core.util.EventTracker;
-import app.shared.core.util.NetworkUtil2;
-import app.shared.core.util.ToastUtils;
+import app.util.DensityUtils;
+import app.util.EventTracker;
+import app.util.AppUtils2;
+import app.util.ToastUtil;
 import app.shared.core.ui.dialog.LoginDialog;
 
 import de.greenrobot.event.EventBus;
@@ -256,9 +256,9 @@ public class PaintFragment extends BaseFragment<DrawPresenter> implements PaintP
         return R.layout.fragment_painting;
     }
 
-    public void reportFillPage() { EventTracker.onPageStart(AppContext.get(), "fill.page");}
+    public void reportFillPage() { EventTracker.onPageStart(AppContextHolder.getApplication(), "fill.page");}
 
-    public void reportPageExit() { EventTracker.onPageEnd(AppContext.get(), "fill.page");}
+    public void reportPageExit() { EventTracker.onPageEnd(AppContextHolder.getApplication(), "fill.page");}
 
     public int getMode() {
         return paintMode;
@@ -286,7 +286,7 @@ public class PaintFragment extends BaseFragment<DrawPresenter> implements PaintP
     }
 
     @Override
-    public void initViews(View root) {
+    public void initView(View root) {
         // The root must hold focus for the key listener to receive back presses. Acting only on
         // ACTION_UP means one press triggers once.
         root.setFocusableInTouchMode(true);
@@ -425,13 +425,13 @@ public class PaintFragment extends BaseFragment<DrawPresenter> implements PaintP
 
     @Override
     public void onSvgLoadFailed() {
-        ToastUtils.showRes(R.string.paint_load_svg_fail);
+        ToastUtil.showToast(R.string.paint_load_svg_fail);
         finishActivity();
     }
 
     @Override
     public void onPaintLoadFailed() {
-        ToastUtils.showRes(R.string.paint_load_svg_fail);
+        ToastUtil.showToast(R.string.paint_load_svg_fail);
         finishActivity();
     }
 
@@ -562,9 +562,9 @@ public class PaintFragment extends BaseFragment<DrawPresenter> implements PaintP
      */
     public final void onBackWhileEditing() {
 
-        if (NetworkUtil2.isLogin()) {
+        if (AppUtils2.isLoggedIn()) {
             showExitDialog();
-        } else if (!NetworkUtil2.isNetworkUnavailable(mActivity)) {
+        } else if (!AppUtils2.isNoNetwork(mActivity)) {
             //调整登录
             showLoginDialog(MSG_EXIT_PAINT_RESET);
         }
@@ -581,7 +581,7 @@ public class PaintFragment extends BaseFragment<DrawPresenter> implements PaintP
     }
 
     public final void showSavedTip() {
-        ToastUtils.show("已保存，可在 我的->作品 中查看");
+        ToastUtil.showMessage("已保存，可在 我的->作品 中查看");
     }
 
     /**
@@ -589,10 +589,10 @@ public class PaintFragment extends BaseFragment<DrawPresenter> implements PaintP
      * with the same code after a LoginEvent.
      */
     public final void onSave() {
-        EventTracker.onEvent("color", "save");
-        if (NetworkUtil2.isLogin()) {
+        EventTracker.track("color", "save");
+        if (AppUtils2.isLoggedIn()) {
             showSavingDialog(MSG_SAVE_DIALOG_DISMISS, false);
-        } else if (!NetworkUtil2.isNetworkUnavailable(mActivity)) {
+        } else if (!AppUtils2.isNoNetwork(mActivity)) {
             showLoginDialog(MSG_SAVE_DIALOG_DISMISS);
         }
     }
@@ -609,13 +609,13 @@ public class PaintFragment extends BaseFragment<DrawPresenter> implements PaintP
                 // writes a new work.
                 String id = "" + System.currentTimeMillis();
 
-                File workDirFile = DrawFileUtils.getWorkDir(AppContext.get(), id);
+                File workDirFile = DrawFileUtils.getWorkDir(AppContextHolder.getApplication(), id);
                 if (!workDirFile.exists()) {
                     workDirFile.mkdirs();
                 }
                 // 2 is MODE_RECOLOR.
                 boolean isColorMode = 2 == mDrawMode;
-                File previewFile = DrawFileUtils.getPreviewFile(AppContext.get(), id);
+                File previewFile = DrawFileUtils.getPreviewFile(AppContextHolder.getApplication(), id);
                 bitmap = mPaintingView.createSnapshot(isColorMode);
                 DrawFileUtils.saveBitmap(bitmap, previewFile);
 
@@ -649,7 +649,7 @@ public class PaintFragment extends BaseFragment<DrawPresenter> implements PaintP
 
             @Override
             public void onError(@NonNull Throwable e) {
-                ToastUtils.show(context.getString(R.string.storage_is_not_enough));
+                ToastUtil.showMessage(context.getString(R.string.storage_is_not_enough));
             }
 
             @Override
@@ -669,7 +669,7 @@ public class PaintFragment extends BaseFragment<DrawPresenter> implements PaintP
             @Override
             public void onApiFailure(ApiErrorMessage error) {
                 mHandler.sendEmptyMessage(MSG_SAVE_DIALOG_DISMISS2);
-                ToastUtils.show("保存失败");
+                ToastUtil.showMessage("保存失败");
             }
 
             @Override
@@ -714,7 +714,7 @@ public class PaintFragment extends BaseFragment<DrawPresenter> implements PaintP
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppComponent.getInstance().inject(this);
+        Router.getInstance().inject(this);
         EventBus.getDefault().register(this);
     }
 
@@ -793,25 +793,25 @@ public class PaintFragment extends BaseFragment<DrawPresenter> implements PaintP
         if (event.success) {
             showSavingDialog(pendingMode, false);
         } else {
-            ToastUtils.show("登录失败");
+            ToastUtil.showMessage("登录失败");
         }
     }
 
 
     @Override
-    public void onPageShow() {
-        super.onPageShow();
+    public void onVisible() {
+        super.onVisible();
         reportFillPage();
     }
 
     @Override
-    public void onPageHidden() {
-        super.onPageHidden();
+    public void onInvisible() {
+        super.onInvisible();
         reportPageExit();
     }
 
     @Override
-    public DrawPresenter getPresenter() {
+    public DrawPresenter createPresenter() {
         return presenter3;
     }
 

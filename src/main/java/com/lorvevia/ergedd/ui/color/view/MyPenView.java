@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import com.lorvevia.ergedd.R;
 
 import app.color.listener.PenSelectListener;
-import app.track.sdk.inject.ViewClickTracker;
+import app.tracking.ViewClickTracker;
 
 /**
  * Pen picker button. A click reports its pen and the view itself to requestListener.
@@ -61,7 +61,7 @@ public class MyPenView extends androidx.appcompat.widget.AppCompatImageView impl
 
     @Override
     public void onClick(View v) {
-        ViewClickTracker.trackClick(v);
+        ViewClickTracker.onClick(v);
         if (null != requestListener) {
             requestListener.onPenSelected(pen, this);
         }

@@ -25,7 +25,7 @@ import com.lorvevia.ergedd.view.CommonItemDecoration;
 
 import app.color.listener.SizeListener;
 import app.util.DensityUtils;
-import app.track.sdk.inject.ViewClickTracker;
+import app.tracking.ViewClickTracker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -245,7 +245,7 @@ public class PaintBottomColorView extends RecyclerView {
          */
         @Override
         public void onClick(View v) {
-            ViewClickTracker.trackClick(v);
+            ViewClickTracker.onClick(v);
             if (null != listener) {
                 listener.onColorClick(position, colorRes);
             }

@@ -47,9 +47,9 @@ import app.common.core.module.paint.listener.PaintPageView;
 import app.common.core.module.paint.scale.PaintScaleParser;
 import app.common.core.module.paint.task.SvgDrawTask;
 import app.common.core.module.paint.task.TouchDownTask;
-import app.common.core.util.AbsPxUtils;
-import d.e.a.q.i.g_2;
-import d.e.a.q.j.b_2;
+import app.util.DensityUtils;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import java.util.List;
 import java.util.Random;
@@ -462,10 +462,10 @@ public class PaintingView extends FrameLayout implements PaintingCallback {
                 if (colorMode) {
                     trackView.setVisibility(VISIBLE);
                 }
-                SvgLoader.load(getContext(), Uri.parse(svgResId), new g_2<SVG>() {
+                SvgLoader.load(getContext(), Uri.parse(svgResId), new SimpleTarget<SVG>() {
 
                     @Override
-                    public void onResourceReady(@NonNull SVG resource, @Nullable b_2<? super SVG> transition) {
+                    public void onResourceReady(@NonNull SVG resource, @Nullable Transition<? super SVG> transition) {
                         workHandler.post(new SvgDrawTask(PaintingView.this, resource));
                     }
 
@@ -508,8 +508,8 @@ public class PaintingView extends FrameLayout implements PaintingCallback {
 
         LayoutParams logolp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         logolp.gravity = Gravity.RIGHT | Gravity.TOP;
-        logolp.topMargin = AbsPxUtils.dp2px(10);
-        logolp.rightMargin = AbsPxUtils.dp2px(10);
+        logolp.topMargin = DensityUtils.dp2px(10);
+        logolp.rightMargin = DensityUtils.dp2px(10);
         ImageView logoImg = new ImageView(getContext());
         logoImg.setImageResource(R.drawable.icon_qian_qian_logo);
         addView(logoImg, logolp);

@@ -20,7 +20,7 @@ import androidx.annotation.Keep;
 import com.lorvevia.ergedd.R;
 
 import app.color.listener.PenSelectListener;
-import app.sdk.core.hook.ViewClickTracker;
+import app.tracking.ViewClickTracker;
 
 /**
  * Shows a pen icon whose bottom is a circle of the pen's width. Everything is composed into

@@ -5,7 +5,7 @@ import android.os.Bundle
 import app.event.EmptyEventH2
 import app.router.Router
 import app.util.ImageLoader
-import app.tracking.core.click.ViewClickTracker
+import app.tracking.ViewClickTracker
 import com.lorvevia.ergedd.R
 import com.lorvevia.ergedd.data.User
 import com.lorvevia.ergedd.ui.base.UIBaseActivity
@@ -30,7 +30,7 @@ class AccountSafeActivity : UIBaseActivity() {
 
     fun initView() {
         title_back.setOnClickListener {
-            ViewClickTracker.trackClick(it)
+            ViewClickTracker.onClick(it)
             onBackPressed()
         }
         title_text.setText(R.string.account_and_safe)
@@ -40,7 +40,7 @@ class AccountSafeActivity : UIBaseActivity() {
         // The version label is a fixed literal, not read from the installed package.
         tvVersion.text= "v3.23.0.release"
         tvDelete.setOnClickListener {
-            ViewClickTracker.trackClick(it)
+            ViewClickTracker.onClick(it)
             // This page stays open during deletion and closes only when EmptyEventH2 arrives.
             startActivity(Intent(this@AccountSafeActivity, DeleteUserActivity::class.java))
         }

@@ -19,12 +19,12 @@ import com.lorvevia.ergedd.ui.base.UIBaseActivity
 import com.lorvevia.ergedd.ui.phone.adapter.AudioAlbumAdapter
 import com.lorvevia.track.TrackSdk
 
-import e.c.a.a.s
-import base.app.core.Preferences
-import base.app.core.config.RemoteConfig
-import base.app.core.track.PageTracker
-import base.net.api.service.ServiceFactory
-import base.net.api.service.endpoint.CategoryApi
+import com.blankj.utilcode.util.SizeUtils
+import app.core.AppPrefs
+import app.util.AppConfigCache
+import app.state.AppState
+import app.api.client.ApiClientV2
+import app.api.CategoryService
 
 @Route(path = "/home/audioCategory")
 class AudioAlbumActivity : UIBaseActivity() {
@@ -64,15 +64,15 @@ class AudioAlbumActivity : UIBaseActivity() {
             // With clipToPadding false, content scrolls through this top and bottom padding.
             setPadding(
                 0,
-                s.a(8f),
+                SizeUtils.dp2px(8f),
                 0,
-                s.a(78f)
+                SizeUtils.dp2px(78f)
             )
             clipToPadding = false
         }
 
         findViewById<FrameLayout>(R.id.flContent).addView(recycleView, FrameLayout.LayoutParams(-1, -1).apply {
-            marginStart = s.a(9f)
+            marginStart = SizeUtils.dp2px(9f)
             // Copies marginStart, so both side margins stay equal.
             marginEnd = marginStart
         })
@@ -82,16 +82,16 @@ class AudioAlbumActivity : UIBaseActivity() {
         // 0 once a VIP user's stored value reaches the configured "vc_scp_albums" threshold, else 1
         var vipFlag = 1
         if (User.isVip()) {
-            val threshold = RemoteConfig.instance.getLong("vc_scp_albums", -1L)
+            val threshold = AppConfigCache.getConfigInt("vc_scp_albums", -1)
             // The -1 default sits at or below any non-negative stored value, so with the key unset
             // every VIP gets 0. Example: threshold 120 with stored 130 gives 0, but stored 110
             // keeps 1.
-            if (threshold <= Preferences.getPreferences(this).getVersionCode()) {
+            if (threshold <= AppPrefs.getInstance(this).vipVideoPlayCount) {
                 vipFlag = 0
             }
         }
 
-        ServiceFactory.create(CategoryApi::class.java).getAudioAlbumCategories(vipFlag).enqueue(object : BaseApiListener<List<AudioAlbumCategory>>() {
+        ApiClientV2.createService(CategoryService::class.java).getAudioAlbumCategories(vipFlag).enqueue(object : BaseApiListener<List<AudioAlbumCategory>>() {
             override fun onApiFailure(message: ApiErrorMessage?) {
             }
 
@@ -115,15 +115,15 @@ class AudioAlbumActivity : UIBaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        PageTracker.instance.run {
+        AppState.instance.run {
             // Logs only when arriving from another page type, so this check must precede
-            // setPageType.
-            if (getPageType() != "category") {
-                TrackSdk.onEvent("home_show", "category_show", "category__$categoryName", null, getPageType())
+            // setLastView.
+            if (getLastView() != "category") {
+                TrackSdk.onEvent("home_show", "category_show", "category__$categoryName", null, getLastView())
             }
-            setPageType("category")
-            setPageIndex(0)
-            setPageTitle(categoryName)
+            setLastView("category")
+            setIndex(0)
+            setTitleKey(categoryName)
         }
     }
 

@@ -31,19 +31,19 @@ import com.lorvevia.ergedd.ui.base.UIBaseActivity;
 import com.lorvevia.ergedd.ui.phone.fragment.AudioPlayListActivityFragment;
 import com.brironix.ergedd.api.Api;
 
-import common.lib.core.UserPrefs;
-import common.lib.core.event.AudioItemEvent;
-import common.lib.core.event.AudioSelectEvent;
-import common.lib.core.event.AudioStateEvent;
-import common.lib.core.event.PlayStateEvent;
-import common.lib.core.event.TabSwitchEvent;
-import common.lib.core.timer.SleepTimer;
-import common.lib.core.timer.SongCountSleepTimer;
-import common.lib.core.timer.TimeLimitSleepTimer;
-import common.lib.core.timer.UnlimitedSleepTimer;
-import common.lib.core.component.AppComponent;
-import common.lib.core.util.EventTracker;
-import common.lib.core.util.NetworkUtil2;
+import app.core.AppPrefs;
+import app.event.AudioItemEvent;
+import app.event.AudioSelectEvent;
+import app.event.AudioStateEvent;
+import app.event.PlayStateEvent;
+import app.event.TabSwitchEvent;
+import app.common.core.timer.SleepTimer;
+import app.common.core.timer.SongCountSleepTimer;
+import app.common.core.timer.TimeLimitSleepTimer;
+import app.common.core.timer.UnlimitedSleepTimer;
+import app.router.Router;
+import app.util.EventTracker;
+import app.tracking.ViewClickTracker;
 
 import de.greenrobot.event.EventBus;
 
@@ -101,7 +101,7 @@ public class AudioPlayListActivity extends UIBaseActivity {
     }
 
     private void onLrcClicked(View v) {
-        NetworkUtil2.handleClick(v);
+        ViewClickTracker.onClick(v);
         Intent intent = new Intent(mActivity, LrcActivity.class);
         intent.putExtra("extra_show_lrc", true);
         // Started as a new task, as in launch() for non-Activity contexts.
@@ -120,7 +120,7 @@ public class AudioPlayListActivity extends UIBaseActivity {
         intent.putExtra("PARAM_PLAYLIST", playlist);
         TrackerBE.Builder builder = new TrackerBE.Builder()
                 .add("name", playlist.getName());
-        EventTracker.trackWithParams("audio.album", "view", builder.build());
+        EventTracker.track("audio.album", "view", builder.build());
         context.startActivity(intent);
     }
 
@@ -215,7 +215,7 @@ public class AudioPlayListActivity extends UIBaseActivity {
                         break;
                 }
                 updatePlayModeIcon();
-                UserPrefs.getInstance(mActivity).setPlayMode(playMode);
+                AppPrefs.getInstance(mActivity).setAudioPlayMode(playMode);
                 AudioPlayerService.setPlayMode(playMode);
             }
         });
@@ -471,7 +471,7 @@ public class AudioPlayListActivity extends UIBaseActivity {
      * 22 song count or 23 time limit, matching applyTimerSettings.
      */
     public void startAlarm(SleepTimer timer, long timerLimit, int type) {
-        timer.prepare(mActivity, timerLimit);
+        timer.start(mActivity, timerLimit);
         AudioPlayerService.setPlayInterceptor(timer, type);
         // when the timer runs out, fall back to the unlimited timer
         AudioPlayerService.setPlaybackCallback(new AudioPlayerService.PlaybackCallback() {
@@ -489,9 +489,9 @@ public class AudioPlayListActivity extends UIBaseActivity {
         timeControlLayout.setVisibility(View.VISIBLE);
         // Alpha must be restored because a finished fade leaves the layout at alpha 0.
         timeControlLayout.setAlpha(1f);
-        applyTimerSettings(UserPrefs.getInstance(mActivity).getTimerType(),
-                UserPrefs.getInstance(mActivity).getTimerLimit(),
-                UserPrefs.getInstance(mActivity).getSongLimit());
+        applyTimerSettings(AppPrefs.getInstance(mActivity).getTimerType(),
+                AppPrefs.getInstance(mActivity).getTimerDuration(),
+                AppPrefs.getInstance(mActivity).getSongLimit());
     }
 
     /**
@@ -500,30 +500,30 @@ public class AudioPlayListActivity extends UIBaseActivity {
      * (60 min). Any other value leaves the previous highlight unchanged.
      */
     public final void applyTimerSettings(int timerType, long timerLimit, long songLimit) {
-        UserPrefs.getInstance(mActivity).setTimerType(timerType);
-        UserPrefs.getInstance(mActivity).setTimerLimit(timerLimit);
-        UserPrefs.getInstance(mActivity).setSongLimit(songLimit);
+        AppPrefs.getInstance(mActivity).setTimerType(timerType);
+        AppPrefs.getInstance(mActivity).setTimerDuration(timerLimit);
+        AppPrefs.getInstance(mActivity).setSongLimit(songLimit);
 
         TrackerBE.Builder builder = new TrackerBE.Builder().add("song_limit", "unlimited");
 
         if (timerType == 21) {
             highlightOption(tvUnlimited);
-            EventTracker.trackWithParams("audio.player", "alarm.selected", builder.build());
+            EventTracker.track("audio.player", "alarm.selected", builder.build());
         }
         if (timerType == 22) {
             if (songLimit == 5) {
                 highlightOption(tvLimitCount5);
-                EventTracker.trackWithParams("audio.player", "alarm.selected",
+                EventTracker.track("audio.player", "alarm.selected",
                         builder.add("song_limit", "song.limited.5").build());
             }
             if (songLimit == 10) {
                 highlightOption(tvLimitCount10);
-                EventTracker.trackWithParams("audio.player", "alarm.selected",
+                EventTracker.track("audio.player", "alarm.selected",
                         builder.add("song_limit", "song.limited.10").build());
             }
             if (songLimit == 20) {
                 highlightOption(tvLimitCount20);
-                EventTracker.trackWithParams("audio.player", "alarm.selected",
+                EventTracker.track("audio.player", "alarm.selected",
                         builder.add("song_limit", "song.limited.20").build());
             }
         }
@@ -531,31 +531,31 @@ public class AudioPlayListActivity extends UIBaseActivity {
             TrackerBE.Builder builder1 = new TrackerBE.Builder().add("time_limit", "time.limited.10");
             if (timerLimit == 600000L) {
                 highlightOption(tvTimeLimit10);
-                EventTracker.trackWithParams("audio.player", "alarm.selected", builder1.build());
+                EventTracker.track("audio.player", "alarm.selected", builder1.build());
             }
             if (timerLimit == 1200000L) {
                 highlightOption(tvTimeLimit20);
-                EventTracker.trackWithParams("audio.player", "alarm.selected",
+                EventTracker.track("audio.player", "alarm.selected",
                         builder1.add("time_limit", "time.limited.20").build());
             }
             if (timerLimit == 1800000L) {
                 highlightOption(tvTimeLimit30);
-                EventTracker.trackWithParams("audio.player", "alarm.selected",
+                EventTracker.track("audio.player", "alarm.selected",
                         builder1.add("time_limit", "time.limited.30").build());
             }
             if (timerLimit == 2400000L) {
                 highlightOption(tvTimeLimit40);
-                EventTracker.trackWithParams("audio.player", "alarm.selected",
+                EventTracker.track("audio.player", "alarm.selected",
                         builder1.add("time_limit", "time.limited.40").build());
             }
             if (timerLimit == 3000000L) {
                 highlightOption(tvTimeLimit50);
-                EventTracker.trackWithParams("audio.player", "alarm.selected",
+                EventTracker.track("audio.player", "alarm.selected",
                         builder1.add("time_limit", "time.limited.50").build());
             }
             if (timerLimit == 3600000L) {
                 highlightOption(tvTimeLimit60);
-                EventTracker.trackWithParams("audio.player", "alarm.selected",
+                EventTracker.track("audio.player", "alarm.selected",
                         builder1.add("time_limit", "time.limited.60").build());
             }
         }
@@ -577,7 +577,7 @@ public class AudioPlayListActivity extends UIBaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_audio_play_list);
-        AppComponent.getInstance().inject(this);
+        Router.getInstance().inject(this);
         // The serialized playlist from launch() takes precedence over anything set by the
         // injection above.
         if (getIntent().getSerializableExtra("PARAM_PLAYLIST") != null) {

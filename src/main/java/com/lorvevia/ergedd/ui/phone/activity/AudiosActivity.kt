@@ -9,7 +9,7 @@ import app.util.ImageLoader
 import app.util.ToastUtil
 import app.api.client.ApiClientV2
 import app.api.AudioService2
-import app.tracking.core.click.ViewClickTracker
+import app.tracking.ViewClickTracker
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.lorvevia.ergedd.R
@@ -36,7 +36,7 @@ class AudiosActivity : UIBaseActivity() {
     private var album = Album()
 
     private fun showAlbum() {
-        adapter.setAlbum(album)
+        adapter.album = album
         ImageLoader.loadImageWithPlaceholder(
             album.image,
             ivPic,
@@ -51,10 +51,10 @@ class AudiosActivity : UIBaseActivity() {
         recyclerview.adapter = adapter
         // Refreshes rows whenever playback state changes; disposed in onDestroy.
         subscription = AudioService
-            .stateSubject
+            .observePlaybackState()
             .subscribe { adapter.notifyDataSetChanged() }
         lyPlayAll.setOnClickListener {
-            ViewClickTracker.trackClick(it)
+            ViewClickTracker.onClick(it)
             // Does nothing until loadAudios has filled the list.
             if (adapter.audios.isNullOrEmpty()) return@setOnClickListener
             // Index is reset to 0 before the playlist is set, so playback starts at the first
@@ -99,7 +99,7 @@ class AudiosActivity : UIBaseActivity() {
         setContentView(R.layout.activity_audios)
         applyDarkStatusBar()
         title_back.setOnClickListener {
-            ViewClickTracker.trackClick(it)
+            ViewClickTracker.onClick(it)
             finish()
         }
         val serializeAlbum = intent.getSerializableExtra("KEY_ALBUM")
@@ -131,11 +131,11 @@ class AudiosActivity : UIBaseActivity() {
                                 val name =
                                     AppState.truncateTitle(album?.name)
                                 TrackSdk.onEvent(
-                                    AppState.extraTag,
+                                    AppState.getExtraTag(),
                                     "list_show",
                                     "audio",
                                     if (lastView == "catalog") AppState
-                                        .buildCatalogKey() else if (lastView == "sort") AppState.separatorChar.toString() + "_" + index else index.toString(),
+                                        .buildCatalogKey() else if (lastView == "sort") AppState.getSeparatorChar().toString() + "_" + index else index.toString(),
                                     lastView,
                                     "audioalbum_" + album?.id + "_" + name,
                                     null
@@ -178,11 +178,11 @@ class AudiosActivity : UIBaseActivity() {
                 val name =
                     AppState.truncateTitle(album?.name)
                 TrackSdk.onEvent(
-                    AppState.extraTag,
+                    AppState.getExtraTag(),
                     "list_show",
                     "audio",
                     if (lastView == "catalog") AppState
-                        .buildCatalogKey() else if (lastView == "sort") AppState.separatorChar.toString() + "_" + index else index.toString(),
+                        .buildCatalogKey() else if (lastView == "sort") AppState.getSeparatorChar().toString() + "_" + index else index.toString(),
                     lastView,
                     "audioalbum_" + album?.id + "_" + name,
                     null

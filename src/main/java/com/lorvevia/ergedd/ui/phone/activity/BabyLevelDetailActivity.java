@@ -26,11 +26,11 @@ import com.lorvevia.track.TrackSdk;
 
 import de.greenrobot.event.EventBus;
 
-import e.g.a.b0.a;
+import com.bytedance.applog.tracker.Tracker;
 import app.core.AppContextHolder;
 import app.core.AppPrefs;
 import app.config.VariantNameHelper;
-import app.shared.core.dialog.screen.util.DeviceUtils;
+import app.util.DeviceInfo;
 import app.event.EmptyModelA;
 import app.event.EmptyModelO;
 import app.util.AgeUtils;
@@ -111,7 +111,7 @@ public class BabyLevelDetailActivity extends UIBaseActivity {
         // The image height follows the shorter screen side at a 258:360 ratio, so it stays the
         // same in landscape. For example, a 1080 px side gives 1080 * 258 / 360 = 774 px, and
         // integer division truncates.
-        int m = Math.min(DeviceUtils.getScreenWidth(this), DeviceUtils.getScreenHeight(this));
+        int m = Math.min(DeviceInfo.getScreenWidth(this), DeviceInfo.getScreenHeight(this));
         int imageHeight = m * 258 / 360;
         // A width of -1 is MATCH_PARENT.
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, imageHeight);
@@ -123,7 +123,7 @@ public class BabyLevelDetailActivity extends UIBaseActivity {
         mTitleBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a.i(v);
+                Tracker.onClick(v);
                 onBackPressed();
             }
         });

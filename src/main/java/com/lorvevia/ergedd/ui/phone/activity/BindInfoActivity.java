@@ -20,7 +20,7 @@ import com.lorvevia.ergedd.ui.base.UIBaseActivity;
 import com.lorvevia.ergedd.view.CommonTextView;
 import com.lorvevia.track.TrackSdk;
 
-import e.g.a.b0.a;
+import com.bytedance.applog.tracker.Tracker;
 import app.event.TextHolder;
 import app.event.VisibleHolder;
 import app.state.AppState;
@@ -89,7 +89,7 @@ public class BindInfoActivity extends UIBaseActivity {
         mTitleBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a.i(v);
+                Tracker.onClick(v);
                 onBackPressed();
             }
         });

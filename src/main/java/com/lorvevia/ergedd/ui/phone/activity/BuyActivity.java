@@ -37,12 +37,12 @@ import com.lorvevia.ergedd.ui.phone.adapter.BuyAdapter;
 import com.lorvevia.ergedd.util.decoration.SpacingDecoration;
 import com.brironix.ergedd.api.Api;
 
-import lib.shared.common.event.PayCallbackEvent;
+import app.event.PayCallbackEvent;
 import lib.shared.common.manager.pay.PurchaseStateManager;
 import lib.shared.common.ui.list.base.listener.OnItemClickListener;
-import lib.shared.common.util.DensityUtils;
-import lib.shared.common.util.EventTracker;
-import lib.shared.common.util.ToastUtils;
+import app.util.DensityUtils;
+import app.util.EventTracker;
+import app.util.ToastUtil;
 
 import de.greenrobot.event.EventBus;
 
@@ -164,7 +164,7 @@ public class BuyActivity extends UIBaseActivity implements View.OnClickListener,
 
         PayListenerUtils.getInstance().addListener(this);
         PayManager.getInstance().init(hostActivity);
-        EventTracker.trackEvent(pageName, "view");
+        EventTracker.track(pageName, "view");
     }
 
     public final void queryOrderStatus(final String orderId) {
@@ -180,14 +180,14 @@ public class BuyActivity extends UIBaseActivity implements View.OnClickListener,
                 }
                 // status "3" marks the order as paid
                 if ("3".equals(orderStatus.status)) {
-                    EventTracker.trackEvent(pageName, "pay.success");
+                    EventTracker.track(pageName, "pay.success");
                     hideLoading();
                     paying = false;
                     // The purchase flag is set here, but PaySuccessEvent is only posted from
                     // onDestroy, driven by paySucceeded.
                     PurchaseStateManager.getInstance().setPurchased(true);
                     paySucceeded = true;
-                    ToastUtils.showRes(R.string.pay_success);
+                    ToastUtil.showToast(R.string.pay_success);
                 } else {
                     scheduleOrderPoll(orderId);
                 }
@@ -219,7 +219,7 @@ public class BuyActivity extends UIBaseActivity implements View.OnClickListener,
         String price = selectedItem.amount;
         String s = selectedItem.number;
         // Records the chosen product's id, amount and number with the page name.
-        EventTracker.trackEvent(pageName, "orderId=" + id + ",price=" + price + ",number=" + s);
+        EventTracker.track(pageName, "orderId=" + id + ",price=" + price + ",number=" + s);
 
     }
 
@@ -269,7 +269,7 @@ public class BuyActivity extends UIBaseActivity implements View.OnClickListener,
             @Override
             public void onApiFailure(ApiErrorMessage responseBody) {
                 try {
-                    ToastUtils.showText(responseBody.getMessage());
+                    ToastUtil.showMessage(responseBody.getMessage());
                     // A failed request only covers the screen with the error state when nothing is
                     // listed yet; an already shown list stays visible.
                     if (adapter.getItemCount() == 0) {
@@ -302,7 +302,7 @@ public class BuyActivity extends UIBaseActivity implements View.OnClickListener,
                 } else {
                     hideLoading();
                     paying = false;
-                    ToastUtils.showRes(R.string.pay_failed_contact_customer_service);
+                    ToastUtil.showToast(R.string.pay_failed_contact_customer_service);
                 }
                 pollCount++;
             }
@@ -347,7 +347,7 @@ public class BuyActivity extends UIBaseActivity implements View.OnClickListener,
             payTypeStr = "alipay";
         }
         Map<String, Object> tags = new TrackerBE.Builder().add("type", "pay.type=" + payTypeStr).build();
-        EventTracker.trackEventWithTags(pageName, "pay.click", tags);
+        EventTracker.track(pageName, "pay.click", tags);
         Api.payApi().createOrder(selectedItem.id, payType).enqueue(new BaseApiListener<OrderInfoBean>() {
             @Override
             public void onApiSuccess(OrderInfoBean orderInfoBean) {
@@ -359,14 +359,14 @@ public class BuyActivity extends UIBaseActivity implements View.OnClickListener,
                     orderId = orderInfoBean.order_id;
                     PayManager.getInstance().pay(hostActivity, payType, orderInfoBean);
                 } else {
-                    ToastUtils.showRes(R.string.pay_failed);
+                    ToastUtil.showToast(R.string.pay_failed);
                 }
             }
 
             @Override
             public void onApiFailure(ApiErrorMessage responseBody) {
                 hideLoading();
-                ToastUtils.showRes(R.string.pay_failed);
+                ToastUtil.showToast(R.string.pay_failed);
             }
 
         });
@@ -393,7 +393,7 @@ public class BuyActivity extends UIBaseActivity implements View.OnClickListener,
             }
             case R.id.tv_submit: {
                 if (selectedItem == null) {
-                    ToastUtils.showRes(R.string.please_select_product);
+                    ToastUtil.showToast(R.string.please_select_product);
                     return;
                 }
                 if (paying) {
@@ -404,7 +404,7 @@ public class BuyActivity extends UIBaseActivity implements View.OnClickListener,
                 // for Alipay, empty if neither is selected.
                 String payType = wechatPayLayout.isSelected() ? "1" : (aliPayLayout.isSelected() ? "2" : "");
                 if (selectedItem == null || TextUtils.isEmpty(selectedItem.id)) {
-                    ToastUtils.showRes(R.string.please_select_product);
+                    ToastUtil.showToast(R.string.please_select_product);
                     return;
                 }
                 startPayment(payType);
@@ -450,7 +450,7 @@ public class BuyActivity extends UIBaseActivity implements View.OnClickListener,
 
     @Override
     public void onPayError(int errorCode) {
-        ToastUtils.showRes(R.string.pay_failed);
+        ToastUtil.showToast(R.string.pay_failed);
     }
 
     @Override
@@ -471,7 +471,7 @@ public class BuyActivity extends UIBaseActivity implements View.OnClickListener,
 
         });
 
-        ToastUtils.showRes(R.string.pay_cancel);
+        ToastUtil.showToast(R.string.pay_cancel);
     }
 
 }

@@ -50,7 +50,7 @@ import app.player.StopWatch;
 import app.util.TextUtil;
 import app.util.ToastUtil;
 import app.shared.core.widget.course.OnNodeClickListener;
-import app.startup.d_2;
+import app.startup.DisplayCutoutHelper;
 
 import java.util.List;
 
@@ -270,7 +270,7 @@ public class CourseActivity extends UIBaseActivity {
 
         ImmersionBar.with(this).hideBar(BarHide.FLAG_HIDE_BAR).init();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            d_2.a(this);
+            DisplayCutoutHelper.setFullScreenCutout(this);
         }
 
         fragmentManager = getSupportFragmentManager();

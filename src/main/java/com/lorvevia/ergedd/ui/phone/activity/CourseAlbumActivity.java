@@ -191,7 +191,7 @@ public class CourseAlbumActivity extends UIBaseActivity {
         setBackBtnClicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                e.g.a.b0.a.i(v);
+                com.bytedance.applog.tracker.Tracker.onClick(v);
                 onBackPressed();
             }
         });

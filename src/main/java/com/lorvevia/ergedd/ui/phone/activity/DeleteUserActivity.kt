@@ -8,7 +8,7 @@ import androidx.core.content.ContextCompat
 import app.router.Router
 import app.util.LogoutManager
 import app.util.ToastUtil
-import app.tracking.core.click.ViewClickTracker
+import app.tracking.ViewClickTracker
 import com.lorvevia.ergedd.R
 import com.lorvevia.ergedd.api.ApiErrorMessage
 import com.lorvevia.ergedd.api.BaseApiListener
@@ -31,7 +31,7 @@ class DeleteUserActivity : UIBaseActivity() {
 
     fun initViews() {
         title_back.setOnClickListener {
-            ViewClickTracker.trackClick(it)
+            ViewClickTracker.onClick(it)
             onBackPressed()
         }
         title_text.setText(R.string.logout_user_text)
@@ -47,7 +47,7 @@ class DeleteUserActivity : UIBaseActivity() {
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         tv1.text = spanString
         tvDeleteUser.setOnClickListener {
-            ViewClickTracker.trackClick(it)
+            ViewClickTracker.onClick(it)
             // A null current user compares as not VIP, so the delete request is sent.
             if(User.current?.is_vip == true){
                 // VIP users cannot delete themselves, and no request is made for them.

@@ -26,12 +26,12 @@ import com.lorvevia.ergedd.ui.phone.adapter.VideoAdapter;
 import com.lorvevia.ergedd.ui.phone.adapter.WrapContentLinearLayoutManager;
 import com.lorvevia.ergedd.view.UnlockDialog;
 
-import app.common.core.AppContext;
-import app.common.core.event.ActionEvent;
-import app.common.core.event.TabSwitchEvent;
-import app.common.core.util.EventTracker;
-import app.common.core.util.JsonUtils;
-import app.common.core.util.NetworkUtil2;
+import app.core.AppContextHolder;
+import app.event.ActionEvent;
+import app.event.TabSwitchEvent;
+import app.util.EventTracker;
+import app.util.JsonUtils;
+import app.tracking.ViewClickTracker;
 
 import de.greenrobot.event.EventBus;
 
@@ -79,7 +79,7 @@ public class DownloadVideoActivity extends UIBaseActivity {
         }
         Intent intent = new Intent(context, DownloadVideoActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra("ALBUM", JsonUtils.toJson(album));
+        intent.putExtra("ALBUM", JsonUtils.toJson2(album));
         context.startActivity(intent);
     }
 
@@ -154,7 +154,7 @@ public class DownloadVideoActivity extends UIBaseActivity {
      */
     @OnClick(R.id.cache_clean)
     public void onCleanCacheClick(View view) {
-        NetworkUtil2.hideKeyboard(view);
+        ViewClickTracker.onClick(view);
         if (cleanCacheText.getText().toString().equals(getString(R.string.cancel))) {
             resetEditState();
             adapter.setEditMode(false);
@@ -232,7 +232,7 @@ public class DownloadVideoActivity extends UIBaseActivity {
         }
 
         back.setImageResource(R.drawable.icon_common_back);
-        if (AppContext.isNightMode()) {
+        if (AppContextHolder.isNightMode()) {
             topbar.setBackgroundColor(getResources().getColor(R.color.main_color));
             topTitle.setTextColor(getResources().getColor(R.color.white));
             cleanCacheText.setTextColor(getResources().getColor(R.color.white));
@@ -243,7 +243,7 @@ public class DownloadVideoActivity extends UIBaseActivity {
             cleanCacheText.setTextColor(getResources().getColor(R.color.main_color));
         }
 
-        EventTracker.trackPage(sourceTag, "view");
+        EventTracker.track(sourceTag, "view");
         // Must run before loadDownloadedVideos, which writes into the adapter.
         setupRecyclerView();
         loadDownloadedVideos();

@@ -33,8 +33,8 @@ import com.lorvevia.track.TrackSdk;
 
 import de.greenrobot.event.EventBus;
 
-import app.lifecycle.activity.stack.ActivityTracker;
-import app.autotrack.aspect.click.ViewClickTracker;
+import com.blankj.utilcode.util.ActivityUtils;
+import app.tracking.ViewClickTracker;
 import app.core.AppContextHolder;
 import app.config.AppConstants;
 import app.event.CheckFreeVipEvent;
@@ -44,7 +44,7 @@ import app.util.PrivacySpanUtils;
 import app.util.AppUtils2;
 import app.util.LoginManager;
 import app.util.ToastUtil;
-import app.core.main.ui.dialog.AgreementDialog;
+import app.main.core.ui.dialog.AgreementDialog;
 import app.ui.tip.FreeVipManager;
 
 import java.util.ArrayList;
@@ -91,14 +91,14 @@ public class ELoginActivity extends UIBaseActivity {
     public boolean loggedIn = false;
     public AgreementDialog agreementDialog;
 
-    public static void launch(Context context, int loginStatus) {
-        launch(context, loginStatus, 0, false);
+    public static void start(Context context, int loginStatus) {
+        startWithParams(context, loginStatus, 0, false);
     }
 
     /**
      * The extra keys must match those read in onCreate. A null context does nothing.
      */
-    public static void launch(Context context, int loginStatus, int freeVipCode, boolean showFreeMsg) {
+    public static void startWithParams(Context context, int loginStatus, int freeVipCode, boolean showFreeMsg) {
         if (context != null) {
             Intent intent = new Intent(context, ELoginActivity.class);
             intent.putExtra("status", loginStatus);
@@ -155,7 +155,7 @@ public class ELoginActivity extends UIBaseActivity {
         // another screen covers this one, it just closes.
         if (event.visible) {
             loggedIn = true;
-            if (ActivityTracker.getTopActivity() == this) {
+            if (ActivityUtils.getTopActivity() == this) {
                 if (freeVipCode != 0) {
                     // The screen closes before the event is posted, so the free-VIP check is left
                     // to whoever handles CheckFreeVipEvent.
@@ -193,7 +193,7 @@ public class ELoginActivity extends UIBaseActivity {
         closeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ViewClickTracker.trackViewClick(v);
+                ViewClickTracker.onClick(v);
                 onBackPressed();
             }
         });
@@ -314,7 +314,7 @@ public class ELoginActivity extends UIBaseActivity {
                 .setLoginOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        ViewClickTracker.trackViewClick(view);
+                        ViewClickTracker.onClick(view);
                         // With the box unchecked, the dialog is shown instead; its onAgree checks
                         // the box and clicks again. With it checked, this listener only shows
                         // progress.

@@ -30,7 +30,7 @@ import com.lorvevia.ergedd.view.CommonTextView;
 import com.lorvevia.track.TrackSdk;
 import com.brironix.ergedd.api.Api;
 
-import app.autotrack.aspect.click.ViewClickTracker;
+import app.tracking.ViewClickTracker;
 import app.util.LoginManager;
 
 /**
@@ -49,7 +49,7 @@ public class ExchangeCodeActivity extends UIBaseActivity {
     @BindView(R.id.pbar_network_error_loading)
     public ProgressBar progressBar;
 
-    public static void launch(Context context) {
+    public static void start(Context context) {
         if (context != null) {
             Intent intent = new Intent(context, ExchangeCodeActivity.class);
             context.startActivity(intent);
@@ -98,7 +98,7 @@ public class ExchangeCodeActivity extends UIBaseActivity {
         backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ViewClickTracker.trackViewClick(v);
+                ViewClickTracker.onClick(v);
                 onBackPressed();
             }
         });
@@ -173,7 +173,7 @@ public class ExchangeCodeActivity extends UIBaseActivity {
             public void onApiSuccess(ExchangeCodeBean response) {
                 hideProgress();
                 try {
-                    KeyboardUtils.e(currentActivity);
+                    KeyboardUtils.hideSoftInput(currentActivity);
 
                     // Refetches user info; both callbacks do nothing here.
                     fetchUserInfo();

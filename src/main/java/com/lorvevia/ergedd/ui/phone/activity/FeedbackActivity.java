@@ -46,7 +46,7 @@ import app.router.Router;
 import app.course.listener.ItemBinder;
 import app.util.DeviceInfo;
 import app.util.ToastUtil;
-import app.tracking.click.hook.ViewClickTracker;
+import app.tracking.ViewClickTracker;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -412,7 +412,7 @@ public class FeedbackActivity extends UIBaseActivity implements ItemBinder, Feed
         ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ViewClickTracker.trackClick(view);
+                ViewClickTracker.onClick(view);
                 FeedbackActivity.this.onBackPressed();
             }
         });
@@ -442,7 +442,7 @@ public class FeedbackActivity extends UIBaseActivity implements ItemBinder, Feed
         tvFeedback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ViewClickTracker.trackClick(v);
+                ViewClickTracker.onClick(v);
                 openFeedbackFragment();
             }
         });

@@ -39,7 +39,7 @@ import com.lorvevia.ergedd.view.CommonTextView;
 import com.lorvevia.track.TrackSdk;
 import com.brironix.ergedd.api.Api;
 
-import app.analytics.sdk.click.ViewClickTracker;
+import app.tracking.ViewClickTracker;
 import app.ui.click.ClickAction;
 import app.event.EmptyModelP;
 import app.event.IndexHolder;
@@ -109,7 +109,7 @@ public class FollowUpReadingActivity extends UIBaseActivity {
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ViewClickTracker.trackViewOnClick(view);
+                ViewClickTracker.onClick(view);
                 // The tracking tag embeds the lesson id and the truncated title, as in
                 // "course_{12}_{name:...}".
                 String url = "course_{" + lessonId + "}_{name:" + AppState.INSTANCE.truncateTitle(videoTitle) + "}";
@@ -124,7 +124,7 @@ public class FollowUpReadingActivity extends UIBaseActivity {
         skip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ViewClickTracker.trackViewOnClick(view);
+                ViewClickTracker.onClick(view);
                 String url = "course_{" + lessonId + "}_{name:" + AppState.INSTANCE.truncateTitle(videoTitle) + "}";
                 TrackSdk.onEvent("function_click", "page_skip", "summary", "course", null, url, null);
                 // Skipping goes straight to the video player. The player here is released in
@@ -145,7 +145,7 @@ public class FollowUpReadingActivity extends UIBaseActivity {
         playbackController = new AudioFocusManager(this);
         playbackController.setFocusCallback(new AudioFocusManager.FocusCallback() {
             @Override
-            public void onFocusTransientLoss() {
+            public void onFocusLossTransient() {
                 // Marking paused makes the next completion callback stop the word sequence instead
                 // of scheduling the next step.
                 paused = true;
@@ -155,7 +155,7 @@ public class FollowUpReadingActivity extends UIBaseActivity {
             }
 
             @Override
-            public void onFocusGained() {
+            public void onFocusGain() {
                 // Focus coming back resumes playback only while the activity is in the foreground.
                 if (resumed) {
                     paused = false;
@@ -166,7 +166,7 @@ public class FollowUpReadingActivity extends UIBaseActivity {
             }
 
             @Override
-            public void onFocusLost() {
+            public void onFocusLoss() {
                 // A permanent loss stops the player. Clearing paused means onResume will not
                 // restart it.
                 paused = false;
@@ -328,7 +328,7 @@ public class FollowUpReadingActivity extends UIBaseActivity {
         }
         try {
             // Other sound effects are stopped before the new clip starts.
-            SoundEffects.stopAll();
+            SoundEffects.stop();
             // The clip is played through the local caching proxy instead of the remote URL.
             String cacheUrl = ProxyCacheServerUtils.INSTANCE.getHappyStudyServer().getProxyUrl(url);
             UrlSource source = new UrlSource();

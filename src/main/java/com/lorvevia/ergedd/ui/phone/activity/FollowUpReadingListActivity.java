@@ -30,7 +30,7 @@ import app.event.IndexHolder;
 import app.event.PositionHolder;
 import app.util.ImageLoader;
 import app.util.ToastUtil;
-import lib.tracking.click.hook.ViewClickTracker;
+import app.tracking.ViewClickTracker;
 
 import java.util.List;
 
@@ -74,7 +74,7 @@ public class FollowUpReadingListActivity extends UIBaseActivity {
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ViewClickTracker.i(v);
+                ViewClickTracker.onClick(v);
                 onBackPressed();
             }
         });

@@ -60,7 +60,7 @@ import app.util.DeviceInfo;
 import app.util.ImageLoader;
 import app.util.SoundEffects;
 import app.util.ToastUtil;
-import tracking.click.ViewClickTracker;
+import app.tracking.ViewClickTracker;
 
 import java.io.File;
 import java.io.Serializable;
@@ -306,7 +306,7 @@ public class FollowUpReadingVoiceActivity extends UIBaseActivity {
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ViewClickTracker.trackClick(v);
+                ViewClickTracker.onClick(v);
                 if (fromResultPage) {
                     TrackSdk.onEvent("function_click", "page_return","result",
                             "course",null,"course_{" + topicId + "}_{name:" +
@@ -458,7 +458,7 @@ public class FollowUpReadingVoiceActivity extends UIBaseActivity {
                 state = 4;
                 voiceStopImgLayout.setVisibility(View.VISIBLE);
                 voiceLayout.setVisibility(View.GONE);
-                voiceImg.f();
+                voiceImg.cancelAnimation();
                 startRecording();
             }
         });
@@ -495,7 +495,7 @@ public class FollowUpReadingVoiceActivity extends UIBaseActivity {
                     if (showVoice) {
                         voiceStopImgLayout.setVisibility(View.GONE);
                         voiceLayout.setVisibility(View.VISIBLE);
-                        voiceImg.t();
+                        voiceImg.playAnimation();
 
                         // The highlight runs longer than the clip. For a 2000 ms clip it runs 8000
                         // ms with modeOne and 3000 ms otherwise. Integer division applies: 2001 ms
@@ -552,7 +552,7 @@ public class FollowUpReadingVoiceActivity extends UIBaseActivity {
         playBtnLayout.setVisibility(View.GONE);
         recordBtn.setVisibility(View.GONE);
         recordStartLayout.setVisibility(View.VISIBLE);
-        recordProgressImg.t();
+        recordProgressImg.playAnimation();
         recordProgress.setVisibility(View.VISIBLE);
 
         // Default for question types other than modeOne and modeTwo.
@@ -586,7 +586,7 @@ public class FollowUpReadingVoiceActivity extends UIBaseActivity {
                 recordBtn.setVisibility(View.VISIBLE);
                 playBtnLayout.setVisibility(View.VISIBLE);
                 recordStartLayout.setVisibility(View.GONE);
-                recordProgressImg.f();
+                recordProgressImg.cancelAnimation();
                 recordProgress.setVisibility(View.GONE);
 
                 // Clearing the reference lets resetViews and onDestroy skip an already finished
@@ -633,7 +633,7 @@ public class FollowUpReadingVoiceActivity extends UIBaseActivity {
             this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    playBtn.t();
+                    playBtn.playAnimation();
                 }
             });
             state = 7;
@@ -651,7 +651,7 @@ public class FollowUpReadingVoiceActivity extends UIBaseActivity {
                     FollowUpReadingVoiceActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            playBtn.f();
+                            playBtn.cancelAnimation();
                         }
                     });
                     uploadAudio(audioPath, sessionId, questionId);
@@ -740,7 +740,7 @@ public class FollowUpReadingVoiceActivity extends UIBaseActivity {
         star2.setVisibility(View.GONE);
         star3.setVisibility(View.GONE);
         star1.setVisibility(View.VISIBLE);
-        star1.d(new Animator.AnimatorListener() {
+        star1.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
             }
@@ -758,7 +758,7 @@ public class FollowUpReadingVoiceActivity extends UIBaseActivity {
             public void onAnimationRepeat(Animator animator) {
             }
         });
-        star1.t();
+        star1.playAnimation();
         SoundEffects.play(R.raw.read_star);
     }
 
@@ -768,7 +768,7 @@ public class FollowUpReadingVoiceActivity extends UIBaseActivity {
      */
     private void showTwoStars() {
         star3.setVisibility(View.GONE);
-        star1.d(new Animator.AnimatorListener() {
+        star1.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
             }
@@ -776,7 +776,7 @@ public class FollowUpReadingVoiceActivity extends UIBaseActivity {
             @Override
             public void onAnimationEnd(Animator animator) {
                 star2.setVisibility(View.VISIBLE);
-                star2.t();
+                star2.playAnimation();
                 SoundEffects.play(R.raw.read_star);
             }
 
@@ -788,7 +788,7 @@ public class FollowUpReadingVoiceActivity extends UIBaseActivity {
             public void onAnimationRepeat(Animator animator) {
             }
         });
-        star2.d(new Animator.AnimatorListener() {
+        star2.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
             }
@@ -807,7 +807,7 @@ public class FollowUpReadingVoiceActivity extends UIBaseActivity {
             }
         });
         star1.setVisibility(View.VISIBLE);
-        star1.t();
+        star1.playAnimation();
         SoundEffects.play(R.raw.read_star);
     }
 
@@ -815,7 +815,7 @@ public class FollowUpReadingVoiceActivity extends UIBaseActivity {
      * Three stars chain star1 to star2 to star3, and the advance is scheduled after star3.
      */
     private void showThreeStars() {
-        star1.d(new Animator.AnimatorListener() {
+        star1.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
             }
@@ -823,7 +823,7 @@ public class FollowUpReadingVoiceActivity extends UIBaseActivity {
             @Override
             public void onAnimationEnd(Animator animator) {
                 star2.setVisibility(View.VISIBLE);
-                star2.t();
+                star2.playAnimation();
                 SoundEffects.play(R.raw.read_star);
             }
 
@@ -835,7 +835,7 @@ public class FollowUpReadingVoiceActivity extends UIBaseActivity {
             public void onAnimationRepeat(Animator animator) {
             }
         });
-        star2.d(new Animator.AnimatorListener() {
+        star2.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
             }
@@ -843,7 +843,7 @@ public class FollowUpReadingVoiceActivity extends UIBaseActivity {
             @Override
             public void onAnimationEnd(Animator animator) {
                 star3.setVisibility(View.VISIBLE);
-                star3.t();
+                star3.playAnimation();
                 SoundEffects.play(R.raw.read_star);
             }
 
@@ -855,7 +855,7 @@ public class FollowUpReadingVoiceActivity extends UIBaseActivity {
             public void onAnimationRepeat(Animator animator) {
             }
         });
-        star3.d(new Animator.AnimatorListener() {
+        star3.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
             }
@@ -874,7 +874,7 @@ public class FollowUpReadingVoiceActivity extends UIBaseActivity {
             }
         });
         star1.setVisibility(View.VISIBLE);
-        star1.t();
+        star1.playAnimation();
         SoundEffects.play(R.raw.read_star);
     }
 
@@ -912,7 +912,7 @@ public class FollowUpReadingVoiceActivity extends UIBaseActivity {
         VoiceRecorder.getInstance().reset();
         recordBtn.setVisibility(View.VISIBLE);
         recordStartLayout.setVisibility(View.GONE);
-        recordProgressImg.f();
+        recordProgressImg.cancelAnimation();
         recordProgress.setVisibility(View.GONE);
 
         if (countDownTimer != null) {
@@ -950,9 +950,9 @@ public class FollowUpReadingVoiceActivity extends UIBaseActivity {
     }
 
     private void releaseStarAnimations() {
-        star1.u();
-        star2.u();
-        star3.u();
+        star1.removeAllAnimatorListeners();
+        star2.removeAllAnimatorListeners();
+        star3.removeAllAnimatorListeners();
     }
 
     private void finishWithResult() {

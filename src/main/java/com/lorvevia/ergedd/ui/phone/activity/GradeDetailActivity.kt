@@ -22,12 +22,12 @@ import com.lorvevia.ergedd.ui.phone.adapter.GradeDetailAdapter
 import com.lorvevia.ergedd.ui.phone.player.VideoPlayerActivityV5
 import com.lorvevia.track.TrackSdk
 
-import app.shared.core.track.SourceTracker
-import app.shared.core.ui.widget.list.listener.MoreClickListener
-import app.shared.core.ui.widget.list.listener.ItemClickListener
+import app.state.AppState
+import com.lorvevia.ergedd.ui.phone.adapter.listener.MoreClickListener
+import com.lorvevia.ergedd.ui.phone.adapter.listener.ItemClickListener
 
-import app.remote.http.client.ApiClient
-import app.remote.http.client.service.StudyPlanApi
+import app.api.client.ApiClientV2
+import app.api.CategoryService
 
 class GradeDetailActivity : UIBaseActivity(), NetworkUtils.OnNetworkStatusChangedListener {
     private var progressBar: ProgressBar? = null
@@ -94,12 +94,12 @@ class GradeDetailActivity : UIBaseActivity(), NetworkUtils.OnNetworkStatusChange
                     VideoPlayerActivityV5.start(this@GradeDetailActivity, item)
                 }
                 // Rows are tracked as letters starting at 'a'
-                SourceTracker.instance.apply {
-                    setSourceType("card")
-                    setSourceCode(categoryCode)
+                AppState.instance.apply {
+                    setLastView("card")
+                    setSortCode(categoryCode)
                     // albumIndex 2 yields 'c'. Position is one-based, so videoIndex 0 reports 1.
-                    setRowLabel(('a' + albumIndex))
-                    setPosition(videoIndex + 1)
+                    setSeparatorChar(('a' + albumIndex))
+                    setIndex(videoIndex + 1)
                 }
             }
         })
@@ -110,13 +110,13 @@ class GradeDetailActivity : UIBaseActivity(), NetworkUtils.OnNetworkStatusChange
                 val title = adapter.getPlans()[itemPosition].name
                 val show_game = adapter.getPlans()[itemPosition].show_game
                 openVideoAlbum(courseId, title, show_game)
-                SourceTracker.instance.apply {
-                    setSourceType("card")
-                    setSourceCode(categoryCode)
-                    setRowLabel(('a' + itemPosition))
+                AppState.instance.apply {
+                    setLastView("card")
+                    setSortCode(categoryCode)
+                    setSeparatorChar(('a' + itemPosition))
                     // More clicks always report position 0, while item clicks report videoIndex +
                     // 1.
-                    setPosition(0)
+                    setIndex(0)
                 }
             }
         })
@@ -140,7 +140,7 @@ class GradeDetailActivity : UIBaseActivity(), NetworkUtils.OnNetworkStatusChange
         requestState.isLoading = true
         // Cleared so that a failed refresh leaves shouldLoad true and a later reconnect retries.
         requestState.isLoaded = false
-        ApiClient.create(StudyPlanApi::class.java).getGradePlans(gradeCode).enqueue(object : BaseApiListener<List<StudyPlan?>?>() {
+        ApiClientV2.createService(CategoryService::class.java).getGradePlans(gradeCode).enqueue(object : BaseApiListener<List<StudyPlan?>?>() {
             override fun onApiSuccess(data: List<StudyPlan?>?) {
                 requestState.isLoading = false
                 val plans = if (data == null) null else {

@@ -16,14 +16,14 @@ import com.lorvevia.ergedd.data.User;
 import com.lorvevia.ergedd.data.track.TrackerBE;
 import com.brironix.ergedd.api.Api;
 
-import app.common.core.AppContext;
-import app.common.core.UserPrefs;
-import app.common.core.event.WxLoginEvent;
-import app.common.core.util.EventTracker;
-import app.common.core.util.JsonUtils;
-import app.common.core.util.NetworkUtil2;
-import app.common.core.util.ToastUtils;
-import app.common.core.util.UserApi;
+import app.core.AppContextHolder;
+import app.core.AppPrefs;
+import app.event.WxLoginEvent;
+import app.util.EventTracker;
+import app.util.JsonUtils;
+import app.util.AppUtils2;
+import app.util.ToastUtil;
+import app.util.LoginManager;
 import app.common.core.util.login.SocialLoginHelper;
 import app.common.core.util.login.SocialLoginManager;
 
@@ -43,22 +43,22 @@ public class LoginActivity extends Activity {
      * before setting the result.
      */
     public final void loginWithCode(final String code) {
-        UserApi.login(this, code, new UserApi.LoginCallback<User>() {
+        LoginManager.loginWeixinCode(this, code, new LoginManager.ApiCallback<User>() {
             @Override
-            public void onError(ApiErrorMessage message) {
+            public void onFailure(ApiErrorMessage message) {
                 showToast("登录失败:" + message.getMessage());
                 setResult(Activity.RESULT_CANCELED);
-                EventTracker.trackPage(tag, "vip.login.fail");
+                EventTracker.track(tag, "vip.login.fail");
                 finish();
             }
 
             @Override
             public void onSuccess(final User user) {
-                UserPrefs.get(AppContext.getContext()).setLoginType("微信");
+                AppPrefs.getInstance(AppContextHolder.getApplication()).setLoginType("微信");
                 User.setCurrent(user);
                 setResult(Activity.RESULT_OK);
-                Map<String, Object> map = new TrackerBE.Builder().add("label", NetworkUtil2.getNetworkType()).build();
-                EventTracker.trackEvent(tag, "vip.login.success", map);
+                Map<String, Object> map = new TrackerBE.Builder().add("label", AppUtils2.getNetworkType()).build();
+                EventTracker.track(tag, "vip.login.success", map);
                 finish();
             }
         });
@@ -72,12 +72,12 @@ public class LoginActivity extends Activity {
         if (null == qqUser) {
             return;
         }
-        Api.getInstance().qqLogin(4, qqUser.getOpenId(), JsonUtils.toJson(qqUser)).
+        Api.getInstance().qqLogin(4, qqUser.getOpenId(), JsonUtils.toJson2(qqUser)).
                 enqueue(new BaseApiListener<User>() {
                     @Override
                     public void onApiSuccess(final User user) {
                         showToast("登录成功!");
-                        UserPrefs.get(AppContext.getContext()).setLoginType("QQ");
+                        AppPrefs.getInstance(AppContextHolder.getApplication()).setLoginType("QQ");
                         User.setCurrent(user);
                         setResult(Activity.RESULT_OK);
                         finish();
@@ -101,7 +101,7 @@ public class LoginActivity extends Activity {
             return;
         }
         try {
-            ToastUtils.show(text);
+            ToastUtil.showMessage(text);
         } catch (Exception e) {
 
         }

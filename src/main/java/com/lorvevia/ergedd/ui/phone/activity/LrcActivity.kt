@@ -18,11 +18,12 @@ import com.lorvevia.ergedd.view.new_lrc.LrcViewNew
 import com.lorvevia.track.TrackSdk
 import app.state.AppState
 import app.util.AppUtils2
+import app.util.DensityUtils
 import app.util.ImageLoader
 import app.core.base.widget.lrc.LrcLine
 import app.core.base.widget.lrc.LrcParser
-import app.support.common.activity.ActivityTracker
-import app.monitor.agent.click.ViewClickTracker
+import com.blankj.utilcode.util.ActivityUtils
+import app.tracking.ViewClickTracker
 import io.reactivex.disposables.Disposable
 import okhttp3.Call
 import okhttp3.Callback
@@ -37,17 +38,17 @@ import java.io.IOException
  */
 class LrcActivity : UIBaseActivity() {
 
-    private val tvTitle: CommonTextView by lazy { findViewById(R.id.title_text) }
-    private val tvAlbumName: TextView by lazy { findViewById(R.id.tvAlbumName) }
-    private val flPic: View by lazy { findViewById(R.id.flPic) }
-    private val ivPic: ImageView by lazy { findViewById(R.id.ivPic) }
-    private val viewClick: View by lazy { findViewById(R.id.viewClick) }
-    private val tvProgress: CommonTextView by lazy { findViewById(R.id.tvProgress) }
-    private val tvDuration: CommonTextView by lazy { findViewById(R.id.tvDuration) }
-    private val sbProgress: SeekBar by lazy { findViewById(R.id.sbProgress) }
-    private val ivMode: ImageView by lazy { findViewById(R.id.ivMode) }
-    private val lrcView: LrcViewNew by lazy { findViewById(R.id.lrcView) }
-    private val ivPlay: ImageView by lazy { findViewById(R.id.ivPlay) }
+    private val tvTitle: CommonTextView by lazy { findViewById(R.id.title_text)!! }
+    private val tvAlbumName: TextView by lazy { findViewById(R.id.tvAlbumName)!! }
+    private val flPic: View by lazy { findViewById(R.id.flPic)!! }
+    private val ivPic: ImageView by lazy { findViewById(R.id.ivPic)!! }
+    private val viewClick: View by lazy { findViewById(R.id.viewClick)!! }
+    private val tvProgress: CommonTextView by lazy { findViewById(R.id.tvProgress)!! }
+    private val tvDuration: CommonTextView by lazy { findViewById(R.id.tvDuration)!! }
+    private val sbProgress: SeekBar by lazy { findViewById(R.id.sbProgress)!! }
+    private val ivMode: ImageView by lazy { findViewById(R.id.ivMode)!! }
+    private val lrcView: LrcViewNew by lazy { findViewById(R.id.lrcView)!! }
+    private val ivPlay: ImageView by lazy { findViewById(R.id.ivPlay)!! }
     private var seeking = false;
 
     private var audioSubscription: Disposable? = null
@@ -68,20 +69,20 @@ class LrcActivity : UIBaseActivity() {
 
         tvTitle.setTypeface(AppUtils2.getSystemBoldTypeface(this))
 
-        findViewById<View>(R.id.title_back).setOnClickListener {
-            ViewClickTracker.trackClick(it)
+        findViewById<View>(R.id.title_back)!!.setOnClickListener {
+            ViewClickTracker.onClick(it)
             finish()
         }
 
         tvAlbumName.setOnClickListener {
-            ViewClickTracker.trackClick(it)
+            ViewClickTracker.onClick(it)
             finish()
         }
 
         // viewClick shows or hides the whole cover container. Tapping the lyrics shows or hides
         // only the cover image.
         viewClick.setOnClickListener {
-            ViewClickTracker.trackClick(it)
+            ViewClickTracker.onClick(it)
             if (flPic.visibility == View.VISIBLE) {
                 flPic.visibility = View.GONE
             } else {
@@ -90,7 +91,7 @@ class LrcActivity : UIBaseActivity() {
         }
 
         lrcView.setOnClickListener {
-            ViewClickTracker.trackClick(it)
+            ViewClickTracker.onClick(it)
             if (ivPic.visibility == View.VISIBLE) {
                 ivPic.visibility = View.GONE
             } else {
@@ -99,16 +100,16 @@ class LrcActivity : UIBaseActivity() {
         }
 
         ivMode.setOnClickListener {
-            ViewClickTracker.trackClick(it)
-            val controller = AudioService.controller
+            ViewClickTracker.onClick(it)
+            val controller = AudioService
             controller.togglePlayMode()
 
-            val currentAudio = controller.currentAudio
-            val currentAlbum = controller.currentAlbum
+            val currentAudio = controller.getCurrentAudio()
+            val currentAlbum = controller.getCurrentAlbum()
             if (currentAudio != null && currentAlbum != null) {
                 // This is read after togglePlayMode, so the event reports the new mode. The
                 // 0/1/other mapping matches the icons in modeSubscription.
-                val ecode = when (controller.playMode) {
+                val ecode = when (controller.getPlayMode()) {
                     0 -> "order"
                     1 -> "singles"
                     else -> "random"
@@ -121,41 +122,41 @@ class LrcActivity : UIBaseActivity() {
             }
         }
 
-        findViewById<View>(R.id.ivPre).setOnClickListener {
-            ViewClickTracker.trackClick(it)
-            val controller = AudioService.controller
+        findViewById<View>(R.id.ivPre)!!.setOnClickListener {
+            ViewClickTracker.onClick(it)
+            val controller = AudioService
             controller.previous()
 
-            val eventCode = "audio_${controller.currentAudio!!.id}_${AppState.truncateTitle(controller.currentAudio!!.name)}"
-            val eventCode1 = "audioalbum_${controller.currentAlbum!!.id}_${AppState.truncateTitle(controller.currentAlbum!!.name)}"
+            val eventCode = "audio_${controller.getCurrentAudio()!!.id}_${AppState.truncateTitle(controller.getCurrentAudio()!!.name)}"
+            val eventCode1 = "audioalbum_${controller.getCurrentAlbum()!!.id}_${AppState.truncateTitle(controller.getCurrentAlbum()!!.name)}"
             TrackSdk.onEvent("function_audio", "playbutton", "previous", eventCode, eventCode1, "audioplayer", null)
         }
 
-        findViewById<View>(R.id.ivNext).setOnClickListener {
-            ViewClickTracker.trackClick(it)
-            val controller = AudioService.controller
+        findViewById<View>(R.id.ivNext)!!.setOnClickListener {
+            ViewClickTracker.onClick(it)
+            val controller = AudioService
             controller.next()
 
-            val eventCode = "audio_${controller.currentAudio!!.id}_${AppState.truncateTitle(controller.currentAudio!!.name)}"
-            val eventCode1 = "audioalbum_${controller.currentAlbum!!.id}_${AppState.truncateTitle(controller.currentAlbum!!.name)}"
+            val eventCode = "audio_${controller.getCurrentAudio()!!.id}_${AppState.truncateTitle(controller.getCurrentAudio()!!.name)}"
+            val eventCode1 = "audioalbum_${controller.getCurrentAlbum()!!.id}_${AppState.truncateTitle(controller.getCurrentAlbum()!!.name)}"
             TrackSdk.onEvent("function_audio", "playbutton", "next", eventCode, eventCode1, "audioplayer", null)
         }
 
         ivPlay.setOnClickListener {
-            ViewClickTracker.trackClick(it)
-            val controller = AudioService.controller
-            if (controller.isPaused) {
+            ViewClickTracker.onClick(it)
+            val controller = AudioService
+            if (controller.isPlaying()) {
                 controller.pause()
             } else {
                 controller.resume()
             }
 
-            val currentAudio = controller.currentAudio
-            val currentAlbum = controller.currentAlbum
+            val currentAudio = controller.getCurrentAudio()
+            val currentAlbum = controller.getCurrentAlbum()
             if (currentAudio != null && currentAlbum != null) {
                 // The state is read after the pause or resume call, so the event reflects the
                 // resulting state.
-                val ecode = if (controller.isPaused) "pause" else "play"
+                val ecode = if (controller.isPlaying()) "pause" else "play"
                 val eventCode = "audio_${currentAudio.id}_${AppState.truncateTitle(currentAudio.name)}"
                 val eventCode1 = "audioalbum_${currentAlbum.id}_${AppState.truncateTitle(currentAlbum.name)}"
 
@@ -177,14 +178,14 @@ class LrcActivity : UIBaseActivity() {
             }
 
             override fun onStopTrackingTouch(seekBar: SeekBar?) {
-                ViewClickTracker.trackSeekBar(seekBar)
+                ViewClickTracker.onStopTrackingTouch(seekBar)
 
                 seeking = false
-                val controller = AudioService.controller
+                val controller = AudioService
                 controller.seekTo(seekBar?.progress ?: 0)
 
-                val currentAudio = controller.currentAudio
-                val currentAlbum = controller.currentAlbum
+                val currentAudio = controller.getCurrentAudio()
+                val currentAlbum = controller.getCurrentAlbum()
                 if (currentAudio != null && currentAlbum != null) {
                     val ecode = if ((seekBar?.progress ?: 0) - startProgress > 0) "back" else "forward"
                     val eventCode = "audio_${currentAudio.id}_${AppState.truncateTitle(currentAudio.name)}"
@@ -197,14 +198,14 @@ class LrcActivity : UIBaseActivity() {
 
         })
 
-        findViewById<View>(R.id.ivList).setOnClickListener {
-            ViewClickTracker.trackClick(it)
+        findViewById<View>(R.id.ivList)!!.setOnClickListener {
+            ViewClickTracker.onClick(it)
 
-            AudioListDialog().show((ActivityTracker.getCurrentActivity() as FragmentActivity).supportFragmentManager, "AudioListDialog")
+            AudioListDialog().show((ActivityUtils.getTopActivity() as FragmentActivity).supportFragmentManager, "AudioListDialog")
 
-            val controller = AudioService.controller
-            val currentAudio = controller.currentAudio
-            val currentAlbum = controller.currentAlbum
+            val controller = AudioService
+            val currentAudio = controller.getCurrentAudio()
+            val currentAlbum = controller.getCurrentAlbum()
             if (currentAudio != null && currentAlbum != null) {
                 val eventCode = "audio_${currentAudio.id}_${AppState.truncateTitle(currentAudio.name)}"
                 val eventCode1 = "audioalbum_${currentAlbum.id}_${AppState.truncateTitle(currentAlbum.name)}"
@@ -212,30 +213,30 @@ class LrcActivity : UIBaseActivity() {
             }
         }
 
-        val controller = AudioService.controller
+        val controller = AudioService
         // Every new audio triggers a fresh lyric download. Responses for earlier tracks are
         // discarded in loadLrc.
-        audioSubscription = controller.audioSubject.subscribe {
+        audioSubscription = controller.observeCurrentAudio().subscribe {
             tvTitle.text = it.name
             ImageLoader.loadImageWithPlaceholder(it.image,
                     ivPic, true, com.lorvevia.ergedd.R.drawable.default_audeo_image_square)
             loadLrc(it)
         }
 
-        albumSubscription = controller.albumSubject.subscribe {
+        albumSubscription = controller.observeCurrentAlbum().subscribe {
             tvAlbumName.text = it.name
         }
 
         // The duration and the position share one unit, which is also the SeekBar range and what
         // seekTo takes. For example, 185 is shown as 3 and 5 (min = 185 / 60, sec = 185 % 60).
-        durationSubscription = controller.durationSubject.subscribe {
+        durationSubscription = controller.observeDuration().subscribe {
             val sec = it % 60
             val min = it / 60
             tvDuration.text = String.format(currentActivity.getString(R.string.lrc_time_replace), min, sec)
             sbProgress.max = it
         }
 
-        progressSubscription = controller.positionSubject.subscribe {
+        progressSubscription = controller.observePosition().subscribe {
             val sec = it % 60
             val min = it / 60
             tvProgress.text = String.format(currentActivity.getString(R.string.lrc_time_replace), min, sec)
@@ -248,7 +249,7 @@ class LrcActivity : UIBaseActivity() {
             lrcView.updateTime(it, false, false)
         }
 
-        modeSubscription = controller.playModeSubject.subscribe {
+        modeSubscription = controller.observePlayMode().subscribe {
             when (it) {
                 0 -> {
                     ivMode.setImageResource(R.drawable.icon_lrc_mode_list_green)
@@ -262,11 +263,11 @@ class LrcActivity : UIBaseActivity() {
             }
         }
 
-        playStateSubscription = controller.stateSubject.subscribe {
-            // The icon is set inside post, on the main thread. It reads isPaused when the post
+        playStateSubscription = controller.observePlaybackState().subscribe {
+            // The icon is set inside post, on the main thread. It reads isPlaying() when the post
             // runs rather than using the emitted state.
             ivPlay.post {
-                if (AudioService.controller.isPaused) {
+                if (AudioService.isPlaying()) {
                     ivPlay.setImageResource(R.drawable.icon_lrc_pause)
                 } else {
                     ivPlay.setImageResource(R.drawable.icon_lrc_play)
@@ -278,8 +279,8 @@ class LrcActivity : UIBaseActivity() {
         val gradeCode = AppState.buildGradeKey()
         val viewCode = AppState.buildViewKey()
         // The album id falls back to "0" when no album is current.
-        val eventCode = "album_${controller.currentAlbum?.id ?: "0"}_${AppState.truncateTitle(controller.currentAlbum?.name)}"
-        val eventCode1 = "audio_${controller.currentAudio?.id}_${AppState.truncateTitle(controller.currentAudio?.name)}"
+        val eventCode = "album_${controller.getCurrentAlbum()?.id ?: "0"}_${AppState.truncateTitle(controller.getCurrentAlbum()?.name)}"
+        val eventCode1 = "audio_${controller.getCurrentAudio()?.id}_${AppState.truncateTitle(controller.getCurrentAudio()?.name)}"
         TrackSdk.onEvent("player_show", "audioplayer_show", eventCode, gradeCode, viewCode, eventCode1, null)
     }
 
@@ -317,7 +318,7 @@ class LrcActivity : UIBaseActivity() {
         }
 
         // Pad the lyrics with empty lines before and after
-        val emptyLrcRow = (AppUtils2.getScreenWidth() - AppUtils2.dpToPx(204)) / 2 / AppUtils2.dpToPx(30)
+        val emptyLrcRow = (DensityUtils.getScreenWidth() - AppUtils2.dpToPx(204)) / 2 / AppUtils2.dpToPx(30)
         for (i in 0 until emptyLrcRow) {
             lrcLines.add(0, LrcLine("00:00.00", 0, ""))
         }
@@ -351,13 +352,13 @@ class LrcActivity : UIBaseActivity() {
             // This runs on an OkHttp worker thread. The id check drops a response that arrives
             // after the user has moved to another track.
             override fun onResponse(call: Call, response: Response) {
-                val current = AudioService.controller.currentAudio
+                val current = AudioService.getCurrentAudio()
                 if (current == null || audio.id != current.id) {
                     return
                 }
 
-                if (response.code in 200..299) {
-                    val result = response.body!!.string()
+                if (response.code() in 200..299) {
+                    val result = response.body()!!.string()
                     if (!TextUtils.isEmpty(result)) {
                         // applyLrc touches views, so it must run on the main thread.
                         runOnUiThread {

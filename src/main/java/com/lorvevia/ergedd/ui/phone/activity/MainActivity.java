@@ -44,13 +44,13 @@ import com.umeng.analytics.MobclickAgent;
 
 import de.greenrobot.event.EventBus;
 
-import e.g.a.b0.a;
-import e.g.a.e_2;
+import com.bytedance.applog.tracker.Tracker;
+import com.bytedance.applog.IDataObserver;
 import app.core.AppContextHolder;
 import app.core.AppPrefs;
 import app.config.AppConstants;
 import app.event.CheckFreeVipEvent;
-import app.event.EditActionEvent;
+import app.event.ActionEvent;
 import app.event.EmptyEvent;
 import app.event.FloatingViewEvent;
 import app.event.LogoutEvent;
@@ -75,12 +75,13 @@ import app.state.AppState;
 import org.json.JSONObject;
 
 @Route(path = "/home/main")
-public class MainActivity extends UIBaseActivity implements NetworkUtils.a {
+public class MainActivity extends UIBaseActivity implements NetworkUtils.OnNetworkStatusChangedListener {
 
     private final static String TAG_COLLECTION = "TAG_COLLECTION";
     private final static String TAG_GRADE = "TAG_GRADE";
     private final static String TAG_PROFILE = "TAG_PROFILE";
     public long mlastbacktime = 0;
+    public boolean appExited;
     public UserAgreementDialog playerController;
     public RadioGroup tabGroup;
     public UIBaseFragment collectionFragment;
@@ -101,31 +102,31 @@ public class MainActivity extends UIBaseActivity implements NetworkUtils.a {
             ToastUtil.showToastResSafe(R.string.message_network_error);
             return;
         }
-        e.g.a.a.a(new e_2() {
+        com.bytedance.applog.AppLog.addDataObserver(new IDataObserver() {
 
             @Override
-            public void a(boolean b, @Nullable String s, @NonNull String s1, @NonNull String s2, @NonNull String s3, @NonNull String s4, @NonNull String s5) {
+            public void onRemoteIdGet(boolean b, @Nullable String s, @NonNull String s1, @NonNull String s2, @NonNull String s3, @NonNull String s4, @NonNull String s5) {
 
             }
 
             @Override
-            public void b(boolean b, @Nullable JSONObject jsonObject) {
+            public void onRemoteConfigGet(boolean b, @Nullable JSONObject jsonObject) {
 
             }
 
             @Override
-            public void c(@NonNull String s, @NonNull String s1, @NonNull String s2) {
+            public void onIdLoaded(@NonNull String s, @NonNull String s1, @NonNull String s2) {
 
             }
 
             @Override
-            public void d(@NonNull String s, @NonNull String s1) {
+            public void onAbVidsChange(@NonNull String s, @NonNull String s1) {
 
             }
 
             @Override
-            public void e(boolean b, @NonNull JSONObject jsonObject) {
-                String gradle = e.g.a.a.b("Group_grade", "");
+            public void onRemoteAbConfigGet(boolean b, @NonNull JSONObject jsonObject) {
+                String gradle = com.bytedance.applog.AppLog.getAbConfig("Group_grade", "");
                 if ("A".equals(gradle)) {
                 } else if ("B".equals(gradle)) {
                     // The flag is cleared before the level screen starts, so group B sees it at
@@ -138,7 +139,7 @@ public class MainActivity extends UIBaseActivity implements NetworkUtils.a {
                 }
             }
         });
-        e.g.a.a.j();
+        com.bytedance.applog.AppLog.pullAbTestConfigs();
     }
 
     /**
@@ -174,7 +175,7 @@ public class MainActivity extends UIBaseActivity implements NetworkUtils.a {
         transaction.commitAllowingStateLoss();
 
         //取消编辑
-        EventBus.getDefault().post(new EditActionEvent("ACTION_DELETE_CANCEL", -1, "VIDEO_AND_AUDIO"));
+        EventBus.getDefault().post(new ActionEvent("ACTION_DELETE_CANCEL", -1, "VIDEO_AND_AUDIO"));
         // currenttab must match the shown fragment: dispatchTouchEvent and onBackPressed read it.
         // Fragments other than the three tab fields leave it unchanged.
         if (fragment == collectionFragment) {
@@ -226,7 +227,7 @@ public class MainActivity extends UIBaseActivity implements NetworkUtils.a {
         // The listener is set after initContent, so selectTab(0) there does not run through it;
         // the first tab is shown only by the direct showFragment call.
         setupTabListener();
-        ProxyCacheServerUtils.instance.deleteStaleVideoCacheAsync();
+        ProxyCacheServerUtils.INSTANCE.deleteStaleVideoCacheAsync();
         SoundEffects.init();
     }
 
@@ -270,10 +271,10 @@ public class MainActivity extends UIBaseActivity implements NetworkUtils.a {
             String link = uri.toString();
             try {
                 String source = uri.getQueryParameter("source");
-                // A payment link to vipwebView opens VipWebActivity and is then still passed on to
-                // openUrl.
+                // A payment link to vipwebView first gets the VIP page's tracking values, then
+                // openUrl opens the page.
                 if (link.contains("vipwebView") && "payment".equals(source)) {
-                    VipWebActivity.start("scheme", "", "scheme");
+                    VipWebActivity.setTrackParams("scheme", "", "scheme");
                 }
                 UrlUtils.openUrl(link);
             } catch (Exception ex) {
@@ -289,8 +290,8 @@ public class MainActivity extends UIBaseActivity implements NetworkUtils.a {
         tabGroup = findViewById(R.id.rgroup_main_phone_tab);
         gradeButton = findViewById(R.id.btn_phone_main_grade);
         gradeButton.setOnClickListener(v -> {
-            a.i(v);
-            GradeFragment.Companion.setClickSource("gradetab");
+            Tracker.onClick(v);
+            GradeFragment.Companion.updatePendingTag("gradetab");
             if (!Device.isSetAga()) {
                 TrackSdk.onEvent(
                     "learn_show_before",
@@ -351,7 +352,7 @@ public class MainActivity extends UIBaseActivity implements NetworkUtils.a {
     }
 
     @Override
-    public void e(NetworkUtils.NetworkType networkType) {
+    public void onConnected(NetworkUtils.NetworkType networkType) {
         // Every network type change re-runs the grade check.
         checkGradeSelection();
     }
@@ -372,7 +373,7 @@ public class MainActivity extends UIBaseActivity implements NetworkUtils.a {
         // pageIndex is set only here, so it follows checked radio buttons rather than direct
         // showFragment calls. An unknown id gives page 0 without switching fragments.
         tabGroup.setOnCheckedChangeListener((group, id) -> {
-            a.g(group, id);
+            Tracker.onCheckedChanged(group, id);
             int page;
             switch (id) {
                 case R.id.btn_phone_main_video:
@@ -554,7 +555,7 @@ public class MainActivity extends UIBaseActivity implements NetworkUtils.a {
         if (currenttab == 0 && collectionFragment != null && collectionFragment instanceof HomeFragment) {
             ((HomeFragment) collectionFragment).handleScrollEvent(ev);
         } else if (currenttab == 1 && gradeFragment != null && gradeFragment instanceof GradeFragment) {
-            ((GradeFragment) gradeFragment).handleTouchEvent(ev);
+            ((GradeFragment) gradeFragment).handleTouch(ev);
         } else if (currenttab == 2 && profileFragment != null && profileFragment instanceof ProfileFragment) {
             ((ProfileFragment) profileFragment).onScrollTouch(ev);
         }
@@ -692,7 +693,7 @@ public class MainActivity extends UIBaseActivity implements NetworkUtils.a {
     }
 
     @Override
-    public void l() {
+    public void onDisconnected() {
 
     }
 

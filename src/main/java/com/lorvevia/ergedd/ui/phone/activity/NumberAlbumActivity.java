@@ -24,10 +24,10 @@ import com.lorvevia.ergedd.ui.base.UIBaseActivity;
 import com.lorvevia.ergedd.ui.phone.adapter.GameNumberAlbumAdapter;
 import com.brironix.ergedd.api.Api;
 
-import app.core.base.router.ActionRouter;
-import app.core.base.router.AppComponent;
+import app.router.UrlUtils;
+import app.router.Router;
 import app.core.base.module.content.game.listener.GameNumberClickListener;
-import app.core.base.util.EventTracker;
+import app.util.EventTracker;
 
 /**
  * Album page for one number-game album, opened by route with an "id" extra; loads the album, then
@@ -51,7 +51,7 @@ public class NumberAlbumActivity extends UIBaseActivity {
         setContentView(R.layout.activity_number_album);
         // Injection has to run before albumId is read, because it fills albumId from the intent
         // extras.
-        AppComponent.getInstance().inject(this);
+        Router.getInstance().inject(this);
         // With no album id, the views are never set up and nothing loads; onResume stays harmless
         // because gameNumber remains null.
         if (TextUtils.isEmpty(albumId)) {
@@ -60,7 +60,7 @@ public class NumberAlbumActivity extends UIBaseActivity {
 
         initViews();
         loadAlbum();
-        EventTracker.trackEvent("number.item", "view");
+        EventTracker.track("number.item", "view");
     }
 
     /**
@@ -105,8 +105,8 @@ public class NumberAlbumActivity extends UIBaseActivity {
         }
 
         saveLastHistory(item);
-        ActionRouter.navigate(item.getScheme());
-        EventTracker.trackEventWithData("number.item", "click", new TrackerBE.Builder()
+        UrlUtils.openUrl(item.getScheme());
+        EventTracker.track("number.item", "click", new TrackerBE.Builder()
                 .add("name", item.getTitle())
                 .build());
     }

@@ -34,7 +34,7 @@ import com.lorvevia.track.TrackSdk;
 
 import de.greenrobot.event.EventBus;
 
-import app.base.activity.stack.ActivityTracker;
+import com.blankj.utilcode.util.ActivityUtils;
 import app.core.AppContextHolder;
 import app.core.AppPrefs;
 import app.config.AppConstants;
@@ -50,7 +50,7 @@ import app.util.LoginManager;
 import app.util.PrivacySpanUtils;
 import app.util.ToastUtil;
 import app.util.wechat.WeChatAuth;
-import app.track.view.click.ViewClickTracker;
+import app.tracking.ViewClickTracker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -134,7 +134,7 @@ public class PhoneNumberVerifyActivity extends UIBaseActivity implements ViewTre
         if (!appCompatToggleButton.isChecked()) {
             // agreementDialog is created in initViews; a tap before that does nothing.
             if (agreementDialog != null) {
-                TrackSdk.onEvent("login", "treaty_agree", "show", "weixin", AppState.Analytics.getTrackExtra());
+                TrackSdk.onEvent("login", "treaty_agree", "show", "weixin", AppState.getCatalogTail());
                 agreementDialog.show();
             }
         } else {
@@ -146,7 +146,7 @@ public class PhoneNumberVerifyActivity extends UIBaseActivity implements ViewTre
         isWechatLogin = false;
         if (!appCompatToggleButton.isChecked()) {
             if (agreementDialog != null) {
-                TrackSdk.onEvent("login", "treaty_agree", "show", "phone_0", AppState.Analytics.getTrackExtra());
+                TrackSdk.onEvent("login", "treaty_agree", "show", "phone_0", AppState.getCatalogTail());
                 agreementDialog.show();
             }
         } else {
@@ -205,7 +205,7 @@ public class PhoneNumberVerifyActivity extends UIBaseActivity implements ViewTre
         backTitleImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ViewClickTracker.trackClick(v);
+                ViewClickTracker.onClick(v);
                 onBackPressed();
             }
         });
@@ -232,17 +232,17 @@ public class PhoneNumberVerifyActivity extends UIBaseActivity implements ViewTre
         setupAgreementText();
         agreementDialog = new AgreementDialog(currentActivity, false);
 
-        agreementDialog.setListener(new AgreementDialog.AgreementListener() {
+        agreementDialog.setAgreementListener(new AgreementDialog.AgreementListener() {
             @Override
             public void onAgree() {
                 // Checking the box means later taps skip the dialog; isWechatLogin picks which
                 // action to resume.
                 appCompatToggleButton.setChecked(true);
                 if (isWechatLogin) {
-                    TrackSdk.onEvent("login", "treaty_agree", "agree", "weixin", AppState.Analytics.getTrackExtra());
+                    TrackSdk.onEvent("login", "treaty_agree", "agree", "weixin", AppState.getCatalogTail());
                     startWechatAuth();
                 } else {
-                    TrackSdk.onEvent("login", "treaty_agree", "agree", "phone_0", AppState.Analytics.getTrackExtra());
+                    TrackSdk.onEvent("login", "treaty_agree", "agree", "phone_0", AppState.getCatalogTail());
                     String phone = etPhoneNumber.getText().toString().replaceAll(" ", "");
                     verifyPhoneNumber(phone);
                 }
@@ -251,9 +251,9 @@ public class PhoneNumberVerifyActivity extends UIBaseActivity implements ViewTre
             @Override
             public void cancel() {
                 if (isWechatLogin) {
-                    TrackSdk.onEvent("login", "treaty_agree", "cancel", "weixin", AppState.Analytics.getTrackExtra());
+                    TrackSdk.onEvent("login", "treaty_agree", "cancel", "weixin", AppState.getCatalogTail());
                 } else {
-                    TrackSdk.onEvent("login", "treaty_agree", "cancel", "phone_0", AppState.Analytics.getTrackExtra());
+                    TrackSdk.onEvent("login", "treaty_agree", "cancel", "phone_0", AppState.getCatalogTail());
                 }
             }
         });
@@ -354,7 +354,7 @@ public class PhoneNumberVerifyActivity extends UIBaseActivity implements ViewTre
         showFreeMsg = getIntent().getBooleanExtra("showFreeMsg", false);
         initViews();
         afterInit();
-        TrackSdk.onEvent("login", "login_show", null, "phone_0", AppState.Analytics.getTrackExtra());
+        TrackSdk.onEvent("login", "login_show", null, "phone_0", AppState.getCatalogTail());
     }
 
     public final void afterInit() {
@@ -365,7 +365,7 @@ public class PhoneNumberVerifyActivity extends UIBaseActivity implements ViewTre
         // The cancel event fires on every destroy without a login event, including the bind flow.
         super.onDestroy();
         if (!loginSuccess) {
-            TrackSdk.onEvent("login", "login_click", "cancel", "phone_0", AppState.Analytics.getTrackExtra());
+            TrackSdk.onEvent("login", "login_click", "cancel", "phone_0", AppState.getCatalogTail());
         }
         if (agreementDialog != null) {
             agreementDialog.dismiss();
@@ -384,7 +384,7 @@ public class PhoneNumberVerifyActivity extends UIBaseActivity implements ViewTre
     public void onEventMainThread(VisibleHolder event) {
         if (event.visible) {
             loginSuccess = true;
-            if (ActivityTracker.getTopActivity() == this) {
+            if (ActivityUtils.getTopActivity() == this) {
                 if (checkFreeVipCode != 0) {
                     // finish() does not destroy synchronously, so posting right after it still
                     // reaches listeners.
@@ -451,7 +451,7 @@ public class PhoneNumberVerifyActivity extends UIBaseActivity implements ViewTre
         }
         WeChatAuth weChatAuth = WeChatAuth.newInstance(currentActivity);
         if (!weChatAuth.isInstalled()) {
-            TrackSdk.onEvent("login", "login_click", "fail", "未安装微信", AppState.Analytics.getTrackExtra());
+            TrackSdk.onEvent("login", "login_click", "fail", "未安装微信", AppState.getCatalogTail());
             if (status == 0) {
                 ToastUtil.showToast(R.string.weixin_login_not_installed);
             } else {

@@ -14,7 +14,7 @@ import com.lorvevia.ergedd.view.togglebutton.ToggleButton;
 
 import app.core.AppPrefs;
 import app.dialog.MessageDialog;
-import app.track.view.click.ViewClickTracker;
+import app.tracking.ViewClickTracker;
 
 /**
  * Player settings screen: two toggles whose states are mirrored to AppPrefs.
@@ -34,7 +34,7 @@ public class PlayerSettingActivity extends UIBaseActivity {
         mWifiControllerToggleButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ViewClickTracker.trackClick(v);
+                ViewClickTracker.onClick(v);
                 if (mWifiControllerToggleButton.getToggleOn()) {
                     mWifiControllerToggleButton.setToggleOff();
                     AppPrefs.getInstance(currentActivity).setWifiOnly(true);
@@ -46,7 +46,7 @@ public class PlayerSettingActivity extends UIBaseActivity {
                     builder.setOkListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            ViewClickTracker.trackClick(v);
+                            ViewClickTracker.onClick(v);
                             mWifiControllerToggleButton.setToggleOn();
                             AppPrefs.getInstance(currentActivity).setWifiOnly(false);
                         }
@@ -54,7 +54,7 @@ public class PlayerSettingActivity extends UIBaseActivity {
                     builder.setCancelListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            ViewClickTracker.trackClick(v);
+                            ViewClickTracker.onClick(v);
                             AppPrefs.getInstance(currentActivity).setWifiOnly(true);
                         }
                     });
@@ -65,7 +65,7 @@ public class PlayerSettingActivity extends UIBaseActivity {
         mCacheControllerToggleButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ViewClickTracker.trackClick(v);
+                ViewClickTracker.onClick(v);
                 // The state is read before flipping, so the stored value !isChecked is the new
                 // toggle state.
                 boolean isChecked = mCacheControllerToggleButton.getToggleOn();
@@ -90,7 +90,7 @@ public class PlayerSettingActivity extends UIBaseActivity {
         backTitleImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ViewClickTracker.trackClick(v);
+                ViewClickTracker.onClick(v);
                 onBackPressed();
             }
         });

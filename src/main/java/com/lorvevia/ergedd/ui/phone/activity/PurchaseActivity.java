@@ -44,20 +44,20 @@ import com.brironix.ergedd.api.Api;
 
 import de.greenrobot.event.EventBus;
 
-import app.common.core.AppContextHolder;
+import app.core.AppContextHolder;
 import app.common.core.config.AgreementLinks;
-import app.common.core.event.LoginResultEvent;
-import app.common.core.event.PaySuccessEvent;
+import app.event.LoginResultEvent;
+import com.lorvevia.ergedd.data.PaySuccessEvent;
 import app.common.core.track.buy.BuyTrackInfo;
-import app.common.core.track.source.LoginSourceHelper;
+import app.state.AppState;
 import app.common.core.ui.list.item.listener.ProductSelectListener;
-import app.common.core.util.AppInstallUtils;
-import app.common.core.util.DimenUtils;
-import app.common.core.util.ImageLoader;
-import app.common.core.util.LoginUtils;
+import app.util.DeviceInfo;
+import app.util.DensityUtils;
+import app.util.ImageLoader;
+import app.util.AppUtils2;
 import app.common.core.util.SpanTextUtils;
-import app.common.core.util.ToastUtils;
-import app.common.core.util.UserApiHelper;
+import app.util.ToastUtil;
+import app.util.LoginManager;
 
 import java.util.List;
 
@@ -161,9 +161,9 @@ public class PurchaseActivity extends UIBaseActivity implements View.OnClickList
      * falls back to phone number verification.
      */
     public void preLoginAfterAuth() {
-        UserApiHelper.preLogin(new UserApiHelper.LoginCallback<String>() {
+        LoginManager.preLogin(new LoginManager.LoginCallback<String>() {
             @Override
-            public void onSuccess() {
+            public void onSuccess2() {
                 Log.d(tag, "启动授权页再预登录-预登录成功");
                 ELoginActivity.start(mActivity, 0);
             }
@@ -254,7 +254,7 @@ public class PurchaseActivity extends UIBaseActivity implements View.OnClickList
         submitButton.setOnClickListener(this);
         buyAdapter = new BuyAdapter(this);
         GridLayoutManager layoutManager = new GridLayoutManager(mActivity, 2);
-        productList.addItemDecoration(new SpacingDecoration(DimenUtils.dp2px(8f), DimenUtils.dp2px(8f), true));
+        productList.addItemDecoration(new SpacingDecoration(DensityUtils.dp2px(8f), DensityUtils.dp2px(8f), true));
         productList.setLayoutManager(layoutManager);
         buyAdapter.setListener(this);
         productList.setAdapter(buyAdapter);
@@ -292,7 +292,7 @@ public class PurchaseActivity extends UIBaseActivity implements View.OnClickList
                         mainHandler.postDelayed(() -> queryOrderStatus(orderNo, retry - 1, report, payData), 3000);
                     } else {
                         hideLoading();
-                        ToastUtils.show(R.string.pay_failed_contact_customer_service);
+                        ToastUtil.showToast(R.string.pay_failed_contact_customer_service);
                         reportBuyFailure(getString(R.string.pay_failed_contact_customer_service));
                     }
                     return;
@@ -300,7 +300,7 @@ public class PurchaseActivity extends UIBaseActivity implements View.OnClickList
                 hideLoading();
                 EventBus.getDefault().post(new PaySuccessEvent());
                 loadUserInfo();
-                ToastUtils.show(R.string.pay_success);
+                ToastUtil.showToast(R.string.pay_success);
                 // Success is reported only when the caller asks for it. onPaySuccess reports it
                 // itself and passes false, so the event is not sent twice.
                 if (report) {
@@ -320,7 +320,7 @@ public class PurchaseActivity extends UIBaseActivity implements View.OnClickList
                 if (error != null && !TextUtils.isEmpty(error.getMessage())) {
                     message = error.getMessage();
                 }
-                ToastUtils.showText(message);
+                ToastUtil.showMessage(message);
                 reportBuyFailure(message);
             }
         });
@@ -344,32 +344,32 @@ public class PurchaseActivity extends UIBaseActivity implements View.OnClickList
 
     public void loadAvatar(ImageView imageView) {
         try {
-            if (LoginUtils.isLogin()) {
-                ImageLoader.loadImage(User.getCurrent().avatar, imageView, true,
+            if (AppUtils2.isLoggedIn()) {
+                ImageLoader.loadImageWithPlaceholder(User.getCurrent().avatar, imageView, true,
                         getDefaultAvatarResId());
             } else {
-                ImageLoader.loadPlaceholder(imageView, getDefaultAvatarResId());
+                ImageLoader.loadBitmapCenterCrop(imageView, getDefaultAvatarResId());
             }
         } catch (Exception e) {
         }
     }
 
     public final void initFeedbackLink(TextView tv) {
-        String feedBackStr = AppContextHolder.get().getString(R.string.vip_purchase_warm_tips_adjust);
-        String content = AppContextHolder.get().getString(R.string.vip_purchase_warm_tips_3, feedBackStr);
+        String feedBackStr = AppContextHolder.getApplication().getString(R.string.vip_purchase_warm_tips_adjust);
+        String content = AppContextHolder.getApplication().getString(R.string.vip_purchase_warm_tips_3, feedBackStr);
         // A transparent highlight keeps the tapped link span from flashing a background color.
-        tv.setHighlightColor(AppContextHolder.get().getResources().getColor(R.color.transparent));
-        CharSequence text = SpanTextUtils.buildClickText(AppContextHolder.get(), content, AgreementLinks.FEEDBACK,
+        tv.setHighlightColor(AppContextHolder.getApplication().getResources().getColor(R.color.transparent));
+        CharSequence text = SpanTextUtils.buildClickText(AppContextHolder.getApplication(), content, AgreementLinks.FEEDBACK,
                 feedBackStr, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Logged-in users go straight to feedback. Otherwise login is started with
                         // awaitingLogin = true, so a successful login does not go on to create an
                         // order.
-                        if (LoginUtils.isLogin()) {
+                        if (AppUtils2.isLoggedIn()) {
                             FeedbackActivity.start(mActivity);
-                        } else if (!LoginUtils.interceptLogin(mActivity)) {
-                            LoginSourceHelper.setSource("feedback_mine");
+                        } else if (!AppUtils2.isNoNetwork(mActivity)) {
+                            AppState.setCatalogTail("feedback_mine");
                             awaitingLogin = true;
                             preLoginAfterAuth();
                         }
@@ -380,11 +380,11 @@ public class PurchaseActivity extends UIBaseActivity implements View.OnClickList
     }
 
     public final void initAgreementLinks(TextView textView) {
-        String memeber_agreement_str = AppContextHolder.get().getString(R.string.vip_purchase_warm_tips_members_agreement);
-        String renew_agreement_str = AppContextHolder.get().getString(R.string.vip_purchase_warm_tips_automatic_renewal_agreements);
-        String text2 = AppContextHolder.get().getString(R.string.vip_purchase_warm_tips_2, memeber_agreement_str, renew_agreement_str);
-        textView.setHighlightColor(AppContextHolder.get().getResources().getColor(R.color.transparent));
-        CharSequence text2Span = SpanTextUtils.buildLinkText(AppContextHolder.get(), text2, AgreementLinks.MEMBERS_AGREEMENT,
+        String memeber_agreement_str = AppContextHolder.getApplication().getString(R.string.vip_purchase_warm_tips_members_agreement);
+        String renew_agreement_str = AppContextHolder.getApplication().getString(R.string.vip_purchase_warm_tips_automatic_renewal_agreements);
+        String text2 = AppContextHolder.getApplication().getString(R.string.vip_purchase_warm_tips_2, memeber_agreement_str, renew_agreement_str);
+        textView.setHighlightColor(AppContextHolder.getApplication().getResources().getColor(R.color.transparent));
+        CharSequence text2Span = SpanTextUtils.buildLinkText(AppContextHolder.getApplication(), text2, AgreementLinks.MEMBERS_AGREEMENT,
                 AgreementLinks.RENEWAL_AGREEMENT, memeber_agreement_str, renew_agreement_str);
         textView.setText(text2Span);
         textView.setMovementMethod(LinkMovementMethod.getInstance());
@@ -410,7 +410,7 @@ public class PurchaseActivity extends UIBaseActivity implements View.OnClickList
 
     public final void startPay() {
         if (selectedProduct == null) {
-            ToastUtils.show(R.string.please_select_product);
+            ToastUtil.showToast(R.string.please_select_product);
             return;
         }
         // "1" is WeChat Pay, "2" is Alipay
@@ -420,15 +420,15 @@ public class PurchaseActivity extends UIBaseActivity implements View.OnClickList
             payType = "1";
         } else if (aliPayLayout.isSelected()) {
             // Alipay needs its app installed. Without it the order is never created.
-            if (!AppInstallUtils.isInstalled("com.eg.android.AlipayGphone")) {
-                ToastUtils.show(R.string.no_install_alipay);
+            if (!DeviceInfo.isPackageInstalled("com.eg.android.AlipayGphone")) {
+                ToastUtil.showToast(R.string.no_install_alipay);
                 return;
             }
             payType = "2";
         }
         final String finalPayType = payType;
         if (selectedProduct == null) {
-            ToastUtils.show(R.string.please_select_product);
+            ToastUtil.showToast(R.string.please_select_product);
         }
         // Clears any pending payment left from an earlier attempt, so onResume does not poll for a
         // stale order.
@@ -462,7 +462,7 @@ public class PurchaseActivity extends UIBaseActivity implements View.OnClickList
             @Override
             public void onApiFailure(ApiErrorMessage errorMessage) {
                 try {
-                    ToastUtils.showText(errorMessage.getMessage());
+                    ToastUtil.showMessage(errorMessage.getMessage());
                     // The error state is shown only when nothing is displayed yet, so products
                     // already listed stay visible after a failed reload.
                     if (buyAdapter.getItemCount() == 0) {
@@ -480,7 +480,7 @@ public class PurchaseActivity extends UIBaseActivity implements View.OnClickList
      * one fetch at a time.
      */
     public final synchronized void loadUserInfo() {
-        if (!LoginUtils.isLogin()) {
+        if (!AppUtils2.isLoggedIn()) {
             return;
         }
         if (fetchingUser) {
@@ -488,7 +488,7 @@ public class PurchaseActivity extends UIBaseActivity implements View.OnClickList
         }
         fetchingUser = true;
         showLoading();
-        UserApiHelper.fetchUser(new UserApiHelper.UserCallback<User>() {
+        LoginManager.fetchUserInfo(new LoginManager.ApiCallback<User>() {
             @Override
             public void onSuccess(User user) {
                 fetchingUser = false;
@@ -540,13 +540,13 @@ public class PurchaseActivity extends UIBaseActivity implements View.OnClickList
             case R.id.tv_submit:
                 // Anything other than WeChat Pay is treated as Alipay ("2").
                 String payType = wechatPayLayout.isSelected() ? "1" : "2";
-                if (LoginUtils.isLogin()) {
+                if (AppUtils2.isLoggedIn()) {
                     payWithLogin(payType);
                 } else {
                     // false means that a successful login event continues straight into
                     // payWithLogin.
                     awaitingLogin = false;
-                    LoginSourceHelper.setSource("openvip_vip");
+                    AppState.setCatalogTail("openvip_vip");
                     preLoginAfterAuth();
                     TrackSdk.onEvent("buy", "vip_click", "notlogin",
                             trackInfo.getParams(),
@@ -607,7 +607,7 @@ public class PurchaseActivity extends UIBaseActivity implements View.OnClickList
                 payWithLogin(wechatPayLayout.isSelected() ? "1" : "2");
             }
         } else {
-            ToastUtils.showMessage("登录失败");
+            ToastUtil.showMessage("登录失败");
         }
     }
 
@@ -618,7 +618,7 @@ public class PurchaseActivity extends UIBaseActivity implements View.OnClickList
             return;
         }
         String message = getString(R.string.pay_cancel);
-        ToastUtils.showText(message);
+        ToastUtil.showMessage(message);
         reportBuyFailure(message);
     }
 
@@ -628,7 +628,7 @@ public class PurchaseActivity extends UIBaseActivity implements View.OnClickList
         if (TextUtils.isEmpty(errorMsg)) {
             return;
         }
-        ToastUtils.showText(errorMsg);
+        ToastUtil.showMessage(errorMsg);
         reportBuyFailure(errorMsg);
     }
 
@@ -685,7 +685,7 @@ public class PurchaseActivity extends UIBaseActivity implements View.OnClickList
             public void onApiSuccess(OrderInfoNewBean response) {
                 hideLoading();
                 if (response == null || TextUtils.isEmpty(response.no)) {
-                    ToastUtils.show(R.string.pay_failed);
+                    ToastUtil.showToast(R.string.pay_failed);
                     return;
                 }
                 // Stored before payment starts. The pay callbacks ignore results when no order
@@ -702,7 +702,7 @@ public class PurchaseActivity extends UIBaseActivity implements View.OnClickList
                 if (error != null && !TextUtils.isEmpty(error.getMessage())) {
                     message = error.getMessage();
                 }
-                ToastUtils.showText(message);
+                ToastUtil.showMessage(message);
                 reportBuyFailure(message);
             }
         });
@@ -728,7 +728,7 @@ public class PurchaseActivity extends UIBaseActivity implements View.OnClickList
      */
     public final void updateSelectionText(ProductsListBean product) {
         buySelectText.setText(getString(R.string.buy_select_txt, product.getTitle()));
-        buySelectPrice.setText(LoginUtils.toText(product.getAmount()));
+        buySelectPrice.setText(AppUtils2.nullToEmpty(product.getAmount()));
     }
 
     public final void updateUserInfo(User currentUser) {
@@ -739,10 +739,10 @@ public class PurchaseActivity extends UIBaseActivity implements View.OnClickList
             containerHead.setVisibility(View.VISIBLE);
             unLoginVipView.setVisibility(View.GONE);
             loadAvatar(headerImage);
-            userNameText.setText(LoginUtils.toText(currentUser.nick_name));
+            userNameText.setText(AppUtils2.nullToEmpty(currentUser.nick_name));
             // With no expiry date, the previous expiry text is kept.
             if (!TextUtils.isEmpty(currentUser.vip_expire_date)) {
-                String text = getString(R.string.vip_expiration_time, LoginUtils.toText(currentUser.vip_expire_date));
+                String text = getString(R.string.vip_expiration_time, AppUtils2.nullToEmpty(currentUser.vip_expire_date));
                 vipExpireText.setText(text);
             }
             vipSignIcon.setVisibility(View.VISIBLE);
@@ -758,7 +758,7 @@ public class PurchaseActivity extends UIBaseActivity implements View.OnClickList
             // user, the header becomes a login entry with awaitingLogin = true, so logging in
             // there does not start a payment.
             if (currentUser != null) {
-                clickLoginText.setText(LoginUtils.toText(currentUser.nick_name));
+                clickLoginText.setText(AppUtils2.nullToEmpty(currentUser.nick_name));
                 loginPurchaseText.setText(R.string.open_membership_enjoy_more_services);
                 unLoginVipView.setOnClickListener(null);
             } else {
@@ -768,7 +768,7 @@ public class PurchaseActivity extends UIBaseActivity implements View.OnClickList
                     @Override
                     public void onClick(View v) {
                         awaitingLogin = true;
-                        LoginSourceHelper.setSource("openvip_vip");
+                        AppState.setCatalogTail("openvip_vip");
                         preLoginAfterAuth();
                     }
                 });

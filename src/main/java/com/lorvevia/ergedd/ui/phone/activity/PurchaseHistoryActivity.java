@@ -24,8 +24,8 @@ import com.lorvevia.ergedd.ui.phone.adapter.PurchaseHistoryAdapter;
 import com.lorvevia.ergedd.view.pulltorefresh.PtrPendulumLayout;
 import com.brironix.ergedd.api.Api;
 
-import app.core.base.util.EventTracker;
-import app.core.base.util.ToastUtils;
+import app.util.EventTracker;
+import app.util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,7 +87,7 @@ public class PurchaseHistoryActivity extends UIBaseActivity {
         adapter = new PurchaseHistoryAdapter(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
-        EventTracker.trackEvent(pageName, "view");
+        EventTracker.track(pageName, "view");
         // Loads the first page; later pages reuse the same page counter.
         loadNextPage();
     }
@@ -184,7 +184,7 @@ public class PurchaseHistoryActivity extends UIBaseActivity {
             public void onApiFailure(ApiErrorMessage error) {
                 try {
                     loading = false;
-                    ToastUtils.showToast(error.getMessage());
+                    ToastUtil.showMessage(error.getMessage());
                     // On failure the empty state appears only when nothing is listed; rows already
                     // shown are kept.
                     if (adapter.getItemCount() == 0) {

@@ -5,7 +5,7 @@ import android.os.Handler;
 import com.lorvevia.ergedd.view.pulltorefresh.PtrFrameLayout;
 import com.lorvevia.ergedd.view.pulltorefresh.PtrPendulumLayout;
 
-import app.core.base.widget.refresh.RefreshHandler;
+import com.lorvevia.ergedd.view.pulltorefresh.RefreshHandler;
 
 /**
  * Pull-to-refresh handler for the purchase list. It only ends the pull animation after a delay.

@@ -19,13 +19,13 @@ import com.lorvevia.ergedd.data.Device;
 import com.lorvevia.ergedd.ui.base.UIBaseActivity;
 import com.lorvevia.ergedd.view.numberpicker.NumberPickerView;
 
-import app.core.base.AppContext;
+import app.core.AppContextHolder;
 import app.core.base.util.BabyInfoHelper;
-import app.core.base.util.DeviceUtils;
-import app.core.base.util.EventTracker;
-import app.core.base.util.RegionUtil;
-import app.net.http.client.ApiClient;
-import app.net.http.client.service.DeviceService;
+import app.util.DeviceInfo;
+import app.util.EventTracker;
+import app.util.RegionUtil;
+import app.api.client.ApiClientV2;
+import app.api.FeedbackService;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -73,7 +73,7 @@ public class QueryActivity extends UIBaseActivity {
             pageSource = countFrom;
         }
 
-        EventTracker.trackEvent(pageSource, "baby.info_open");
+        EventTracker.track(pageSource, "baby.info_open");
     }
 
     private void saveAndClose(View view) {
@@ -82,12 +82,12 @@ public class QueryActivity extends UIBaseActivity {
     }
 
     public static void open(String pv) {
-        Intent intent = new Intent(AppContext.getContext(), QueryActivity.class);
+        Intent intent = new Intent(AppContextHolder.getApplication(), QueryActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (!TextUtils.isEmpty(pv)) {
             intent.putExtra("pv", pv);
         }
-        AppContext.getContext().startActivity(intent);
+        AppContextHolder.getApplication().startActivity(intent);
     }
 
     public void selectBoy() {
@@ -273,33 +273,33 @@ public class QueryActivity extends UIBaseActivity {
         // The server is updated only when a gender is chosen; otherwise the birthday is saved only
         // on the device.
         if (textBoy.isChecked() || textGirl.isChecked()) {
-            ApiClient
-                    .create(DeviceService.class)
+            ApiClientV2
+                    .createService(FeedbackService.class)
                     .uploadDeviceInfo(device.getBrand(), device.getCpu_arch(), RegionUtil.getRegion(),
-                            DeviceUtils.getDeviceId(AppContext.getContext()),
+                            DeviceInfo.getOrCreateDeviceId(AppContextHolder.getApplication()),
                             device.getModel(), device.getOsc(), device.getOsv(), device.getVersion(),
                             String.valueOf(birthdayMillis / 1000), String.valueOf(gender))
                     .enqueue(new BaseApiListener<Void>() {
                         @Override
                         public void onApiSuccess(Void object) {
-                            EventTracker.trackEvent(getPageSource(QueryActivity.this), "baby.info_submit_success");
+                            EventTracker.track(getPageSource(QueryActivity.this), "baby.info_submit_success");
                         }
 
                         @Override
                         public void onApiFailure(ApiErrorMessage error) {
-                            EventTracker.trackEvent(getPageSource(QueryActivity.this), "baby.info_submit_fail");
+                            EventTracker.track(getPageSource(QueryActivity.this), "baby.info_submit_fail");
                         }
                     });
 
             BabyInfoHelper.submitBabyInfo(this, babyName, String.valueOf(birthdayMillis / 1000), sex, new BabyInfoHelper.Callback() {
                 @Override
                 public void onFailure(ApiErrorMessage error) {
-                    EventTracker.trackEvent(getPageSource(QueryActivity.this), "baby.info.fail");
+                    EventTracker.track(getPageSource(QueryActivity.this), "baby.info.fail");
                 }
 
                 @Override
                 public void onSuccess(BabySuccess object) {
-                    EventTracker.trackEvent(getPageSource(QueryActivity.this), "baby.info.success");
+                    EventTracker.track(getPageSource(QueryActivity.this), "baby.info.success");
                 }
             });
         }
@@ -315,7 +315,7 @@ public class QueryActivity extends UIBaseActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        EventTracker.trackEvent(pageSource, "baby.info_dismiss");
+        EventTracker.track(pageSource, "baby.info_dismiss");
     }
 
     public static String getPageSource(QueryActivity queryActivity) {

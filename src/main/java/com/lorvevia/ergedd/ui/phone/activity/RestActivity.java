@@ -19,11 +19,11 @@ import com.lorvevia.ergedd.view.UnlockDialog;
 
 import de.greenrobot.event.EventBus;
 
-import app.sdk.core.click.ViewClickTracker;
+import app.tracking.ViewClickTracker;
 import app.event.EmptyModelJ;
 import app.util.PlayTimer;
 import app.util.SoundEffects;
-import app.main.core.util.AppUtils;
+import app.util.AppUtils2;
 
 /**
  * Full-screen rest or sleep screen. Mode 1 shows the rest picture and sound, mode 2 the sleep
@@ -79,7 +79,7 @@ public class RestActivity extends UIBaseActivity {
         new UnlockDialog(currentActivity, "请确认您是家长", null, new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
-                ViewClickTracker.trackClick(view);
+                ViewClickTracker.onClick(view);
                 exitAfterConfirm();
             }
         }).show();
@@ -111,7 +111,7 @@ public class RestActivity extends UIBaseActivity {
      */
     public final void exitAfterConfirm() {
         if (mode == 2) {
-            AppUtils.recordCurrentTime(currentActivity);
+            AppUtils2.recordCurrentTime(currentActivity);
         }
         if (mode == 1) {
             PlayTimer.getInstance().reset();

@@ -41,7 +41,7 @@ import com.lorvevia.ergedd.view.ReflowContainerView;
 import com.lorvevia.track.TrackSdk;
 import com.brironix.ergedd.api.Api;
 
-import app.sdk.core.click.ViewClickTracker;
+import app.tracking.ViewClickTracker;
 import app.core.AppPrefs;
 import app.state.AppState;
 import app.course.listener.ItemBinder;
@@ -257,7 +257,7 @@ public class SearchActivity extends UIBaseActivity {
 
         {
             albumAdapter = new SearchAlbumResultAdapter();
-            albumAdapter.albumClickListener = new AlbumClickListener() {
+            albumAdapter.listener = new AlbumClickListener() {
                 @Override
                 public void onAlbumClick(View view, Album album, int index, int position) {
                     String action;
@@ -268,7 +268,7 @@ public class SearchActivity extends UIBaseActivity {
                         startActivity(intent);
                         action = "album.audio";
                     } else {
-                        VideoPlayerActivityV5.launch(currentActivity, album);
+                        VideoPlayerActivityV5.start(currentActivity, album);
                         action = "album.video";
                     }
                     TrackSdk.onEvent("search", "search_result_click", getSearchSourceName(), action, "" + album.getId(), getQueryText(), null);
@@ -351,7 +351,7 @@ public class SearchActivity extends UIBaseActivity {
         String query;
         // This check returns before isLoading is set, so an offline attempt never leaves the flag
         // stuck.
-        if (!NetworkUtils.c()) {
+        if (!NetworkUtils.isConnected()) {
             showNetworkError();
             return;
         }
@@ -376,7 +376,7 @@ public class SearchActivity extends UIBaseActivity {
         // History is written before the response, so queries that fail or find nothing are
         // recorded too.
         saveSearchHistory(query);
-        KeyboardUtils.f(etSearch);
+        KeyboardUtils.hideSoftInput(etSearch);
         // Requests 20 per page. The size check in onApiSuccess assumes the same 20.
         Api.getVideoServiceStatic()
                 .searchAlbums(20, page, query)
@@ -451,7 +451,7 @@ public class SearchActivity extends UIBaseActivity {
 
     public final void initData() {
         hideProgressBar();
-        KeyboardUtils.k(etSearch);
+        KeyboardUtils.showSoftInput(etSearch);
         inflater = LayoutInflater.from(this);
         showHistory();
     }
@@ -500,7 +500,7 @@ public class SearchActivity extends UIBaseActivity {
         inflate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
-                ViewClickTracker.trackClick(view);
+                ViewClickTracker.onClick(view);
                 needToSearchRecommend = false;
                 etSearch.setText(data);
                 TrackSdk.onEvent("search", "search_click", "history", null, null, data, null);
@@ -635,7 +635,7 @@ public class SearchActivity extends UIBaseActivity {
     public void onDestroy() {
         super.onDestroy();
         if (etSearch != null) {
-            KeyboardUtils.f(etSearch);
+            KeyboardUtils.hideSoftInput(etSearch);
         }
     }
 }

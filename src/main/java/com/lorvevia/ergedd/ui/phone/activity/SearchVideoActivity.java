@@ -49,16 +49,17 @@ import com.lorvevia.ergedd.view.SearchHistoryView;
 import com.lorvevia.ergedd.view.UnlockDialog;
 import com.brironix.ergedd.api.Api;
 
-import app.core.common.UserPrefs;
-import app.core.common.event.DownloadEvent;
-import app.core.common.event.TabSwitchEvent;
-import app.core.common.inject.AppComponent;
-import app.core.common.player.video.helper.PlayHelper;
-import app.core.common.util.DensityUtils;
-import app.core.common.util.EventTracker;
-import app.core.common.util.NetworkUtil2;
-import app.core.common.util.RegionUtil;
-import app.core.common.util.ToastUtils;
+import app.core.AppPrefs;
+import app.event.DownloadEvent;
+import app.event.TabSwitchEvent;
+import app.router.Router;
+import app.util.PlayHelper;
+import app.util.DensityUtils;
+import app.util.EventTracker;
+import app.util.AppUtils2;
+import app.util.DeviceInfo;
+import app.util.RegionUtil;
+import app.util.ToastUtil;
 
 import de.greenrobot.event.EventBus;
 
@@ -114,7 +115,7 @@ public class SearchVideoActivity extends UIBaseActivity implements SearchHotVide
         submitSearch();
         // Tracked after submitting, with the trimmed text, while the search itself uses the raw
         // text.
-        EventTracker.trackEvent("video.search", "history.keyword.click", new TrackerBE.Builder()
+        EventTracker.track("video.search", "history.keyword.click", new TrackerBE.Builder()
                 .add("keyword", searchInput.getText().toString().trim()).build());
     }
 
@@ -124,7 +125,7 @@ public class SearchVideoActivity extends UIBaseActivity implements SearchHotVide
         if (activity.getString(R.string.cancel).equals(actionButton.getText())) {
             finish();
         } else {
-            EventTracker.trackEvent("video.search", "input.keyword.submit", new TrackerBE.Builder()
+            EventTracker.track("video.search", "input.keyword.submit", new TrackerBE.Builder()
                     .add("keyword", searchInput.getText().toString().trim()).build());
             // Same reset as a history tap, so the submitted keyword starts a fresh result set.
             if (searchAdapter != null) {
@@ -136,7 +137,7 @@ public class SearchVideoActivity extends UIBaseActivity implements SearchHotVide
     }
 
     private void playAlbum(Album item) {
-        PlayHelper.play(activity, item);
+        PlayHelper.playAlbum(activity, item);
     }
 
     /**
@@ -150,13 +151,13 @@ public class SearchVideoActivity extends UIBaseActivity implements SearchHotVide
         // the first page's outcome.
         if (searchAdapter.getItemCount() == 0) {
             resultState = new SearchState();
-            Api.searchApi().searchAlbums(keyword, searchAdapter.getAlbumCount(), 20, NetworkUtil2.getRequestToken()).enqueue(new BaseApiListener<Album[]>() {
+            Api.searchApi().searchAlbums(keyword, searchAdapter.getAlbumCount(), 20, DeviceInfo.getDeviceId()).enqueue(new BaseApiListener<Album[]>() {
                 @Override
                 public void onApiSuccess(Album[] response) {
                     requesting = false;
                     List<Album> albums = new ArrayList<>();
                     if (response != null && response.length > 0) {
-                        if (RegionUtil.isRestrictedRegion()) {
+                        if (RegionUtil.isCopyrightRestricted()) {
                             for (Album album : response) {
                                 if (album.isCopyright_sensitive() == 0) {
                                     albums.add(album);
@@ -195,7 +196,7 @@ public class SearchVideoActivity extends UIBaseActivity implements SearchHotVide
                     // below.
                     try {
                         requesting = false;
-                        ToastUtils.showApiError(error);
+                        ToastUtil.showApiError(error);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -207,13 +208,13 @@ public class SearchVideoActivity extends UIBaseActivity implements SearchHotVide
                 }
             });
         }
-        Api.searchApi().searchVideos(keyword, searchAdapter.getVideoCount(), 20, NetworkUtil2.getRequestToken()).enqueue(new BaseApiListener<VideoModel[]>() {
+        Api.searchApi().searchVideos(keyword, searchAdapter.getVideoCount(), 20, DeviceInfo.getDeviceId()).enqueue(new BaseApiListener<VideoModel[]>() {
             @Override
             public void onApiSuccess(VideoModel[] response) {
                 requesting = false;
                 List<VideoModel> videos = new ArrayList<>();
                 if (response != null && response.length > 0) {
-                    if (RegionUtil.isRestrictedRegion()) {
+                    if (RegionUtil.isCopyrightRestricted()) {
                         for (VideoModel videoModel : response) {
                             if (videoModel.isCopyright_sensitive() == 0) {
                                 videos.add(videoModel);
@@ -254,7 +255,7 @@ public class SearchVideoActivity extends UIBaseActivity implements SearchHotVide
             public void onApiFailure(ApiErrorMessage error) {
                 try {
                     requesting = false;
-                    ToastUtils.showApiError(error);
+                    ToastUtil.showApiError(error);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -317,10 +318,10 @@ public class SearchVideoActivity extends UIBaseActivity implements SearchHotVide
             if (albumFound != null && videoFound != null) {
                 if (albumFound || videoFound) {
                     EventTracker.setCurrentPage("video.search.result");
-                    EventTracker.trackEvent("video.search.result", "view");
+                    EventTracker.track("video.search.result", "view");
                 } else if (!albumFound && !videoFound) {
                     EventTracker.setCurrentPage("video.search.result");
-                    EventTracker.trackEvent("video.search.result", "no.result", new TrackerBE.Builder()
+                    EventTracker.track("video.search.result", "no.result", new TrackerBE.Builder()
                             .add("keyword", searchInput.getText().toString().trim()).build());
                 }
             }
@@ -358,7 +359,7 @@ public class SearchVideoActivity extends UIBaseActivity implements SearchHotVide
                     }
                     noVideoResult = false;
                     submitSearch();
-                    EventTracker.trackEvent("video.search", "input.keyword.submit", new TrackerBE.Builder()
+                    EventTracker.track("video.search", "input.keyword.submit", new TrackerBE.Builder()
                             .add("keyword", searchInput.getText().toString().trim()).build());
                 }
                 return true;
@@ -411,7 +412,7 @@ public class SearchVideoActivity extends UIBaseActivity implements SearchHotVide
      * "b--a--".
      */
     public final void saveKeyword(String currentKeyword) {
-        String words = UserPrefs.getInstance(activity).getSearchVideoHistory();
+        String words = AppPrefs.getInstance(activity).getLocalSearchHistory();
         if (words != null) {
             boolean contains = false;
             // Java's split drops trailing empty strings, so "b--a--" yields two entries.
@@ -434,7 +435,7 @@ public class SearchVideoActivity extends UIBaseActivity implements SearchHotVide
             // The first entry keeps a trailing separator, e.g. "k--".
             words = new String(currentKeyword + "--");
         }
-        UserPrefs.getInstance(activity).setSearchVideoHistory(words);
+        AppPrefs.getInstance(activity).setLocalSearchHistory(words);
     }
 
     /**
@@ -458,7 +459,7 @@ public class SearchVideoActivity extends UIBaseActivity implements SearchHotVide
      * networkError gates searching and the views restored by clearing, backspace and back.
      */
     public final void checkNetwork() {
-        if (NetworkUtil2.isNoNetwork(activity)) {
+        if (AppUtils2.isNoNetwork(activity)) {
             networkErrorView.setVisibility(View.VISIBLE);
             networkError = true;
             hideHistoryView();
@@ -477,28 +478,28 @@ public class SearchVideoActivity extends UIBaseActivity implements SearchHotVide
      */
     public final void handleAlbumPlay(Album albums) {
 
-        boolean needScore = NetworkUtil2.isWifi(activity);
-        if (needScore && !UserPrefs.getInstance(activity).isRated()) {
-            long playCount = UserPrefs.getInstance(activity).getPlayCount();
+        boolean needScore = AppUtils2.isWifiConnected(activity);
+        if (needScore && !AppPrefs.getInstance(activity).isRated()) {
+            long playCount = AppPrefs.getInstance(activity).getOpenAppCount();
             if (playCount > 50 && playCount % 5 == 0 && System.currentTimeMillis() % 7 == 0) {
                 new ChooseDialog(activity).show();
-                EventTracker.trackEvent("rating.indicator", "view", new TrackerBE.Builder()
+                EventTracker.track("rating.indicator", "view", new TrackerBE.Builder()
                         .add("pv", "video.search").build());
                 // When the dialog is shown, the album is not played.
                 return;
             }
         }
-        if (NetworkUtil2.isPlayAllowed(activity) && !NetworkUtil2.isWifi(activity)) {
-            ToastUtils.showHint(R.string.play_video_by_net_hint);
+        if (AppUtils2.isNetworkUsable(activity) && !AppUtils2.isWifiConnected(activity)) {
+            ToastUtil.showToast(R.string.play_video_by_net_hint);
         }
         Runnable action = () -> {
             playAlbum(albums);
         };
         // Plays directly when allowed. On mobile data it first asks a parent if required.
         // Otherwise a tab switch is posted, which this screen answers by finishing.
-        if (NetworkUtil2.isPlayAllowed(activity)) {
+        if (AppUtils2.isNetworkUsable(activity)) {
             action.run();
-        } else if (NetworkUtil2.isMobileNetwork(activity)) {
+        } else if (AppUtils2.isMobileConnected(activity)) {
             if (PlayerHelper.needParentConfirm) {
                 // Ask a parent to confirm playback over mobile data
                 UnlockDialog dialog = new UnlockDialog(activity, "请确认您是家长",
@@ -597,7 +598,7 @@ public class SearchVideoActivity extends UIBaseActivity implements SearchHotVide
     @Override
     public void onItemClick(Album item, int position) {
         handleAlbumPlay(item);
-        EventTracker.trackEvent("video.search", "hot.album.click.abtest.b", new TrackerBE.Builder()
+        EventTracker.track("video.search", "hot.album.click.abtest.b", new TrackerBE.Builder()
                 .add("name", item.getName()).add("position", position).build());
         PageSourceConstants.VIDEO_SOURCE = "search";
         PageResourcConstants.VIDEO_RESOURCE = StatisBusiness.VideoResource.search_hot.toString();
@@ -636,7 +637,7 @@ public class SearchVideoActivity extends UIBaseActivity implements SearchHotVide
         // Keeps the keyboard closed when the screen opens, even though the input requests focus.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         setContentView(R.layout.activity_phone_search_video);
-        AppComponent.getInstance().inject(this);
+        Router.getInstance().inject(this);
         initStatusBar();
         // Views must exist before initList and bindListeners use them.
         initViews();
@@ -645,7 +646,7 @@ public class SearchVideoActivity extends UIBaseActivity implements SearchHotVide
         // Runs after initList, so a keyword passed in is searched while networkError still has its
         // default false.
         checkNetwork();
-        EventTracker.trackEvent("video.search", "view");
+        EventTracker.track("video.search", "view");
     }
 
     /**
@@ -725,7 +726,7 @@ public class SearchVideoActivity extends UIBaseActivity implements SearchHotVide
     }
 
     public final void loadHistoryKeywords() {
-        String words = UserPrefs.getInstance(activity).getSearchVideoHistory();
+        String words = AppPrefs.getInstance(activity).getLocalSearchHistory();
         // Nothing saved yet means the keyword section is hidden.
         if (words == null)
             historyView.hideHistoryKeywords();
@@ -783,7 +784,7 @@ public class SearchVideoActivity extends UIBaseActivity implements SearchHotVide
         String keyword = searchInput.getText().toString();
         // Input containing "%" is refused with a toast before anything is saved.
         if (keyword.contains("%")) {
-            ToastUtils.show(R.string.please_do_not_input_special_character);
+            ToastUtil.showToast(R.string.please_do_not_input_special_character);
             return;
         }
         if (!TextUtils.isEmpty(keyword) && !networkError) {
@@ -796,13 +797,13 @@ public class SearchVideoActivity extends UIBaseActivity implements SearchHotVide
     public void onPause() {
         super.onPause();
         hideKeyboard();
-        EventTracker.onPagePause(this, "video.search");
+        EventTracker.onPageEnd(this, "video.search");
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        EventTracker.onPageResume(this, "video.search");
+        EventTracker.onPageStart(this, "video.search");
         // Redraws the result rows when the screen returns.
         if (searchAdapter != null) {
             // Refresh current views.

@@ -24,14 +24,14 @@ import com.lorvevia.ergedd.view.CommonTextView;
 import com.lorvevia.ergedd.view.numberpicker.NumberPickerView;
 import com.lorvevia.track.TrackSdk;
 
-import e.g.a.b0.a;
+import com.bytedance.applog.tracker.Tracker;
 import app.event.CheckFreeVipEvent;
-import shared.app.core.event.FinishActivityEvent;
+import app.event.FinishActivityEvent;
 import app.event.VisibleHolder;
 import app.ui.tip.FreeVipManager;
 import app.state.AppState;
 import app.util.AgeUtils;
-import shared.app.core.util.AppUtils;
+import app.util.AppUtils2;
 import app.util.LoginManager;
 
 /**
@@ -159,38 +159,38 @@ public class SelectBabyAgeActivity extends UIBaseActivity {
         if (mode == 0) {
             babyAgeLogo.setVisibility(View.VISIBLE);
             babyAgeWarn.setVisibility(View.VISIBLE);
-            if (AppUtils.isLoggedIn()) {
+            if (AppUtils2.isLoggedIn()) {
                 // INVISIBLE keeps the prompt's space, so the layout does not shift after login.
                 accountLayout.setVisibility(View.INVISIBLE);
             } else {
                 accountLayout.setVisibility(View.VISIBLE);
             }
 
-            contentParams.setMargins(AppUtils.dpToPx(24), AppUtils.dpToPx(4),
-                    AppUtils.dpToPx(24), 0);
+            contentParams.setMargins(AppUtils2.dpToPx(24), AppUtils2.dpToPx(4),
+                    AppUtils2.dpToPx(24), 0);
             // Normal mode places the content below the warning. Modify mode places it below the
             // top bar, because the logo and warning are GONE there.
             contentParams.addRule(RelativeLayout.BELOW, babyAgeWarn.getId());
             babyAgeContent.setLayoutParams(contentParams);
-            ageBottomLayout.setPadding(AppUtils.dpToPx(16), AppUtils.dpToPx(0),
-                    AppUtils.dpToPx(16), AppUtils.dpToPx(20));
+            ageBottomLayout.setPadding(AppUtils2.dpToPx(16), AppUtils2.dpToPx(0),
+                    AppUtils2.dpToPx(16), AppUtils2.dpToPx(20));
         } else {
             ((CommonTextView)findViewById(R.id.title_text)).setText(R.string.modify_baby_age);
             babyAgeLogo.setVisibility(View.GONE);
             babyAgeWarn.setVisibility(View.GONE);
             accountLayout.setVisibility(View.GONE);
 
-            contentParams.setMargins(AppUtils.dpToPx(24), AppUtils.dpToPx(14),
-                    AppUtils.dpToPx(24), 0);
+            contentParams.setMargins(AppUtils2.dpToPx(24), AppUtils2.dpToPx(14),
+                    AppUtils2.dpToPx(24), 0);
             contentParams.addRule(RelativeLayout.BELOW, topBarLayout.getId());
             babyAgeContent.setLayoutParams(contentParams);
-            ageBottomLayout.setPadding(AppUtils.dpToPx(16), AppUtils.dpToPx(0),
-                    AppUtils.dpToPx(16), AppUtils.dpToPx(34));
+            ageBottomLayout.setPadding(AppUtils2.dpToPx(16), AppUtils2.dpToPx(0),
+                    AppUtils2.dpToPx(16), AppUtils2.dpToPx(34));
         }
         findViewById(R.id.title_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                a.i(view);
+                Tracker.onClick(view);
                 onBackPressed();
             }
         });

@@ -30,12 +30,12 @@ import com.lorvevia.ergedd.view.CommonTextView;
 import com.lorvevia.track.TrackSdk;
 import com.brironix.ergedd.api.Api;
 
-import app.track.view.click.ViewClickTracker;
-import app.main.core.event.FinishActivityEvent;
+import app.tracking.ViewClickTracker;
+import app.event.FinishActivityEvent;
 import app.event.VisibleHolder;
 import app.course.listener.ItemBinder;
 import app.util.ToastUtil;
-import app.main.core.util.AppUtils;
+import app.util.AppUtils2;
 import app.util.LoginManager;
 import app.state.AppState;
 import app.config.VariantNameHelper;
@@ -160,7 +160,7 @@ public class SelectBabyLevelActivity extends UIBaseActivity {
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ViewClickTracker.trackClick(view);
+                ViewClickTracker.onClick(view);
                 SelectBabyLevelActivity.this.onBackPressed();
             }
         });
@@ -228,7 +228,7 @@ public class SelectBabyLevelActivity extends UIBaseActivity {
 
     public final void showPlans(List<PlanDataBean> planDataBeans) {
         // The login entry is shown only to logged-out users.
-        if (AppUtils.isLoggedIn()) {
+        if (AppUtils2.isLoggedIn()) {
             levelBottomLayout.setVisibility(View.INVISIBLE);
         } else {
             levelBottomLayout.setVisibility(View.VISIBLE);
@@ -259,7 +259,7 @@ public class SelectBabyLevelActivity extends UIBaseActivity {
         // failure falls back to PhoneNumberVerifyActivity.
         LoginManager.preLogin(new LoginManager.LoginCallback<String>() {
             @Override
-            public void onSuccess() {
+            public void onSuccess2() {
                 Log.d("select_baby_level", "启动授权页再预登录-预登录成功");
                 ELoginActivity.startWithParams(currentActivity, 0, 23717113, false);
             }

@@ -19,13 +19,13 @@ import com.lorvevia.ergedd.ui.base.UIBaseActivity;
 import com.lorvevia.ergedd.view.CommonTextView;
 import com.lorvevia.ergedd.view.togglebutton.ToggleButton;
 
-import app.analytics.core.ErrorLogHelper;
-import app.analytics.core.click.ViewClickTracker;
+import app.analytics.ErrorLogHelper;
+import app.tracking.ViewClickTracker;
 import app.core.AppContextHolder;
 import app.core.AppPrefs;
 import app.config.AppConstants;
 import app.event.CheckFreeVipEvent;
-import app.main.core.event.LoginRefreshEvent;
+import app.event.LoginRefreshEvent;
 import app.event.VisibleHolder;
 import app.router.Router;
 import app.state.AppState;
@@ -155,7 +155,7 @@ public class SettingActivity extends UIBaseActivity {
         title_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ViewClickTracker.trackClick(view);
+                ViewClickTracker.onClick(view);
                 onBackPressed();
             }
         });
@@ -207,7 +207,7 @@ public class SettingActivity extends UIBaseActivity {
         sleepToggle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ViewClickTracker.trackClick(view);
+                ViewClickTracker.onClick(view);
                 // The toggle is flipped by hand here, and the preference and the time row follow
                 // it, so all three stay in step.
                 if (sleepToggle.getToggleOn()) {
@@ -233,7 +233,7 @@ public class SettingActivity extends UIBaseActivity {
         scoreView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ViewClickTracker.trackClick(view);
+                ViewClickTracker.onClick(view);
                 // If no app handles the market: URI, startActivity throws
                 // ActivityNotFoundException; it is caught and the tap does nothing.
                 try {
@@ -251,7 +251,7 @@ public class SettingActivity extends UIBaseActivity {
         getUpSettingView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ViewClickTracker.trackClick(view);
+                ViewClickTracker.onClick(view);
                 final List<String> titles = new ArrayList<>();
                 final List<String> values = new ArrayList<>();
                 // Titles and values are parallel lists. The dialog hands back the value at the
@@ -294,7 +294,7 @@ public class SettingActivity extends UIBaseActivity {
         sleepSettingView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ViewClickTracker.trackClick(view);
+                ViewClickTracker.onClick(view);
                 final List<String> titles = new ArrayList<>();
                 final List<String> values = new ArrayList<>();
                 titles.add("20:00");
@@ -348,7 +348,7 @@ public class SettingActivity extends UIBaseActivity {
         versionText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ViewClickTracker.trackClick(view);
+                ViewClickTracker.onClick(view);
                 clickCount++;
                 if(clickCount<8){
                     return;
@@ -390,7 +390,7 @@ public class SettingActivity extends UIBaseActivity {
         privacyProtocolView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ViewClickTracker.trackClick(view);
+                ViewClickTracker.onClick(view);
                 AppUtils2.openWebView(currentActivity, AppConstants.helpUrl,
                         currentActivity.getString(R.string.privacy_protocol));
             }
@@ -411,7 +411,7 @@ public class SettingActivity extends UIBaseActivity {
         bottomLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ViewClickTracker.trackClick(view);
+                ViewClickTracker.onClick(view);
             }
         });
 
@@ -462,7 +462,7 @@ public class SettingActivity extends UIBaseActivity {
     }
 
     private void onAccountSafeClicked(View view) {
-        ViewClickTracker.trackClick(view);
+        ViewClickTracker.onClick(view);
         Intent intent = new Intent(this, AccountSafeActivity.class);
         this.startActivity(intent);
     }
@@ -472,7 +472,7 @@ public class SettingActivity extends UIBaseActivity {
      * bind as pending so it opens after login.
      */
     private void onAccountBindClicked(View view) {
-        ViewClickTracker.trackClick(view);
+        ViewClickTracker.onClick(view);
         if(AppUtils2.isLoggedIn()){
             loginForBind = false;
             BindInfoActivity.start(this);
@@ -483,7 +483,7 @@ public class SettingActivity extends UIBaseActivity {
     }
 
     private void onPrivacySetClicked(View view) {
-        ViewClickTracker.trackClick(view);
+        ViewClickTracker.onClick(view);
         PrivacySetActivity.start(this);
 
     }
@@ -492,7 +492,7 @@ public class SettingActivity extends UIBaseActivity {
      * Same pattern as bind, using the exchange flag.
      */
     private void onVipExchangeClicked(View view) {
-        ViewClickTracker.trackClick(view);
+        ViewClickTracker.onClick(view);
         if(AppUtils2.isLoggedIn()) {
             loginForExchange = false;
             ExchangeCodeActivity.start(this);
@@ -536,7 +536,7 @@ public class SettingActivity extends UIBaseActivity {
     }
 
     private void onPlayerSettingClicked(View view) {
-        ViewClickTracker.trackClick(view);
+        ViewClickTracker.onClick(view);
 
         Intent intent = new Intent(this, PlayerSettingActivity.class);
         this.startActivity(intent);
@@ -544,12 +544,12 @@ public class SettingActivity extends UIBaseActivity {
 
 
     private void onLogoutClicked(View view) {
-        ViewClickTracker.trackClick(view);
+        ViewClickTracker.onClick(view);
         logout();
     }
 
     private void onRestIntervalClicked(View view) {
-        ViewClickTracker.trackClick(view);
+        ViewClickTracker.onClick(view);
         final List<String> titles = new ArrayList<>();
         final List<String> values = new ArrayList<>();
 
@@ -593,7 +593,7 @@ public class SettingActivity extends UIBaseActivity {
     }
 
     private void onUserAgreementClicked(View view) {
-        ViewClickTracker.trackClick(view);
+        ViewClickTracker.onClick(view);
         AppUtils2.openWebView(currentActivity, AppConstants.termsUrl,
                 currentActivity.getString(R.string.privacy_policy));
     }
@@ -602,9 +602,9 @@ public class SettingActivity extends UIBaseActivity {
      * Loads the saved preferences into the toggles and labels, so initViews must have run first.
      */
     public final void refreshToggles() {
-        sleepToggle.setToggleState(AppPrefs.getInstance(currentActivity).isSleepControl(), false);
-        sdcardToggle.setToggleState(AppPrefs.getInstance(currentActivity).isDownloadToSdcard(), false);
-        soundToggle.setToggleState(AppPrefs.getInstance(currentActivity).isEnableSplashSound(), true);
+        sleepToggle.setToggle(AppPrefs.getInstance(currentActivity).isSleepControl(), false);
+        sdcardToggle.setToggle(AppPrefs.getInstance(currentActivity).isDownloadToSdcard(), false);
+        soundToggle.setToggle(AppPrefs.getInstance(currentActivity).isEnableSplashSound(), true);
 
         // Time-row visibility follows the sleep toggle, matching its click handler.
         if (sleepToggle.getToggleOn()) {

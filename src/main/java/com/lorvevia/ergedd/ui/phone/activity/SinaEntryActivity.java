@@ -4,23 +4,23 @@ import android.os.Bundle;
 
 import com.lorvevia.ergedd.ui.base.UIBaseActivity;
 
-import app.core.common.UserPrefs;
-import app.core.common.event.ShareSuccessEvent;
-import app.core.common.util.ToastUtils;
+import app.core.AppPrefs;
+import app.event.ShareSuccessEvent;
+import app.util.ToastUtil;
 import app.core.common.util.share.SinaShareHelper;
-import d.y.a.a.c.a.c_2;
-import d.y.a.a.c.a.e_2;
+import com.sina.weibo.sdk.api.share.BaseResponse;
+import com.sina.weibo.sdk.api.share.IWeiboHandler;
 
 import de.greenrobot.event.EventBus;
 
-public class SinaEntryActivity extends UIBaseActivity implements e_2 {
+public class SinaEntryActivity extends UIBaseActivity implements IWeiboHandler.Response {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // If handing the launch intent over throws, the activity finishes here. Otherwise it stays
-        // open until f() runs.
+        // open until onResponse() runs.
         try {
-            SinaShareHelper.getInstance(this).getShareHandler().a(getIntent(), this);
+            SinaShareHelper.getInstance(this).getShareHandler().handleWeiboResponse(getIntent(), this);
         }catch(Exception e){
             e.printStackTrace();
             finish();
@@ -28,20 +28,20 @@ public class SinaEntryActivity extends UIBaseActivity implements e_2 {
     }
 
     @Override
-    public void f(c_2 response) {
+    public void onResponse(BaseResponse response) {
         if(response!=null) {
             // 0: 成功, 1: 取消, 2: 失败
-            switch (response.b) {
+            switch (response.errCode) {
                 case 0:
-                    ToastUtils.showMessage("分享成功");
-                    UserPrefs.getInstance(context).recordShareSuccess();
+                    ToastUtil.showMessage("分享成功");
+                    AppPrefs.getInstance(context).recordShareSuccess();
                     EventBus.getDefault().post(new ShareSuccessEvent());
                     break;
                 case 1:
-                    ToastUtils.showMessage("分享取消");
+                    ToastUtil.showMessage("分享取消");
                     break;
                 case 2:
-                    ToastUtils.showMessage("分享失败");
+                    ToastUtil.showMessage("分享失败");
                     break;
             }
         }

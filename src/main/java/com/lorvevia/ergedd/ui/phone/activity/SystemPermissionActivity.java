@@ -16,7 +16,7 @@ import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.ui.base.UIBaseActivity;
 import com.lorvevia.ergedd.view.CommonTextView;
 
-import app.analytics.core.click.ViewClickTracker;
+import app.tracking.ViewClickTracker;
 
 /**
  * Lists the location, phone, storage and recording permissions. Tapping any row opens the system
@@ -50,7 +50,7 @@ public class SystemPermissionActivity extends UIBaseActivity {
         title_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ViewClickTracker.trackClick(view);
+                ViewClickTracker.onClick(view);
                 onBackPressed();
             }
         });

@@ -24,7 +24,7 @@ import com.lorvevia.ergedd.ui.phone.adapter.SyvaZoAlbumAdapter;
 import com.lorvevia.track.TrackSdk;
 import com.brironix.ergedd.api.Api;
 
-import lib.analytics.core.autotrack.ViewClickTracker;
+import app.tracking.ViewClickTracker;
 import app.router.Router;
 import app.state.AppState;
 import app.course.listener.SyvaZoItemClickListener;
@@ -158,7 +158,7 @@ public class SyvaZoAlbumActivity extends UIBaseActivity {
         setBackBtnClicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ViewClickTracker.trackViewClick(v);
+                ViewClickTracker.onClick(v);
                 onBackPressed();
             }
         });

@@ -9,10 +9,10 @@ import android.widget.FrameLayout
 import android.widget.TextView
 
 import com.lorvevia.ergedd.ui.base.UIBaseActivity
-import com.dalnotra.attribution.util.DeviceUtil
-import com.dalnotra.attribution.util.SpUtil
+import com.lorvevia.track.util.DeviceUtil
+import com.lorvevia.track.util.SpUtil
 
-import e.g.a.b0.a
+import com.bytedance.applog.tracker.Tracker
 import app.util.ToastUtil
 
 /**
@@ -45,7 +45,7 @@ class TestDeviceInfoActivity : UIBaseActivity() {
 
         textView.text = sb.toString()
         textView.setOnClickListener { view ->
-            a.i(view)
+            Tracker.onClick(view)
             val clipboard = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
             // Copies the text built once in onCreate. Values are not read again on tap.
             val clip = ClipData.newPlainText("text", sb.toString())

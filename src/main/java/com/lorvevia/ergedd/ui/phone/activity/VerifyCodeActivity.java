@@ -26,7 +26,7 @@ import com.lorvevia.track.TrackSdk;
 
 import de.greenrobot.event.EventBus;
 
-import ext.track.sdk.click.ViewClickTracker;
+import app.tracking.ViewClickTracker;
 import app.core.AppPrefs;
 import app.event.CheckFreeVipEvent;
 import app.util.ToastUtil;
@@ -153,7 +153,7 @@ public class VerifyCodeActivity extends UIBaseActivity {
         //返回按钮
         ImageView backImgView = findViewById(R.id.title_back);
         backImgView.setOnClickListener(v -> {
-            ViewClickTracker.trackClick(v);
+            ViewClickTracker.onClick(v);
             onBackPressed();
         });
         // Numbers of 8 characters or fewer, or a null number, leave the layout's default text.
@@ -201,7 +201,7 @@ public class VerifyCodeActivity extends UIBaseActivity {
     }
 
     public final void hideKeyboardAndClearCode() {
-        KeyboardUtils.e(currentActivity);
+        KeyboardUtils.hideSoftInput(currentActivity);
         phoneCodeView.clearCode();
     }
 

@@ -3,7 +3,7 @@ package com.lorvevia.ergedd.ui.phone.activity
 import com.alibaba.android.arouter.facade.service.SerializationService
 import com.alibaba.android.arouter.facade.template.ISyringe
 
-import e.b.a.a.b.a
+import com.alibaba.android.arouter.launcher.ARouter
 
 class `VideoAlbumActivity$$ARouter$$Autowired` : ISyringe {
   private var serializationService: SerializationService? = null
@@ -13,7 +13,7 @@ class `VideoAlbumActivity$$ARouter$$Autowired` : ISyringe {
    * survive. "name" comes from the extras bundle, hence the null-extras guard.
    */
   override fun inject(target: Any?) {
-    serializationService = a.d().h(SerializationService::class.java)
+    serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
     val substitute = target as VideoAlbumActivity
     substitute.categoryId = substitute.intent.getIntExtra("id", substitute.categoryId)
     substitute.categoryName = if (substitute.intent.extras == null) substitute.categoryName

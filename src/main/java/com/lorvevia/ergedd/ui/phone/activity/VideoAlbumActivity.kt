@@ -12,7 +12,7 @@ import com.lorvevia.ergedd.ui.base.UIBaseActivity
 import com.lorvevia.ergedd.ui.phone.fragment.VideoAlbumFragment
 import com.lorvevia.ergedd.view.CommonTextView
 
-import e.g.a.b0.a
+import com.bytedance.applog.tracker.Tracker
 import app.router.Router
 import app.util.AppUtils2
 
@@ -51,8 +51,8 @@ class VideoAlbumActivity : UIBaseActivity() {
 
         applyDarkStatusBar()
 
-        findViewById<ImageView>(R.id.title_back).setOnClickListener { view: View ->
-            a.i(view)
+        findViewById<ImageView>(R.id.title_back)!!.setOnClickListener { view: View ->
+            Tracker.onClick(view)
             onBackPressed()
         }
 
@@ -89,7 +89,7 @@ class VideoAlbumActivity : UIBaseActivity() {
             finish()
             return
         }
-        findViewById<CommonTextView>(R.id.title_text).run {
+        findViewById<CommonTextView>(R.id.title_text)!!.run {
             typeface = AppUtils2.getSystemBoldTypeface(this@VideoAlbumActivity)
             text = categoryName
         }

@@ -21,12 +21,12 @@ import com.lorvevia.ergedd.ui.phone.player.PlayerHelper;
 import com.lorvevia.ergedd.view.ChooseDialog;
 import com.lorvevia.ergedd.view.UnlockDialog;
 
-import app.core.common.UserPrefs;
-import app.core.common.event.TabSwitchEvent;
-import app.core.common.module.video.play.PlayHelper;
-import app.core.common.util.ToastUtils;
-import app.core.common.util.EventTracker;
-import app.core.common.util.NetworkUtil2;
+import app.core.AppPrefs;
+import app.event.TabSwitchEvent;
+import app.util.PlayHelper;
+import app.util.ToastUtil;
+import app.util.EventTracker;
+import app.util.AppUtils2;
 
 import de.greenrobot.event.EventBus;
 
@@ -165,14 +165,14 @@ public class AlbumAdapter extends BaseRecyclerAdapter<Album> {
                 .add("name", name)
                 .add("position", String.valueOf(position-1))
                 .build();
-        EventTracker.trackWithParams(trackKey, "album.click.abtest.b", trackingData);
+        EventTracker.track(trackKey, "album.click.abtest.b", trackingData);
         EventTracker.track("video.home","categroy.album.click");
     }
 
     public final void handlePlayClick(final Album album) {
         // 视频播放弹窗逻辑
-        if (NetworkUtil2.isWifiConnected(hostActivity) && !UserPrefs.getInstance(hostActivity).isRatingShown()) {
-            long counts = UserPrefs.getInstance(hostActivity).getPlayCount();
+        if (AppUtils2.isWifiConnected(hostActivity) && !AppPrefs.getInstance(hostActivity).isRated()) {
+            long counts = AppPrefs.getInstance(hostActivity).getOpenAppCount();
             long timestamp = System.currentTimeMillis();
             // Needs more than 50 plays, a count divisible by 5, and a millisecond clock divisible
             // by 7. For example, count 55 can trigger it, while 52 never does. Showing the dialog
@@ -183,7 +183,7 @@ public class AlbumAdapter extends BaseRecyclerAdapter<Album> {
                 Map trackingData = new TrackerBE.Builder()
                         .add("label", trackKey)
                         .build();
-                EventTracker.trackWithParams("rating.indicator", "view", trackingData);
+                EventTracker.track("rating.indicator", "view", trackingData);
 
                 return;
             }
@@ -191,29 +191,29 @@ public class AlbumAdapter extends BaseRecyclerAdapter<Album> {
 
         // The cellular hint is shown before any playback branch, whenever a network exists but
         // Wi-Fi does not.
-        if (NetworkUtil2.isNetworkAvailable(hostActivity) && !NetworkUtil2.isWifiConnected(hostActivity)) {
-            ToastUtils.showMessageRes(R.string.play_video_by_net_hint);
+        if (AppUtils2.isNetworkUsable(hostActivity) && !AppUtils2.isWifiConnected(hostActivity)) {
+            ToastUtil.showToast(R.string.play_video_by_net_hint);
         }
 
         final Runnable playRunnable = () -> playAlbum(album);
-        if (NetworkUtil2.isNetworkAvailable(hostActivity)) {
+        if (AppUtils2.isNetworkUsable(hostActivity)) {
             playRunnable.run();
-        } else if (NetworkUtil2.isMobileConnected(hostActivity)) {
-            if (PlayerHelper.needMobileConfirm) {
+        } else if (AppUtils2.isMobileConnected(hostActivity)) {
+            if (PlayerHelper.needParentConfirm) {
                 String title = "请确认您是家长";
                 String message = "非 WiFi 播放将产生流量费用！";
                 // The confirm flag is cleared only after the user accepts, so the dialog keeps
                 // appearing until then.
                 UnlockDialog dialog = new UnlockDialog(hostActivity, title, message, v -> {
-                    PlayHelper.enableMobilePlay();
+                    PlayHelper.allowMobilePlay();
                     playRunnable.run();
-                    PlayerHelper.needMobileConfirm = false;
+                    PlayerHelper.needParentConfirm = false;
                 });
                 // The dialog is shown only while the host activity is alive and not finishing.
                 if (null != hostActivity && !hostActivity.isFinishing())
                     dialog.show();
             } else {
-                PlayHelper.enableMobilePlay();
+                PlayHelper.allowMobilePlay();
                 playRunnable.run();
             }
         } else {

@@ -20,8 +20,8 @@ import com.lorvevia.ergedd.view.CircleImageView;
 
 import de.greenrobot.event.EventBus;
 
-import app.analytics.track.view.ViewClickTracker;
-import app.main.core.event.ActionEvent;
+import app.tracking.ViewClickTracker;
+import app.event.ActionEvent;
 import app.event.SelectedHolder;
 import app.util.AlbumDeleter;
 import app.util.ImageLoader;
@@ -123,7 +123,7 @@ public class AlbumCacheAdapter extends BaseRecyclerAdapter<Album> {
         public View.OnClickListener selectClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ViewClickTracker.track(v);
+                ViewClickTracker.onClick(v);
                 if (getSelectedListOf(AlbumCacheAdapter.this).contains(getAlbum())) {
                     getSelectedListOf(AlbumCacheAdapter.this).remove(getAlbum());
                 } else {
@@ -153,7 +153,7 @@ public class AlbumCacheAdapter extends BaseRecyclerAdapter<Album> {
         public View.OnClickListener itemClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ViewClickTracker.track(v);
+                ViewClickTracker.onClick(v);
                 if (getListenerOf(AlbumCacheAdapter.this) != null) {
                     getListenerOf(AlbumCacheAdapter.this).onAlbumClick(getAlbumPosition(), getAlbum());
                 }

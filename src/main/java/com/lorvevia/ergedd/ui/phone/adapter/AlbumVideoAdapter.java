@@ -78,7 +78,7 @@ public class AlbumVideoAdapter<E> extends BaseRecyclerAdapter<E> implements Valu
     }
 
     @Override
-    public ArrayList<Video> getValue() {
+    public ArrayList<Video> get() {
         return visibleVideos;
     }
 
@@ -103,7 +103,7 @@ public class AlbumVideoAdapter<E> extends BaseRecyclerAdapter<E> implements Valu
         // Ignores positions outside the current item range.
         if (position < countItems() && getItems() != null && position >= 0) {
             if (holder instanceof AlbumVideoListViewHolder) {
-                ((AlbumVideoListViewHolder) holder).bind(getItems().get(position), position, countItems(), this, editMode);
+                ((AlbumVideoListViewHolder) holder).bind(getItems().get(position), position, countItems(), this, checkable);
             } else if (holder instanceof AlbumListStickTitleViewHolder) {
                 ((AlbumListStickTitleViewHolder) holder).bind(getItems().get(position));
             }

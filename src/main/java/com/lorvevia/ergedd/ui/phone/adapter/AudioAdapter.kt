@@ -1,5 +1,6 @@
 package com.lorvevia.ergedd.ui.phone.adapter
 
+import com.bytedance.applog.tracker.Tracker
 import android.content.Context
 import android.content.Intent
 import android.graphics.drawable.AnimationDrawable
@@ -81,9 +82,9 @@ class AudioAdapter : RecyclerView.Adapter<AudioAdapter.VH>() {
             holder.tvNeedVip.setTextColor(ContextCompat.getColor(holder.itemView.context, R.color.color_FFAF28))
             holder.tvNeedVip.text = "会员"
         } else {
-            val controller = AudioService.controller
-            if (controller.isPaused) {
-                val audio = controller.currentAudio
+            val controller = AudioService
+            if (controller.isPlaying()) {
+                val audio = controller.getCurrentAudio()
                 if (audio != null && audios[position].id == audio.id) {
                     holder.ivPlay.setImageResource(R.drawable.icon_audio_list_pause)
                     holder.tvNeedVip.setTextColor(ContextCompat.getColor(holder.itemView.context, R.color.color_939292))
@@ -97,12 +98,12 @@ class AudioAdapter : RecyclerView.Adapter<AudioAdapter.VH>() {
                 holder.tvNeedVip.setTextColor(ContextCompat.getColor(holder.itemView.context, R.color.color_42ADB2))
             }
         }
-        val controller = AudioService.controller
+        val controller = AudioService
         val sel: Boolean
         // A row is highlighted only when both the index and the audio id match the controller. A
         // matching index from another playlist alone does not count.
-        if (controller.currentIndex == position) {
-            val audio = controller.currentAudio
+        if (controller.getCurrentIndex() == position) {
+            val audio = controller.getCurrentAudio()
             sel = audio != null && audios[position].id == audio.id
         } else {
             sel = false
@@ -119,7 +120,7 @@ class AudioAdapter : RecyclerView.Adapter<AudioAdapter.VH>() {
 
             // Requires the layout to give ivAnim an AnimationDrawable, or this cast throws.
             val anim = holder.ivAnim.drawable as AnimationDrawable
-            if (controller.isPaused) {
+            if (controller.isPlaying()) {
                 if (!anim.isRunning) {
                     anim.start()
                 }
@@ -148,13 +149,13 @@ class AudioAdapter : RecyclerView.Adapter<AudioAdapter.VH>() {
     }
 
     inner class VH(itemView: View) : RecyclerView.ViewHolder(itemView), View.OnClickListener {
-        val ivAnim by lazy { itemView.findViewById<ImageView>(R.id.ivAnim) }
-        val tvIndex by lazy { itemView.findViewById<CommonTextView>(R.id.tvIndex) }
-        val tvName by lazy { itemView.findViewById<CommonTextView>(R.id.tvName) }
-        val ivDuration by lazy { itemView.findViewById<ImageView>(R.id.ivDuration) }
-        val tvDuration by lazy { itemView.findViewById<CommonTextView>(R.id.tvDuration) }
-        val ivPlay by lazy { itemView.findViewById<ImageView>(R.id.ivPlay) }
-        val tvNeedVip by lazy { itemView.findViewById<CommonTextView>(R.id.tvNeedVip) }
+        val ivAnim by lazy { itemView.findViewById<ImageView>(R.id.ivAnim)!! }
+        val tvIndex by lazy { itemView.findViewById<CommonTextView>(R.id.tvIndex)!! }
+        val tvName by lazy { itemView.findViewById<CommonTextView>(R.id.tvName)!! }
+        val ivDuration by lazy { itemView.findViewById<ImageView>(R.id.ivDuration)!! }
+        val tvDuration by lazy { itemView.findViewById<CommonTextView>(R.id.tvDuration)!! }
+        val ivPlay by lazy { itemView.findViewById<ImageView>(R.id.ivPlay)!! }
+        val tvNeedVip by lazy { itemView.findViewById<CommonTextView>(R.id.tvNeedVip)!! }
 
         private fun onItemClick(vh: VH, adapter: AudioAdapter) {
             // Short-circuit order: membership and album purchase are checked only for a locked
@@ -170,7 +171,7 @@ class AudioAdapter : RecyclerView.Adapter<AudioAdapter.VH>() {
                 builder.setLayoutId(R.layout.dialog_content)
                 builder.setTouchCancelOutside(true)
                 builder.setOkListener(View.OnClickListener { view: View? ->
-                    e.g.a.b0.a.i(view)
+                    Tracker.onClick(view)
                     // to buy
                     val context: Context = vh.itemView.context
                     // The position is read when the button is tapped, not when the dialog was
@@ -178,19 +179,19 @@ class AudioAdapter : RecyclerView.Adapter<AudioAdapter.VH>() {
                     adapter.openBuyPage(context, adapter.audios[vh.bindingAdapterPosition])
                 })
                 builder.setCancelListener(View.OnClickListener { view: View? ->
-                    e.g.a.b0.a.i(view)
+                    Tracker.onClick(view)
                     TrackSdk.onEvent("buy", "buypage_click", "cancel",
                             adapter.buildAudioKey(adapter.audios[vh.bindingAdapterPosition]),
                             adapter.buildAlbumKey(adapter.audios[vh.bindingAdapterPosition]))
                 })
-                val dialog = builder.create(e.d.a.a.a.b())
+                val dialog = builder.create(com.blankj.utilcode.util.ActivityUtils.getTopActivity())
                 dialog.show()
                 TrackSdk.onEvent("buy", "buypage_show", "audio",
                         adapter.buildAudioKey(adapter.audios[vh.bindingAdapterPosition]),
                         adapter.buildAlbumKey(adapter.audios[vh.bindingAdapterPosition]))
                 return
             }
-            val controller = AudioService.controller
+            val controller = AudioService
             // The playlist is set first so the index that follows points into adapter.audios.
             controller.setPlaylist(adapter.audios)
             controller.updateCurrentIndex(vh.bindingAdapterPosition)
@@ -205,7 +206,7 @@ class AudioAdapter : RecyclerView.Adapter<AudioAdapter.VH>() {
         }
 
         override fun onClick(v: View?) {
-            e.g.a.b0.a.i(v)
+            Tracker.onClick(v)
             // bindingAdapterPosition is -1 while the row is not bound to this adapter, hence the
             // range check before indexing audios.
             if (bindingAdapterPosition >= 0 && bindingAdapterPosition < audios.size) {
@@ -215,12 +216,12 @@ class AudioAdapter : RecyclerView.Adapter<AudioAdapter.VH>() {
                 // shown, and any other state does nothing.
                 if (AppUtils2.isNetworkUsable(itemView.context)) {
                     action.run()
-                } else if (AppUtils2.isMobileTimedOut(e.d.a.a.a.b())) {
+                } else if (AppUtils2.isMobileTimedOut(com.blankj.utilcode.util.ActivityUtils.getTopActivity())) {
                     if (!FeatureFlags.enabled) {
                         action.run()
                     } else {
                         val dialog = UnlockDialog(
-                                e.d.a.a.a.b(),
+                                com.blankj.utilcode.util.ActivityUtils.getTopActivity(),
                                 "请确认您是家长",
                                 "非 WiFi 缓存将产生流量费用！") { v1 ->
                             FeatureFlags.enabled = false

@@ -12,8 +12,7 @@ import com.lorvevia.ergedd.R
 import com.lorvevia.ergedd.data.Album
 import com.lorvevia.ergedd.data.AudioAlbumCategory
 import com.lorvevia.ergedd.ui.phone.activity.AudiosActivity
-import tracking.sdk.auto.click.ViewClickTracker
-
+import app.tracking.ViewClickTracker
 /**
  * The items list mixes Album rows and AudioAlbumCategory headers; the view type, holder and cast
  * are all picked from the runtime class of each item.
@@ -62,7 +61,7 @@ class AudioAlbumAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         }
 
         override fun onClick(v: View?) {
-            ViewClickTracker.trackClick(v)
+            ViewClickTracker.onClick(v)
             var position = bindingAdapterPosition
             for (i in 0 until position){
                 if(items[this.position] is AudioAlbumCategory){

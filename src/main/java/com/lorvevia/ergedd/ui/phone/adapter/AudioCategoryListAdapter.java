@@ -15,9 +15,9 @@ import com.lorvevia.ergedd.ui.base.BaseRecyclerAdapter;
 import com.lorvevia.ergedd.ui.phone.activity.AudioPlayListActivity;
 import com.lorvevia.ergedd.ui.phone.adapter.viewholder.CategoryViewHolder;
 
-import app.core.common.util.EventTracker;
-import app.core.common.util.NetworkUtil2;
-import app.core.common.util.ImageLoader;
+import app.util.EventTracker;
+import app.util.DensityUtils;
+import app.util.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -138,7 +138,7 @@ public class AudioCategoryListAdapter extends BaseRecyclerAdapter<AudioPlaylistM
                             .add("name", dataList.get(idx).getName())
                             .add("position", idx)
                             .build();
-                    EventTracker.trackWithParams("audio.home." + category.getName(), "album.click",  trackingData);
+                    EventTracker.track("audio.home." + category.getName(), "album.click",  trackingData);
 
                     AudioPlayListActivity.launch(hostActivity, dataList.get(idx));
                 }
@@ -168,6 +168,6 @@ public class AudioCategoryListAdapter extends BaseRecyclerAdapter<AudioPlaylistM
             holder.descView.setText(desc);
         }
 
-        ImageLoader.load(imageUrl, NetworkUtil2.dpToPx(80), NetworkUtil2.dpToPx(80), holder.coverView);
+        ImageLoader.loadImageWithSize(imageUrl, DensityUtils.dp2px(80), DensityUtils.dp2px(80), holder.coverView);
     }
 }

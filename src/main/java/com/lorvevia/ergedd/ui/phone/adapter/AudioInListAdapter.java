@@ -28,19 +28,20 @@ import com.lorvevia.ergedd.util.LocalTrackUtil;
 import com.lorvevia.ergedd.view.ChooseDialog;
 import com.lorvevia.ergedd.view.UnlockDialog;
 
-import app.common.core.UserPrefs;
-import app.common.core.dialog.DialogHelper;
-import app.common.core.event.ActionEvent;
-import app.common.core.event.AudioItemEvent;
-import app.common.core.event.AudioSelectEvent;
-import app.common.core.event.AudioStateEvent;
-import app.common.core.event.AudioUpdateEvent;
-import app.common.core.event.TabSwitchEvent;
-import app.common.core.util.DownloadStatusHelper;
-import app.common.core.util.EventTracker;
-import app.common.core.util.LogUtil;
-import app.common.core.util.NetworkUtil2;
-import app.common.core.util.ToastUtils;
+import app.core.AppPrefs;
+import app.dialog.MessageDialog;
+import app.event.ActionEvent;
+import app.event.AudioItemEvent;
+import app.event.AudioSelectEvent;
+import app.event.AudioStateEvent;
+import app.event.AudioUpdateEvent;
+import app.event.TabSwitchEvent;
+import app.util.DownloadStatusHelper;
+import app.util.EventTracker;
+import app.util.Logger;
+import app.util.AppUtils2;
+import app.util.DensityUtils;
+import app.util.ToastUtil;
 
 import de.greenrobot.event.EventBus;
 
@@ -114,7 +115,7 @@ public class AudioInListAdapter extends BaseRecyclerAdapter<AudioModel> {
         ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
         // Rows with a known duration are 60dp tall, leaving room for it; rows without one are
         // 50dp.
-        lp.height = NetworkUtil2.dp2px(model.getDuration() > 0 ? 60 : 50);
+        lp.height = DensityUtils.dp2px(model.getDuration() > 0 ? 60 : 50);
         holder.itemView.setVisibility(View.VISIBLE);
         holder.nameView.setText(name);
         AudioDownloadInfo info = LocalDatabaseHelper.getHelper().getDownloadAudiosDAO().queryForId(id);
@@ -183,7 +184,7 @@ public class AudioInListAdapter extends BaseRecyclerAdapter<AudioModel> {
             @Override
             public void onClick(View v) {
                 if (model.getDownload_type() == 2) {
-                    ToastUtils.show(R.string.download_disable_hint);
+                    ToastUtil.showToast(R.string.download_disable_hint);
                     return;
                 }
                 if (model != null) {
@@ -227,18 +228,18 @@ public class AudioInListAdapter extends BaseRecyclerAdapter<AudioModel> {
                     }
                 };
                 // Wi-Fi starts at once. On mobile data, a parent unlock is asked for only while
-                // PlayerHelper.needUnlock is set, and accepting clears it for later taps. If a
+                // PlayerHelper.needParentConfirm is set, and accepting clears it for later taps. If a
                 // finished, existing file is present, nothing happens on mobile data.
-                if (NetworkUtil2.isWifiConnected(activity)) {
+                if (AppUtils2.isWifiConnected(activity)) {
                     runnable.run();
-                } else if (NetworkUtil2.isMobileConnected(activity)) {
+                } else if (AppUtils2.isMobileConnected(activity)) {
                     AudioDownloadInfo info =  LocalDatabaseHelper.getHelper().getDownloadAudiosDAO().queryForId(model.getId());
                     boolean isDownloadFileExist = info != null && info.is_finished() && info.isExist();
-                    if (PlayerHelper.needUnlock && !isDownloadFileExist) {
+                    if (PlayerHelper.needParentConfirm && !isDownloadFileExist) {
                         new UnlockDialog(activity, "请确认您是家长", "非 WiFi 缓存将产生流量费用！", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                PlayerHelper.needUnlock = false;
+                                PlayerHelper.needParentConfirm = false;
                                 DownloadQueue.getInstance().setForceDownload(true);
                                 runnable.run();
                             }
@@ -249,11 +250,11 @@ public class AudioInListAdapter extends BaseRecyclerAdapter<AudioModel> {
                         DownloadQueue.getInstance().setForceDownload(true);
                         runnable.run();
                     }
-                } else if (NetworkUtil2.isNetworkUnavailable(activity)) {
-                    DialogHelper.Builder builder = new DialogHelper.Builder();
+                } else if (AppUtils2.isNoNetwork(activity)) {
+                    MessageDialog.Builder builder = new MessageDialog.Builder();
                     builder.setMessage("你的网络连接失败");
                     builder.setTitle("网络提示");
-                    builder.setLayout(R.layout.dialog_content);
+                    builder.setLayoutId(R.layout.dialog_content);
                     builder.setOkText("看离线");
                     builder.setCancelText("取消");
                     builder.setOkListener(new View.OnClickListener() {
@@ -264,7 +265,7 @@ public class AudioInListAdapter extends BaseRecyclerAdapter<AudioModel> {
                         }
                     });
                     builder.setCancelListener(null);
-                    builder.build(activity).show();
+                    builder.create(activity).show();
                 }
             }
         });
@@ -369,8 +370,8 @@ public class AudioInListAdapter extends BaseRecyclerAdapter<AudioModel> {
                         .add("position", position)
                         .build());
             }
-            if (NetworkUtil2.canShowRating(activity) && !UserPrefs.getInstance(activity).hasRated()) {
-                long playCount = UserPrefs.getInstance(activity).getPlayCount();
+            if (AppUtils2.isWifiConnected(activity) && !AppPrefs.getInstance(activity).isRated()) {
+                long playCount = AppPrefs.getInstance(activity).getOpenAppCount();
                 long time = System.currentTimeMillis();
                 // The rating prompt needs more than 100 plays, an even count (102 passes, 101 does
                 // not) and a clock value divisible by 7. It replaces playback for that click.
@@ -386,15 +387,15 @@ public class AudioInListAdapter extends BaseRecyclerAdapter<AudioModel> {
             Runnable runnable = new PlayRunnable();
             // A downloaded item plays without any network checks. On mobile data,
             // mobileDataAllowed is set so the service may stream.
-            if (NetworkUtil2.isWifiConnected(activity) || downloaded) {
+            if (AppUtils2.isWifiConnected(activity) || downloaded) {
                 runnable.run();
-            } else if (NetworkUtil2.isMobileConnected(activity)) {
+            } else if (AppUtils2.isMobileConnected(activity)) {
 
-                if (PlayerHelper.needUnlock) {
+                if (PlayerHelper.needParentConfirm) {
                     new UnlockDialog(activity, "请确认您是家长", "非 WiFi 播放将产生流量费用！", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            PlayerHelper.needUnlock = false;
+                            PlayerHelper.needParentConfirm = false;
                             AudioPlayerService.mobileDataAllowed = true;
                             runnable.run();
                         }
@@ -404,10 +405,10 @@ public class AudioInListAdapter extends BaseRecyclerAdapter<AudioModel> {
                     runnable.run();
                 }
             } else {
-                DialogHelper.Builder builder = new DialogHelper.Builder();
+                MessageDialog.Builder builder = new MessageDialog.Builder();
                 builder.setMessage("你的网络连接失败");
                 builder.setTitle("网络提示");
-                builder.setLayout(R.layout.dialog_content);
+                builder.setLayoutId(R.layout.dialog_content);
                 builder.setOkText("看离线");
                 builder.setCancelText("取消");
                 builder.setOkListener(new View.OnClickListener() {
@@ -417,7 +418,7 @@ public class AudioInListAdapter extends BaseRecyclerAdapter<AudioModel> {
                     }
                 });
                 builder.setCancelListener(null);
-                builder.build(activity).show();
+                builder.create(activity).show();
             }
         }
 
@@ -455,20 +456,20 @@ public class AudioInListAdapter extends BaseRecyclerAdapter<AudioModel> {
      * the stored event for that audio id.
      */
     public void onDownloadUpdate(AudioUpdateEvent event) {
-        LogUtil.debug("download---->" , "mUpdateFileSize" + event.status);
+        Logger.logDebug("download---->" , "mUpdateFileSize" + event.status);
         if (event.currentSize >= event.totalSize) {
             DownloadStatusHelper.removeDownloading(event.audioId);
-            LogUtil.debug("download---->" , "下载完成" + event.audioId);
+            Logger.logDebug("download---->" , "下载完成" + event.audioId);
         }
         if (event.status == -1) {
             if (downloadTasks.get(event.audioId) != null) {
                 downloadTasks.remove(event.audioId);
                 DownloadQueue.getInstance().removeTask(event.url);
-                LogUtil.debug("download---->" , "移除" + event.audioId);
+                Logger.logDebug("download---->" , "移除" + event.audioId);
             }
         } else {
             downloadTasks.put(event.audioId, event);
-            LogUtil.debug("download---->" , "增加" + event.audioId);
+            Logger.logDebug("download---->" , "增加" + event.audioId);
         }
         int index = -1;
         for (int i = 0; i < dataList.size(); i++) {

@@ -31,6 +31,6 @@ class BannerAdapter : BaseBannerAdapter<String, BannerAdapter.ViewHolder>() {
     }
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val ivBanner : RoundedImageView = itemView.findViewById(R.id.iv_banner)
+        val ivBanner : RoundedImageView = itemView.findViewById(R.id.iv_banner)!!
     }
 }

@@ -15,11 +15,11 @@ import com.lorvevia.ergedd.ui.base.BaseRecyclerAdapter;
 import com.lorvevia.ergedd.ui.phone.activity.DownloadVideoActivity;
 import com.lorvevia.ergedd.ui.phone.adapter.viewholder.AlbumViewHolder;
 
-import app.common.core.AppContext;
-import app.common.core.event.ActionEvent;
+import app.core.AppContextHolder;
+import app.event.ActionEvent;
 import app.common.core.util.DownloadDeleteHelper;
-import app.common.core.util.EventTracker;
-import app.common.core.util.RegionUtil;
+import app.util.EventTracker;
+import app.util.RegionUtil;
 
 import de.greenrobot.event.EventBus;
 
@@ -90,7 +90,7 @@ public class DownloadAlbumAdapter extends BaseRecyclerAdapter<Album> {
         final Album album = items.get(position);
         // Hidden rows still take a position and still count in getItemCount. VISIBLE is set again
         // in the else branch because recycled holders may arrive hidden.
-        if (RegionUtil.isOverseas() && album.isCopyright_sensitive() == 1) {
+        if (RegionUtil.isCopyrightRestricted() && album.isCopyright_sensitive() == 1) {
             holder.itemView.setVisibility(View.GONE);
             return;
         } else {
@@ -140,13 +140,13 @@ public class DownloadAlbumAdapter extends BaseRecyclerAdapter<Album> {
                 .add("name", name)
                 .add("position", position + 1)
                 .build();
-        EventTracker.trackEvent(pageName, "album.click", extParamsMap);
+        EventTracker.track(pageName, "album.click", extParamsMap);
 
         //统计
         PageResourcConstants.VIDEO_RESOURCE = StatisBusiness.VideoResource.local_album.toString();
 
         //跳转
-        DownloadVideoActivity.launch(AppContext.getContext(), album);
+        DownloadVideoActivity.launch(AppContextHolder.getApplication(), album);
     }
 
     /**

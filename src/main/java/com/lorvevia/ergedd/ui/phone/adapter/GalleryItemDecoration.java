@@ -8,7 +8,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.core.util.DensityUtils;
+import app.util.DensityUtils;
 
 public class GalleryItemDecoration extends RecyclerView.ItemDecoration {
     public int itemSpacing;

@@ -16,10 +16,10 @@ import com.lorvevia.ergedd.data.StudyPlan
 import com.lorvevia.ergedd.ui.phone.adapter.listener.ItemClickListener
 import com.lorvevia.ergedd.ui.phone.adapter.listener.MoreClickListener
 import com.lorvevia.ergedd.ui.phone.adapter.viewholder.GradeDetailHolder
-import com.lorvevia.ergedd.util.ImageLoader
+import app.util.ImageLoader
 import com.lorvevia.ergedd.view.CommonTextView
 
-import e.c.a.a.e_2
+import com.blankj.utilcode.util.CollectionUtils
 
 class GradeDetailAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -68,7 +68,7 @@ class GradeDetailAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             holder as VH
             // Position 0 is the header, so plan i sits at adapter position i + 1.
             val plan = list[position - 1]
-            val albumSize = e_2.b(plan.albums)
+            val albumSize = CollectionUtils.size(plan.albums)
             // The more icon depends on albums_count, not on the number of albums loaded. It shows
             // for counts above 3 except exactly 6.
             holder.ivMore.visibility =
@@ -101,7 +101,7 @@ class GradeDetailAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     holder.ivTypes[i].visibility = View.VISIBLE
                     holder.tvs[i].visibility = View.VISIBLE
                     val album = plan.albums!![i]
-                    ImageLoader.load(album.image, holder.ivs[i], true, R.color.color_F8F8F8)
+                    ImageLoader.loadImageWithPlaceholder(album.image, holder.ivs[i], true, R.color.color_F8F8F8)
                     holder.ivTypes[i].setImageResource(
                         if (album.type == 2) R.drawable.icon_dot_audio else R.drawable.icon_dot_video
                     )

@@ -15,14 +15,14 @@ import com.lorvevia.ergedd.R
 import com.lorvevia.ergedd.data.Category
 import com.lorvevia.ergedd.data.PlanDataBean
 import com.lorvevia.ergedd.data.StudyPlan
-import com.lorvevia.ergedd.link.LinkOpener
+import app.router.UrlUtils
 import com.lorvevia.ergedd.ui.phone.adapter.listener.ItemClickListener
 import com.lorvevia.ergedd.ui.phone.adapter.listener.MoreClickListener
 import com.lorvevia.ergedd.ui.phone.adapter.viewholder.HomeHolder
-import com.lorvevia.ergedd.util.ImageLoader
+import app.util.ImageLoader
 import com.lorvevia.ergedd.view.CommonTextView
 import com.lorvevia.track.TrackSdk
-import e.c.a.a.e_2
+import com.blankj.utilcode.util.CollectionUtils
 
 class HomeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     val headerType = 1
@@ -128,12 +128,12 @@ class HomeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 // The link is opened only when present, but the tracking event fires on every
                 // click.
                 if (!TextUtils.isEmpty(bannerLink)) {
-                    LinkOpener.open(bannerLink)
+                    UrlUtils.openUrl(bannerLink)
                 }
                 TrackSdk.onEvent("home_show", "home_click", null, "1", "adbanner", null, null)
             }
         })
-        ImageLoader.displayImage(
+        ImageLoader.loadImageWithPlaceholder(
             bannerUrl,
             holder.adBanner,
             true,
@@ -167,7 +167,7 @@ class HomeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         } else {
             val vh = holder as VH
             val data = list[position - 1]
-            val realCount = e_2.b(data.albums)
+            val realCount = CollectionUtils.size(data.albums)
 
             // more icon
             vh.iv_more.visibility = if (data.albums_count > 3 && data.albums_count != 6) View.VISIBLE else View.GONE
@@ -199,7 +199,7 @@ class HomeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     vh.ivTypes[i].visibility = View.VISIBLE
                     vh.tvs[i].visibility = View.VISIBLE
                     data.albums!![i].apply {
-                        ImageLoader.displayImage(
+                        ImageLoader.loadImageWithPlaceholder(
                             image,
                             vh.ivs[i],
                             true,

@@ -10,11 +10,10 @@ import app.state.AppState
 import app.router.UrlUtils
 import app.util.DensityUtils
 import app.util.ImageLoader
-import app.dialog.screen.util.DeviceUtils
+import app.util.DeviceInfo
 import com.lorvevia.ergedd.R
 import com.lorvevia.ergedd.data.GameDataBean
-import tracking.sdk.auto.click.ViewClickTracker
-
+import app.tracking.ViewClickTracker
 class HomeGameAdapter() : RecyclerView.Adapter<HomeGameAdapter.VH>() {
     val games = ArrayList<GameDataBean>()
     var pageId = 0
@@ -30,7 +29,7 @@ class HomeGameAdapter() : RecyclerView.Adapter<HomeGameAdapter.VH>() {
         // The smaller screen side is used, so the row height is the same in portrait and
         // landscape.
         val width =
-            Math.min(DeviceUtils.getScreenWidth(holder.itemView.context), DeviceUtils.getScreenHeight(holder.itemView.context))
+            Math.min(DeviceInfo.getScreenWidth(holder.itemView.context), DeviceInfo.getScreenHeight(holder.itemView.context))
         val pad = DensityUtils.dp2px(14f)
         val imgWidth = width - pad * 2
         // Keeps a 332:97 width-to-height ratio. Example: on a 1080px-wide screen at density 3, the
@@ -44,10 +43,10 @@ class HomeGameAdapter() : RecyclerView.Adapter<HomeGameAdapter.VH>() {
     override fun getItemCount() = games.size
 
     inner class VH(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val ivGame by lazy { itemView.findViewById<ImageView>(R.id.iv_game) }
+        val ivGame by lazy { itemView.findViewById<ImageView>(R.id.iv_game)!! }
 
         private val clickListener = View.OnClickListener {
-            ViewClickTracker.trackClick(it)
+            ViewClickTracker.onClick(it)
             //统计跳转数据
             AppState.setLastView("game")
             // The recorded index is 1-based.

@@ -12,7 +12,7 @@ import com.lorvevia.ergedd.R
 import com.lorvevia.ergedd.data.Album
 import com.lorvevia.ergedd.view.CommonTextView
 import app.course.listener.AlbumClickListener
-import tracking.sdk.auto.click.ViewClickTracker
+import app.tracking.ViewClickTracker
 import kotlin.jvm.JvmField
 
 /**
@@ -88,15 +88,15 @@ class RankListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     }
 
     inner class VH(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val ivVideo by lazy { itemView.findViewById<RoundedImageView>(R.id.iv_video) }
-        val tvVideoName by lazy { itemView.findViewById<TextView>(R.id.tv_video_name) }
-        val tvVideoDesc by lazy { itemView.findViewById<TextView>(R.id.tv_video_desc) }
-        val ctvRankCount by lazy{itemView.findViewById<CommonTextView>(R.id.ctv_rank_count)}
+        val ivVideo by lazy { itemView.findViewById<RoundedImageView>(R.id.iv_video)!! }
+        val tvVideoName by lazy { itemView.findViewById<TextView>(R.id.tv_video_name)!! }
+        val tvVideoDesc by lazy { itemView.findViewById<TextView>(R.id.tv_video_desc)!! }
+        val ctvRankCount by lazy{itemView.findViewById<CommonTextView>(R.id.ctv_rank_count)!!}
         /**
          * Reads the position at click time, so it follows the row's current place.
          */
         val clickListener = View.OnClickListener {
-            ViewClickTracker.trackClick(it)
+            ViewClickTracker.onClick(it)
             listener?.onAlbumClick(it, albums[position], rankType, position)
         }
 

@@ -12,8 +12,8 @@ import android.widget.RelativeLayout
 import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.shared.lib.report.track.ReportHelper
-import app.shared.lib.util.ImageLoader
-import app.shared.lib.util.Utility
+import app.util.ImageLoader
+import com.blankj.utilcode.util.ColorUtils
 import com.lorvevia.ergedd.R
 import com.lorvevia.ergedd.data.PlanDataBean
 import com.lorvevia.ergedd.ui.phone.activity.GradeDetailActivity
@@ -44,8 +44,8 @@ class RecommondGradeAdapter : RecyclerView.Adapter<RecommondGradeAdapter.VH>() {
     override fun onBindViewHolder(holder: VH, position: Int) {
         // Tints the layout's background instead of replacing it, so the drawable's shape stays and
         // only its colour follows the plan.
-        ViewCompat.setBackgroundTintList(holder.rvLayout, ColorStateList.valueOf(Utility.parseColor(plans[position].color)))
-        ImageLoader.displayImage(plans[position].icon, holder.picView, true, R.drawable.default_audeo_image_square)
+        ViewCompat.setBackgroundTintList(holder.rvLayout, ColorStateList.valueOf(ColorUtils.string2Int(plans[position].color)))
+        ImageLoader.loadImageWithPlaceholder(plans[position].icon, holder.picView, true, R.drawable.default_audeo_image_square)
         holder.ageText.text = plans[position].age
         holder.gradeText.text = plans[position].title
         holder.gradeDescText.text = plans[position].desc

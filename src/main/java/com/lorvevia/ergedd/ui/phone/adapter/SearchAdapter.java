@@ -28,14 +28,14 @@ import com.lorvevia.ergedd.ui.phone.player.PlayerHelper;
 import com.lorvevia.ergedd.view.ChooseDialog;
 import com.lorvevia.ergedd.view.UnlockDialog;
 
-import lib.core.common.AppContext;
-import lib.core.common.UserPrefs;
-import lib.core.common.event.TabSwitchEvent;
-import lib.core.common.module.player.helper.PlayHelper;
-import lib.core.common.util.ToastUtils;
-import lib.core.common.util.EventTracker;
-import lib.core.common.util.NetworkUtil2;
-import lib.core.common.util.DownloadStatusHelper;
+import app.core.AppContextHolder;
+import app.core.AppPrefs;
+import app.event.TabSwitchEvent;
+import app.util.PlayHelper;
+import app.util.ToastUtil;
+import app.util.EventTracker;
+import app.util.AppUtils2;
+import app.util.DownloadStatusHelper;
 
 import de.greenrobot.event.EventBus;
 
@@ -90,8 +90,8 @@ public class SearchAdapter extends RecyclerView.Adapter {
      * When the parent-unlock dialog is shown the context is cast to Activity, so it must be one.
      */
     public final void checkAndPlayAlbum(Album album) {
-        if (NetworkUtil2.isWifiConnected(context) && !UserPrefs.getInstance(context).hasRated()) {
-            long index = UserPrefs.getInstance(context).getPlayCount();
+        if (AppUtils2.isWifiConnected(context) && !AppPrefs.getInstance(context).isRated()) {
+            long index = AppPrefs.getInstance(context).getOpenAppCount();
             long time = System.currentTimeMillis();
             // On Wi-Fi and not yet rated, a rating dialog replaces playback on every fifth play
             // count above 50, and only when the current millisecond is divisible by 7 (about one
@@ -102,20 +102,20 @@ public class SearchAdapter extends RecyclerView.Adapter {
                 return;
             }
         }
-        if (NetworkUtil2.canPlayOnline(context) && !NetworkUtil2.isWifiConnected(context)) {
-            ToastUtils.show(R.string.play_video_by_net_hint);
+        if (AppUtils2.isNetworkUsable(context) && !AppUtils2.isWifiConnected(context)) {
+            ToastUtil.showToast(R.string.play_video_by_net_hint);
         }
         Runnable playTask = () -> playAlbum(album);
-        if (NetworkUtil2.canPlayOnline(context)) {  //判断网络
+        if (AppUtils2.isNetworkUsable(context)) {  //判断网络
             playTask.run();
-        } else if (NetworkUtil2.isNetworkConnected(context)) {
+        } else if (AppUtils2.isNetworkConnected(context)) {
             // Network is up but online play is not allowed yet, so a parent must confirm cellular
             // use. The flag is cleared after confirmation so later taps skip the dialog.
-            if (PlayerHelper.needParentUnlock) {
+            if (PlayerHelper.needParentConfirm) {
                 UnlockDialog unlockDialog = new UnlockDialog(context, "请确认您是家长", "非 WiFi 播放将产生流量费用！", view -> {
                     PlayHelper.allowMobilePlay();
                     playTask.run();
-                    PlayerHelper.needParentUnlock = false;
+                    PlayerHelper.needParentConfirm = false;
                 });
                 if (context != null && !((Activity) context).isFinishing()) {
                     unlockDialog.show();
@@ -218,17 +218,17 @@ public class SearchAdapter extends RecyclerView.Adapter {
     private void onVideoClick(RecyclerView.ViewHolder holder, int videoPosition, VideoModel videoModel, int position, View view) {
         PageResourcConstants.VIDEO_RESOURCE = StatisBusiness.VideoResource.search.toString();
         PageSourceConstants.VIDEO_SOURCE = "search";
-        if (NetworkUtil2.canPlayOnline(AppContext.getContext())) {
-            NetworkUtil2.preventDoubleClick(view);
+        if (AppUtils2.isNetworkUsable(AppContextHolder.getApplication())) {
+            AppUtils2.disableViewOneSecond(view);
             // The whole result list is handed over, starting at the tapped video.
             PlayHelper.playVideos(holder.itemView.getContext(), videoModels, -1, true, videoPosition, "搜索", -1);
             EventTracker.track("video.search.result", "video.click", new TrackerBE.Builder().add("name", videoModel.getName()).add("position", String.valueOf(position - 1)).build());
         } else {
-            if (NetworkUtil2.isNetworkConnected(holder.itemView.getContext())) {
+            if (AppUtils2.isNetworkConnected(holder.itemView.getContext())) {
                 VideoDownloadInfo info = LocalDatabaseHelper.getHelper().getDownloadVideosDAO().queryForId(videoModel.getId());
                 // A finished download that still exists on disk plays without the parent prompt.
                 boolean isplay = (info != null && info.is_finished() && info.isExist());
-                if (PlayerHelper.needParentUnlock && !isplay) {
+                if (PlayerHelper.needParentConfirm && !isplay) {
                     // The dialog is shown only for an Activity context; otherwise the tap does
                     // nothing.
                     if (holder.itemView.getContext() instanceof Activity) {
@@ -239,7 +239,7 @@ public class SearchAdapter extends RecyclerView.Adapter {
                     }
                 } else {
                     PlayHelper.allowMobilePlay();
-                    NetworkUtil2.preventDoubleClick(view);
+                    AppUtils2.disableViewOneSecond(view);
                     PlayHelper.playVideos(holder.itemView.getContext(), videoModels, -1, true, videoPosition, "搜索", -1);
                     EventTracker.track("video.search.result", "video.click", new TrackerBE.Builder().add("name", videoModel.getName()).add("position", String.valueOf(position - 1)).build());
                 }
@@ -254,10 +254,10 @@ public class SearchAdapter extends RecyclerView.Adapter {
      */
     private void playVideo(View videoView, RecyclerView.ViewHolder holder, int videoPosition, VideoModel videoModel, int position, View v) {
         PlayHelper.allowMobilePlay();
-        NetworkUtil2.preventDoubleClick(videoView);
+        AppUtils2.disableViewOneSecond(videoView);
         PlayHelper.playVideos(holder.itemView.getContext(), videoModels, -1, true, videoPosition, "搜索", -1);
         EventTracker.track("video.search.result", "video.click", new TrackerBE.Builder().add("name", videoModel.getName()).add("position", String.valueOf(position - 1)).build());
-        PlayerHelper.needParentUnlock = false;
+        PlayerHelper.needParentConfirm = false;
     }
 
     @Override

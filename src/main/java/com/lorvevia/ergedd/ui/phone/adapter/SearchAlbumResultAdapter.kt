@@ -10,7 +10,7 @@ import com.makeramen.roundedimageview.RoundedImageView
 import com.lorvevia.ergedd.R
 import com.lorvevia.ergedd.data.Album
 import app.course.listener.AlbumClickListener
-import tracking.sdk.auto.click.ViewClickTracker
+import app.tracking.ViewClickTracker
 import kotlin.jvm.JvmField
 
 class SearchAlbumResultAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -71,11 +71,11 @@ class SearchAlbumResultAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>()
     }
 
     inner class VH(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val ivVideo by lazy { itemView.findViewById<RoundedImageView>(R.id.iv_video) }
-        val tvVideoName by lazy { itemView.findViewById<TextView>(R.id.tv_video_name) }
+        val ivVideo by lazy { itemView.findViewById<RoundedImageView>(R.id.iv_video)!! }
+        val tvVideoName by lazy { itemView.findViewById<TextView>(R.id.tv_video_name)!! }
 
         val clickListener = View.OnClickListener {
-            ViewClickTracker.trackClick(it)
+            ViewClickTracker.onClick(it)
             // Here the third argument is the holder's adapter position.
             listener?.onAlbumClick(it, albums[position], bindingAdapterPosition, position)
         }

@@ -20,7 +20,7 @@ import com.lorvevia.ergedd.ui.phone.adapter.viewholder.SongAlbumDividerViewHolde
 import com.lorvevia.ergedd.ui.phone.adapter.viewholder.SongAlbumItemViewHolder;
 import com.lorvevia.ergedd.ui.phone.adapter.viewholder.SongAlbumTitleViewHolder;
 
-import lib.core.common.util.EventTracker;
+import app.util.EventTracker;
 
 import java.util.Map;
 
@@ -49,7 +49,7 @@ public class SongAdapter extends BaseRecyclerAdapter<SongAlbumBean> {
                 .build();
         EventTracker.track(pageName, "album.click", trackData);
 
-        EventTracker.trackAction("video.home", "categroy.album.click");
+        EventTracker.track("video.home", "categroy.album.click");
     }
 
     /**

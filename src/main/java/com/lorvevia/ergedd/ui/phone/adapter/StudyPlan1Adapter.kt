@@ -10,8 +10,8 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.analytics.autotrack.view.ViewClickTracker
-import app.common.core.dialog.screen.metrics.DeviceUtils
+import app.tracking.ViewClickTracker
+import app.util.DeviceInfo
 import app.router.UrlUtils
 import app.util.ImageLoader
 import com.lorvevia.ergedd.R
@@ -52,7 +52,7 @@ class StudyPlan1Adapter: RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         }
 
         // Background height keeps a 360:546 ratio to the shorter screen side
-        val w = DeviceUtils.getScreenWidth(holder.itemView.context).coerceAtMost(DeviceUtils.getScreenHeight(holder.itemView.context))
+        val w = DeviceInfo.getScreenWidth(holder.itemView.context).coerceAtMost(DeviceInfo.getScreenHeight(holder.itemView.context))
         // Multiplying before dividing keeps the integer truncation to the last step. For example,
         // a shorter side of 720 px gives 720 * 546 / 360 = 1092 px.
         val params = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, w * 546 / 360)
@@ -66,7 +66,7 @@ class StudyPlan1Adapter: RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         // A new inner adapter is made on every bind, so a recycled row never keeps another plan's
         // children.
         val adapter = StudyPlay1ItemAdapter()
-        adapter.setPathId(plan.title)
+        adapter.pathId = plan.title
         holder.rcyPlan.layoutManager = LinearLayoutManager(holder.itemView.context)
         holder.rcyPlan.adapter = adapter
 
@@ -89,12 +89,12 @@ class StudyPlan1Adapter: RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     }
 
     inner class VH(view: View) : RecyclerView.ViewHolder(view) {
-        val ivDetail by lazy { itemView.findViewById<ImageView>(R.id.grade_part_detail) }
-        val tvPartTitle by lazy { itemView.findViewById<TextView>(R.id.grade_part_title) }
-        val tvPartDesc by lazy { itemView.findViewById<TextView>(R.id.grade_part_desc) }
-        val ivPartBg by lazy { itemView.findViewById<ImageView>(R.id.iv_grade_part_bg) }
-        val rcyPlan by lazy { itemView.findViewById<RecyclerView>(R.id.rcy_plan) }
-        val homeFooter by lazy { itemView.findViewById<ImageView>(R.id.home_footer) }
+        val ivDetail by lazy { itemView.findViewById<ImageView>(R.id.grade_part_detail)!! }
+        val tvPartTitle by lazy { itemView.findViewById<TextView>(R.id.grade_part_title)!! }
+        val tvPartDesc by lazy { itemView.findViewById<TextView>(R.id.grade_part_desc)!! }
+        val ivPartBg by lazy { itemView.findViewById<ImageView>(R.id.iv_grade_part_bg)!! }
+        val rcyPlan by lazy { itemView.findViewById<RecyclerView>(R.id.rcy_plan)!! }
+        val homeFooter by lazy { itemView.findViewById<ImageView>(R.id.home_footer)!! }
 
         val itemClickListener = View.OnClickListener {
             onItemClick(this@StudyPlan1Adapter, this, it)
@@ -108,7 +108,7 @@ class StudyPlan1Adapter: RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         }
 
         private fun onItemClick(adapter: StudyPlan1Adapter, holder: VH, v: View) {
-            ViewClickTracker.trackViewClick(v)
+            ViewClickTracker.onClick(v)
             // The plan is read by the holder's position at click time. Its id goes into the page
             // URL, which becomes the url parameter of an in-app web view link with title and
             // status bars hidden.

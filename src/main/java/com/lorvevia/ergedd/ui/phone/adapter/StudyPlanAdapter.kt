@@ -20,7 +20,7 @@ import com.lorvevia.ergedd.data.GameDataBean
 import com.lorvevia.ergedd.data.StudyPlan
 import com.lorvevia.track.TrackSdk
 
-import app.tracking.core.click.ViewClickTracker
+import app.tracking.ViewClickTracker
 import app.course.listener.ViewClickListener
 import app.course.listener.AlbumClickListener
 import app.router.UrlUtils
@@ -110,7 +110,7 @@ class StudyPlanAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             // case no URL is opened, but the event is still sent. With tabIndex 2 and id 7, the
             // label is "adbanner_7_top".
             holder.topBanner.setOnClickListener { view: View ->
-                ViewClickTracker.trackClick(view)
+                ViewClickTracker.onClick(view)
                 val appState = AppState.instance
                 appState.setLastView("bannerb")
                 appState.setSubIndex(data.id)
@@ -131,7 +131,7 @@ class StudyPlanAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 R.drawable.default_home_ad_banner
             )
             holder.bottomBanner.setOnClickListener { view: View ->
-                ViewClickTracker.trackClick(view)
+                ViewClickTracker.onClick(view)
                 val appState = AppState.instance
                 appState.setLastView("bannerb")
                 appState.setSubIndex(data.id)
@@ -225,7 +225,7 @@ class StudyPlanAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     holder1.rcyPlan.layoutManager = gridLayoutManager3
                     holder1.rcyPlan.adapter = studyPlayItemAdapter3
                     studyPlayItemAdapter3.itemClickListener = itemClickListener
-                    studyPlayItemAdapter3.setSelectedPosition(position)
+                    studyPlayItemAdapter3.selectedPosition = position
                     studyPlayItemAdapter3.updateData(subAlbums, firstAlbum, currentType)
                 }
 
@@ -236,7 +236,7 @@ class StudyPlanAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     rankAdapter.listener = itemClickListener
                     // The row position is passed as the rank type, so reordering plans changes
                     // what each rank row receives.
-                    rankAdapter.setRankType(position)
+                    rankAdapter.rankType = position
                     rankAdapter.setAlbums(albums)
                 }
 
@@ -245,7 +245,7 @@ class StudyPlanAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     holder1.rcyPlan.layoutManager = LinearLayoutManager(holder1.itemView.context, LinearLayoutManager.VERTICAL, false)
                     holder1.rcyPlan.adapter = adapterVideo
                     adapterVideo.listener = itemClickListener
-                    adapterVideo.setSelectedPosition(position)
+                    adapterVideo.selectedPosition = position
                     // 模板 6 使用适配器自身的专辑列表，而非分组内的 albums
                     if (this.albums.size > 0) {
                         adapterVideo.setAlbums(this.albums)
@@ -258,7 +258,7 @@ class StudyPlanAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     holder1.rcyPlan.layoutManager = gridLayoutManager
                     holder1.rcyPlan.adapter = studyPlayItemAdapter
                     studyPlayItemAdapter.itemClickListener = itemClickListener
-                    studyPlayItemAdapter.setSelectedPosition(position)
+                    studyPlayItemAdapter.selectedPosition = position
                     studyPlayItemAdapter.updateData(albums, currentType)
                 }
             }
@@ -298,19 +298,19 @@ class StudyPlanAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
 
     inner class VH(view: View) : RecyclerView.ViewHolder(view) {
-        val ivIcon: ImageView by lazy { itemView.findViewById(R.id.iv_icon) }
+        val ivIcon: ImageView by lazy { itemView.findViewById(R.id.iv_icon)!! }
 
-        val tvPlan: TextView by lazy { itemView.findViewById(R.id.tvPlan) }
-        val tvMore: LinearLayout by lazy { itemView.findViewById(R.id.tvMore_layout) }
-        val tvPlanSubtitle: TextView by lazy { itemView.findViewById(R.id.tv_plan_subtile) }
-        val rcyPlan: RecyclerView by lazy { itemView.findViewById(R.id.rcy_plan) }
-        val topBannerLayout: LinearLayout by lazy { itemView.findViewById(R.id.home_top_banner_layout) }
-        val topBanner: RoundedImageView by lazy { itemView.findViewById(R.id.home_top_banner) }
-        val bottomBannerLayout: LinearLayout by lazy { itemView.findViewById(R.id.home_bottom_banner_layout) }
-        val bottomBanner: RoundedImageView by lazy { itemView.findViewById(R.id.home_bottom_banner) }
-        val homeFooter: ImageView by lazy { itemView.findViewById(R.id.home_footer) }
-        val llGame: LinearLayout by lazy { itemView.findViewById(R.id.ll_game) }
-        val rcyGame: RecyclerView by lazy { itemView.findViewById(R.id.rcy_game) }
+        val tvPlan: TextView by lazy { itemView.findViewById(R.id.tvPlan)!! }
+        val tvMore: LinearLayout by lazy { itemView.findViewById(R.id.tvMore_layout)!! }
+        val tvPlanSubtitle: TextView by lazy { itemView.findViewById(R.id.tv_plan_subtile)!! }
+        val rcyPlan: RecyclerView by lazy { itemView.findViewById(R.id.rcy_plan)!! }
+        val topBannerLayout: LinearLayout by lazy { itemView.findViewById(R.id.home_top_banner_layout)!! }
+        val topBanner: RoundedImageView by lazy { itemView.findViewById(R.id.home_top_banner)!! }
+        val bottomBannerLayout: LinearLayout by lazy { itemView.findViewById(R.id.home_bottom_banner_layout)!! }
+        val bottomBanner: RoundedImageView by lazy { itemView.findViewById(R.id.home_bottom_banner)!! }
+        val homeFooter: ImageView by lazy { itemView.findViewById(R.id.home_footer)!! }
+        val llGame: LinearLayout by lazy { itemView.findViewById(R.id.ll_game)!! }
+        val rcyGame: RecyclerView by lazy { itemView.findViewById(R.id.rcy_game)!! }
 
         private val clickListener: View.OnClickListener
 
@@ -324,7 +324,7 @@ class StudyPlanAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         }
 
         fun onMoreClick(studyPlanAdapter: StudyPlanAdapter, viewHolder: VH, view: View?) {
-            ViewClickTracker.trackClick(view)
+            ViewClickTracker.onClick(view)
             studyPlanAdapter.moreClickListener?.onItemClick(viewHolder.bindingAdapterPosition, view)
         }
     }

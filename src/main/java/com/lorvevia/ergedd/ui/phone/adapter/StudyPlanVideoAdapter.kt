@@ -63,13 +63,13 @@ class StudyPlanVideoAdapter : RecyclerView.Adapter<StudyPlanVideoAdapter.VH>(){
 
     inner class VH(view: View) : RecyclerView.ViewHolder(view){
         val ivVideo by lazy {
-            itemView.findViewById<RoundedImageView>(R.id.iv_video)
+            itemView.findViewById<RoundedImageView>(R.id.iv_video)!!
         }
         val tvVideoName by lazy {
-            itemView.findViewById<TextView>(R.id.tv_video_name)
+            itemView.findViewById<TextView>(R.id.tv_video_name)!!
         }
         val tvVideoDesc by lazy {
-            itemView.findViewById<TextView>(R.id.tv_video_desc)
+            itemView.findViewById<TextView>(R.id.tv_video_desc)!!
         }
         val clickListener=View.OnClickListener {
             // The position is read when the tap happens, not at bind time, so it points at the

@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import androidx.recyclerview.widget.RecyclerView
-import app.core.base.dialog.widget.screen.DeviceUtils
+import app.util.DeviceInfo
 import app.event.PlanChildSelectEvent
 import app.state.AppState
 import app.util.AppUtils2
@@ -42,7 +42,7 @@ class StudyPlay1ItemAdapter : RecyclerView.Adapter<StudyPlay1ItemAdapter.VH>(){
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): VH {
         // margin is a fifth of the shorter screen side
-        val screenWidth = Math.min(DeviceUtils.getScreenWidth(parent.context),DeviceUtils.getScreenHeight(parent.context))
+        val screenWidth = Math.min(DeviceInfo.getScreenWidth(parent.context),DeviceInfo.getScreenHeight(parent.context))
         // On a 1080 x 2340 screen this gives 216 px. The value is overwritten for each new holder,
         // and bind uses whatever is current.
         itemMargin = screenWidth / 5
@@ -120,31 +120,31 @@ class StudyPlay1ItemAdapter : RecyclerView.Adapter<StudyPlay1ItemAdapter.VH>(){
 
     inner class VH(view: View) : RecyclerView.ViewHolder(view){
         val llContainer by lazy {
-            itemView.findViewById<RelativeLayout>(R.id.rl_container)
+            itemView.findViewById<RelativeLayout>(R.id.rl_container)!!
         }
         val llCommon by lazy {
-            itemView.findViewById<LinearLayout>(R.id.iv_common_layout)
+            itemView.findViewById<LinearLayout>(R.id.iv_common_layout)!!
         }
         val ivNoComplete by lazy {
-            itemView.findViewById<ImageView>(R.id.iv_common_path_no_complete)
+            itemView.findViewById<ImageView>(R.id.iv_common_path_no_complete)!!
         }
         val ivStartIcon by lazy {
-            itemView.findViewById<ImageView>(R.id.iv_common_path_start_icon)
+            itemView.findViewById<ImageView>(R.id.iv_common_path_start_icon)!!
         }
         val ivStartBg by lazy {
-            itemView.findViewById<ImageView>(R.id.iv_common_path_start_bg)
+            itemView.findViewById<ImageView>(R.id.iv_common_path_start_bg)!!
         }
         val ivStart by lazy {
-            itemView.findViewById<LottieAnimationView>(R.id.iv_common_path_start)
+            itemView.findViewById<LottieAnimationView>(R.id.iv_common_path_start)!!
         }
         val ivComplete by lazy {
-            itemView.findViewById<ImageView>(R.id.iv_common_path_complete)
+            itemView.findViewById<ImageView>(R.id.iv_common_path_complete)!!
         }
         val ivVip by lazy {
-            itemView.findViewById<ImageView>(R.id.iv_common_path_vip)
+            itemView.findViewById<ImageView>(R.id.iv_common_path_vip)!!
         }
         val rlStatus by lazy {
-            itemView.findViewById<RelativeLayout>(R.id.rl_grade_path_status)
+            itemView.findViewById<RelativeLayout>(R.id.rl_grade_path_status)!!
         }
         val clickListener=View.OnClickListener {
             // A logged-out tap starts pre-login and posts no event, so the selection is not sent.

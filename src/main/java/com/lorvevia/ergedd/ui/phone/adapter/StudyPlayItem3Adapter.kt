@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.analytics.sdk.click.ViewClickTracker
+import app.tracking.ViewClickTracker
 import app.course.listener.AlbumClickListener
 import app.util.ImageLoader
 import com.makeramen.roundedimageview.RoundedImageView
@@ -122,17 +122,17 @@ class StudyPlayItem3Adapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     open inner class StudyItemHeaderHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val headerImageView: RoundedImageView by lazy {
-            itemView.findViewById(R.id.iv_header_video)
+            itemView.findViewById(R.id.iv_header_video)!!
         }
         val headerNameView: TextView by lazy {
-            itemView.findViewById(R.id.tv_header_video_name)
+            itemView.findViewById(R.id.tv_header_video_name)!!
         }
         val headerDescView: TextView by lazy {
-            itemView.findViewById(R.id.tv_header_video_desc)
+            itemView.findViewById(R.id.tv_header_video_desc)!!
         }
 
         private val clickListener = View.OnClickListener() {
-            ViewClickTracker.trackClick(it)
+            ViewClickTracker.onClick(it)
             // Passes the header `album`, which is null until updateData has been called.
             itemClickListener?.onAlbumClick(it, album, selectedPosition, this.position)
         }
@@ -144,17 +144,17 @@ class StudyPlayItem3Adapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     inner class VH(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val imageView: RoundedImageView by lazy {
-            itemView.findViewById(R.id.iv_video)
+            itemView.findViewById(R.id.iv_video)!!
         }
         val nameView: TextView by lazy {
-            itemView.findViewById(R.id.tv_video_name)
+            itemView.findViewById(R.id.tv_video_name)!!
         }
         val descView: TextView by lazy {
-            itemView.findViewById(R.id.tv_video_desc)
+            itemView.findViewById(R.id.tv_video_desc)!!
         }
         // Row 0 is the header, so album rows are offset by one
         val clickListener = View.OnClickListener() {
-            ViewClickTracker.trackClick(it)
+            ViewClickTracker.onClick(it)
             itemClickListener?.onAlbumClick(it, albums[this.position - 1], selectedPosition, this.position)
         }
 

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.analytics.sdk.click.ViewClickTracker
+import app.tracking.ViewClickTracker
 import app.course.listener.AlbumClickListener
 import app.util.ImageLoader
 import com.makeramen.roundedimageview.RoundedImageView
@@ -88,25 +88,25 @@ class StudyPlayItemAdapter : RecyclerView.Adapter<StudyPlayItemAdapter.VH>() {
 
     inner class VH(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val videoLayout: LinearLayout by lazy {
-            itemView.findViewById(R.id.iv_video_layout)
+            itemView.findViewById(R.id.iv_video_layout)!!
         }
         val videoImage: RoundedImageView by lazy {
-            itemView.findViewById(R.id.iv_video)
+            itemView.findViewById(R.id.iv_video)!!
         }
         val videoName: TextView by lazy {
-            itemView.findViewById(R.id.tv_video)
+            itemView.findViewById(R.id.tv_video)!!
         }
         val audioLayout: LinearLayout by lazy {
-            itemView.findViewById(R.id.iv_audio_layout)
+            itemView.findViewById(R.id.iv_audio_layout)!!
         }
         val audioImage: RoundedImageView by lazy {
-            itemView.findViewById(R.id.iv_audio)
+            itemView.findViewById(R.id.iv_audio)!!
         }
         val audioName: TextView by lazy {
-            itemView.findViewById(R.id.tv_audio)
+            itemView.findViewById(R.id.tv_audio)!!
         }
         val clickListener = View.OnClickListener() {
-            ViewClickTracker.trackClick(it)
+            ViewClickTracker.onClick(it)
             // Looks up the album by the holder position at click time, so it matches the current
             // contents of `albums`.
             itemClickListener?.onAlbumClick(it, albums[this.position], selectedPosition, this.position)

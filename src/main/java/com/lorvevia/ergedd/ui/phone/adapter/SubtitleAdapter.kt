@@ -7,8 +7,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.analytics.sdk.click.ViewClickTracker
-import app.common.utils.display.DensityUtil
+import app.tracking.ViewClickTracker
+import app.util.DensityUtils
 import app.course.listener.ViewClickListener
 import com.lorvevia.ergedd.R
 import com.lorvevia.ergedd.data.Subtitle
@@ -43,11 +43,11 @@ class SubtitleAdapter: RecyclerView.Adapter<SubtitleAdapter.VH>() {
         textView.gravity = Gravity.CENTER
         textView.textSize = 14f
         // The width is fixed at 56dp in pixels. The height wraps the text, with a 32dp minimum.
-        val params = RecyclerView.LayoutParams(DensityUtil.dip2px(56f), RecyclerView.LayoutParams.WRAP_CONTENT)
-        params.topMargin = DensityUtil.dip2px(4f)
-        params.bottomMargin = DensityUtil.dip2px(4f)
+        val params = RecyclerView.LayoutParams(DensityUtils.dp2px(56f), RecyclerView.LayoutParams.WRAP_CONTENT)
+        params.topMargin = DensityUtils.dp2px(4f)
+        params.bottomMargin = DensityUtils.dp2px(4f)
         textView.layoutParams = params
-        textView.minHeight = DensityUtil.dip2px(32f)
+        textView.minHeight = DensityUtils.dp2px(32f)
         textView.setTypeface(textView.typeface, Typeface.BOLD)
         textView.setTextColor(Color.WHITE)
 
@@ -64,7 +64,7 @@ class SubtitleAdapter: RecyclerView.Adapter<SubtitleAdapter.VH>() {
 
     inner class VH(itemView: View) : RecyclerView.ViewHolder(itemView), View.OnClickListener {
         override fun onClick(v: View?) {
-            ViewClickTracker.trackClick(v)
+            ViewClickTracker.onClick(v)
             // bindingAdapterPosition is RecyclerView.NO_POSITION (-1) while the row is not bound,
             // and the listener gets that value as is.
             itemClickListener?.onItemClick(bindingAdapterPosition, v)

@@ -10,8 +10,7 @@ import com.lorvevia.ergedd.data.Category
 import com.lorvevia.ergedd.view.CommonTextView
 import app.course.listener.ViewClickListener
 import app.util.ImageLoader
-import app.tracking.auto.click.ViewClickTracker
-
+import app.tracking.ViewClickTracker
 class TopCategoryAdapter : RecyclerView.Adapter<TopCategoryAdapter.VH>() {
     @JvmField
     var itemClickListener: ViewClickListener? = null
@@ -22,11 +21,11 @@ class TopCategoryAdapter : RecyclerView.Adapter<TopCategoryAdapter.VH>() {
      * Views are looked up lazily on first access and then cached for the life of this holder.
      */
     inner class VH(view: View) : RecyclerView.ViewHolder(view) {
-        val tvName by lazy { itemView.findViewById<CommonTextView>(R.id.tvName) }
-        val ivPic by lazy { itemView.findViewById<ImageView>(R.id.ivPic) }
+        val tvName by lazy { itemView.findViewById<CommonTextView>(R.id.tvName)!! }
+        val ivPic by lazy { itemView.findViewById<ImageView>(R.id.ivPic)!! }
 
         val clickListener = View.OnClickListener { v ->
-            ViewClickTracker.trackClick(v)
+            ViewClickTracker.onClick(v)
             // The position is read when the click happens, so it follows later moves; it is -1 if
             // the holder is being removed, and it is passed on unchecked.
             itemClickListener?.onItemClick(bindingAdapterPosition, v)

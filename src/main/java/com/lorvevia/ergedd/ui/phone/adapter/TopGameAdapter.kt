@@ -6,8 +6,8 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.lorvevia.ergedd.R
 import com.lorvevia.ergedd.data.ChildSongBannerItemModel
-import app.tools.size.util.DensityUtil
-import app.tracking.auto.click.ViewClickTracker
+
+import app.tracking.ViewClickTracker
 import app.router.UrlUtils
 import app.state.AppState
 import app.util.DensityUtils
@@ -17,7 +17,7 @@ import kotlin.math.min
 class TopGameAdapter : RecyclerView.Adapter<TopGameAdapter.VH>() {
     inner class VH(view: View) : RecyclerView.ViewHolder(view), View.OnClickListener {
         override fun onClick(v: View?) {
-            ViewClickTracker.trackClick(v)
+            ViewClickTracker.onClick(v)
             val appState = AppState
             // AppState is updated before openUrl, so it already holds this source when the link is
             // opened.
@@ -27,8 +27,8 @@ class TopGameAdapter : RecyclerView.Adapter<TopGameAdapter.VH>() {
         }
     }
 
-    private val screenWidth = DensityUtils.screenWidth()
-    private val screenHeight = DensityUtils.screenHeight()
+    private val screenWidth = DensityUtils.getScreenWidth()
+    private val screenHeight = DensityUtils.getScreenHeight()
     /**
      * The shorter side is used so tiles keep the same size in portrait and landscape.
      */
@@ -38,7 +38,7 @@ class TopGameAdapter : RecyclerView.Adapter<TopGameAdapter.VH>() {
      * 9dp side margins of the row in VideoAlbumAdapter (18dp). At density 3 on a 1080px side:
      * (1080 - 180) / 3 = 300px per tile.
      */
-    private val itemWidth = (shortSide - DensityUtil.dp(60f)) / 3
+    private val itemWidth = (shortSide - DensityUtils.dp2px(60f)) / 3
 
     val items = ArrayList<ChildSongBannerItemModel>()
     var sourceId: Int = 0
@@ -64,10 +64,10 @@ class TopGameAdapter : RecyclerView.Adapter<TopGameAdapter.VH>() {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): VH {
         val imageView = ImageView(parent.context)
         imageView.layoutParams = RecyclerView.LayoutParams(itemWidth, itemWidth).apply {
-            marginStart = DensityUtil.dp(7f)
-            marginEnd = DensityUtil.dp(7f)
-            topMargin = DensityUtil.dp(4f)
-            bottomMargin = DensityUtil.dp(4f)
+            marginStart = DensityUtils.dp2px(7f)
+            marginEnd = DensityUtils.dp2px(7f)
+            topMargin = DensityUtils.dp2px(4f)
+            bottomMargin = DensityUtils.dp2px(4f)
         }
         // FIT_XY stretches the thumbnail to the square tile and ignores its aspect ratio.
         imageView.scaleType = ImageView.ScaleType.FIT_XY

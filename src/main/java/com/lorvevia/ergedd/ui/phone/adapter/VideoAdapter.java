@@ -37,21 +37,21 @@ import com.lorvevia.ergedd.view.ChooseDialog;
 import com.lorvevia.ergedd.view.UnlockDialog;
 import com.brironix.ergedd.api.Api;
 
-import lib.shared.core.UserPrefs;
-import lib.shared.core.listener.SafeClickListener;
-import lib.shared.core.event.ActionEvent;
-import lib.shared.core.event.DownloadEvent;
-import lib.shared.core.event.TabSwitchEvent;
+import app.core.AppPrefs;
+import app.ui.click.DebouncedClickListener;
+import app.event.ActionEvent;
+import app.event.DownloadEvent;
+import app.event.TabSwitchEvent;
 import lib.shared.core.module.video.play.DownloadCallback;
 import lib.shared.core.module.video.play.DownloadRequest;
-import lib.shared.core.module.video.play.PlayHelper;
-import lib.shared.core.util.DownloadStatusHelper;
-import lib.shared.core.util.EventTracker;
-import lib.shared.core.util.ImageLoader;
-import lib.shared.core.util.NetworkUtil2;
-import lib.shared.core.util.ToastUtils;
+import app.util.PlayHelper;
+import app.util.DownloadStatusHelper;
+import app.util.EventTracker;
+import app.util.ImageLoader;
+import app.util.AppUtils2;
+import app.util.ToastUtil;
 import lib.shared.core.util.VideoDeleteHelper;
-import lib.shared.core.dialog.DialogHelper;
+import app.dialog.MessageDialog;
 
 import de.greenrobot.event.EventBus;
 
@@ -166,8 +166,8 @@ public class VideoAdapter extends BaseRecyclerAdapter {
         // that is a multiple of 5. It also needs the current millisecond to be divisible by 7. For
         // example, a count of 55 shows the prompt only on about one in seven clicks. When it
         // shows, the click is consumed and nothing plays.
-        if (NetworkUtil2.isFreeNetwork(activity) && ! UserPrefs.getInstance(activity).hasRated()) {
-            long lastVideoPlayIndex = UserPrefs.getInstance(activity).getVideoPlayCount();
+        if (AppUtils2.isWifiConnected(activity) && ! AppPrefs.getInstance(activity).isRated()) {
+            long lastVideoPlayIndex = AppPrefs.getInstance(activity).getOpenAppCount();
             long currentTime = System.currentTimeMillis();
             if (lastVideoPlayIndex > 50 && lastVideoPlayIndex % 5 == 0 && currentTime % 7 == 0) {
                 ChooseDialog dialog = new ChooseDialog(activity);
@@ -178,9 +178,9 @@ public class VideoAdapter extends BaseRecyclerAdapter {
             }
         }
 
-        if (NetworkUtil2.isWifiConnected(activity) && !NetworkUtil2.isFreeNetwork(activity)) {
+        if (AppUtils2.isWifiConnected(activity) && !AppUtils2.isWifiConnected(activity)) {
             if (!isDownloaded) {
-                ToastUtils.showShort(R.string.play_video_by_net_hint);
+                ToastUtil.showToast(R.string.play_video_by_net_hint);
             }
         }
         Runnable r = () -> {
@@ -190,15 +190,15 @@ public class VideoAdapter extends BaseRecyclerAdapter {
         // parent dialog appears until it is confirmed once. After that, playback on mobile is
         // enabled straight away. With no connection at all, the app switches to the 视频 tab instead
         // of playing.
-        if (!NetworkUtil2.isWifiConnected(activity) && !isDownloaded) {
-            if (NetworkUtil2.isMobileConnected(activity)) {
-                if (PlayerHelper.needParentCheck) {
+        if (!AppUtils2.isWifiConnected(activity) && !isDownloaded) {
+            if (AppUtils2.isMobileConnected(activity)) {
+                if (PlayerHelper.needParentConfirm) {
                     UnlockDialog dialog = new UnlockDialog(activity, "请确认您是家长", "非 WiFi 播放将产生流量费用！", (view) -> {
-                        PlayHelper.enableMobilePlay();
+                        PlayHelper.allowMobilePlay();
                         r.run();
                         // The flag is cleared only after the dialog is confirmed, so cancelling
                         // keeps the parent check for the next click.
-                        PlayerHelper.needParentCheck = false;
+                        PlayerHelper.needParentConfirm = false;
                     });
                     // If the activity is finishing, the dialog is never shown, so the video does
                     // not play.
@@ -206,7 +206,7 @@ public class VideoAdapter extends BaseRecyclerAdapter {
                         dialog.show();
                     }
                 } else {
-                    PlayHelper.enableMobilePlay();
+                    PlayHelper.allowMobilePlay();
                     r.run();
                 }
             } else {
@@ -229,7 +229,7 @@ public class VideoAdapter extends BaseRecyclerAdapter {
         } else if (pageMode == 105){
             PageResourcConstants.VIDEO_RESOURCE = StatisBusiness.VideoResource.cacherecommend.toString();
             PageSourceConstants.VIDEO_SOURCE = "cache";
-            PlayHelper.playCachedVideoList(activity, getVideoList(), listIndex, false, pos, listName, getPageInfo());
+            PlayHelper.playVideoList(activity, getVideoList(), listIndex, false, pos, listName, getPageInfo());
         } else if (pageMode == 102 || pageMode == 104 || pageMode == 106) {
             if (pageMode == 102){
                 PageResourcConstants.VIDEO_RESOURCE = StatisBusiness.VideoResource.local.toString();
@@ -571,14 +571,14 @@ public class VideoAdapter extends BaseRecyclerAdapter {
 
         final VideoModel downloadModel = video;
         final boolean downloadedFinal = isDownloaded;
-        videoHolder.downloadIcon.setOnClickListener(new SafeClickListener() {
+        videoHolder.downloadIcon.setOnClickListener(new DebouncedClickListener() {
             @Override
-            public void onSafeClick(View v) {
+            public void onDebouncedClick(View v) {
 
                 // Download type 2 means download is disabled for this video.
                 if (downloadModel.getDownload_type() == 2) {
-                    ToastUtils toast = null;
-                    toast.showRes(R.string.download_disable_hint);
+                    ToastUtil toast = null;
+                    toast.showToast(R.string.download_disable_hint);
                     return;
                 }
 
@@ -640,7 +640,7 @@ public class VideoAdapter extends BaseRecyclerAdapter {
 
                                 @Override
                                 public void onUrlFailed(@NonNull VideoModel model, DownloadRequest.UrlResult code) {
-                                    String token = UserPrefs.getInstance(activity).getToken();
+                                    String token = AppPrefs.getInstance(activity).getToken();
 
                                     Api.getInstance().getPlayInfo(model.getId(),token).enqueue(
                                             new BaseApiListener<PlayInfo>() {
@@ -667,8 +667,8 @@ public class VideoAdapter extends BaseRecyclerAdapter {
                                                 @Override
                                                 public void onApiFailure(ApiErrorMessage failure) {
                                                     if (failure != null && !TextUtils.isEmpty(failure.getMessage())) {
-                                                        ToastUtils toast = null;
-                                                        toast.showText(failure.getMessage());
+                                                        ToastUtil toast = null;
+                                                        toast.showMessage(failure.getMessage());
                                                     }
                                                 }
                                             }
@@ -681,17 +681,17 @@ public class VideoAdapter extends BaseRecyclerAdapter {
                     // is skipped entirely. Otherwise force download is set before the runnable
                     // runs, behind the one-time parent check. With no connection, a dialog offers
                     // the 视频 tab instead.
-                    if (NetworkUtil2.isWifiConnected(activity)) {
+                    if (AppUtils2.isWifiConnected(activity)) {
                         r.run();
-                    } else if (NetworkUtil2.isMobileConnected(activity)) {
+                    } else if (AppUtils2.isMobileConnected(activity)) {
 
                         VideoDownloadInfo info = LocalDatabaseHelper.getHelper()
                                 .getDownloadVideosDAO().queryForId(downloadModel.getId());
                         boolean isCached = info != null && info.is_finished() && info.isExist();
 
-                        if (PlayerHelper.needParentCheck && !isCached) {
+                        if (PlayerHelper.needParentConfirm && !isCached) {
                             new UnlockDialog(activity, "请确认您是家长", "非 WiFi 缓存将产生流量费用！", (view) -> {
-                                PlayerHelper.needParentCheck = false;
+                                PlayerHelper.needParentConfirm = false;
                                 DownloadQueue.getInstance().setForceDownload(true);
                                 r.run();
                             }).show();
@@ -699,21 +699,21 @@ public class VideoAdapter extends BaseRecyclerAdapter {
                             DownloadQueue.getInstance().setForceDownload(true);
                             r.run();
                         }
-                    } else if (NetworkUtil2.isDisconnected(activity)) {
-                        DialogHelper.Builder builder = new DialogHelper.Builder();
+                    } else if (AppUtils2.isNoNetwork(activity)) {
+                        MessageDialog.Builder builder = new MessageDialog.Builder();
                         builder.setMessage("你的网络连接失败");
                         builder.setTitle("网络提示");
-                        builder.setContentLayout(R.layout.dialog_content);
-                        builder.setPositiveText("看离线");
-                        builder.setNegativeText("取消");
-                        builder.setPositiveListener(new View.OnClickListener() {
+                        builder.setLayoutId(R.layout.dialog_content);
+                        builder.setOkText("看离线");
+                        builder.setCancelText("取消");
+                        builder.setOkListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 EventBus.getDefault().post(new TabSwitchEvent("视频"));
                             }
                         });
-                        builder.setNegativeListener(null);
-                        builder.build(activity).show();
+                        builder.setCancelListener(null);
+                        builder.create(activity).show();
                     }
                 }
             }
@@ -850,7 +850,7 @@ public class VideoAdapter extends BaseRecyclerAdapter {
             return;
         }
         imageView.setTag(url);
-        ImageLoader.load(url, imageView, 10);
+        ImageLoader.loadRoundedImage(url, imageView, 10);
     }
 
     @Override

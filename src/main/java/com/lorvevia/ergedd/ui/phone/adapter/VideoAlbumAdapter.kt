@@ -10,24 +10,24 @@ import androidx.recyclerview.widget.RecyclerView
 import com.lorvevia.ergedd.R
 import com.lorvevia.ergedd.data.Album
 import com.lorvevia.ergedd.data.ChildSongBannerItemModel
-import app.tools.size.util.DensityUtil
-import app.tracking.auto.click.ViewClickTracker
+import app.util.DensityUtils
+import app.tracking.ViewClickTracker
 import app.course.listener.ViewClickListener
 import app.util.ImageLoader
 
 class VideoAlbumAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder?>() {
     inner class VH(view: View) : RecyclerView.ViewHolder(view) {
-        val ivIcon by lazy { itemView.findViewById<ImageView>(R.id.ivIcon) }
-        val tvName by lazy { itemView.findViewById<TextView>(R.id.tvName) }
-        val tvDesc by lazy { itemView.findViewById<TextView>(R.id.tvDesc) }
-        val tvCount by lazy { itemView.findViewById<TextView>(R.id.tvCount) }
+        val ivIcon by lazy { itemView.findViewById<ImageView>(R.id.ivIcon)!! }
+        val tvName by lazy { itemView.findViewById<TextView>(R.id.tvName)!! }
+        val tvDesc by lazy { itemView.findViewById<TextView>(R.id.tvDesc)!! }
+        val tvCount by lazy { itemView.findViewById<TextView>(R.id.tvCount)!! }
 
         val clickListener: View.OnClickListener = View.OnClickListener { v ->
             onItemClick(this@VH, v)
         }
 
         private fun onItemClick(vh: VH, v: View?) {
-            ViewClickTracker.trackClick(v)
+            ViewClickTracker.onClick(v)
             val hasGames = gameAdapter.items.isNotEmpty()
             var position = vh.bindingAdapterPosition
             // The game row takes adapter position 0, so album indexes shift by one. With games,
@@ -123,10 +123,10 @@ class VideoAlbumAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder?>() {
                     ViewGroup.LayoutParams.WRAP_CONTENT
                 ).apply {
                     setMargins(
-                        DensityUtil.dp(9f),
-                        DensityUtil.dp(12f),
-                        DensityUtil.dp(9f),
-                        DensityUtil.dp(12f)
+                        DensityUtils.dp2px(9f),
+                        DensityUtils.dp2px(12f),
+                        DensityUtils.dp2px(9f),
+                        DensityUtils.dp2px(12f)
                     )
                 }
             }) {}

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.data.VideoCategoryModel;
 
-import common.res.app.util.ImageLoader;
+import app.util.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -121,7 +121,7 @@ public class VideoCategoryAdapter extends RecyclerView.Adapter<VideoCategoryAdap
             // The tag is set before the load starts, so a rebind with the same url returns early.
             // A null url sets a null tag, so the next bind loads again.
             icon.setTag(url);
-            ImageLoader.loadImage(url, icon, true, R.drawable.default_video_image);
+            ImageLoader.loadImageWithPlaceholder(url, icon, true, R.drawable.default_video_image);
         }
 
         public void bind(VideoCategoryModel category) {

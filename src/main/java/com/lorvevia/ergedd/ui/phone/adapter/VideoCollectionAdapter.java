@@ -21,7 +21,7 @@ import com.lorvevia.ergedd.data.HomeItem;
 import com.lorvevia.ergedd.data.video.VideoModel;
 import com.lorvevia.ergedd.ui.phone.adapter.viewholder.RecommendAlbumViewHolder;
 
-import common.res.app.util.DensityUtils;
+import app.util.DensityUtils;
 
 import java.util.List;
 

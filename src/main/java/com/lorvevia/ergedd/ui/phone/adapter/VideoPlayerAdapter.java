@@ -14,7 +14,7 @@ import com.lorvevia.ergedd.data.Video;
 import com.lorvevia.ergedd.ui.base.BaseRecyclerAdapter;
 import com.lorvevia.ergedd.ui.phone.adapter.viewholder.VideoPlayerViewHolder;
 
-import analytics.click.ViewClickTracker;
+import app.tracking.ViewClickTracker;
 import app.util.ImageLoader;
 
 public class VideoPlayerAdapter extends BaseRecyclerAdapter<Video> {
@@ -109,7 +109,7 @@ public class VideoPlayerAdapter extends BaseRecyclerAdapter<Video> {
     }
 
     private void onItemClicked(int position, VideoPlayerViewHolder viewHolder, View v) {
-        ViewClickTracker.trackClick(v);
+        ViewClickTracker.onClick(v);
         if (this.clickListener != null) {
             this.clickListener.onItemClick(position, viewHolder.itemView);
         }

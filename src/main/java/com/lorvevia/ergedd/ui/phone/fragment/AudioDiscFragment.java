@@ -12,7 +12,7 @@ import com.makeramen.roundedimageview.RoundedImageView;
 import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.ui.base.UIBaseFragment;
 
-import app.shared.core.util.ImageLoader;
+import app.util.ImageLoader;
 
 /**
  * Shows a rotating disc: a placeholder drawable when there is no audio URL, otherwise the image

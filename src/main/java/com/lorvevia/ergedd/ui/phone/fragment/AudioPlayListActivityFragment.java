@@ -30,12 +30,12 @@ import com.lorvevia.ergedd.ui.phone.adapter.WrapContentLinearLayoutManager;
 import com.lorvevia.ergedd.view.AudioListHeaderView;
 import com.brironix.ergedd.api.Api;
 
-import app.shared.core.event.ActionEvent;
-import app.shared.core.event.AudioItemEvent;
-import app.shared.core.event.AudioSelectEvent;
-import app.shared.core.event.AudioStateEvent;
-import app.shared.core.event.AudioUpdateEvent;
-import app.shared.core.util.ImageLoader;
+import app.event.ActionEvent;
+import app.event.AudioItemEvent;
+import app.event.AudioSelectEvent;
+import app.event.AudioStateEvent;
+import app.event.AudioUpdateEvent;
+import app.util.ImageLoader;
 
 import de.greenrobot.event.EventBus;
 
@@ -83,10 +83,10 @@ public class AudioPlayListActivityFragment extends UIBaseFragment {
     }
 
     @Override
-    public void refreshOnShow() {
+    public void refreshData() {
         // Assumes initData has already created the adapter.
         adapter.notifyDataSetChanged();
-        super.refreshOnShow();
+        super.refreshData();
     }
 
     @Override
@@ -95,9 +95,9 @@ public class AudioPlayListActivityFragment extends UIBaseFragment {
         playlist = (AudioPlaylistModel) getArguments().getSerializable("PARMS_PLAYLIST");
 
         // Relies on initView having already bound listView and headerView.
-        layoutManager = new WrapContentLinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
+        layoutManager = new WrapContentLinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false);
         listView.setLayoutManager(layoutManager);
-        adapter = new AudioInListAdapter(context, playlist);
+        adapter = new AudioInListAdapter(mContext, playlist);
         // With no item animator, the notifyItemChanged calls on play-state updates redraw rows
         // without the default change fade.
         listView.setItemAnimator(null);
@@ -193,8 +193,8 @@ public class AudioPlayListActivityFragment extends UIBaseFragment {
     }
 
     @Override
-    public void initImmersionBar() {
-        super.initImmersionBar();
+    public void initStatusBar() {
+        super.initStatusBar();
         ImmersionBar.with(this).transparentStatusBar().init();
     }
 
@@ -228,7 +228,7 @@ public class AudioPlayListActivityFragment extends UIBaseFragment {
      * playing highlight.
      */
     public void onEventMainThread(AudioSelectEvent event) {
-        if (ImageLoader.isActivityDestroyed(this.getActivity())) {
+        if (ImageLoader.isContextDestroyed(this.getActivity())) {
             return;
         }
         if (getActivity() != null && playlist != null) {

@@ -73,14 +73,14 @@ public class CategoryNavigatorAdapter extends CommonNavigatorAdapter {
         titleView.setOnPagerTitleChangeListener(new CommonPagerTitleView.OnPagerTitleChangeListener() {
             // tab becomes current: show the active icon
             @Override
-            public void c(int index, int totalCount) {
+            public void onSelected(int index, int totalCount) {
                 indicator_img.setVisibility(View.GONE);
                 indicator_select_img.setVisibility(View.VISIBLE);
             }
 
             // tab scrolls in: highlight the title and grow it towards full size
             @Override
-            public void b(int index, int totalCount, float enterPercent, boolean leftToRight) {
+            public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
                 if (enterPercent >= threshold) {
                     indicator_text.setTextColor(fragment.selectedColor);
                     indicator_text.getPaint().setFakeBoldText(true);
@@ -99,14 +99,14 @@ public class CategoryNavigatorAdapter extends CommonNavigatorAdapter {
 
             // tab stops being current: show the normal icon
             @Override
-            public void a(int index, int totalCount) {
+            public void onDeselected(int index, int totalCount) {
                 indicator_img.setVisibility(View.VISIBLE);
                 indicator_select_img.setVisibility(View.GONE);
             }
 
             // tab scrolls out: restore the normal title and shrink it
             @Override
-            public void d(int index, int totalCount, float leavePercent, boolean leftToRight) {
+            public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
                 if (leavePercent >= threshold) {
                     indicator_text.setTextColor(fragment.normalColor);
                     indicator_text.getPaint().setFakeBoldText(false);

@@ -25,11 +25,11 @@ import com.lorvevia.ergedd.view.pulltorefresh.PtrFrameLayout;
 import com.lorvevia.ergedd.view.pulltorefresh.PtrPendulumLayout;
 import com.brironix.ergedd.api.Api;
 
-import app.shared.core.router.ActionRouter;
+import app.router.UrlUtils;
 import app.shared.core.ui.phone.adapter.listener.ItemClickListener;
-import app.shared.core.util.EventTracker;
-import app.shared.core.util.NetworkUtil2;
-import app.shared.core.view.refresh.RefreshHandler;
+import app.util.EventTracker;
+import app.util.DeviceInfo;
+import com.lorvevia.ergedd.view.pulltorefresh.RefreshHandler;
 
 import java.util.List;
 import java.util.Map;
@@ -37,7 +37,7 @@ import java.util.Map;
 /**
  * 儿歌列表Fragment
  */
-public class ChildSongFragment extends UIBaseFragment implements UIBaseFragment.ChildPageListener, NetworkUtils.a_2 {
+public class ChildSongFragment extends UIBaseFragment implements UIBaseFragment.ChildPageListener, NetworkUtils.OnNetworkStatusChangedListener {
 
     public PtrPendulumLayout refreshLayout;
     public RecyclerView listView;
@@ -66,17 +66,17 @@ public class ChildSongFragment extends UIBaseFragment implements UIBaseFragment.
         // If arguments are missing, playlistId stays 0 and the tag becomes "video.home.null".
         sourceTag = "video.home." + playlistName;
         listView.setHasFixedSize(true);
-        layoutManager = new WrapContentLinearLayoutManager(context, RecyclerView.VERTICAL, false);
+        layoutManager = new WrapContentLinearLayoutManager(mContext, RecyclerView.VERTICAL, false);
         listView.setLayoutManager(layoutManager);
-        adapter = new ChildSongAdapter(context, sourceTag, new ItemClickListener() {
+        adapter = new ChildSongAdapter(mContext, sourceTag, new ItemClickListener() {
             @Override
             public void onItemClick(ChildSongBannerItemModel dataModel) {
                 if (dataModel != null) {
-                    ActionRouter.route(dataModel.scheme);
+                    UrlUtils.openUrl(dataModel.scheme);
                     Map<String, Object> eventParams = new TrackerBE.Builder()
                             .add("name", dataModel.title)
                             .build();
-                    EventTracker.trackEvent(sourceTag, "course.click", eventParams);
+                    EventTracker.track(sourceTag, "course.click", eventParams);
                 }
             }
         });
@@ -133,7 +133,7 @@ public class ChildSongFragment extends UIBaseFragment implements UIBaseFragment.
     }
 
     @Override
-    public void c(NetworkUtils.NetworkType networkType) {
+    public void onConnected(NetworkUtils.NetworkType networkType) {
         //只要是第一页无数据状态，只有自动加载
         if (adapter != null && adapter.getItemCount() == 0) {
             showLoading();
@@ -177,7 +177,7 @@ public class ChildSongFragment extends UIBaseFragment implements UIBaseFragment.
         // Newest-first order; the offset is the album count and the page size is 20, so offsets go
         // 0, 20, 40 and so on.
         Api.albumApi().getPlaylistAlbums(playlistId, "new", adapter.getAlbumCount(),
-                20, NetworkUtil2.getNetworkParam()).enqueue(new BaseApiListener<List<Album>>() {
+                20, DeviceInfo.getDeviceId()).enqueue(new BaseApiListener<List<Album>>() {
             @Override
             public void onApiSuccess(List<Album> newData) {
                 loading = false;
@@ -238,14 +238,14 @@ public class ChildSongFragment extends UIBaseFragment implements UIBaseFragment.
     }
 
     @Override
-    public void refreshOnShow() {
+    public void refreshData() {
         if (adapter != null)
             adapter.notifyDataSetChanged();
-        super.refreshOnShow();
+        super.refreshData();
     }
 
     @Override
-    public NetworkUtils.a_2 getNetworkListener() {
+    public NetworkUtils.OnNetworkStatusChangedListener getNetworkListener() {
         return this;
     }
 

@@ -28,21 +28,21 @@ import com.lorvevia.ergedd.view.MainTopBar
 import com.lorvevia.track.TrackSdk
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems
-import lib.utils.android.common.DateUtils
-import lib.utils.android.common.DensityUtils
-import lib.image.loader.ImageLoader
-import lib.app.core.router.Router
-import lib.app.core.config.UserConfig
+import com.blankj.utilcode.util.TimeUtils
+import app.util.DensityUtils
+import com.bumptech.glide.Glide
+import app.router.Router
+import app.state.AppState
 import lib.app.core.ui.adapter.base.listener.ItemClickListener
 import lib.app.core.widget.dialog.GenderAgeDialog
-import lib.network.api.retrofit.ServiceFactory
-import lib.network.api.retrofit.service.CategoryApi
-import lib.pager.tabs.items.fragment.TabPageItem
+import app.api.client.ApiClientV2
+import app.api.CategoryService
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import java.util.ArrayList
 
-class CollectionFragment : UIBaseFragment(), GenderAgeDialog.Listener, NetworkUtils.a {
+class CollectionFragment : UIBaseFragment(), GenderAgeDialog.Listener, NetworkUtils.OnNetworkStatusChangedListener {
     private var topBar: MainTopBar? = null
     private var topRecyclerView: RecyclerView? = null
     private var networkErrorImage: ImageView? = null
@@ -69,7 +69,7 @@ class CollectionFragment : UIBaseFragment(), GenderAgeDialog.Listener, NetworkUt
     // 年龄段分类列表
     private fun setupTabs() {
         if (activity == null) return
-        val tabs = FragmentPagerItems.b(mContext)
+        val tabs = FragmentPagerItems.with(mContext)
         categories.forEachIndexed { index, category ->
             val title = category.name
             val categoryBundle = Bundle()
@@ -79,11 +79,11 @@ class CollectionFragment : UIBaseFragment(), GenderAgeDialog.Listener, NetworkUt
             categoryBundle.putString("PARAMS_CATEGORY_FROM", "agegrading")
             categoryBundle.putString("PARAMS_CATEGORY_KEY", "agegrading_show")
             // For example, id 12 gives "agegrading_12_" followed by the name after
-            // UserConfig.encode.
-            categoryBundle.putString("PARAMS_CATEGORY_L1", "agegrading_" + categories[index].id + "_" + UserConfig.encode(categories[index].name))
-            tabs.a(TabPageItem.of(title, VideoAlbumFragment::class.java, categoryBundle))
+            // AppState.truncateTitle.
+            categoryBundle.putString("PARAMS_CATEGORY_L1", "agegrading_" + categories[index].id + "_" + AppState.truncateTitle(categories[index].name))
+            tabs.add(FragmentPagerItem.of(title, VideoAlbumFragment::class.java, categoryBundle))
         }
-        viewPager?.adapter = FragmentPagerItemAdapter(childFragmentManager, tabs.b())
+        viewPager?.adapter = FragmentPagerItemAdapter(childFragmentManager, tabs.create())
         tabLayout?.setupWithViewPager(viewPager)
         // setupWithViewPager makes one tab per page in the order of categories, so categories[i]
         // gives the name for tab i. With no tabLayout the loop runs once and every call in it is
@@ -128,7 +128,7 @@ class CollectionFragment : UIBaseFragment(), GenderAgeDialog.Listener, NetworkUt
      */
     private fun requestAgeCategories() {
         ++pendingRequests
-        ServiceFactory.createService(CategoryApi::class.java).ageCategories().enqueue(object : BaseApiListener<List<Category>>() {
+        ApiClientV2.createService(CategoryService::class.java).ageCategories().enqueue(object : BaseApiListener<List<Category>>() {
             override fun onApiSuccess(data: List<Category>?) {
                 requesting = false
                 // A null or empty list goes through the failure path, so it updates the counter
@@ -171,7 +171,7 @@ class CollectionFragment : UIBaseFragment(), GenderAgeDialog.Listener, NetworkUt
 
     private fun requestTopCategories() {
         ++pendingRequests
-        ServiceFactory.createService(CategoryApi::class.java).topCategories().enqueue(object : BaseApiListener<List<Category>>() {
+        ApiClientV2.createService(CategoryService::class.java).topCategories().enqueue(object : BaseApiListener<List<Category>>() {
             override fun onApiSuccess(data: List<Category>?) {
                 requesting = false
                 if (data == null || data.isEmpty()) {
@@ -222,7 +222,7 @@ class CollectionFragment : UIBaseFragment(), GenderAgeDialog.Listener, NetworkUt
      * When the network comes back and no tabs were built yet, the spinner shows again and both
      * lists are requested.
      */
-    override fun e(networkType: NetworkUtils.NetworkType) {
+    override fun onConnected(networkType: NetworkUtils.NetworkType) {
         if (tabLayout != null) {
             if (tabLayout!!.tabCount == 0) {
                 showLoading()
@@ -234,30 +234,30 @@ class CollectionFragment : UIBaseFragment(), GenderAgeDialog.Listener, NetworkUt
 
     override fun onLazyLoad() {
         super.onLazyLoad()
-        val from = UserConfig.getMode()
+        val from = AppState.getLastView()
         TrackSdk.onEvent("home_show", "home_show_all", null, null, from)
         // This runs only when both the tabs and the top list have data. The current page is told
         // which mode it came from before the mode is reset to "home" at the end. That lets the
         // next call read where the user came from.
         if (tabLayout?.tabCount != 0 && topCategoryAdapter.getData().size != 0) {
             val adapter: FragmentPagerItemAdapter? = viewPager?.adapter as FragmentPagerItemAdapter?
-            val f: Fragment? = adapter?.a(viewPager?.currentItem ?: 0)
+            val f: Fragment? = adapter?.getPage(viewPager?.currentItem ?: 0)
             if (f != null) {
                 // The cast holds because setupTabs fills every page with VideoAlbumFragment.
                 val v = f as VideoAlbumFragment
-                v.updateSource(UserConfig.getMode(), "home")
+                v.updateSource(AppState.getLastView(), "home")
                 // Coming back from "mine" makes the current page load again.
-                if (UserConfig.getMode() == "mine") {
+                if (AppState.getLastView() == "mine") {
                     v.onLazyLoad()
                 }
             }
         }
-        UserConfig.setMode("home")
+        AppState.setLastView("home")
     }
 
     override fun onGenderAgeSet(gender: String, ageTime: Long) {
         // The event label is the yyyyMM month joined to the gender by an underscore.
-        val month = DateUtils.formatDate(ageTime, "yyyyMM")
+        val month = TimeUtils.millis2String(ageTime, "yyyyMM")
         TrackSdk.onEvent("function_click", "genderage_click", month + "_" + gender)
         // After the gender and age are chosen, the top bar goes back to its first tab.
         if (topBar != null) {
@@ -267,7 +267,7 @@ class CollectionFragment : UIBaseFragment(), GenderAgeDialog.Listener, NetworkUt
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        ImageLoader.get(mContext).setMemoryCategory(MemoryCategory.HIGH)
+        Glide.get(mContext).setMemoryCategory(MemoryCategory.HIGH)
     }
 
     /**
@@ -308,7 +308,7 @@ class CollectionFragment : UIBaseFragment(), GenderAgeDialog.Listener, NetworkUt
         loadCategoriesOnce()
     }
 
-    override fun initViews(containerView: View) {
+    override fun initView(containerView: View) {
         topBar = containerView.findViewById(R.id.main_top_bar)
         networkErrorImage = containerView.findViewById(R.id.img_network_error_default)
         loadingProgress = containerView.findViewById(R.id.pbar_network_error_loading)
@@ -326,7 +326,7 @@ class CollectionFragment : UIBaseFragment(), GenderAgeDialog.Listener, NetworkUt
                 // A missing or unparsable link, or a failed navigation, is swallowed, so the tap
                 // does nothing.
                 try {
-                    Router.getInstance().build(Uri.parse(topCategoryAdapter.getData()[position].link))
+                    Router.getInstance().buildPostcard(Uri.parse(topCategoryAdapter.getData()[position].link))
                             .withBoolean("PARAMS_CATEGORY_SHOW_GAME", topCategoryAdapter.getData()[position].show_game)
                             .withString("PARAMS_CATEGORY_NAME", topCategoryAdapter.getData()[position].name)
                             .navigation()
@@ -363,11 +363,11 @@ class CollectionFragment : UIBaseFragment(), GenderAgeDialog.Listener, NetworkUt
         subscription = AudioService.observeState().subscribe(Consumer { topCategoryAdapter.notifyDataSetChanged() })
     }
 
-    override fun getNetworkListener(): NetworkUtils.a {
+    override fun getNetworkListener(): NetworkUtils.OnNetworkStatusChangedListener {
         return this
     }
 
-    override fun needLazyLoad(): Boolean {
+    override fun isLazyLoad(): Boolean {
         return true
     }
 

@@ -178,8 +178,8 @@ public class CourseVideoFragment extends UIBaseFragment {
      */
     private void saveAndExit() {
         saveStudyTime();
-        if (activity instanceof CourseActivity) {
-            ((CourseActivity) activity).clearCourseFragment();
+        if (mActivity instanceof CourseActivity) {
+            ((CourseActivity) mActivity).clearCourseFragment();
         }
     }
 
@@ -187,8 +187,8 @@ public class CourseVideoFragment extends UIBaseFragment {
         pauseVideo();
         stopVideo();
         saveStudyTime();
-        if (activity instanceof CourseActivity) {
-            ((CourseActivity) activity).showNextStep();
+        if (mActivity instanceof CourseActivity) {
+            ((CourseActivity) mActivity).showNextStep();
         }
     }
 
@@ -325,7 +325,7 @@ public class CourseVideoFragment extends UIBaseFragment {
             playCurrentSource();
         } else {
             exiting = true;
-            new CourseCompleteDialog(activity, new CourseCompleteDialog.ActionListener() {
+            new CourseCompleteDialog(mActivity, new CourseCompleteDialog.ActionListener() {
                 @Override
                 public void onNext() {
                     exiting = false;
@@ -386,7 +386,7 @@ public class CourseVideoFragment extends UIBaseFragment {
         // Set before pausing, so nothing resumes playback while the dialog is up.
         exiting = true;
         pauseVideo();
-        new CourseBackDialog(activity, "你真的要退出吗？",
+        new CourseBackDialog(mActivity, "你真的要退出吗？",
                 "狠心退出", "继续学习",
                 new CourseBackDialog.ActionListener() {
             @Override
@@ -416,7 +416,7 @@ public class CourseVideoFragment extends UIBaseFragment {
     public void onNextCourseClicked() {
         exiting = true;
         pauseVideo();
-        new CourseBackDialog(activity, "课程还没学完哦，真的要跳过吗？",
+        new CourseBackDialog(mActivity, "课程还没学完哦，真的要跳过吗？",
                 "下一个环节", "继续学习",
                 new CourseBackDialog.ActionListener() {
                     @Override

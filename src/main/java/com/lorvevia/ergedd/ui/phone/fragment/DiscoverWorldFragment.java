@@ -11,10 +11,10 @@ import com.lorvevia.ergedd.data.DiscoverWorldListBean;
 import com.lorvevia.ergedd.data.track.TrackerBE;
 import com.brironix.ergedd.api.Api;
 
-import app.common.core.AppContext;
-import app.common.core.event.PageVisibilityEvent;
-import app.common.core.util.EventTracker;
-import app.common.core.util.ToastUtils;
+import app.core.AppContextHolder;
+import app.event.PageVisibilityEvent;
+import app.util.EventTracker;
+import app.util.ToastUtil;
 
 import de.greenrobot.event.EventBus;
 
@@ -24,7 +24,7 @@ import java.util.List;
  * Paged list of discover items. Page tracking runs only while the page is both marked visible and
  * shown; page-view counts are reported when tracking stops.
  */
-public class DiscoverWorldFragment extends RecyclerViewViewFragment implements NetworkUtils.a_2 {
+public class DiscoverWorldFragment extends RecyclerViewViewFragment implements NetworkUtils.OnNetworkStatusChangedListener {
     public boolean visible = false;
     public boolean tracking;
 
@@ -96,7 +96,7 @@ public class DiscoverWorldFragment extends RecyclerViewViewFragment implements N
                 // never throws.
                 try {
                     isLoading = false;
-                    ToastUtils.show(error.getMessage());
+                    ToastUtil.showMessage(error.getMessage());
                     if (adapter.getItemCount() == 0) {
                         showErrorView();
                     }
@@ -108,7 +108,7 @@ public class DiscoverWorldFragment extends RecyclerViewViewFragment implements N
     }
 
     @Override
-    public void c(NetworkUtils.NetworkType networkType) {
+    public void onConnected(NetworkUtils.NetworkType networkType) {
         // After a network change, reload only when nothing is shown. The adapter may still be null
         // here.
         if (adapter != null && adapter.getItemCount() == 0) {
@@ -118,7 +118,7 @@ public class DiscoverWorldFragment extends RecyclerViewViewFragment implements N
     }
 
     @Override
-    public NetworkUtils.a_2 getNetworkListener() {
+    public NetworkUtils.OnNetworkStatusChangedListener getNetworkListener() {
         return this;
     }
 
@@ -127,11 +127,11 @@ public class DiscoverWorldFragment extends RecyclerViewViewFragment implements N
     }
 
     public void stopPageTracking() {
-        EventTracker.onPageEnd(AppContext.get(), "discover.world");
+        EventTracker.onPageEnd(AppContextHolder.getApplication(), "discover.world");
     }
 
     public void startPageTracking() {
-        EventTracker.onPageStart(AppContext.get(), "discover.world");
+        EventTracker.onPageStart(AppContextHolder.getApplication(), "discover.world");
     }
 
     @Override
@@ -161,7 +161,7 @@ public class DiscoverWorldFragment extends RecyclerViewViewFragment implements N
         int pages = adapter.getViewedPages();
         if (pendingPosition != pages) {
             pendingPosition = pages;
-            EventTracker.trackEventWithParams("discover.world", "page.views", new TrackerBE.Builder().add("pages", pages).build());
+            EventTracker.track("discover.world", "page.views", new TrackerBE.Builder().add("pages", pages).build());
         }
     }
 

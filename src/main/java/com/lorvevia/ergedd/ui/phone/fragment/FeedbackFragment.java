@@ -36,9 +36,9 @@ import app.util.AppUtils2;
 import app.util.DensityUtils;
 import app.util.ToastUtil;
 import app.main.base.widget.text.SimpleTextWatcher;
-import e.d.a.a.i_2;
-import e.g.a.b0.a;
-import i.a.a.e_2;
+import com.blankj.utilcode.util.GsonUtils;
+import com.bytedance.applog.tracker.Tracker;
+import top.zibin.luban.Luban;
 
 import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -155,9 +155,9 @@ public class FeedbackFragment extends UIBaseFragment implements View.OnClickList
             Flowable.just(imageFiles).observeOn(Schedulers.io()).map(new io.reactivex.functions.Function<List<File>, List<File>>() {
                 @Override
                 public List<File> apply(List<File> files) throws IOException {
-                    e_2.a compressor = e_2.h(mActivity);
-                    compressor.m(files);
-                    return compressor.i();
+                    Luban.Builder compressor = Luban.with(mActivity);
+                    compressor.load(files);
+                    return compressor.get();
                 }
 
             }).subscribeOn(AndroidSchedulers.mainThread())
@@ -212,7 +212,7 @@ public class FeedbackFragment extends UIBaseFragment implements View.OnClickList
         }else if (feedbackModel.sex == 2){
             feedbackModel.contact += "女士";
         }
-        Api.getDeviceServiceStatic().postFeedback(i_2.f(feedbackModel)).
+        Api.getDeviceServiceStatic().postFeedback(GsonUtils.toJson(feedbackModel)).
                 enqueue(new BaseApiListener<Void>() {
 
                     @Override
@@ -273,7 +273,7 @@ public class FeedbackFragment extends UIBaseFragment implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        a.i(v);
+        Tracker.onClick(v);
         switch (v.getId()) {
             case R.id.tv_submit:
                 submitForm();
@@ -292,7 +292,6 @@ public class FeedbackFragment extends UIBaseFragment implements View.OnClickList
 
     @Override
     public void initView(View view) {
-        prepareView();
         decorView = mActivity.getWindow().getDecorView();
         decorView.getViewTreeObserver().addOnGlobalLayoutListener(this);
         View topBar = view.findViewById(R.id.top_bar);
@@ -301,7 +300,7 @@ public class FeedbackFragment extends UIBaseFragment implements View.OnClickList
         backView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a.i(v);
+                Tracker.onClick(v);
                 if (listener != null) {
                     listener.onBackRequested(FeedbackFragment.this);
                 }
@@ -333,7 +332,7 @@ public class FeedbackFragment extends UIBaseFragment implements View.OnClickList
         genderGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged( RadioGroup group, int checkedId) {
-                a.g(group, checkedId);
+                Tracker.onCheckedChanged(group, checkedId);
                 // The group's current checked id is used. An id matching neither button, such as a
                 // cleared group, leaves the state untouched.
                 switch (group.getCheckedRadioButtonId()) {

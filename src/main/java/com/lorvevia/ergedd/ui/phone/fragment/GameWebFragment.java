@@ -21,14 +21,14 @@ import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.ui.base.UIBaseFragment;
 import com.lorvevia.ergedd.view.GameWebView;
 
-import web.bridge.BridgeDefaultHandler;
+import com.github.lzyzsd.jsbridge.DefaultHandler;
 import app.core.AppContextHolder;
 import app.router.Router;
 import app.util.ChannelUtils;
 import app.util.DensityUtils;
 import app.util.DeviceInfo;
 import app.util.AppUtils2;
-import analytics.tracker.ViewClickTracker;
+import app.tracking.ViewClickTracker;
 import app.player.StopWatch;
 import app.dialog.exit.ExitDialog;
 
@@ -109,7 +109,7 @@ public class GameWebFragment extends UIBaseFragment implements GameWebView.WebVi
         closeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ViewClickTracker.trackViewClick(v);
+                ViewClickTracker.onClick(v);
                 onExitRequested();
             }
         });
@@ -119,7 +119,7 @@ public class GameWebFragment extends UIBaseFragment implements GameWebView.WebVi
 
     @Override
     public void initData() {
-        this.webView.setDefaultHandler(new BridgeDefaultHandler());
+        this.webView.setDefaultHandler(new DefaultHandler());
         this.webView.injectJs();
         ViewClickTracker.loadUrl(webView, appendChannelId(url));
     }

@@ -21,10 +21,10 @@ import com.lorvevia.ergedd.view.MainTopBar;
 import com.brironix.ergedd.api.Api;
 import com.brironix.ergedd.data.constant.Constants;
 
-import app.common.core.AppContext;
+import app.core.AppContextHolder;
 import app.common.core.ui.main.adapter.listener.GamesLobbyClickListener;
-import app.common.core.util.EventTracker;
-import app.common.core.util.ToastUtils;
+import app.util.EventTracker;
+import app.util.ToastUtil;
 import app.common.core.widget.dialog.HeadMenuDialog;
 
 import java.util.List;
@@ -34,7 +34,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * 游戏大厅
  */
-public class GamesLobbyFragment extends UIBaseFragment implements NetworkUtils.a_2, HeadMenuDialog.OnPageChangeListener {
+public class GamesLobbyFragment extends UIBaseFragment implements NetworkUtils.OnNetworkStatusChangedListener, HeadMenuDialog.OnPageChangeListener {
 
     public ProgressBar loadingBar;
     public ImageView errorImage;
@@ -57,19 +57,19 @@ public class GamesLobbyFragment extends UIBaseFragment implements NetworkUtils.a
         @Override
         public void onBannerOrPlayClick(GamesLobbyData.GamesLobbyModel model) {
             // 播游戏区域点击
-            EventTracker.trackEventWithParams("enlightenment", "bannerorplay.click", new TrackerBE.Builder().add("id", model.id).add("label", "GameName").add("name", model.name).build());
+            EventTracker.track("enlightenment", "bannerorplay.click", new TrackerBE.Builder().add("id", model.id).add("label", "GameName").add("name", model.name).build());
         }
 
         @Override
         public void onBannerClick(GamesLobbyData.GamesLobbyModel model) {
             // 图片点击
-            EventTracker.trackEventWithParams("enlightenment", "banner.click", new TrackerBE.Builder().add("id", model.id).add("label", "BannerName").add("name", model.name).build());
+            EventTracker.track("enlightenment", "banner.click", new TrackerBE.Builder().add("id", model.id).add("label", "BannerName").add("name", model.name).build());
         }
 
         @Override
         public void onPlayClick(GamesLobbyData.GamesLobbyModel model) {
             // 播放游戏点击
-            EventTracker.trackEventWithParams("enlightenment", "play.click", new TrackerBE.Builder().add("id", model.id).add("label", "GameName").add("name", model.name).build());
+            EventTracker.track("enlightenment", "play.click", new TrackerBE.Builder().add("id", model.id).add("label", "GameName").add("name", model.name).build());
         }
     };
 
@@ -91,7 +91,7 @@ public class GamesLobbyFragment extends UIBaseFragment implements NetworkUtils.a
     }
 
     @Override
-    public void initViews(View view) {
+    public void initView(View view) {
         recyclerView = view.findViewById(R.id.recyclerview);
         topBar = (MainTopBar) view.findViewById(R.id.main_top_bar);
         errorImage = view.findViewById(R.id.img_network_error_default);
@@ -100,7 +100,7 @@ public class GamesLobbyFragment extends UIBaseFragment implements NetworkUtils.a
         adapter.setItemClickListener(clickListener);
         // Without an animator, replaced and appended rows appear at once.
         recyclerView.setItemAnimator(null);
-        final WrapContentLinearLayoutManager layoutManager = new WrapContentLinearLayoutManager(context, RecyclerView.VERTICAL, false);
+        final WrapContentLinearLayoutManager layoutManager = new WrapContentLinearLayoutManager(mContext, RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -126,7 +126,7 @@ public class GamesLobbyFragment extends UIBaseFragment implements NetworkUtils.a
         topBar.setLeftIconListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventTracker.trackEvent("enlightenment", "head.click");
+                EventTracker.track("enlightenment", "head.click");
                 // The dialog opened from the head icon is created non-cancelable.
                 showPopupView(/* cancelable= */false);
             }
@@ -142,8 +142,8 @@ public class GamesLobbyFragment extends UIBaseFragment implements NetworkUtils.a
 
     private void onSearchClick(View view) {
         // 搜索icon点击
-        EventTracker.trackEvent("enlightenment", "search.click");
-        SearchVideoActivity.launch(context);
+        EventTracker.track("enlightenment", "search.click");
+        SearchVideoActivity.launch(mContext);
     }
 
     public final void appendItems(List<GamesLobbyData.GamesLobbyModel> data) {
@@ -162,13 +162,13 @@ public class GamesLobbyFragment extends UIBaseFragment implements NetworkUtils.a
 
     public final void showPopupView(boolean cancelable) {
         // Kept in a field so onDestroyView can detach and dismiss the latest dialog.
-        popup = new HeadMenuDialog(context, cancelable);
+        popup = new HeadMenuDialog(mContext, cancelable);
         popup.setListener(this);
         popup.show("enlightenment");
     }
 
     @Override
-    public boolean isAutoLoad() {
+    public boolean isLazyLoad() {
         return true;
     }
 
@@ -177,13 +177,13 @@ public class GamesLobbyFragment extends UIBaseFragment implements NetworkUtils.a
     }
 
     @Override
-    public NetworkUtils.a_2 getNetworkListener() {
+    public NetworkUtils.OnNetworkStatusChangedListener getNetworkListener() {
         return this;
     }
 
 
     @Override
-    public void c(NetworkUtils.NetworkType networkType) {
+    public void onConnected(NetworkUtils.NetworkType networkType) {
         // On a network change, retry only when the list is still empty. The adapter is null before
         // initViews has run.
         if (adapter != null && adapter.getItemCount() == 0) {
@@ -234,7 +234,7 @@ public class GamesLobbyFragment extends UIBaseFragment implements NetworkUtils.a
                 // Exceptions from the toast or view updates are printed and swallowed.
                 try {
                     loading = false;
-                    ToastUtils.show(error.getMessage());
+                    ToastUtil.showMessage(error.getMessage());
                     if (adapter.getItemCount() == 0) {
                         showErrorState();
                     }
@@ -248,11 +248,11 @@ public class GamesLobbyFragment extends UIBaseFragment implements NetworkUtils.a
     }
 
     public void onPageStop() {
-        EventTracker.onPageEnd(AppContext.get(), "enlightenment");
+        EventTracker.onPageEnd(AppContextHolder.getApplication(), "enlightenment");
     }
 
     public void onPageStart() {
-        EventTracker.onPageStart(AppContext.get(), "enlightenment");
+        EventTracker.onPageStart(AppContextHolder.getApplication(), "enlightenment");
     }
 
     public final void showItems(List<GamesLobbyData.GamesLobbyModel> data) {
@@ -284,17 +284,17 @@ public class GamesLobbyFragment extends UIBaseFragment implements NetworkUtils.a
     }
 
     @Override
-    public void onPageHidden() {
-        super.onPageHidden();
+    public void onInvisible() {
+        super.onInvisible();
         // Pairs with onPageStart in onPageShown, so every start gets an end.
         onPageStop();
     }
 
     @Override
-    public void onPageShown() {
-        super.onPageShown();
+    public void onVisible() {
+        super.onVisible();
         // 游戏大厅页面曝光
-        EventTracker.trackEvent("enlightenment", "view");
+        EventTracker.track("enlightenment", "view");
         if (topBar != null) {
             topBar.refresh(0);
         }

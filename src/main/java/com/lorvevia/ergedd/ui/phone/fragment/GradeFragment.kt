@@ -1,5 +1,6 @@
 package com.lorvevia.ergedd.ui.phone.fragment
 
+import com.bytedance.applog.tracker.Tracker
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -68,9 +69,10 @@ import app.event.VisibleHolder
 import app.router.UrlUtils
 import app.state.AppState
 import app.course.listener.AlbumClickListener
+import app.course.listener.ViewClickListener
 import app.util.AgeUtils
 import app.util.AppUtils2
-import com.app.core.view.screen.size.DeviceUtils
+import app.util.DeviceInfo
 import app.api.client.ApiClientV2
 import app.api.CategoryService
 import app.api.UserApi
@@ -122,7 +124,7 @@ class GradeFragment : UIBaseFragment(), NetworkUtils.OnNetworkStatusChangedListe
             if (children.size <= 0) continue
             for (child in children!!) {
                 if (!child.learned) {
-                    child.setStart(true)
+                    child.isStart = true
                     return
                 }
             }
@@ -196,20 +198,20 @@ class GradeFragment : UIBaseFragment(), NetworkUtils.OnNetworkStatusChangedListe
         if (children.learned) {
             if (children.is_vip && !User.isVip()) {
                 val newInstance: BaseDialogFragment = GrownPlanDialog()
-                newInstance.show((e.d.a.a.a.b() as FragmentActivity).supportFragmentManager, "AudioListDialog")
+                newInstance.show((com.blankj.utilcode.util.ActivityUtils.getTopActivity() as FragmentActivity).supportFragmentManager, "AudioListDialog")
             } else {
                 FollowUpReadingActivity.launch(mActivity, children.item_id, 0, "", false, -1)
             }
         } else if (children.isStart) {
             if (children.is_vip && !User.isVip()) {
                 val newInstance: BaseDialogFragment = GrownPlanDialog()
-                newInstance.show((e.d.a.a.a.b() as FragmentActivity).supportFragmentManager, "AudioListDialog")
+                newInstance.show((com.blankj.utilcode.util.ActivityUtils.getTopActivity() as FragmentActivity).supportFragmentManager, "AudioListDialog")
             } else {
                 FollowUpReadingActivity.launch(mActivity, children.item_id, 0, "", false, -1)
             }
         } else if (children.is_vip && !User.isVip()) {
             val newInstance: BaseDialogFragment = GrownPlanDialog()
-            newInstance.show((e.d.a.a.a.b() as FragmentActivity).supportFragmentManager, "AudioListDialog")
+            newInstance.show((com.blankj.utilcode.util.ActivityUtils.getTopActivity() as FragmentActivity).supportFragmentManager, "AudioListDialog")
         }
     }
 
@@ -242,8 +244,8 @@ class GradeFragment : UIBaseFragment(), NetworkUtils.OnNetworkStatusChangedListe
         requireContext().startActivity(intent)
     }
 
-    override fun onShow() {
-        super.onShow()
+    override fun onVisible() {
+        super.onVisible()
         val gradeCode = AppPrefs.getInstance(AppContextHolder.getApplication()).gradeCode
         applyGradeTheme(gradeCode)
         refreshStudyTime()
@@ -301,8 +303,8 @@ class GradeFragment : UIBaseFragment(), NetworkUtils.OnNetworkStatusChangedListe
         states.setLastView("gradetab")
     }
 
-    override fun onHide() {
-        super.onHide()
+    override fun onInvisible() {
+        super.onInvisible()
         // The popup is tied to this tab and is dropped when the tab is hidden.
         popupWindow?.dismiss()
         popupWindow = null
@@ -463,7 +465,7 @@ class GradeFragment : UIBaseFragment(), NetworkUtils.OnNetworkStatusChangedListe
         api.getCategoriesWithAlbums(code, "v2").enqueue(object : BaseApiListener<List<StudyPlan?>?>() {
             override fun onApiSuccess(response: List<StudyPlan?>?) {
                 studyPlanState.isLoading = false
-                val filtered = response?.filter {
+                val filtered = response?.filterNotNull()?.filter {
                     val albums = it!!.albums
                     albums != null && albums.isNotEmpty()
                 }
@@ -503,7 +505,7 @@ class GradeFragment : UIBaseFragment(), NetworkUtils.OnNetworkStatusChangedListe
         }
     }
 
-    override fun initViews(view: View) {
+    override fun initView(view: View) {
         templateLayout1 = view.findViewById(R.id.template_layout1)
         templateLayout2 = view.findViewById(R.id.template_layout2)
         topHomeBar = view.findViewById(R.id.top_home_bar)
@@ -546,34 +548,34 @@ class GradeFragment : UIBaseFragment(), NetworkUtils.OnNetworkStatusChangedListe
         })
 
         searchLayout?.setOnClickListener {
-            e.g.a.b0.a.i(it)
+            Tracker.onClick(it)
             AppUtils2.disableViewOneSecond(it)
             SearchActivity.start(requireContext())
             TrackSdk.onEvent("search", "search_entrance", null, null, "gradetab")
         }
         lottieView?.setOnClickListener {
-            e.g.a.b0.a.i(it)
+            Tracker.onClick(it)
             UrlUtils.openUrl("appscheme://app.example/home/commonwebView?url=" + "http://pay.app.example/lesson" + "&hideTitleBar=true&hideStateBar=true&&source=small_lesson")
             TrackSdk.onEvent("learn_show", "learn_click", null, "peppa", "courseLT")
         }
         setAgeText?.setOnClickListener {
-            e.g.a.b0.a.i(it)
+            Tracker.onClick(it)
             val states = AppState
             states.setCatalogTail("home")
             SelectBabyLevelActivity.start(requireContext(), 1, "gradetab")
         }
         gradeTextLayout?.setOnClickListener {
-            e.g.a.b0.a.i(it)
+            Tracker.onClick(it)
             val states = AppState
             states.setCatalogTail("home")
             SelectBabyLevelActivity.start(requireContext(), 1, "gradetab")
         }
         vipBuyLayout?.setOnClickListener {
-            e.g.a.b0.a.i(it)
+            Tracker.onClick(it)
             AppUtils2.startVipPayment(requireContext(), "", "learn", "topentrance", "learn")
         }
 
-        studyPlanAdapter.setItemClickListener(object : AlbumClickListener {
+        studyPlanAdapter.itemClickListener = object : AlbumClickListener {
             override fun onAlbumClick(view: View?, album: Album, albumPosition: Int, pos: Int) {
                 val typeValue: String
 
@@ -599,9 +601,9 @@ class GradeFragment : UIBaseFragment(), NetworkUtils.OnNetworkStatusChangedListe
                 states1.setSeparatorChar(separator)
                 states1.setIndex(pos + 1)
             }
-        })
-        studyPlanAdapter.setMoreClickListener { categoryPosition, view ->
-            val plan = studyPlanAdapter.getPlans()[categoryPosition]
+        }
+        studyPlanAdapter.moreClickListener = ViewClickListener { categoryPosition, view ->
+            val plan = studyPlanAdapter.plans[categoryPosition]
             val id = plan.id
             val name = plan.name
             val showMaker = plan.show_game
@@ -674,8 +676,8 @@ class GradeFragment : UIBaseFragment(), NetworkUtils.OnNetworkStatusChangedListe
      * page scrolls 531 - 100 + 30 = 461 px.
      */
     fun onEventMainThread(event: PlanChildSelectEvent) {
-        val screenWidth = DeviceUtils.getScreenWidth(mActivity)
-        val screenHeight = DeviceUtils.getScreenHeight(mActivity)
+        val screenWidth = DeviceInfo.getScreenWidth(mActivity)
+        val screenHeight = DeviceInfo.getScreenHeight(mActivity)
         val height = Math.max(screenWidth, screenHeight) - AppUtils2.dpToPx(50)
         val width = Math.min(screenWidth, screenHeight)
         val height0 = AppUtils2.dpToPx(177)
@@ -737,7 +739,7 @@ class GradeFragment : UIBaseFragment(), NetworkUtils.OnNetworkStatusChangedListe
         val popEnterLayout = popView?.findViewById<LinearLayout>(R.id.grade_path_enter_layout)
         val popEnterText = popView?.findViewById<TextView>(R.id.grade_path_enter_text)
         popEnterLayout?.setOnClickListener {
-            e.g.a.b0.a.i(it)
+            Tracker.onClick(it)
             openChild(children, partTitle)
         }
         // Learned and started children show the restudy style. VIP items show the grey unlock

@@ -35,8 +35,8 @@ import com.ogaclejapan.smarttablayout.utils.v4.FragmentStatePagerItemAdapter;
 
 import de.greenrobot.event.EventBus;
 
-import common.json.JsonUtil;
-import common.track.ViewClickTracker;
+import app.util.JsonUtils;
+import app.tracking.ViewClickTracker;
 import app.core.AppContextHolder;
 import app.core.AppPrefs;
 import app.event.EmptyModelO;
@@ -74,7 +74,7 @@ public class HomeFragment extends UIBaseFragment {
     public boolean isLoadingTabs;
 
     @Override
-    public void initViews(View main) {
+    public void initView(View main) {
         gradeTextLayout = main.findViewById(R.id.grade_text_layout);
         gradeText = main.findViewById(R.id.grade_text);
         searchLayout = main.findViewById(R.id.search_layout);
@@ -92,7 +92,7 @@ public class HomeFragment extends UIBaseFragment {
     private void stopVipBuyAnimation() {
         // This runs from a delayed post, so it checks the view field before use.
         if (vipBuyAnimation != null) {
-            vipBuyAnimation.t();
+            vipBuyAnimation.playAnimation();
         }
     }
 
@@ -110,7 +110,7 @@ public class HomeFragment extends UIBaseFragment {
     }
 
     @Override
-    public void loadData() {
+    public void onLazyLoad() {
         showLoadingBar();
         // The same grade code drives both requests. They run in parallel, and neither waits for
         // the other.
@@ -132,7 +132,7 @@ public class HomeFragment extends UIBaseFragment {
         gradeTextLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ViewClickTracker.trackClick(v);
+                ViewClickTracker.onClick(v);
                 AppState.instance.setCatalogTail("home");
                 SelectBabyLevelActivity.start(requireContext(), 1, "home_age");
             }
@@ -141,8 +141,8 @@ public class HomeFragment extends UIBaseFragment {
         searchLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ViewClickTracker.trackClick(v);
-                AppUtils2.handleClickedView(v);
+                ViewClickTracker.onClick(v);
+                AppUtils2.disableViewOneSecond(v);
                 SearchActivity.start(requireContext());
                 TrackSdk.onEvent("search", "search_entrance", null, null, "home");
             }
@@ -150,7 +150,7 @@ public class HomeFragment extends UIBaseFragment {
         vipBuyLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ViewClickTracker.trackClick(v);
+                ViewClickTracker.onClick(v);
                 AppUtils2.startVipPayment(requireContext(), "", "home", "topentrance", "home");
                 TrackSdk.onEvent("home_show", "home_click", null, "0", "pay", null, null);
             }
@@ -209,7 +209,7 @@ public class HomeFragment extends UIBaseFragment {
         // currentTabIndex is static and set back to 0 on every build, so a rebuilt pager always
         // opens on the first tab.
         currentTabIndex = 0;
-        FragmentPagerItems.Creator creator = FragmentPagerItems.with(context);
+        FragmentPagerItems.Creator creator = FragmentPagerItems.with(mContext);
         // 首页Tab导航
         for (int i = 0; i < categoryTabs.size(); i++) {
             CategoryTabBean bean = categoryTabs.get(i);
@@ -341,7 +341,7 @@ public class HomeFragment extends UIBaseFragment {
                             buildPagerAdapter();
                             // The response is cached only after the pager builds, so a failed
                             // build never overwrites the last good cache.
-                            AppPrefs.getInstance(getContext()).setHomeBbkCategory(JsonUtil.toJson(response));
+                            AppPrefs.getInstance(getContext()).setHomeBbkCategory(JsonUtils.toJson2(response));
                         } catch (Exception e) {
                             showNetworkError();
                         }
@@ -365,7 +365,7 @@ public class HomeFragment extends UIBaseFragment {
                 try {
                     String homeBbkCategory = AppPrefs.getInstance(getContext()).getHomeBbkCategory();
                     //从json中获取
-                    List<CategoryTabBean> response = JsonUtil.fromJson(homeBbkCategory, new TypeToken<List<CategoryTabBean>>() {
+                    List<CategoryTabBean> response = JsonUtils.fromJson(homeBbkCategory, new TypeToken<List<CategoryTabBean>>() {
                     }.getType());
                     // When the request fails, the tabs are rebuilt from the last cached JSON. Only
                     // an empty, missing or unreadable cache leads to the toast and the error
@@ -450,7 +450,7 @@ public class HomeFragment extends UIBaseFragment {
         if (pagerAdapter != null) {
             pagerAdapter = null;
         }
-        loadData();
+        onLazyLoad();
     }
 
     /**
@@ -465,7 +465,7 @@ public class HomeFragment extends UIBaseFragment {
         if (pagerAdapter != null) {
             pagerAdapter = null;
         }
-        loadData();
+        onLazyLoad();
     }
 
     @Override

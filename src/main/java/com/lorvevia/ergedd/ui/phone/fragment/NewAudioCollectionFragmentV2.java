@@ -22,10 +22,10 @@ import com.lorvevia.ergedd.view.pulltorefresh.PtrFrameLayout;
 import com.lorvevia.ergedd.view.pulltorefresh.PtrPendulumLayout;
 import com.brironix.ergedd.api.Api;
 
-import app.common.core.util.EventTracker;
-import app.common.core.util.LogUtil;
-import app.common.core.util.NetworkUtil2;
-import app.common.core.widget.refresh.RefreshHandler;
+import app.util.EventTracker;
+import app.util.Logger;
+import app.util.AppUtils2;
+import com.lorvevia.ergedd.view.pulltorefresh.RefreshHandler;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -56,8 +56,8 @@ public class NewAudioCollectionFragmentV2 extends UIBaseFragment {
     }
 
     @Override
-    public void onInitData() {
-        super.onInitData();
+    public void onLazyLoad() {
+        super.onLazyLoad();
     }
 
     @Override
@@ -65,15 +65,15 @@ public class NewAudioCollectionFragmentV2 extends UIBaseFragment {
         // Needs bannerList from initViews, so initViews must run first. The context must be an
         // Activity for this cast.
         adapter = new AudioCollectionAdapter((Activity) getContext());
-        bannerList.setLayoutManager(new WrapContentLinearLayoutManager(context, RecyclerView.VERTICAL, false));
+        bannerList.setLayoutManager(new WrapContentLinearLayoutManager(mContext, RecyclerView.VERTICAL, false));
         bannerList.setAdapter(adapter);
         reloadData();
     }
 
     @Override
-    public void initViews(View view) {
+    public void initView(View view) {
         // Tracked every time the views are created.
-        EventTracker.trackEvent("audio.home.selected", "view");
+        EventTracker.track("audio.home.selected", "view");
         refreshLayout = view.findViewById(R.id.layout_ptr);
         //定义下拉刷新的回调
         refreshLayout.setPtrHandler(new RefreshHandler() {
@@ -96,7 +96,7 @@ public class NewAudioCollectionFragmentV2 extends UIBaseFragment {
     }
 
     public final void updateNetworkState() {
-        if (NetworkUtil2.isNetworkDisabled(context)) {
+        if (AppUtils2.isNoNetwork(mContext)) {
             networkDisable.setVisibility(View.VISIBLE);
         } else {
             networkDisable.setVisibility(View.GONE);
@@ -148,7 +148,7 @@ public class NewAudioCollectionFragmentV2 extends UIBaseFragment {
                         }, new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
-                                LogUtil.log("NewAudioCollectionFragm", throwable.getMessage());
+                                Logger.logInfo("NewAudioCollectionFragm", throwable.getMessage());
                             }
                         }));
             }

@@ -35,22 +35,22 @@ import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
 
-import app.common.core.AppContext;
-import app.common.core.UserPrefs;
-import app.common.core.event.AudioItemEvent;
-import app.common.core.event.AudioSelectEvent;
-import app.common.core.event.AudioStateEvent;
-import app.common.core.event.CategorySelectEvent;
-import app.common.core.event.PlayStateEvent;
+import app.core.AppContextHolder;
+import app.core.AppPrefs;
+import app.event.AudioItemEvent;
+import app.event.AudioSelectEvent;
+import app.event.AudioStateEvent;
+import app.event.CategorySelectEvent;
+import app.event.PlayStateEvent;
 import app.common.core.timer.SleepTimer;
 import app.common.core.timer.SongCountSleepTimer;
 import app.common.core.timer.TimeLimitSleepTimer;
 import app.common.core.timer.UnlimitedSleepTimer;
-import app.common.core.util.DensityUtils;
-import app.common.core.util.EventTracker;
-import app.common.core.util.NetworkUtil2;
-import app.common.core.util.SoundUtils;
-import app.common.core.util.ToastUtils;
+import app.util.DensityUtils;
+import app.util.EventTracker;
+import app.tracking.ViewClickTracker;
+import app.util.SoundEffects;
+import app.util.ToastUtil;
 import app.common.core.util.ViewUtils;
 
 import de.greenrobot.event.EventBus;
@@ -103,13 +103,13 @@ public class NewAudioFragment extends UIBaseFragment {
     public View miniLrcButton;
 
     private void onSearchClick(View view) {
-        SearchActivity.start(activity, "\u97f3\u9891");
+        SearchActivity.start(mActivity, "\u97f3\u9891");
         EventTracker.track("audio.home", "search.click");
     }
 
     private void onLrcClick(View view) {
-        NetworkUtil2.guard(view);
-        Intent intent = new Intent(activity, LrcActivity.class);
+        ViewClickTracker.onClick(view);
+        Intent intent = new Intent(mActivity, LrcActivity.class);
         // Asks the lyrics screen to open with lyrics shown.
         intent.putExtra("extra_show_lrc", true);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -124,34 +124,34 @@ public class NewAudioFragment extends UIBaseFragment {
     public final void showTimerPanel() {
         timeControlLayout.setVisibility(View.VISIBLE);
         timeControlLayout.setAlpha(1f);
-        applyTimerSelection(UserPrefs.getInstance(activity).getTimerType(),
-                UserPrefs.getInstance(activity).getTimerDuration(),
-                UserPrefs.getInstance(activity).getSongLimit());
+        applyTimerSelection(AppPrefs.getInstance(mActivity).getTimerType(),
+                AppPrefs.getInstance(mActivity).getTimerDuration(),
+                AppPrefs.getInstance(mActivity).getSongLimit());
     }
 
     // Timer types: 21 = unlimited, 22 = limited by song count, 23 = limited by time.
     public final void applyTimerSelection(int timerType, long duration, long songLimit) {
-        UserPrefs.getInstance(activity).setTimerType(timerType);
-        UserPrefs.getInstance(activity).setTimerDuration(duration);
-        UserPrefs.getInstance(activity).setSongLimit(songLimit);
+        AppPrefs.getInstance(mActivity).setTimerType(timerType);
+        AppPrefs.getInstance(mActivity).setTimerDuration(duration);
+        AppPrefs.getInstance(mActivity).setSongLimit(songLimit);
         TrackerBE.Builder sbuilder = new TrackerBE.Builder().add("song_limit", "unlimited");
         if (timerType == 21) {
             selectTimerOption(unlimitedText);
             startTimer(new UnlimitedSleepTimer(), 1000, 21);
-            EventTracker.trackWith("audio.player", "alarm.selected", sbuilder.build());
+            EventTracker.track("audio.player", "alarm.selected", sbuilder.build());
         }
         if (timerType == 22) {
             if (songLimit == 5L) {
                 selectTimerOption(count5Text);
-                EventTracker.trackWith("audio.player", "alarm.selected", sbuilder.add("song_limit", "song.limited.5").build());
+                EventTracker.track("audio.player", "alarm.selected", sbuilder.add("song_limit", "song.limited.5").build());
             }
             if (songLimit == 10L) {
                 selectTimerOption(count10Text);
-                EventTracker.trackWith("audio.player", "alarm.selected", sbuilder.add("song_limit", "song.limited.10").build());
+                EventTracker.track("audio.player", "alarm.selected", sbuilder.add("song_limit", "song.limited.10").build());
             }
             if (songLimit == 20L) {
                 selectTimerOption(count20Text);
-                EventTracker.trackWith("audio.player", "alarm.selected", sbuilder.add("song_limit", "song.limited.20").build());
+                EventTracker.track("audio.player", "alarm.selected", sbuilder.add("song_limit", "song.limited.20").build());
             }
         }
 
@@ -161,27 +161,27 @@ public class NewAudioFragment extends UIBaseFragment {
             // largest, 60 * 60 * 1000 = 3600000, still fits in an int.
             if (duration == 10 * 60 * 1000) {
                 selectTimerOption(time10Text);
-                EventTracker.trackWith("audio.player", "alarm.selected", sbuilder1.build());
+                EventTracker.track("audio.player", "alarm.selected", sbuilder1.build());
             }
             if (duration == 20 * 60 * 1000) {
                 selectTimerOption(time20Text);
-                EventTracker.trackWith("audio.player", "alarm.selected", sbuilder1.add("type", "time.limited.20").build());
+                EventTracker.track("audio.player", "alarm.selected", sbuilder1.add("type", "time.limited.20").build());
             }
             if (duration == 30 * 60 * 1000) {
                 selectTimerOption(time30Text);
-                EventTracker.trackWith("audio.player", "alarm.selected", sbuilder1.add("type", "time.limited.30").build());
+                EventTracker.track("audio.player", "alarm.selected", sbuilder1.add("type", "time.limited.30").build());
             }
             if (duration == 40 * 60 * 1000) {
                 selectTimerOption(time40Text);
-                EventTracker.trackWith("audio.player", "alarm.selected", sbuilder1.add("type", "time.limited.40").build());
+                EventTracker.track("audio.player", "alarm.selected", sbuilder1.add("type", "time.limited.40").build());
             }
             if (duration == 50 * 60 * 1000) {
                 selectTimerOption(time50Text);
-                EventTracker.trackWith("audio.player", "alarm.selected", sbuilder1.add("type", "time.limited.50").build());
+                EventTracker.track("audio.player", "alarm.selected", sbuilder1.add("type", "time.limited.50").build());
             }
             if (duration == 60 * 60 * 1000) {
                 selectTimerOption(time60Text);
-                EventTracker.trackWith("audio.player", "alarm.selected", sbuilder1.add("type", "time.limited.60").build());
+                EventTracker.track("audio.player", "alarm.selected", sbuilder1.add("type", "time.limited.60").build());
             }
         }
 
@@ -201,21 +201,21 @@ public class NewAudioFragment extends UIBaseFragment {
 
 
     @Override
-    public void refreshChildFragments() {
+    public void refreshData() {
         // Nothing is refreshed before categories have loaded. Only pages that extend
         // UIBaseFragment are asked to refresh.
         if (pagerAdapter != null) {
             for (int i = 0; i < pagerAdapter.getCount(); i++) {
-                Fragment f = pagerAdapter.a(i);
+                Fragment f = pagerAdapter.getPage(i);
                 if (f instanceof UIBaseFragment) {
-                    ((UIBaseFragment) f).refreshChildFragments();
+                    ((UIBaseFragment) f).refreshData();
                 }
             }
         }
     }
 
     @Override
-    public void initState() {
+    public void initData() {
         refreshPlayModeIcon();
         // Fades the timer panel from alpha 1 to 0 over 500 ms. Both end and cancel set it to GONE.
         fadeAnimator = ObjectAnimator.ofFloat(timeControlLayout, "alpha", 1f, 0f);
@@ -229,7 +229,7 @@ public class NewAudioFragment extends UIBaseFragment {
     }
 
     @Override
-    public void initViews(View rootView) {
+    public void initView(View rootView) {
         tabLayout = rootView.findViewById(R.id.smart_top_bar);
         tabContainer = rootView.findViewById(R.id.layout_tab);
         viewPager = rootView.findViewById(R.id.pager_fragment_audio_container);
@@ -268,8 +268,8 @@ public class NewAudioFragment extends UIBaseFragment {
     }
 
     @Override
-    public void setupStatusBar() {
-        super.setupStatusBar();
+    public void initStatusBar() {
+        super.initStatusBar();
         ImmersionBar.with(this).fitsSystemWindows(true).statusBarColor(R.color.audio_bar).
                 autoDarkModeEnable(true).flymeOSStatusBarFontColor(R.color.black).init();
     }
@@ -353,7 +353,7 @@ public class NewAudioFragment extends UIBaseFragment {
                         break;
                 }
                 refreshPlayModeIcon();
-                UserPrefs.getInstance(activity).setPlayMode(playMode);
+                AppPrefs.getInstance(mActivity).setAudioPlayMode(playMode);
                 AudioPlayerService.setPlayMode(playMode);
             }
         });
@@ -385,7 +385,7 @@ public class NewAudioFragment extends UIBaseFragment {
             public void onClick(View view) {
                 // Only the type is stored; duration and song limit keep their old values, and no
                 // tracking event is sent.
-                UserPrefs.getInstance(activity).setTimerType(21);
+                AppPrefs.getInstance(mActivity).setTimerType(21);
                 selectTimerOption(unlimitedText);
                 startTimer(new UnlimitedSleepTimer(), 1000, 21);
                 startFadeAnimation();
@@ -526,11 +526,11 @@ public class NewAudioFragment extends UIBaseFragment {
      * below.
      */
     public final void loadCategoryTabs() {
-        FragmentPagerItems.a_2 items = FragmentPagerItems.c(activity);
+        FragmentPagerItems.Creator items = FragmentPagerItems.with(mActivity);
 
         // Every image tab is 31 x 28 dp with weight 1, so the tabs share the row evenly.
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(DensityUtils.dp(AppContext.getContext(), 31),
-                DensityUtils.dp(AppContext.getContext(), 28), 1f);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(DensityUtils.dp2px(AppContextHolder.getApplication(), 31),
+                DensityUtils.dp2px(AppContextHolder.getApplication(), 28), 1f);
 
         int count = categories.size();
         tabColors = new int[count];
@@ -539,23 +539,23 @@ public class NewAudioFragment extends UIBaseFragment {
             String name = category.getName();
             // Copied so the click listener can capture a final value.
             int finalIndex = i;
-            d.u.a.d.c.a_2 item;
+            com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem item;
             // The category with this name gets the collection fragment with no arguments. Every
             // other one gets a playlist fragment with its id, name and the model itself.
             switch (name) {
                 case "\u7cbe\u9009":
-                    item = d.u.a.d.c.a_2.f(name, NewAudioCollectionFragmentV2.class);
+                    item = com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem.of(name, NewAudioCollectionFragmentV2.class);
                     break;
                 default:
                     Bundle args = new Bundle();
                     args.putInt("PARMS_PLAYLIST_ID", category.getId());
                     args.putString("PARMS_PLAYLIST_NAME", name);
                     args.putSerializable("PARMS_CATEGORY", category);
-                    item = d.u.a.d.c.a_2.g(name, NewAudioPlayListFragment.class, args);
+                    item = com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem.of(name, NewAudioPlayListFragment.class, args);
                     break;
             }
 
-            items.a(item);
+            items.add(item);
             ViewUtils.addTab(tabContainer, category.getImage(), -1, lp, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -567,7 +567,7 @@ public class NewAudioFragment extends UIBaseFragment {
 
         // The adapter uses the activity's fragment manager, not this fragment's child manager.
         FragmentPagerItemAdapter adapter = new FragmentPagerItemAdapter(
-                getActivity().getSupportFragmentManager(), items.b());
+                getActivity().getSupportFragmentManager(), items.create());
 
         // Once this is set, onResume stops reloading categories and refreshChildFragments starts
         // reaching the pages.
@@ -576,13 +576,13 @@ public class NewAudioFragment extends UIBaseFragment {
         viewPager.setAdapter(adapter);
         tabLayout.setViewPager(viewPager);
         tabLayout.setSelectedIndicatorColors(tabColors);
-        tabLayout.setOnTabClickListener(new SmartTabLayout.e_2() {
+        tabLayout.setOnTabClickListener(new SmartTabLayout.OnTabClickListener() {
             @Override
-            public void a(int i) {
+            public void onTabClicked(int i) {
                 selectPage(i);
             }
         });
-        ((TextView) tabLayout.f(0)).setTextColor(0xFFFFFFFF);
+        ((TextView) tabLayout.getTabAt(0)).setTextColor(0xFFFFFFFF);
 
         showTabs();
     }
@@ -655,7 +655,7 @@ public class NewAudioFragment extends UIBaseFragment {
 
     public final void selectPage(int position) {
         viewPager.setCurrentItem(position);
-        SoundUtils.play(R.raw.tab_top);
+        SoundEffects.play(R.raw.tab_top);
     }
 
     /**
@@ -710,7 +710,7 @@ public class NewAudioFragment extends UIBaseFragment {
                 } catch (Exception e) {
                     e.printStackTrace();
                     try {
-                        ToastUtils.show(getString(R.string.message_network_error));
+                        ToastUtil.showMessage(getString(R.string.message_network_error));
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -723,7 +723,7 @@ public class NewAudioFragment extends UIBaseFragment {
                 // skipped once it is detached.
                 if (NewAudioFragment.this.isAdded()) {
                     try {
-                        ToastUtils.show(getString(R.string.message_network_error));
+                        ToastUtil.showMessage(getString(R.string.message_network_error));
                         showErrorState();
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -773,7 +773,7 @@ public class NewAudioFragment extends UIBaseFragment {
      * type. Each call replaces the previous playback callback.
      */
     public void startTimer(SleepTimer timer, long timerParam, int type) {
-        timer.start(activity, timerParam);
+        timer.start(mActivity, timerParam);
         AudioPlayerService.setPlayInterceptor(timer, type);
         // Each play end reinstalls the unlimited timer (type 21), and that call replaces this
         // callback with a new one, so the fallback stays armed after every timer ends.

@@ -20,7 +20,7 @@ import com.lorvevia.ergedd.view.pulltorefresh.PtrFrameLayout;
 import com.lorvevia.ergedd.view.pulltorefresh.PtrPendulumLayout;
 import com.brironix.ergedd.api.Api;
 
-import lib.shared.core.widget.refresh.RefreshHandler;
+import com.lorvevia.ergedd.view.pulltorefresh.RefreshHandler;
 
 import java.util.List;
 
@@ -108,7 +108,7 @@ public class NewAudioPlayListFragment extends UIBaseFragment {
         ptrLayout = rootView.findViewById(R.id.layout_ptr);
         ptrLayout.setPtrHandler(new RefreshHandler() {
             @Override
-            public void onRefresh(PtrFrameLayout frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 // Pull-to-refresh only closes the animation after 1.5 s. It never reloads data.
                 new Handler().postDelayed(new Runnable() {
                     @Override

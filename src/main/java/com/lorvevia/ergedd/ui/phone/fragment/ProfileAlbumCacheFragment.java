@@ -23,7 +23,7 @@ import com.lorvevia.ergedd.view.stick.StickyItemDecoration;
 
 import de.greenrobot.event.EventBus;
 
-import app.util.ListUtils;
+import app.color.util.CollectionUtils;
 import app.tracking.ViewClickTracker;
 import app.event.ActionEvent;
 import app.event.ActiveHolder;
@@ -70,12 +70,12 @@ public class ProfileAlbumCacheFragment extends UIBaseFragment {
     }
 
     @Override
-    public boolean useLazyLoad() {
+    public boolean isLazyLoad() {
         return true;
     }
 
     @Override
-    public void initViews(View view) {
+    public void initView(View view) {
         EventBus.getDefault().register(this);
         cacheList = view.findViewById(R.id.rv_profile_cache_list);
         albumList = view.findViewById(R.id.rv_album);
@@ -91,7 +91,7 @@ public class ProfileAlbumCacheFragment extends UIBaseFragment {
         clearCacheButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ViewClickTracker.trackClick(view);
+                ViewClickTracker.onClick(view);
                 if (clearMode) {
                     // 进入清理模式
                     EventBus.getDefault().post(new ActionEvent("ACTION_DELETE_ENTER_EDIT", -1, mediaType()));
@@ -103,28 +103,28 @@ public class ProfileAlbumCacheFragment extends UIBaseFragment {
             }
         });
 
-        videoAdapter = new AlbumVideoAdapter(d);
+        videoAdapter = new AlbumVideoAdapter(mActivity);
         emptyReminderText.setText(getString(R.string.no_cache_war));
         stickyDecoration = new StickyItemDecoration();
         cacheList.addItemDecoration(stickyDecoration);
 
-        cacheLayoutManager = new WrapContentLinearLayoutManager(d, LinearLayoutManager.VERTICAL, false);
+        cacheLayoutManager = new WrapContentLinearLayoutManager(mActivity, LinearLayoutManager.VERTICAL, false);
         cacheList.setLayoutManager(cacheLayoutManager);
         cacheList.setItemAnimator(null);
         cacheList.setAdapter(videoAdapter);
 
-        albumCacheAdapter = new AlbumCacheAdapter(d);
+        albumCacheAdapter = new AlbumCacheAdapter(mActivity);
         albumCacheAdapter.setListener(new AlbumCacheAdapter.AlbumSelectListener() {
             public int selectedIndex = -1;
 
             @Override
-            public void onPositionSelected(int pos) {
+            public void onSelected(int pos) {
                 selectedIndex = pos;
             }
 
             @Override
-            public void onAlbumSelected(int pos, Album album) {
-                // Tapping the album that is already selected does nothing; onPositionSelected
+            public void onAlbumClick(int pos, Album album) {
+                // Tapping the album that is already selected does nothing; onSelected
                 // keeps selectedIndex in step when the adapter reports a position itself.
                 if (selectedIndex != pos) {
                     selectedIndex = pos;
@@ -140,7 +140,7 @@ public class ProfileAlbumCacheFragment extends UIBaseFragment {
         // 默认选中第一个
         albumCacheAdapter.setSelectedPosition(0);
 
-        albumLayoutManager = new WrapContentLinearLayoutManager(d, LinearLayoutManager.VERTICAL, false);
+        albumLayoutManager = new WrapContentLinearLayoutManager(mActivity, LinearLayoutManager.VERTICAL, false);
         if (albumList.getItemAnimator() != null) {
             ((SimpleItemAnimator) albumList.getItemAnimator()).setSupportsChangeAnimations(false);
         }
@@ -192,13 +192,13 @@ public class ProfileAlbumCacheFragment extends UIBaseFragment {
     }
 
     @Override
-    public void refresh() {
+    public void refreshData() {
         loadAlbums();
-        super.refresh();
+        super.refreshData();
     }
 
     @Override
-    public void onShow() {
+    public void onVisible() {
         loadAlbums();
     }
 
@@ -395,7 +395,7 @@ public class ProfileAlbumCacheFragment extends UIBaseFragment {
                     }
                 })
                 // 过滤掉没有视频的专辑
-                .filter(album -> !ListUtils.isEmpty(album.getVideos()))
+                .filter(album -> !CollectionUtils.isEmpty(album.getVideos()))
                 // map到观察者专用的List类型
                 .toList().toObservable();
     }
@@ -544,7 +544,7 @@ public class ProfileAlbumCacheFragment extends UIBaseFragment {
     }
 
     public void onEventMainThread(EmptyModelB event) {
-        refresh();
+        refreshData();
     }
 
     public void onEventMainThread(ActiveHolder event) {

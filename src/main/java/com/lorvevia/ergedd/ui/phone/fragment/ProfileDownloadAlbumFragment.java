@@ -21,9 +21,9 @@ import com.lorvevia.ergedd.ui.phone.adapter.DownloadAlbumAdapter;
 import com.lorvevia.ergedd.ui.phone.adapter.WrapContentLinearLayoutManager;
 import com.lorvevia.ergedd.view.UnlockDialog;
 
-import lib.shared.core.AppContext;
-import lib.shared.core.event.ActionEvent;
-import lib.shared.core.util.NetworkUtil2;
+import app.core.AppContextHolder;
+import app.event.ActionEvent;
+import app.tracking.ViewClickTracker;
 
 import de.greenrobot.event.EventBus;
 
@@ -63,7 +63,7 @@ public class ProfileDownloadAlbumFragment extends UIBaseFragment {
     @Override
     public void initView(View view) {
         ButterKnife.bind(this, view);
-        if (AppContext.isShowTopBar()) {
+        if (AppContextHolder.isShowTopBar()) {
             topBar.setVisibility(View.VISIBLE);
         } else {
             topBar.setVisibility(View.GONE);
@@ -72,7 +72,7 @@ public class ProfileDownloadAlbumFragment extends UIBaseFragment {
 
     @OnClick(R.id.cache_clean)
     public void onCleanCacheClick(View view) {
-        NetworkUtil2.trackClick(view);
+        ViewClickTracker.onClick(view);
         // The button's own label tells the mode. It reads cancel only while edit mode is on, so
         // enterEditMode and exitEditMode must keep setting it.
         if (cleanCacheText.getText().toString().equals(getString(R.string.cancel))) {
@@ -192,7 +192,7 @@ public class ProfileDownloadAlbumFragment extends UIBaseFragment {
 
     @OnClick(R.id.setting)
     public void settingClick(View view) {
-        NetworkUtil2.trackClick(view);
+        ViewClickTracker.onClick(view);
         showUnlockDialog();
     }
 
@@ -206,7 +206,7 @@ public class ProfileDownloadAlbumFragment extends UIBaseFragment {
     }
 
     public final void enterEditMode() {
-        if (AppContext.isShowTopBar()) {
+        if (AppContextHolder.isShowTopBar()) {
             mDeleteText.setVisibility(View.VISIBLE);
             mEditFrame.setVisibility(View.VISIBLE);
             mSelectAllText.setVisibility(View.VISIBLE);
@@ -220,7 +220,7 @@ public class ProfileDownloadAlbumFragment extends UIBaseFragment {
     }
 
     public final void exitEditMode() {
-        if (AppContext.isShowTopBar()) {
+        if (AppContextHolder.isShowTopBar()) {
             mDeleteText.setVisibility(View.GONE);
             mSelectAllText.setVisibility(View.GONE);
             mEditFrame.setVisibility(View.GONE);

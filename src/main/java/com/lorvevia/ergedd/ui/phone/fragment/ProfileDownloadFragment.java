@@ -25,15 +25,15 @@ import com.lorvevia.ergedd.ui.phone.adapter.VideoAdapter;
 import com.lorvevia.ergedd.ui.phone.adapter.WrapContentLinearLayoutManager;
 import com.brironix.ergedd.api.Api;
 
-import app.core.common.UserPrefs;
-import app.core.common.event.AudioSelectEvent;
-import app.core.common.event.AudioUpdateEvent;
-import app.core.common.event.AudioItemEvent;
-import app.core.common.event.AudioStateEvent;
-import app.core.common.event.TabSwitchEvent;
-import app.core.common.event.ActionEvent;
-import app.core.common.event.ListVisibilityEvent;
-import app.core.common.util.NetworkUtil2;
+import app.core.AppPrefs;
+import app.event.AudioSelectEvent;
+import app.event.AudioUpdateEvent;
+import app.event.AudioItemEvent;
+import app.event.AudioStateEvent;
+import app.event.TabSwitchEvent;
+import app.event.ActionEvent;
+import app.event.ListVisibilityEvent;
+import app.util.DeviceInfo;
 
 import de.greenrobot.event.EventBus;
 
@@ -48,7 +48,7 @@ import java.util.List;
  * recommendation list instead. It is registered as the network listener so a reconnect can refill
  * an empty list.
  */
-public class ProfileDownloadFragment extends UIBaseFragment implements NetworkUtils.a_2 {
+public class ProfileDownloadFragment extends UIBaseFragment implements NetworkUtils.OnNetworkStatusChangedListener {
 
     public static final String TAG = ProfileDownloadFragment.class.getSimpleName();
 
@@ -62,15 +62,15 @@ public class ProfileDownloadFragment extends UIBaseFragment implements NetworkUt
     public String mediaType;
 
     @Override
-    public void onEnterPage() {
+    public void onVisible() {
         // Reloads on every entry so that downloads finished or removed elsewhere are reflected.
-        // The load runs before super.onEnterPage.
+        // The load runs before super.onVisible.
         loadDownloadedItems();
-        super.onEnterPage();
+        super.onVisible();
     }
 
     @Override
-    public void initViews() {
+    public void initData() {
         // Arguments must carry "TAG_VIDEO" or "TAG_AUDIO". The adapter is created only for those
         // values, and later calls such as adapter.setLoading assume it exists.
         Bundle bundle = getArguments();
@@ -80,19 +80,19 @@ public class ProfileDownloadFragment extends UIBaseFragment implements NetworkUt
         if ("TAG_VIDEO".equals(mediaType)) {
             // Page mode 102 matches the mode displayDownloadedList sets. displayLoadedList
             // switches the adapter to 105 when recommendations are shown.
-            adapter = new VideoAdapter(activity, "我缓存的", 0, 102);
+            adapter = new VideoAdapter(mActivity, "我缓存的", 0, 102);
             ((VideoAdapter) adapter).setListName("mine");
             ((VideoAdapter) adapter).setTrackPrefix("downloaded");
             ((VideoAdapter) adapter).setListIndex(3);
             emptyReminderView.setText("还没有视频\n赶快去缓存哟~");
         }
         if ("TAG_AUDIO".equals(mediaType)) {
-            adapter = new AudioAdapter(activity, "我缓存的", 0);
+            adapter = new AudioAdapter(mActivity, "我缓存的", 0);
             ((AudioAdapter) adapter).setListName("mine");
             ((AudioAdapter) adapter).setTrackPrefix("downloaded");
             emptyReminderView.setText("还没有音频\n赶快去缓存哟~");
         }
-        RecyclerView.LayoutManager layoutManager = new WrapContentLinearLayoutManager(activity, RecyclerView.VERTICAL, false);
+        RecyclerView.LayoutManager layoutManager = new WrapContentLinearLayoutManager(mActivity, RecyclerView.VERTICAL, false);
         downloadListView.setLayoutManager(layoutManager);
         // With no animator, rows redrawn by notifyItemChanged or notifyDataSetChanged update in
         // place without a change animation.
@@ -106,13 +106,13 @@ public class ProfileDownloadFragment extends UIBaseFragment implements NetworkUt
         });
 
         // First load happens here because it needs the views from bindViews and the adapter
-        // created above. onEnterPage repeats it on later entries.
+        // created above. onVisible repeats it on later entries.
         loadDownloadedItems();
         SourceManager.getInstance().getReport().setL2(null);
     }
 
     @Override
-    public void bindViews(View view) {
+    public void initView(View view) {
         recommendHintView = (TextView) view.findViewById(R.id.tv_recommend_hint);
         downloadListView = (RecyclerView) view.findViewById(R.id.rv_profile_download_list);
         emptyImageView = (ImageView) view.findViewById(R.id.img_profile_list_empty);
@@ -203,13 +203,13 @@ public class ProfileDownloadFragment extends UIBaseFragment implements NetworkUt
      */
     public final void loadRecommendedItems() {
         int limit = 5;
-        Api.getInstance().getRecommendList(limit, "new", NetworkUtil2.getSourceParams())
+        Api.getInstance().getRecommendList(limit, "new", DeviceInfo.getDeviceId())
                 .enqueue(new BaseApiListener<HomeItem[]>() {
                     @Override
                     public void onApiSuccess(HomeItem[] data) {
                         if (data == null || data.length == 0) {
                             showEmptyState();
-                            if (UserPrefs.getInstance(activity).getLoginType() == 0) {
+                            if (AppPrefs.getInstance(mActivity).getLoginType() == 0) {
                                 EventBus.getDefault().post(new ListVisibilityEvent(false));
                             }
                         } else {
@@ -218,7 +218,7 @@ public class ProfileDownloadFragment extends UIBaseFragment implements NetworkUt
                             // Must come after displayLoadedList, which hides the hint along with
                             // the empty views.
                             recommendHintView.setVisibility(View.VISIBLE);
-                            if (UserPrefs.getInstance(activity).getLoginType() == 0) {
+                            if (AppPrefs.getInstance(mActivity).getLoginType() == 0) {
                                 EventBus.getDefault().post(new ListVisibilityEvent(false));
                             }
                         }
@@ -227,7 +227,7 @@ public class ProfileDownloadFragment extends UIBaseFragment implements NetworkUt
                     @Override
                     public void onApiFailure(ApiErrorMessage error) {
                         showEmptyState();
-                        if (UserPrefs.getInstance(activity).getLoginType() == 0) {
+                        if (AppPrefs.getInstance(mActivity).getLoginType() == 0) {
                             EventBus.getDefault().post(new ListVisibilityEvent(false));
                         }
                     }
@@ -267,7 +267,7 @@ public class ProfileDownloadFragment extends UIBaseFragment implements NetworkUt
     }
 
     @Override
-    public void c(NetworkUtils.NetworkType networkType) {
+    public void onConnected(NetworkUtils.NetworkType networkType) {
         // Refetches only while the adapter holds no rows, so a network change never replaces a
         // populated list.
         if (adapter != null && adapter.getDataCount() == 0) {
@@ -276,12 +276,12 @@ public class ProfileDownloadFragment extends UIBaseFragment implements NetworkUt
     }
 
     @Override
-    public NetworkUtils.a_2 getNetworkListener() {
+    public NetworkUtils.OnNetworkStatusChangedListener getNetworkListener() {
         return this;
     }
 
     @Override
-    public boolean isNetworkAware() {
+    public boolean needNetworkListener() {
         return true;
     }
 
@@ -452,7 +452,4 @@ public class ProfileDownloadFragment extends UIBaseFragment implements NetworkUt
         }
     }
 
-    @Override
-    public void initData() {
-    }
 }

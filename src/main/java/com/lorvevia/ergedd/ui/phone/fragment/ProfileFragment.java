@@ -35,7 +35,7 @@ import de.greenrobot.event.EventBus;
 import app.core.AppContextHolder;
 import app.event.AvatarRefreshEvent;
 import app.event.CheckedHolder;
-import app.event.DeleteActionEvent;
+import app.event.ActionEvent;
 import app.event.PreLoginEvent;
 import app.event.SelectedHolder;
 import app.event.StorageChangedEvent;
@@ -47,8 +47,8 @@ import app.util.AppUtils2;
 import app.util.EmptyObserver;
 import app.util.LoginManager;
 import app.util.StorageUtils;
-import tabs.pager.PagerItemFactory;
-import track.click.ClickTracker;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
+import app.tracking.ViewClickTracker;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -102,15 +102,15 @@ public class ProfileFragment extends UIBaseFragment {
                 cacheDeleteView.setPageType(resolvePageType());
                 // Switching pages cancels any delete selection from the previous page. This
                 // fragment receives the event too and hides the delete bar.
-                EventBus.getDefault().post(new DeleteActionEvent("ACTION_DELETE_CANCEL", -1, "VIDEO_AND_AUDIO"));
+                EventBus.getDefault().post(new ActionEvent("ACTION_DELETE_CANCEL", -1, "VIDEO_AND_AUDIO"));
                 if (position == 0 || position == 1) {
                     cacheUsageView.setVisibility(View.VISIBLE);
                 } else {
                     cacheUsageView.setVisibility(View.GONE);
                 }
-                Fragment currentFragment = pagerAdapter.a(position);
+                Fragment currentFragment = pagerAdapter.getPage(position);
                 if (currentFragment instanceof UIBaseFragment) {
-                    ((UIBaseFragment) currentFragment).refreshContent();
+                    ((UIBaseFragment) currentFragment).refreshData();
                 }
                 updateTabTitleStyles(position);
             }
@@ -130,19 +130,19 @@ public class ProfileFragment extends UIBaseFragment {
 
 
     private void setupTabs() {
-        FragmentPagerItems.a tabCreator = FragmentPagerItems.b(hostActivity);
+        FragmentPagerItems.Creator tabCreator = FragmentPagerItems.with(mActivity);
         Bundle tabArgs = new Bundle();
-        tabCreator.a(PagerItemFactory.create(tabTitles[0], ProfileAlbumCacheFragment.class, tabArgs));
-        pagerAdapter = new FragmentPagerItemAdapter(hostActivity.getSupportFragmentManager(),
-                tabCreator.b());
+        tabCreator.add(FragmentPagerItem.of(tabTitles[0], ProfileAlbumCacheFragment.class, tabArgs));
+        pagerAdapter = new FragmentPagerItemAdapter(mActivity.getSupportFragmentManager(),
+                tabCreator.create());
         viewPager.setAdapter(pagerAdapter);
 
         tabLayout.setViewPager(viewPager);
         tabLayout.setSelectedIndicatorColors(getResources().getColor(R.color.color_F7D962));
 
-        tabLayout.setOnTabClickListener(new SmartTabLayout.e_2() {
+        tabLayout.setOnTabClickListener(new SmartTabLayout.OnTabClickListener() {
             @Override
-            public void a(int index) {
+            public void onTabClicked(int index) {
                 viewPager.setCurrentItem(index);
             }
         });
@@ -174,7 +174,7 @@ public class ProfileFragment extends UIBaseFragment {
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.fragment_profile;
     }
 
@@ -191,7 +191,7 @@ public class ProfileFragment extends UIBaseFragment {
     }
 
     @Override
-    public void initViews(View view) {
+    public void initView(View view) {
         Bundle bundle = getArguments();
         // The arguments must come from newInstance. getArguments returns null otherwise, and this
         // line throws.
@@ -202,7 +202,7 @@ public class ProfileFragment extends UIBaseFragment {
         imageLeft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ClickTracker.onViewClicked(v);
+                ViewClickTracker.onClick(v);
                 openSettings("setup_mine");
             }
         });
@@ -211,12 +211,12 @@ public class ProfileFragment extends UIBaseFragment {
         textRight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ClickTracker.onViewClicked(v);
+                ViewClickTracker.onClick(v);
                 if (AppUtils2.isLoggedIn()) {
-                    FeedbackActivity.start(hostActivity);
+                    FeedbackActivity.start(mActivity);
                     return;
                 }
-                if (AppUtils2.isActivityDestroyed(hostActivity)) {
+                if (AppUtils2.isActivityDestroyed(mActivity)) {
                     return;
                 }
                 if (null == loginModuleView) {
@@ -254,7 +254,7 @@ public class ProfileFragment extends UIBaseFragment {
     }
 
     @Override
-    public void onLazyInit() {
+    public void onLazyLoad() {
         refreshStorageUsage();
         refreshUserInfo(true);
         // The page listener is registered before the tabs are built, so the initial setCurrentItem
@@ -265,7 +265,7 @@ public class ProfileFragment extends UIBaseFragment {
 
 
     private void openSettings(String c_page) {
-        SettingActivity.startSettingActivity(hostActivity);
+        SettingActivity.startSettingActivity(mActivity);
     }
 
 
@@ -443,7 +443,7 @@ public class ProfileFragment extends UIBaseFragment {
     @Override
     public void onInvisible() {
         super.onInvisible();
-        afterInvisible();
+        refreshAlbumFragments();
     }
 
 
@@ -460,7 +460,7 @@ public class ProfileFragment extends UIBaseFragment {
             return false;
         }
         for (int i = 0; i < pagerAdapter.getCount(); i++) {
-            Fragment fragment = (Fragment) pagerAdapter.a(i);
+            Fragment fragment = (Fragment) pagerAdapter.getPage(i);
             if (fragment instanceof ProfileAlbumCacheFragment) {
                 ProfileAlbumCacheFragment cacheFragment = (ProfileAlbumCacheFragment) fragment;
                 if (cacheFragment.isEditMode()) {
@@ -479,7 +479,7 @@ public class ProfileFragment extends UIBaseFragment {
             return;
         }
         for (int i = 0; i < pagerAdapter.getCount(); i++) {
-            Fragment fragment = (Fragment) pagerAdapter.a(i);
+            Fragment fragment = (Fragment) pagerAdapter.getPage(i);
             if (fragment instanceof ProfileAlbumCacheFragment) {
                 ((ProfileAlbumCacheFragment) fragment).cancelDelete();
             }
@@ -488,14 +488,14 @@ public class ProfileFragment extends UIBaseFragment {
 
 
     @Override
-    public void refreshContent() {
+    public void refreshData() {
         if (pagerAdapter == null) {
             return;
         }
         for (int i = 0; i < pagerAdapter.getCount(); i++) {
-            Fragment fragment = (Fragment) pagerAdapter.a(i);
+            Fragment fragment = (Fragment) pagerAdapter.getPage(i);
             if (fragment instanceof UIBaseFragment) {
-                ((UIBaseFragment) fragment).refreshContent();
+                ((UIBaseFragment) fragment).refreshData();
 
             }
         }
@@ -519,7 +519,7 @@ public class ProfileFragment extends UIBaseFragment {
             }
             // Feedback opens here only when the login was started from the feedback button.
             if (null != loginModuleView && "feedback_mine".equals(AppState.instance.getCatalogTail())) {
-                FeedbackActivity.start(hostActivity);
+                FeedbackActivity.start(mActivity);
             }
         }
     }
@@ -551,7 +551,7 @@ public class ProfileFragment extends UIBaseFragment {
     /**
      * Actions not listed are ignored. Both confirm and cancel leave edit mode.
      */
-    public void onEventMainThread(DeleteActionEvent event) {
+    public void onEventMainThread(ActionEvent event) {
         switch (event.action) {
             case "ACTION_DELETE_CANCEL_ALL_SELECTED":
             case "ACTION_DELETE_NOT_ALL_SELECTED":
@@ -614,7 +614,7 @@ public class ProfileFragment extends UIBaseFragment {
             return;
         }
         for (int i = 0; i < tabTitles.length; i++) {
-            TextView titleView = tabLayout.f(i).findViewById(R.id.tv_tab_title);
+            TextView titleView = tabLayout.getTabAt(i).findViewById(R.id.tv_tab_title);
             titleView.setTextColor(getResources().getColor(R.color.color_banner_title));
 
             if (selected == i) {

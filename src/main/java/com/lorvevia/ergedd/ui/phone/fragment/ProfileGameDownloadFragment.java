@@ -20,11 +20,11 @@ import com.lorvevia.ergedd.ui.base.UIBaseFragment;
 import com.lorvevia.ergedd.ui.phone.adapter.GameDownloadListAdapter;
 import com.lorvevia.ergedd.ui.phone.adapter.WrapContentLinearLayoutManager;
 
-import app.core.common.event.ActionEvent;
-import app.core.common.event.LoadingStateEvent;
-import app.core.common.router.AppComponent;
+import app.event.ActionEvent;
+import app.event.LoadingStateEvent;
+import app.router.Router;
 import app.core.common.ui.phone.adapter.callback.ItemClickCallback;
-import app.core.common.util.EventTracker;
+import app.util.EventTracker;
 
 import de.greenrobot.event.EventBus;
 
@@ -44,7 +44,7 @@ import java.util.List;
  * Lists downloaded games whose type column is null and whose local file still exists. The
  * clear-cache button toggles delete mode through ActionEvents of type "GAME".
  */
-public class ProfileGameDownloadFragment extends UIBaseFragment implements NetworkUtils.a_2, ItemClickCallback {
+public class ProfileGameDownloadFragment extends UIBaseFragment implements NetworkUtils.OnNetworkStatusChangedListener, ItemClickCallback {
 
     public RecyclerView gameListView;
     public ImageView emptyImageView;
@@ -59,14 +59,14 @@ public class ProfileGameDownloadFragment extends UIBaseFragment implements Netwo
     public GameDownloadListAdapter adapter;
 
     @Override
-    public void onEnterPage() {
-        // loadGames ignores calls made while a load is running, so the calls from initViews,
-        // onEnterPage and onResume do not overlap.
+    public void onVisible() {
+        // loadGames ignores calls made while a load is running, so the calls from initData,
+        // onVisible and onResume do not overlap.
         loadGames();
     }
 
     @Override
-    public void initViews() {
+    public void initData() {
         loadGames();
     }
 
@@ -76,7 +76,7 @@ public class ProfileGameDownloadFragment extends UIBaseFragment implements Netwo
     }
 
     @Override
-    public void bindViews(View view) {
+    public void initView(View view) {
         gameListView = (RecyclerView) view.findViewById(R.id.rview_phone_playlist_list);
         emptyImageView = (ImageView) view.findViewById(R.id.img_network_error_default);
         emptyImageView.setImageResource(R.drawable.icon_game_data_empty);
@@ -93,7 +93,7 @@ public class ProfileGameDownloadFragment extends UIBaseFragment implements Netwo
                 // resetClearButton), not here. The button icon and the flag therefore follow edit
                 // events from any sender.
                 if (editAllowed) {
-                    EventTracker.trackEvent("mine.video", "clear.game.cache.click");
+                    EventTracker.track("mine.video", "clear.game.cache.click");
                     EventBus.getDefault().post(new ActionEvent("ACTION_DELETE_ENTER_EDIT", -1, "GAME"));
                     deleteModeEnabled = true;
                 } else {
@@ -101,7 +101,7 @@ public class ProfileGameDownloadFragment extends UIBaseFragment implements Netwo
                 }
             }
         });
-        layoutManager = new WrapContentLinearLayoutManager(activity, RecyclerView.VERTICAL, false);
+        layoutManager = new WrapContentLinearLayoutManager(mActivity, RecyclerView.VERTICAL, false);
         gameListView.setLayoutManager(layoutManager);
         // Change animations are off so rows rebound on selection changes redraw in place instead
         // of cross-fading.
@@ -112,17 +112,17 @@ public class ProfileGameDownloadFragment extends UIBaseFragment implements Netwo
     }
 
     @Override
-    public NetworkUtils.a_2 getNetworkListener() {
+    public NetworkUtils.OnNetworkStatusChangedListener getNetworkListener() {
         return this;
     }
 
     @Override
-    public boolean isNetworkAware() {
+    public boolean needNetworkListener() {
         return true;
     }
 
     @Override
-    public void c(NetworkUtils.NetworkType networkType) {
+    public void onConnected(NetworkUtils.NetworkType networkType) {
     }
 
     @Override
@@ -151,7 +151,7 @@ public class ProfileGameDownloadFragment extends UIBaseFragment implements Netwo
     }
 
     public final void initAdapter() {
-        adapter = new GameDownloadListAdapter(activity, this);
+        adapter = new GameDownloadListAdapter(mActivity, this);
         // Stable ids must be set before setAdapter, because RecyclerView rejects the change once
         // the adapter has observers.
         adapter.setHasStableIds(true);
@@ -272,13 +272,13 @@ public class ProfileGameDownloadFragment extends UIBaseFragment implements Netwo
     @Override
     public void onItemClick(View view, Object object, int position) {
         GameModel gameModel = (GameModel) object;
-        AppComponent.getInstance().build("/home/gameTransitPage")
+        Router.getInstance().buildPostcardByPath("/home/gameTransitPage")
                 .withString("id", gameModel.getId())
                 .withString("orientation", gameModel.getOrientation())
                 .navigation();
 
         GameModel.getDownloadInfo(gameModel.getId());
-        EventTracker.trackEventWithParams("cache.game", "item.click",
+        EventTracker.track("cache.game", "item.click",
                 new TrackerBE.Builder()
                         .add("id", gameModel.getId())
                         .build());
@@ -360,7 +360,4 @@ public class ProfileGameDownloadFragment extends UIBaseFragment implements Netwo
         editAllowed = true;
     }
 
-    @Override
-    public void initData() {
-    }
 }

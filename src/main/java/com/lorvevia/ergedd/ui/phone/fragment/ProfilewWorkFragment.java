@@ -31,16 +31,16 @@ import com.lorvevia.ergedd.ui.phone.adapter.WrapContentLinearLayoutManager;
 import com.brironix.ergedd.api.Api;
 import com.brironix.ergedd.data.constant.Constants;
 
-import app.common.core.AppContext;
-import app.common.core.event.LoadingEvent;
-import app.common.core.event.LoginEvent;
-import app.common.core.event.LogoutEvent;
-import app.common.core.event.SaveEvent;
+import app.core.AppContextHolder;
+import app.event.LoadingEvent;
+import app.event.LoginEvent;
+import app.event.LogoutEvent;
+import app.event.SaveEvent;
 import app.common.core.ui.dialog.LoadingDialog;
-import app.common.core.util.BitmapUtils;
-import app.common.core.util.DensityUtils;
-import app.common.core.util.EventTracker;
-import app.common.core.util.ToastUtils;
+import com.blankj.utilcode.util.ImageUtils;
+import app.util.DensityUtils;
+import app.util.EventTracker;
+import app.util.ToastUtil;
 
 import de.greenrobot.event.EventBus;
 
@@ -54,7 +54,7 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-public class ProfilewWorkFragment extends UIBaseFragment implements NetworkUtils.a_2 {
+public class ProfilewWorkFragment extends UIBaseFragment implements NetworkUtils.OnNetworkStatusChangedListener {
     public RecyclerView recyclerView;
     public WorkListAdapter adapter;
     public LinearLayoutManager layoutManager;
@@ -106,7 +106,7 @@ public class ProfilewWorkFragment extends UIBaseFragment implements NetworkUtils
         ((ViewGroup) loadingBar.getParent()).setVisibility(View.GONE);
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemAnimator(null);
-        layoutManager = new WrapContentLinearLayoutManager(activity, RecyclerView.VERTICAL, false);
+        layoutManager = new WrapContentLinearLayoutManager(mActivity, RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
@@ -133,7 +133,7 @@ public class ProfilewWorkFragment extends UIBaseFragment implements NetworkUtils
             }
         });
         //提前初始化图库
-        g.b.a.a_2.a(g.b.a.g.j.a_2.d_4.a(AppContext.get()), new b_2());
+        g.b.a.a_2.a(g.b.a.g.j.a_2.d_4.a(AppContextHolder.getApplication()), new b_2());
         initAdapter();
     }
 
@@ -147,7 +147,7 @@ public class ProfilewWorkFragment extends UIBaseFragment implements NetworkUtils
 
 
     public final void initAdapter() {
-        adapter = new WorkListAdapter(activity, new WorkListAdapter.OnWorkActionListener() {
+        adapter = new WorkListAdapter(mActivity, new WorkListAdapter.OnWorkActionListener() {
             @Override
             public void onItemClicked(View view, WorkResponseModel item, int position) {
                 if (item != null && !TextUtils.isEmpty(item.url)){
@@ -159,7 +159,7 @@ public class ProfilewWorkFragment extends UIBaseFragment implements NetworkUtils
                     try {
                         paths.clear();
                         paths.add(item.url);
-                        c_2 c = g.b.a.a_2.c(activity);
+                        c_2 c = g.b.a.a_2.c(mActivity);
                         c.g(paths);
                         c.h(view);
                         c.f();
@@ -223,7 +223,7 @@ public class ProfilewWorkFragment extends UIBaseFragment implements NetworkUtils
                 .enqueue(new BaseApiListener<Object>() {
                     @Override
                     public void onApiFailure(ApiErrorMessage errorMessage) {
-                        ToastUtils.show(getString(R.string.mine_work_page_delete_fail));
+                        ToastUtil.showMessage(getString(R.string.mine_work_page_delete_fail));
                         // On success the loading indicator is ended by showList or showEmpty
                         // inside the reload, not here.
                         postLoadingEnd();
@@ -234,7 +234,7 @@ public class ProfilewWorkFragment extends UIBaseFragment implements NetworkUtils
                         page = 1;
                         noMore = false;
                         loadData();
-                        ToastUtils.show(getString(R.string.mine_work_page_delete_success));
+                        ToastUtil.showMessage(getString(R.string.mine_work_page_delete_success));
                     }
                 });
     }
@@ -341,13 +341,13 @@ public class ProfilewWorkFragment extends UIBaseFragment implements NetworkUtils
                 View.MeasureSpec.makeMeasureSpec(bitmapHeight, View.MeasureSpec.AT_MOST));
         shareRootView.layout(0, 0, shareRootView.getMeasuredWidth(), shareRootView.getMeasuredHeight());
 
-        Glide.with(activity).asBitmap().load(dataBean.url).format(DecodeFormat.PREFER_ARGB_8888).into(new SimpleTarget<Bitmap>() {
+        Glide.with(mActivity).asBitmap().load(dataBean.url).format(DecodeFormat.PREFER_ARGB_8888).into(new SimpleTarget<Bitmap>() {
             @Override
             public void onLoadFailed(@Nullable Drawable errorDrawable) {
                 super.onLoadFailed(errorDrawable);
 
                 postLoadingEnd();
-                ToastUtils.show(getString(R.string.mine_work_page_share_fail));
+                ToastUtil.showMessage(getString(R.string.mine_work_page_share_fail));
             }
 
             @Override
@@ -359,10 +359,10 @@ public class ProfilewWorkFragment extends UIBaseFragment implements NetworkUtils
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        Bitmap bitmap = BitmapUtils.fromView(shareRootView);
+                        Bitmap bitmap = ImageUtils.view2Bitmap(shareRootView);
                         // The file name is the current time in milliseconds.
                         String fileName = System.currentTimeMillis() + ".jpg";
-                        File file = app.common.core.module.paint.utils.DrawFileUtils.createFile(AppContext.get(), fileName);
+                        File file = app.common.core.module.paint.utils.DrawFileUtils.createFile(AppContextHolder.getApplication(), fileName);
                         app.common.core.module.paint.utils.DrawFileUtils.saveBitmap(bitmap, file);
                         app.common.core.module.paint.utils.PaintScaleParser.shareImage(getContext(), file);
                         postLoadingEnd();
@@ -380,12 +380,12 @@ public class ProfilewWorkFragment extends UIBaseFragment implements NetworkUtils
     }
 
     @Override
-    public NetworkUtils.a_2 getNetworkListener() {
+    public NetworkUtils.OnNetworkStatusChangedListener getNetworkListener() {
         return this;
     }
 
     @Override
-    public void c(NetworkUtils.NetworkType networkType) {
+    public void onConnected(NetworkUtils.NetworkType networkType) {
 
     }
 

@@ -25,9 +25,9 @@ import com.lorvevia.ergedd.view.DiscoverItemView;
 import com.lorvevia.ergedd.view.ImageFourLayout;
 import com.lorvevia.ergedd.view.VideoViewLayout;
 
-import core.common.base.AppContext;
+import app.core.AppContextHolder;
 import core.common.base.ui.phone.adapter.listener.OnDiscoverItemClickListener;
-import core.common.base.util.NetworkUtil2;
+import app.util.AppUtils2;
 import core.common.base.widget.PreviewLoader;
 
 import g.b.a.a_2;
@@ -72,7 +72,7 @@ public abstract class RecyclerViewViewFragment extends UIBaseFragment {
                 // subList returns a view backed by bean.source.
                 final List<String> uris = bean.source.size() > 4 ? bean.source.subList(0, 4) : bean.source;
                 final View[] views = itemView.getViews().toArray(new View[0]);
-                c_2 builder = a_2.c(activity);
+                c_2 builder = a_2.c(mActivity);
                 builder.g(uris);
                 builder.b(false);
                 builder.e(new PreviewLoader());
@@ -97,7 +97,7 @@ public abstract class RecyclerViewViewFragment extends UIBaseFragment {
 
 
     @Override
-    public void initViews(View view) {
+    public void initView(View view) {
         initVideoPlayer();
         recyclerView = view.findViewById(R.id.rv_discover_world_list);
         errorView = view.findViewById(R.id.img_network_error_default);
@@ -105,7 +105,7 @@ public abstract class RecyclerViewViewFragment extends UIBaseFragment {
         adapter = new DiscoverWorldAdapter();
         adapter.setOnItemClickListener(itemListener);
         recyclerView.setItemAnimator(null);
-        layoutManager = new WrapContentLinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
+        layoutManager = new WrapContentLinearLayoutManager(mActivity, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -214,31 +214,31 @@ public abstract class RecyclerViewViewFragment extends UIBaseFragment {
 
 
     public void initVideoPlayer() {
-        videoView = new VideoView(activity);
+        videoView = new VideoView(mActivity);
         videoView.setOnStateChangeListener(new VideoView.SimpleOnStateChangeListener() {
             @Override
             public void onPlayStateChanged(int playState) {
                 // On reaching idle the player leaves its row. The last position is kept and
                 // playingPosition is cleared, so the same row can be started again.
                 if (playState == VideoView.STATE_IDLE) {
-                    NetworkUtil2.removeFromParent(videoView);
+                    AppUtils2.removeFromParent(videoView);
                     previousPlayingPosition = playingPosition;
                     playingPosition = -1;
                 }
             }
 
         });
-        videoController = new StandardVideoController(activity);
-        videoErrorView = new VideoErrorView(activity);
+        videoController = new StandardVideoController(mActivity);
+        videoErrorView = new VideoErrorView(mActivity);
         videoController.addControlComponent(videoErrorView);
-        seekBarView = new VideoSeekBarView(activity);
+        seekBarView = new VideoSeekBarView(mActivity);
         videoController.addControlComponent(seekBarView);
         videoController.addControlComponent();
         // Inline clips loop and play without requesting audio focus.
         videoView.setLooping(true);
         videoView.setEnableAudioFocus(false);
         videoView.setVideoController(videoController);
-        a_2.a(g.b.a.g.j.a_2.d_4.a(AppContext.get()), new b_2());
+        a_2.a(g.b.a.g.j.a_2.d_4.a(AppContextHolder.getApplication()), new b_2());
     }
 
 
@@ -295,8 +295,8 @@ public abstract class RecyclerViewViewFragment extends UIBaseFragment {
             if (videoView.isFullScreen()) {
                 videoView.stopFullScreen();
             }
-            if (activity.getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
-                activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+            if (mActivity.getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+                mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
         } catch (Exception ignored) {
 
@@ -342,7 +342,7 @@ public abstract class RecyclerViewViewFragment extends UIBaseFragment {
                     videoController.addControlComponent(videoStatusView, true);
                     // A View with a parent cannot be added to another, so the player is detached
                     // from its previous row first.
-                    NetworkUtil2.removeFromParent(videoView);
+                    AppUtils2.removeFromParent(videoView);
                     // Index 0 keeps the player under the row's own overlays and matches the
                     // getChildAt(0) checks.
                     viewHolder.discoverItemView.videoLayout.videoContainer.addView(videoView, 0);

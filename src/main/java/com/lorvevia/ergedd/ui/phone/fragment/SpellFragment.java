@@ -24,8 +24,8 @@ import com.lorvevia.ergedd.view.pulltorefresh.PtrFrameLayout;
 import com.lorvevia.ergedd.view.pulltorefresh.PtrPendulumLayout;
 import com.brironix.ergedd.api.Api;
 
-import core.common.base.util.NetworkUtil2;
-import core.common.base.widget.refresh.RefreshHandler;
+import app.util.DeviceInfo;
+import com.lorvevia.ergedd.view.pulltorefresh.RefreshHandler;
 
 import java.util.List;
 
@@ -33,7 +33,7 @@ import java.util.List;
  * Page for one playlist. It loads fun-learn albums, then course albums, then paged playlist
  * albums. Each step continues to the next even when it fails.
  */
-public class SpellFragment extends UIBaseFragment implements UIBaseFragment.ChildPageListener, NetworkUtils.a_2 {
+public class SpellFragment extends UIBaseFragment implements UIBaseFragment.ChildPageListener, NetworkUtils.OnNetworkStatusChangedListener {
 
     private RecyclerView recyclerView;
     private SpellAdapter adapter;
@@ -47,11 +47,11 @@ public class SpellFragment extends UIBaseFragment implements UIBaseFragment.Chil
     private ImageView errorImage;
 
     @Override
-    public void onPageVisible() {
+    public void onVisible() {
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
-        super.onPageVisible();
+        super.onVisible();
     }
     private String statisticsSource = "";
 
@@ -61,12 +61,12 @@ public class SpellFragment extends UIBaseFragment implements UIBaseFragment.Chil
     }
 
     @Override
-    public boolean needsNetwork() {
+    public boolean needNetworkListener() {
         return true;
     }
 
     @Override
-    public NetworkUtils.a_2 getNetworkListener() {
+    public NetworkUtils.OnNetworkStatusChangedListener getNetworkListener() {
         return this;
     }
 
@@ -81,9 +81,9 @@ public class SpellFragment extends UIBaseFragment implements UIBaseFragment.Chil
         statisticsSource = "video.home."+playlistName;
 
         recyclerView.setHasFixedSize( true );
-        layoutManager = new WrapContentLinearLayoutManager( activity, LinearLayoutManager.VERTICAL, false );
+        layoutManager = new WrapContentLinearLayoutManager( mActivity, LinearLayoutManager.VERTICAL, false );
         recyclerView.setLayoutManager( layoutManager );
-        adapter = new SpellAdapter( activity, statisticsSource );
+        adapter = new SpellAdapter( mActivity, statisticsSource );
         adapter.setHasStableIds( true );
         recyclerView.setAdapter( adapter );
         recyclerView.addOnScrollListener( new RecyclerView.OnScrollListener() {
@@ -116,7 +116,7 @@ public class SpellFragment extends UIBaseFragment implements UIBaseFragment.Chil
     }
 
     @Override
-    public void initViews( View view ) {
+    public void initView( View view ) {
 
         refreshLayout = view.findViewById( R.id.layout_ptr );
         refreshLayout.setPtrHandler( new RefreshHandler() {
@@ -154,7 +154,7 @@ public class SpellFragment extends UIBaseFragment implements UIBaseFragment.Chil
     }
 
     @Override
-    public void reportPage() {
+    public void updateReportLevel() {
         SourceManager.getInstance().getReport().setL1( StatisBusiness.Level1.va + "_" + playlistId );
     }
 
@@ -214,7 +214,7 @@ public class SpellFragment extends UIBaseFragment implements UIBaseFragment.Chil
 
         // The offset is the number of albums already loaded, 20 per page. For example, with 40
         // loaded the request starts at 40.
-        Api.getAlbumApi().getPlaylistAlbums( playlistId, "new", adapter.getAlbumCount(), 20, NetworkUtil2.getExtraParam() ).enqueue( new BaseApiListener<List<Album>>() {
+        Api.getAlbumApi().getPlaylistAlbums( playlistId, "new", adapter.getAlbumCount(), 20, DeviceInfo.getDeviceId() ).enqueue( new BaseApiListener<List<Album>>() {
             @Override
             public void onApiSuccess( List<Album> response ) {
 
@@ -268,7 +268,7 @@ public class SpellFragment extends UIBaseFragment implements UIBaseFragment.Chil
     }
 
     @Override
-    public void onPageInvisible() {
+    public void onInvisible() {
     }
 
 }

@@ -39,9 +39,9 @@ import com.lorvevia.ergedd.view.banner.BannerViewPager
 import com.lorvevia.ergedd.view.banner.BaseBannerAdapter
 import com.lorvevia.track.TrackSdk
 import de.greenrobot.event.EventBus
-import app.tools.common.util.DensityUtil
-import app.tools.common.util.TimeUtils
-import app.image.loader.ImageLoader
+
+import com.blankj.utilcode.util.TimeUtils
+import com.bumptech.glide.Glide
 import app.core.AppContextHolder
 import app.core.AppPrefs
 import app.config.AppConstants
@@ -50,11 +50,12 @@ import app.event.VisibleHolder
 import app.router.UrlUtils
 import app.state.AppState
 import app.course.listener.AlbumClickListener
+import app.course.listener.ViewClickListener
 import app.util.AgeUtils
 import app.util.AppConfigCache
 import app.util.AppUtils2
 import app.util.DensityUtils
-import app.main.base.widget.screen.helper.DeviceUtils
+import app.util.DeviceInfo
 import app.api.client.ApiClientV2
 import app.api.CategoryService
 import kotlin.jvm.JvmField
@@ -111,7 +112,7 @@ class StudyFragment : UIBaseFragment(), NetworkUtils.OnNetworkStatusChangedListe
     private var reachedEnd=false
     private var page = 1
 
-  override fun isLazy(): Boolean = true
+  override fun isLazyLoad(): Boolean = true
 
     override fun getLayoutId(): Int {
         return R.layout.fragment_study
@@ -159,7 +160,7 @@ class StudyFragment : UIBaseFragment(), NetworkUtils.OnNetworkStatusChangedListe
             setInterval(interval)
             setIndicatorVisible(true)
             setIndicatorDrawables(R.drawable.banner_indicator_normal, R.drawable.banner_indicator_checked)
-            setIndicatorGap(DensityUtil.dpToPx(8f))
+            setIndicatorGap(DensityUtils.dp2px(8f))
             setAdapter(adapter)
             setOnPageClickListener(object : BaseBannerAdapter.OnPageClickListener {
                 override fun onPageClick(position: Int) {
@@ -170,10 +171,10 @@ class StudyFragment : UIBaseFragment(), NetworkUtils.OnNetworkStatusChangedListe
                         (position + 1).toString(), "banner"
                     )
                     AppState.apply {
-                        lastView = "banner"
-                        index = position + 1
+                        setLastView("banner")
+                        setIndex(position + 1)
                         resetIndex(tabId)
-                        titleKey = tabName ?: ""
+                        setTitleKey(tabName ?: "")
                     }
                     UrlUtils.openUrl(bannerList!![position].getLink())
                 }
@@ -187,6 +188,18 @@ class StudyFragment : UIBaseFragment(), NetworkUtils.OnNetworkStatusChangedListe
         super.onVisible()
 
         loadIfNeeded()
+        trackPageShown()
+    }
+
+    /**
+     * The first load happens when the page is first shown (isLazyLoad), and a page left empty by a
+     * failure loads again when shown.
+     */
+    private fun loadIfNeeded() {
+        if (shouldLoadStudyPlan()) {
+            showLoading()
+            refreshData(false)
+        }
     }
 
     override fun initData() {
@@ -209,10 +222,9 @@ class StudyFragment : UIBaseFragment(), NetworkUtils.OnNetworkStatusChangedListe
         }
     }
 
-    override fun onPageShown() {
-        super.onPageShown()
+    private fun trackPageShown() {
         val appState = AppState
-        appState.currentPage = "home_show"
+        appState.setExtraTag("home_show")
 
         val egg = AppPrefs.getInstance(AppContextHolder.getApplication()).gradeCode
         // An empty grade is tracked as the text "null".
@@ -263,8 +275,8 @@ class StudyFragment : UIBaseFragment(), NetworkUtils.OnNetworkStatusChangedListe
             if (arrayOf(
                     "home", "mine", "catalog", "list_audio", "player_video", "gradetab"
                 )
-                    .contains(appState.previousPage)
-            ) appState.previousPage else null
+                    .contains(appState.getLastView())
+            ) appState.getLastView() else null
         )
 
         val loginType = if (!AppUtils2.isLoggedIn()) "notlogin"
@@ -287,7 +299,7 @@ class StudyFragment : UIBaseFragment(), NetworkUtils.OnNetworkStatusChangedListe
         // not VIP.
         val remainDays = if (!AppUtils2.isLoggedIn() || !User.isVip()) null
         else {
-            val expire = TimeUtils.parseDate(User.current.vip_expire_date, "yyyy-MM-dd")
+            val expire = TimeUtils.string2Millis(User.current.vip_expire_date, "yyyy-MM-dd")
             ((expire - System.currentTimeMillis()) / (24 * 60 * 60 * 1000) + 1).toString()
         }
 
@@ -387,7 +399,11 @@ class StudyFragment : UIBaseFragment(), NetworkUtils.OnNetworkStatusChangedListe
     private var tabName: String? = null
     private var bannerList: List<BannerData>? = null
 
-    fun refreshData(refresh: Boolean = true) {
+    override fun refreshData() {
+        refreshData(true)
+    }
+
+    fun refreshData(refresh: Boolean) {
         val grade = AppPrefs.getInstance(AppContextHolder.getApplication()).gradeCode
         loadConfig()
         loadCategories(refresh)
@@ -403,7 +419,7 @@ class StudyFragment : UIBaseFragment(), NetworkUtils.OnNetworkStatusChangedListe
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        ImageLoader.get(mContext).setMemoryCategory(MemoryCategory.HIGH)
+        Glide.get(mContext).setMemoryCategory(MemoryCategory.HIGH)
         EventBus.getDefault().register(this)
     }
 
@@ -482,7 +498,7 @@ class StudyFragment : UIBaseFragment(), NetworkUtils.OnNetworkStatusChangedListe
 
     }
 
-    override fun onRefresh() {
+    fun onRefresh() {
         showLoading()
         refreshData()
     }
@@ -536,7 +552,7 @@ class StudyFragment : UIBaseFragment(), NetworkUtils.OnNetworkStatusChangedListe
 
                     albumState.setLoaded(true)
                     // 判断 adapter 里已有数据
-                    val existing = studyPlanAdapter.getAlbums()
+                    val existing = studyPlanAdapter.getAlbumList()
                     if (existing.isNullOrEmpty()) {
                         studyPlanAdapter.setAlbums(albums)
                     } else {
@@ -551,7 +567,7 @@ class StudyFragment : UIBaseFragment(), NetworkUtils.OnNetworkStatusChangedListe
     }
 
 
-    override fun initViews(contentView: View) {
+    override fun initView(contentView: View) {
         var bundle = requireArguments();
         tabId = bundle.getInt(TAB_ID_ARG)
         tabName = bundle.getString(TAB_NAME_ARG)
@@ -568,14 +584,14 @@ class StudyFragment : UIBaseFragment(), NetworkUtils.OnNetworkStatusChangedListe
         studyPlanRecycler = contentView.findViewById(R.id.rcyStudyPlan)
 
         // 计算保持宽高比的 Banner 高度
-        val screenWidth = DeviceUtils.getScreenWidth(requireContext())
-        val screenHeight = DeviceUtils.getScreenHeight(requireContext())
+        val screenWidth = DeviceInfo.getScreenWidth(requireContext())
+        val screenHeight = DeviceInfo.getScreenHeight(requireContext())
         val shortEdgeWidth = min(screenWidth, screenHeight)
         // Keeps the banner at a 332:120 aspect ratio inside the 14dp side margins set below. It
         // uses the short screen edge, so rotation does not change it. Example: a short edge of
         // 1080px at density 3 gives (1080 - 84) * 120 / 332 = 360px; integer division drops any
         // remainder.
-        val bannerHeight = ((shortEdgeWidth - DensityUtils.dpToPx(14f) * 2)*120)/332
+        val bannerHeight = ((shortEdgeWidth - DensityUtils.dp2px(14f) * 2)*120)/332
 
         val layoutParams = LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.MATCH_PARENT,
@@ -595,7 +611,7 @@ class StudyFragment : UIBaseFragment(), NetworkUtils.OnNetworkStatusChangedListe
         // Categories are laid out four per row.
         categoryRecycler?.setLayoutManager(GridLayoutManager(requireContext(), 4))
         categoryRecycler?.adapter=categoryAdapter
-        categoryAdapter.itemClickListener = { position, v -> onCategoryClick(position,v) }
+        categoryAdapter.itemClickListener = ViewClickListener { position, v -> onCategoryClick(position,v) }
         val layoutManager = LinearLayoutManager(requireContext())
 
         studyPlanRecycler?.setLayoutManager(layoutManager)
@@ -606,7 +622,7 @@ class StudyFragment : UIBaseFragment(), NetworkUtils.OnNetworkStatusChangedListe
                 userScrolled = true
             }
         })
-        studyPlanAdapter.setItemClickListener(object :AlbumClickListener{
+        studyPlanAdapter.itemClickListener = object :AlbumClickListener{
             override fun onAlbumClick(v: View?, data: Album, position: Int, pos: Int) {
                 var clickTarget =""
                 // Type 2 albums open the audio list; every other type opens the video player.
@@ -628,21 +644,21 @@ class StudyFragment : UIBaseFragment(), NetworkUtils.OnNetworkStatusChangedListe
                     "home_show", "home_click", null,
                 "${separator}_$subPos", "sort", clickTarget, null
                 )
-                val subIndex = studyPlanAdapter.getPlans()[position].getId()
-                val codeKey = studyPlanAdapter.getPlans()[position].getName()
+                val subIndex = studyPlanAdapter.plans[position].id
+                val codeKey = studyPlanAdapter.plans[position].name
                 AppState.apply {
-                    lastView = "sort"
-                    this.subIndex = subIndex
+                    setLastView("sort")
+                    setSubIndex(subIndex)
                     setSortCode(codeKey)
-                    this.separatorChar = separator
-                    index = pos+1
+                    setSeparatorChar(separator)
+                    setIndex(pos+1)
                     resetIndex(tabId)
-                    titleKey = tabName ?: ""
+                    setTitleKey(tabName ?: "")
                 }
             }
 
-        })
-        studyPlanAdapter.setMoreClickListener(this::onStudyPlanMoreClick)
+        }
+        studyPlanAdapter.moreClickListener = ViewClickListener { position, v -> onStudyPlanMoreClick(position, v) }
 
     }
 
@@ -683,17 +699,17 @@ class StudyFragment : UIBaseFragment(), NetworkUtils.OnNetworkStatusChangedListe
             (position + 1).toString(), "diamond", "catalog_" + categoryId + "_" + categoryName, null
         )
         AppState.apply {
-            lastView = "diamond"
-            index = position + 1
+            setLastView("diamond")
+            setIndex(position + 1)
             resetIndex(tabId)
-            titleKey = tabName ?: ""
+            setTitleKey(tabName ?: "")
         }
     }
 
     private fun onStudyPlanMoreClick(position: Int, v: View?) {
-        val id = studyPlanAdapter.getPlans()[position].getId()
-        val name = studyPlanAdapter.getPlans()[position].getName()
-        openCategoryAlbums(id, name, studyPlanAdapter.getPlans()[position].getShow_game())
+        val id = studyPlanAdapter.plans[position].id
+        val name = studyPlanAdapter.plans[position].name
+        openCategoryAlbums(id, name, studyPlanAdapter.plans[position].show_game)
         // Uses the same letter scheme as album clicks. Sub-position 0 marks the "more" entry,
         // since items are counted from 1.
         val separator = (97 + position).toChar()
@@ -702,9 +718,9 @@ class StudyFragment : UIBaseFragment(), NetworkUtils.OnNetworkStatusChangedListe
             "${separator}_0", "sort", "catalog_" + id + "_" + name, null
         )
         AppState.apply {
-            lastView = "sort"
-            this.separatorChar = separator
-            index = 0
+            setLastView("sort")
+            setSeparatorChar(separator)
+            setIndex(0)
         }
     }
 

@@ -29,7 +29,7 @@ import com.lorvevia.ergedd.view.syvazo.SyvaZoType;
 
 import de.greenrobot.event.EventBus;
 
-import e.g.a.b0.a;
+import com.bytedance.applog.tracker.Tracker;
 import app.event.EmptyModelH;
 import app.player.PlayerListener;
 import app.player.StopWatch;
@@ -105,7 +105,7 @@ public class SyvaZoVideoFragment extends UIBaseFragment {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                a.u(seekBar);
+                Tracker.onStopTrackingTouch(seekBar);
                 if (videoView.getDuration() > 0) {
                     // Seek bar progress is a percentage (0–100), so the target is that fraction of
                     // the duration: with a 200000 ms duration and progress 25, it seeks to 50000

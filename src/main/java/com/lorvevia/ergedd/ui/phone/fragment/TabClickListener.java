@@ -4,8 +4,8 @@ import android.view.View;
 
 import com.lorvevia.ergedd.R;
 
-import lib.common.core.util.EventTracker;
-import lib.common.core.util.SoundUtils;
+import app.util.EventTracker;
+import app.util.SoundEffects;
 
 public class TabClickListener implements View.OnClickListener {
     private final CategoryNavigatorAdapter owner;
@@ -22,7 +22,7 @@ public class TabClickListener implements View.OnClickListener {
         // with the same result.
         owner.fragment.notifyWorldFragments(index);
         owner.fragment.viewPager.setCurrentItem(index);
-        SoundUtils.playSound(R.raw.tab_top);
+        SoundEffects.play(R.raw.tab_top);
         EventTracker.track("video.home", "categroy.click");
     }
 }

@@ -35,12 +35,14 @@ import de.greenrobot.event.EventBus
 
 import app.core.AppContextHolder
 import app.core.AppPrefs
-import app.core.common.event.RefreshEvent
+import app.event.RefreshEvent
 import app.util.AppConfigCache
+import app.util.ToastUtil.showApiError
 import app.state.AppState
 import app.api.client.ApiClientV2
 import app.api.CategoryService
-import app.core.common.view.refresh.PullRefreshHandler
+import app.course.listener.ViewClickListener
+import com.lorvevia.ergedd.view.pulltorefresh.RefreshHandler as PullRefreshHandler
 
 @Suppress("DEPRECATION")
 class VideoAlbumFragment : UIBaseFragment(), NetworkUtils.OnNetworkStatusChangedListener {
@@ -62,7 +64,7 @@ class VideoAlbumFragment : UIBaseFragment(), NetworkUtils.OnNetworkStatusChanged
     private var tabId: Int = 0
     private var tabName: String? = null
     private val linearLayoutManager: LinearLayoutManager by lazy {
-        WrapContentLinearLayoutManager(hostActivity, RecyclerView.VERTICAL, false)
+        WrapContentLinearLayoutManager(mActivity, RecyclerView.VERTICAL, false)
     }
     private val albumAdapter: VideoAlbumAdapter = VideoAlbumAdapter()
     private var page = 1
@@ -85,7 +87,7 @@ class VideoAlbumFragment : UIBaseFragment(), NetworkUtils.OnNetworkStatusChanged
         private const val VALUE_SORT = "sort"
     }
 
-    override fun getContentView(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.fragment_album
     }
 
@@ -107,10 +109,7 @@ class VideoAlbumFragment : UIBaseFragment(), NetworkUtils.OnNetworkStatusChanged
         if (this::rootView.isInitialized) {
             return rootView
         }
-        rootView = inflater.inflate(getContentView(), container, false)
-        beforeInitView()
-        initView(rootView)
-        initData()
+        rootView = inflater.inflate(getLayoutId(), container, false)
         return rootView
     }
 
@@ -129,17 +128,18 @@ class VideoAlbumFragment : UIBaseFragment(), NetworkUtils.OnNetworkStatusChanged
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        viewCreated = true
-        statusBarView = view.findViewById(R.id.status_bar_view)
+        // The base finds the views (initView) each time the view is attached, and runs initData
+        // once, when the page is first shown.
+        super.onViewCreated(view, savedInstanceState)
     }
 
     override fun isLazyLoad(): Boolean {
         return true
     }
 
-    override fun refreshView() {
+    override fun refreshData() {
         albumAdapter.notifyDataSetChanged()
-        super.refreshView()
+        super.refreshData()
     }
 
 
@@ -154,8 +154,8 @@ class VideoAlbumFragment : UIBaseFragment(), NetworkUtils.OnNetworkStatusChanged
         // Written again on every show because other tabs overwrite the shared AppState fields.
         // initData does the same for the first show.
         AppState.apply {
-            subIndex = categoryId
-            sortCode = categoryName ?: ""
+            setSubIndex(categoryId)
+            setSortCode(categoryName ?: "")
         }
     }
 
@@ -180,17 +180,17 @@ class VideoAlbumFragment : UIBaseFragment(), NetworkUtils.OnNetworkStatusChanged
             with(AppState) {
                 // For sort and card entry points, the index is prefixed with the separator
                 // character, e.g. "<sep>_3"; otherwise it is the bare index.
-                if (lastView == VALUE_SORT || lastView == VALUE_CARD) "${getSeparatorChar()}_$index"
-                else "$index"
+                if (getLastView() == VALUE_SORT || getLastView() == VALUE_CARD) "${getSeparatorChar()}_${getIndex()}"
+                else "${getIndex()}"
             },
-            if (AppState.lastView == VALUE_CARD) "${VALUE_CARD}_${AppState.pageTag}"
-            else AppState.lastView,
+            if (AppState.getLastView() == VALUE_CARD) "${VALUE_CARD}_${AppState.getPageTag()}"
+            else AppState.getLastView(),
             "$PREFIX_CATEGORY${categoryId}_${categoryName}",
             null
         )
         AppState.apply {
-            subIndex = categoryId
-            sortCode = categoryName ?: ""
+            setSubIndex(categoryId)
+            setSortCode(categoryName ?: "")
         }
         if (categoryDescription.isNullOrEmpty()) {
             descriptionView?.visibility = View.GONE
@@ -223,7 +223,7 @@ class VideoAlbumFragment : UIBaseFragment(), NetworkUtils.OnNetworkStatusChanged
                 }
             }
         })
-        albumAdapter.setItemClickListener { position: Int, v: View? ->
+        albumAdapter.itemClickListener = ViewClickListener { position: Int, v: View? ->
             // Type 2 albums are audio albums; everything else opens the video player
             if (albumAdapter.albums
                     .get(position).type == 2
@@ -320,7 +320,7 @@ class VideoAlbumFragment : UIBaseFragment(), NetworkUtils.OnNetworkStatusChanged
                     // An empty or missing banner list leaves the adapter's games untouched.
                     if (response == null || response.isEmpty()) return
                     albumAdapter.setGames(
-                        filterBanners(response),
+                        filterBanners(response).filterNotNull(),
                         tabId, tabName
                     )
                 }

@@ -22,7 +22,7 @@ import com.lorvevia.ergedd.ui.phone.adapter.VideoCategoryAdapter;
 import com.lorvevia.ergedd.ui.phone.adapter.VideoCategoryVerticalAdapterV2;
 import com.brironix.ergedd.api.Api;
 
-import lib.common.app.util.EventTracker;
+import app.util.EventTracker;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -59,7 +59,7 @@ public class VideoCategoryFragment extends UIBaseFragment implements UIBaseFragm
 
     @Override
     public void initView(View view) {
-        EventTracker.trackPage(this.pageName, "view");
+        EventTracker.track(this.pageName, "view");
         errorImage = view.findViewById(R.id.img_network_error_default);
         loadingBar = view.findViewById(R.id.pbar_network_error_loading);
         categoryList = view.findViewById(R.id.rv_category);
@@ -77,7 +77,7 @@ public class VideoCategoryFragment extends UIBaseFragment implements UIBaseFragm
                         .add("name", category.name)
                         .add("position", position + 1)
                         .build();
-                EventTracker.trackEvent(pageName, "item.click", trackerParams);
+                EventTracker.track(pageName, "item.click", trackerParams);
                 // Tapping the already selected category only records the click and moves nothing.
                 if (lastPosition != position) {
                     lastPosition = position;
@@ -87,12 +87,12 @@ public class VideoCategoryFragment extends UIBaseFragment implements UIBaseFragm
                 }
             }
         });
-        LinearLayoutManager categoryLayoutManager = new LinearLayoutManager(context, RecyclerView.VERTICAL, false);
+        LinearLayoutManager categoryLayoutManager = new LinearLayoutManager(mContext, RecyclerView.VERTICAL, false);
         categoryList.setLayoutManager(categoryLayoutManager);
         categoryList.setAdapter(categoryAdapter);
         //垂直滑动
-        verticalLayoutManager = new LinearLayoutManager(context, RecyclerView.VERTICAL, false);
-        verticalAdapter = new VideoCategoryVerticalAdapterV2(context, "精选", -1, 101);
+        verticalLayoutManager = new LinearLayoutManager(mContext, RecyclerView.VERTICAL, false);
+        verticalAdapter = new VideoCategoryVerticalAdapterV2(mContext, "精选", -1, 101);
         verticalList.setLayoutManager(verticalLayoutManager);
         verticalList.setAdapter(verticalAdapter);
         verticalAdapter.setKey(pageName);

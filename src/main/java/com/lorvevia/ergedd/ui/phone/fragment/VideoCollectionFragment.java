@@ -28,13 +28,13 @@ import com.lorvevia.ergedd.view.pulltorefresh.PtrFrameLayout;
 import com.lorvevia.ergedd.view.pulltorefresh.PtrPendulumLayout;
 import com.brironix.ergedd.api.Api;
 
-import lib.common.app.UserPrefs;
-import lib.common.app.event.AutoPlayEvent;
-import lib.common.app.util.ToastUtils;
-import lib.common.app.util.EventTracker;
-import lib.common.app.util.NetworkUtil2;
-import lib.common.app.util.RegionUtil;
-import lib.common.app.view.refresh.RefreshHandler;
+import app.core.AppPrefs;
+import app.event.AutoPlayEvent;
+import app.util.ToastUtil;
+import app.util.EventTracker;
+import app.util.DeviceInfo;
+import app.util.RegionUtil;
+import com.lorvevia.ergedd.view.pulltorefresh.RefreshHandler;
 
 import de.greenrobot.event.EventBus;
 
@@ -45,7 +45,7 @@ import java.util.List;
  * Home feed made of banners, slides, recommended albums and a paged video list, with
  * pull-to-refresh and loading more on scroll.
  */
-public class VideoCollectionFragment extends UIBaseFragment implements UIBaseFragment.ChildPageListener, NetworkUtils.a_2 {
+public class VideoCollectionFragment extends UIBaseFragment implements UIBaseFragment.ChildPageListener, NetworkUtils.OnNetworkStatusChangedListener {
     public RecyclerView collectionList;
     public VideoCollectionAdapter collectionAdapter;
     public LinearLayoutManager layoutManager;
@@ -89,10 +89,10 @@ public class VideoCollectionFragment extends UIBaseFragment implements UIBaseFra
         collectionList.setHasFixedSize(true);
         collectionList.setItemAnimator(null);
 
-        collectionAdapter = new VideoCollectionAdapter(context, "精选");
+        collectionAdapter = new VideoCollectionAdapter(mContext, "精选");
         collectionAdapter.setHasStableIds(true);
 
-        layoutManager = new WrapContentLinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
+        layoutManager = new WrapContentLinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false);
         collectionList.setLayoutManager(layoutManager);
         collectionList.setAdapter(collectionAdapter);
         StaticItemShowTime.getInstance().cleanData();//清理item曝光统计数据
@@ -135,7 +135,7 @@ public class VideoCollectionFragment extends UIBaseFragment implements UIBaseFra
         });
 
         // Read before loading; onRefresh checks it and the AutoPlayEvent handler keeps it current.
-        autoPlayEnabled = UserPrefs.getInstance(context).isAutoPlay();
+        autoPlayEnabled = AppPrefs.getInstance(mContext).isAutoPlay();
         loadAllContent();
 
         showNetworkErrorPlaceholder(this);
@@ -143,12 +143,12 @@ public class VideoCollectionFragment extends UIBaseFragment implements UIBaseFra
 
     @Override
     public void initView(View view) {
-        EventTracker.trackPage("video.home.selected", "view");
+        EventTracker.track("video.home.selected", "view");
         ptrLayout = view.findViewById(R.id.layout_ptr);
         ptrLayout.setPtrHandler(new RefreshHandler() {
             @Override
-            public void onRefresh(PtrFrameLayout frame) {
-                EventTracker.trackPage("video.home.selected", "view.refresh");
+            public void onRefreshBegin(PtrFrameLayout frame) {
+                EventTracker.track("video.home.selected", "view.refresh");
                 // With auto-play off, pulling down only ends the refresh animation and reloads
                 // nothing.
                 if (!autoPlayEnabled) {
@@ -165,7 +165,7 @@ public class VideoCollectionFragment extends UIBaseFragment implements UIBaseFra
     }
 
     @Override
-    public void c(NetworkUtils.NetworkType networkType) {
+    public void onConnected(NetworkUtils.NetworkType networkType) {
         // Reloads only while the adapter is empty, so a network change never replaces content
         // already shown.
         if (collectionAdapter != null && collectionAdapter.getItemCount() == 0) {
@@ -199,13 +199,13 @@ public class VideoCollectionFragment extends UIBaseFragment implements UIBaseFra
             // A stored first page under this key is used in place of a request. The key is reset
             // right after, so it serves at most one call. Any exception while reading falls back
             // to a network load.
-            List<AiVideoModel> result = UserPrefs.getInstance(getContext()).getList("key_first_page_collection_video_b", AiVideoModel.class);
+            List<AiVideoModel> result = AppPrefs.getInstance(getContext()).getList("key_first_page_collection_video_b", AiVideoModel.class);
             if (result != null && result.size() > 0) {//优先使用预取数据
                 handleVideoPage(result, isRefresh);
             } else {
                 loadVideos(isRefresh);
             }
-            UserPrefs.getInstance(getContext()).putString("key_first_page_collection_video_b", "");
+            AppPrefs.getInstance(getContext()).putString("key_first_page_collection_video_b", "");
         } catch (Exception e) {
             loadVideos(isRefresh);
         }
@@ -294,7 +294,7 @@ public class VideoCollectionFragment extends UIBaseFragment implements UIBaseFra
         if (isRefresh) {
             pageIndex = 1;
         }
-        Api.aiVideoApi().getAiVideos(5, "new", pageIndex, 12, NetworkUtil2.getDeviceId()).enqueue(new BaseApiListener<List<AiVideoModel>>() {
+        Api.aiVideoApi().getAiVideos(5, "new", pageIndex, 12, DeviceInfo.getDeviceId()).enqueue(new BaseApiListener<List<AiVideoModel>>() {
             @Override
             public void onApiSuccess(List<AiVideoModel> data) {
                 loadingMore = false;
@@ -312,7 +312,7 @@ public class VideoCollectionFragment extends UIBaseFragment implements UIBaseFra
                     ptrLayout.refreshComplete();
                     loadingMore = false;
                     collectionAdapter.setAiMode(loadingMore);
-                    ToastUtils.showText(error.getMessage());
+                    ToastUtil.showMessage(error.getMessage());
                     // The error view appears only when nothing at all is shown; otherwise the
                     // toast is the only feedback.
                     if (collectionAdapter.getItemCount() == 0) {
@@ -357,7 +357,7 @@ public class VideoCollectionFragment extends UIBaseFragment implements UIBaseFra
             if (refresh) {
                 collectionAdapter.clearAiVideos();
                 showContent(pageData);
-                ToastUtils.showShort(R.string.refresh_success);
+                ToastUtil.showToast(R.string.refresh_success);
             } else {
                 if (collectionAdapter.getAiVideoSize() == 0) {
                     showContent(pageData);
@@ -384,7 +384,7 @@ public class VideoCollectionFragment extends UIBaseFragment implements UIBaseFra
     }
 
     @Override
-    public boolean isNetworkListenerEnabled() {
+    public boolean needNetworkListener() {
         return true;
     }
 
@@ -422,18 +422,18 @@ public class VideoCollectionFragment extends UIBaseFragment implements UIBaseFra
     }
 
     @Override
-    public void C() {
+    public void updateReportLevel() {
 
     }
 
     @Override
-    public void onPageVisible() {
+    public void onVisible() {
         collectionAdapter.refreshAll();
-        super.onPageVisible();
+        super.onVisible();
     }
 
     @Override
-    public NetworkUtils.a_2 getNetworkListener() {
+    public NetworkUtils.OnNetworkStatusChangedListener getNetworkListener() {
         // Makes this fragment the one notified through c above; isNetworkListenerEnabled returns
         // true so the listener is used.
         return this;

@@ -33,12 +33,12 @@ import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
 
-import lib.common.core.AppContext;
-import lib.common.core.UserPrefs;
-import lib.common.core.event.BabyInfoEvent;
+import app.core.AppContextHolder;
+import app.core.AppPrefs;
+import app.event.BabyInfoEvent;
 import lib.common.core.util.ColorPair;
-import lib.common.core.util.EventTracker;
-import lib.common.core.util.RegionUtil;
+import app.util.EventTracker;
+import app.util.RegionUtil;
 import lib.common.core.util.ViewUtils;
 import lib.common.core.view.dialog.CollectBabyDialog;
 
@@ -79,7 +79,7 @@ public class VideoFragmentV3 extends UIBaseFragment implements CollectBabyDialog
 
     private void onSearchClick(View v) {
         EventTracker.track("video.home", "search.click");
-        SearchVideoActivity.launch(hostActivity);
+        SearchVideoActivity.launch(mActivity);
     }
 
     public static VideoFragmentV3 newInstance(String tabChannel) {
@@ -92,7 +92,7 @@ public class VideoFragmentV3 extends UIBaseFragment implements CollectBabyDialog
 
     // lets the tab adapter reach the host activity kept by the base fragment
     FragmentActivity getHostActivity() {
-        return hostActivity;
+        return mActivity;
     }
 
     public final void showContent() {
@@ -144,14 +144,14 @@ public class VideoFragmentV3 extends UIBaseFragment implements CollectBabyDialog
     }
 
     @Override
-    public void refreshOnShow() {
+    public void refreshData() {
         // The adapter is null until categories arrive. Every page is forwarded the call, not only
         // the visible one.
         if (pagerAdapter != null) {
             for (int i = 0; i < pagerAdapter.getCount(); i++) {
                 Fragment fragment = pagerAdapter.getPage(i);
                 if (fragment instanceof UIBaseFragment) {
-                    ((UIBaseFragment) fragment).refreshOnShow();
+                    ((UIBaseFragment) fragment).refreshData();
                 }
             }
         }
@@ -169,7 +169,7 @@ public class VideoFragmentV3 extends UIBaseFragment implements CollectBabyDialog
     }
 
     @Override
-    public void initViews(View rootView) {
+    public void initView(View rootView) {
         // This assumes the fragment was built by newInstance. Otherwise getArguments() is null.
         lastTabChannel = getArguments().getString("intent_last_tab_channel");
         magicIndicator = (MagicIndicator) rootView.findViewById(R.id.magic_indicator);
@@ -181,7 +181,7 @@ public class VideoFragmentV3 extends UIBaseFragment implements CollectBabyDialog
     }
 
     @Override
-    public boolean needsNetworkListener() {
+    public boolean needNetworkListener() {
         return true;
     }
 
@@ -213,8 +213,8 @@ public class VideoFragmentV3 extends UIBaseFragment implements CollectBabyDialog
     public final void setupTopBar() {
         // The colors must be set before setupPager, because the color pairs and the indicator
         // titles read them. initData runs setupTopBar before loadData.
-        selectedColor = hostActivity.getResources().getColor(R.color.color_F7563B);
-        normalColor = hostActivity.getResources().getColor(R.color.color_6D3F02);
+        selectedColor = mActivity.getResources().getColor(R.color.color_F7563B);
+        normalColor = mActivity.getResources().getColor(R.color.color_6D3F02);
         topBar.setLeftIconListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -232,7 +232,7 @@ public class VideoFragmentV3 extends UIBaseFragment implements CollectBabyDialog
             return;
         }
         setupNavigator();
-        FragmentPagerItems.Creator builder = FragmentPagerItems.with(hostActivity);
+        FragmentPagerItems.Creator builder = FragmentPagerItems.with(mActivity);
         FragmentPagerItem fragment;
         categoryCount = categories.size();
         colorPairs = new ColorPair[categoryCount];
@@ -307,7 +307,7 @@ public class VideoFragmentV3 extends UIBaseFragment implements CollectBabyDialog
             // The indicator is bound after setNavigator so it follows pager scrolling and
             // selection.
             ViewPagerHelper.bind(magicIndicator, viewPager);
-            navigator.l();
+            navigator.notifyDataSetChanged();
             // The page listener is already added, so a non-zero index fires onPageSelected, which
             // tracks the tab and saves it. Index 0 fires nothing.
             viewPager.setCurrentItem(currentIndex);
@@ -328,13 +328,13 @@ public class VideoFragmentV3 extends UIBaseFragment implements CollectBabyDialog
     }
 
     public final void showCollectDialog(boolean isFirst) {
-        collectDialog = new CollectBabyDialog(hostActivity, isFirst);
+        collectDialog = new CollectBabyDialog(mActivity, isFirst);
         collectDialog.setListener(this);
         collectDialog.showFrom("video.home");
     }
 
     public final void setupNavigator() {
-        navigator = new CommonNavigator(hostActivity);
+        navigator = new CommonNavigator(mActivity);
         navigator.setAdjustMode(true);
         navigator.setAdapter(new CategoryNavigatorAdapter(this));
     }
@@ -349,7 +349,7 @@ public class VideoFragmentV3 extends UIBaseFragment implements CollectBabyDialog
         }
         // Paired with the unregister in onDestroyView.
         EventBus.getDefault().register(this);
-        Glide.get(hostActivity).setMemoryCategory(MemoryCategory.HIGH);
+        Glide.get(mActivity).setMemoryCategory(MemoryCategory.HIGH);
     }
 
     @Override
@@ -442,7 +442,7 @@ public class VideoFragmentV3 extends UIBaseFragment implements CollectBabyDialog
                 EventTracker.track("video.home." + pagerAdapter.getPageTitle(position), "view");
             }
             // The saved name is the value later compared as a tab channel.
-            UserPrefs.getInstance(AppContext.getContext()).setLastCategory(category.getName());
+            AppPrefs.getInstance(AppContextHolder.getApplication()).setLastCategory(category.getName());
         }
         currentIndex = position;
     }
@@ -477,9 +477,9 @@ public class VideoFragmentV3 extends UIBaseFragment implements CollectBabyDialog
             @Override
             public void onApiSuccess(AlbumCategory[] data) {
                 if (data != null && data.length > 0) {
-                    // In the domestic region, categories whose isCopyright_sensitive() is not 0
+                    // In a copyright-restricted region, categories whose isCopyright_sensitive() is not 0
                     // are dropped.
-                    if (RegionUtil.isDomestic()) {
+                    if (RegionUtil.isCopyrightRestricted()) {
                         List<AlbumCategory> filterList = new ArrayList<>();
                         for (AlbumCategory category : data) {
                             if (category.isCopyright_sensitive() == 0) {
@@ -493,7 +493,7 @@ public class VideoFragmentV3 extends UIBaseFragment implements CollectBabyDialog
                         categories.addAll(Arrays.asList(data));
                     }
                     // Bound before the pages are built from the same list.
-                    ViewUtils.bindCategories(hostActivity, categories);
+                    ViewUtils.bindCategories(mActivity, categories);
                     try {
                         setupPager();
                     } catch (Exception ex) {
@@ -534,9 +534,9 @@ public class VideoFragmentV3 extends UIBaseFragment implements CollectBabyDialog
     public final void checkCollectBabyInfo() {
         // The flag is set before the dialog opens, so the first-time dialog is offered at most
         // once.
-        boolean collected = UserPrefs.getInstance(hostActivity).getBoolean("collect_baby_info_first_show");
+        boolean collected = AppPrefs.getInstance(mActivity).getBooleanValue("collect_baby_info_first_show");
         if (!collected) {
-            UserPrefs.getInstance(hostActivity).putBoolean("collect_baby_info_first_show", true);
+            AppPrefs.getInstance(mActivity).setBooleanValue("collect_baby_info_first_show", true);
             showCollectDialog(true);
         }
     }

@@ -28,13 +28,13 @@ import com.lorvevia.ergedd.R
 import app.player.PlayerListener
 import app.player.SubtitleBean
 import app.util.Logger
-import vendor.device.common.util.DensityUtil
-import vendor.device.common.util.ScreenUtils
-import vendor.image.loader.ImageLoader
-import vendor.image.loader.request.target.ResourceTarget
-import vendor.image.loader.request.transition.Transition
-import vendor.video.cache.CacheListener
-import vendor.video.cache.CacheServer
+import app.util.DensityUtils
+
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
+import com.danikula.videocache.CacheListener
+import com.danikula.videocache.HttpProxyCacheServer
 
 import java.io.File
 import java.net.URI
@@ -99,7 +99,7 @@ class AliVideoView : ConstraintLayout {
      * 缓存
      */
     private var cacheEnabled: Boolean = false
-    var cacheServer: CacheServer? = null
+    var cacheServer: HttpProxyCacheServer? = null
     private val fileUrlPrefix = "file://"
     private val localServerPrefix = "http://127.0.0.1"
     private val downloadSuffix = ".download"
@@ -114,11 +114,11 @@ class AliVideoView : ConstraintLayout {
 
     fun loadSubBackground() {
         subBgUrl?.also {
-            ImageLoader.with(context)
+            Glide.with(context)
                     .asBitmap()
                     .load(it)
                     .placeholder(R.drawable.video_bg)
-                    .into(object : ResourceTarget<Bitmap>() {
+                    .into(object : CustomTarget<Bitmap>() {
                         override fun onLoadCleared(placeholder: Drawable?) {
                         }
 
@@ -190,8 +190,8 @@ class AliVideoView : ConstraintLayout {
         if (pendingSeek != 0L) {
             player?.seekTo(pendingSeek)
         }
-        var baseWidth = ScreenUtils.designWidth()
-        var baseHeight = ScreenUtils.designHeight()
+        var baseWidth = DensityUtils.designWidth()
+        var baseHeight = DensityUtils.designHeight()
         // 保证以长边比短边计算比例
         if (baseHeight > baseWidth) {
             baseHeight = baseWidth.also { baseWidth = baseHeight }
@@ -337,13 +337,13 @@ class AliVideoView : ConstraintLayout {
         }
         subtitleLayout?.addView(subtitleBgView,
                 ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT))
-        val txtPadding4 = DensityUtil.dp(8f)
+        val txtPadding4 = DensityUtils.dp2px(8f)
         subtitleView = AppCompatTextView(context).apply {
             id = R.id.tvSubtitle
             setTextColor(Color.WHITE)
             setPadding(0, 0, 0, txtPadding4)
             gravity = Gravity.CENTER
-            setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.sp(20f).toFloat())
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.sp2px(20f).toFloat())
         }
         subtitleLayout?.addView(subtitleView,
                 ConstraintLayout.LayoutParams(0, 0).apply {
@@ -360,7 +360,7 @@ class AliVideoView : ConstraintLayout {
             includeFontPadding = false
             setAutoSizeTextTypeWithDefaults(TextView.AUTO_SIZE_TEXT_TYPE_UNIFORM)
             // Text auto-sizes between 14sp and 23sp in 1px steps.
-            setAutoSizeTextTypeUniformWithConfiguration(DensityUtil.sp(14f), DensityUtil.sp(23f),
+            setAutoSizeTextTypeUniformWithConfiguration(DensityUtils.sp2px(14f), DensityUtils.sp2px(23f),
                     1, TypedValue.COMPLEX_UNIT_PX)
         }
     }
@@ -406,8 +406,8 @@ class AliVideoView : ConstraintLayout {
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        val baseWidth = ScreenUtils.designWidth()
-        val baseHeight = ScreenUtils.designHeight()
+        val baseWidth = DensityUtils.designWidth()
+        val baseHeight = DensityUtils.designHeight()
         val realWidth = MeasureSpec.getSize(widthMeasureSpec)
         val realHeight = MeasureSpec.getSize(heightMeasureSpec)
         val scaleWidth = realWidth / baseWidth.toFloat()
@@ -427,7 +427,7 @@ class AliVideoView : ConstraintLayout {
         if (!cacheEnable) {
             // Unregisters from the ProxyCacheServerUtils server, not from the cacheServer
             // property.
-            ProxyCacheServerUtils.instance.getVideoServer()
+            ProxyCacheServerUtils.videoServer
                     .unregisterCacheListener(cacheListener)
         }
         this.cacheEnabled = cacheEnable
@@ -510,7 +510,7 @@ class AliVideoView : ConstraintLayout {
     }
 
     fun stopPlayback() {
-        ProxyCacheServerUtils.instance.getVideoServer()
+        ProxyCacheServerUtils.videoServer
                 .unregisterCacheListener(cacheListener)
         this.player?.stop()
     }

@@ -29,39 +29,39 @@ import com.lorvevia.ergedd.ui.phone.adapter.SrtLineAdapter
 import com.lorvevia.track.TrackSdk
 import com.brironix.ergedd.api.Api
 
-import app.track.TrackUtil
+import app.state.AppState
 import app.util.SrtParser
 import app.util.ToastUtil
-import autotrack.click.ViewClickTracker
-import common.util.ScreenUtils
-
+import app.course.listener.ViewClickListener
+import app.tracking.ViewClickTracker
+import app.util.DensityUtils
 class FixSubtitleLayout(val mActivity: Activity) : FrameLayout(mActivity) {
 
 
     private val mAdapter = SrtLineAdapter()
 
-    private val lyPopLayout by lazy { findViewById<View>(R.id.lyPopLayout) }
+    private val lyPopLayout by lazy { findViewById<View>(R.id.lyPopLayout)!! }
 
     private val clFixSubtitle by lazy {
-        findViewById<View>(R.id.clFixSubtitle).apply {
+        findViewById<View>(R.id.clFixSubtitle)!!.apply {
             setOnClickListener { onClickFixSubtitle(it) }
         }
     }
 
-    private val tvVideoName by lazy { findViewById<TextView>(R.id.tvVideoName) }
+    private val tvVideoName by lazy { findViewById<TextView>(R.id.tvVideoName)!! }
 
     private val rcySubtitleLine by lazy {
-        findViewById<RecyclerView>(R.id.rcySubtitleLine).apply {
+        findViewById<RecyclerView>(R.id.rcySubtitleLine)!!.apply {
             layoutManager = LinearLayoutManager(context)
         }
     }
 
-    private val flKeyboard by lazy { findViewById<View>(R.id.flKeyboard) }
+    private val flKeyboard by lazy { findViewById<View>(R.id.flKeyboard)!! }
 
-    private val llEdit by lazy { findViewById<LinearLayout>(R.id.llEdit) }
+    private val llEdit by lazy { findViewById<LinearLayout>(R.id.llEdit)!! }
 
     private val edFixSubtitle by lazy {
-        findViewById<EditText>(R.id.edFixSubtitle).apply {
+        findViewById<EditText>(R.id.edFixSubtitle)!!.apply {
             addTextChangedListener(SubtitleTextWatcher(this@FixSubtitleLayout, this))
             setOnEditorActionListener { v, actionId, event ->
                 when (actionId) {
@@ -76,7 +76,7 @@ class FixSubtitleLayout(val mActivity: Activity) : FrameLayout(mActivity) {
     }
 
     val tvSubmitFix by lazy {
-        findViewById<TextView>(R.id.tvSubmitFix).apply {
+        findViewById<TextView>(R.id.tvSubmitFix)!!.apply {
             setOnClickListener { ViewClickTracker.onClick(it); submit() }
         }
     }
@@ -97,22 +97,22 @@ class FixSubtitleLayout(val mActivity: Activity) : FrameLayout(mActivity) {
         val value = it?.animatedValue as Float
         clFixSubtitle.alpha = value
         lyPopLayout.x =
-            (if (this.width == 0) ScreenUtils.screenWidth() else this.width) - lyPopLayout.width * value
+            (if (this.width == 0) DensityUtils.getScreenWidth() else this.width) - lyPopLayout.width * value
     }
 
     private val showAnimator = ValueAnimator.ofFloat(0f, 1f).apply {
         duration = 350L
         addUpdateListener(updateListener)
         addListener(object : AnimatorListenerAdapter() {
-            override fun onAnimationStart(animation: Animator?) {
+            override fun onAnimationStart(animation: Animator) {
                 super.onAnimationStart(animation)
                 visibility = VISIBLE
                 clFixSubtitle.alpha = 0f
-                lyPopLayout.x = (if (width == 0) width else ScreenUtils.screenWidth()).toFloat()
+                lyPopLayout.x = (if (width == 0) width else DensityUtils.getScreenWidth()).toFloat()
             }
 
             // Sets the final state exactly, whatever the last animation frame left behind.
-            override fun onAnimationEnd(animation: Animator?) {
+            override fun onAnimationEnd(animation: Animator) {
                 super.onAnimationEnd(animation)
                 clFixSubtitle.alpha = 1f
                 lyPopLayout.x = (width - lyPopLayout.width).toFloat()
@@ -124,7 +124,7 @@ class FixSubtitleLayout(val mActivity: Activity) : FrameLayout(mActivity) {
         duration = 350L
         addUpdateListener(updateListener)
         addListener(object : AnimatorListenerAdapter() {
-            override fun onAnimationStart(animation: Animator?) {
+            override fun onAnimationStart(animation: Animator) {
                 super.onAnimationStart(animation)
                 clFixSubtitle.alpha = 1f
                 lyPopLayout.x = (width - lyPopLayout.width).toFloat()
@@ -132,7 +132,7 @@ class FixSubtitleLayout(val mActivity: Activity) : FrameLayout(mActivity) {
 
             // Hides the view and only then calls dismissListener, so the callback runs once the
             // panel is already off-screen.
-            override fun onAnimationEnd(animation: Animator?) {
+            override fun onAnimationEnd(animation: Animator) {
                 super.onAnimationEnd(animation)
                 visibility = GONE
                 clFixSubtitle.alpha = 0f
@@ -149,26 +149,26 @@ class FixSubtitleLayout(val mActivity: Activity) : FrameLayout(mActivity) {
         // once and caches its result, so an earlier lookup would find nothing.
         LayoutInflater.from(context).inflate(R.layout.view_fix_subtitle, this, true)
         rcySubtitleLine.adapter = mAdapter
-        mAdapter.setOnItemClickListener { position, view ->
+        mAdapter.onItemClickListener = ViewClickListener { position, view ->
             TrackSdk.onEvent(
                 "function_video",
                 "correct",
                 "click",
-                "video_${video?.id ?: "unknown"}_${TrackUtil.truncateTitle(video?.name ?: "unknown")}",
-                "videoalbum_${album?.id ?: "unknown"}_${TrackUtil.truncateTitle(album?.name ?: "unknown")}"
+                "video_${video?.id ?: "unknown"}_${AppState.truncateTitle(video?.name ?: "unknown")}",
+                "videoalbum_${album?.id ?: "unknown"}_${AppState.truncateTitle(album?.name ?: "unknown")}"
             )
             // Tapping the line that is already selected leaves the text being edited as it is.
             if (position != selectLine) {
-                edFixSubtitle.setText(mAdapter.list[position].content)
-                edFixSubtitle.setHint(mAdapter.list[position].content)
+                edFixSubtitle.setText(mAdapter.items[position].content)
+                edFixSubtitle.setHint(mAdapter.items[position].content)
             }
             selectLine = position
             mAdapter.setSelectedPosition(selectLine)
             llEdit.visibility = View.VISIBLE
-            KeyboardUtils.k(edFixSubtitle)
+            KeyboardUtils.showSoftInput(edFixSubtitle)
         }
         mActivity.let { act ->
-            KeyboardUtils.i(act) {
+            KeyboardUtils.registerSoftInputChangedListener(act) {
                 flKeyboard.setPadding(0, 0, 0, it)
             }
         }
@@ -177,7 +177,7 @@ class FixSubtitleLayout(val mActivity: Activity) : FrameLayout(mActivity) {
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        KeyboardUtils.n(mActivity.window)
+        KeyboardUtils.unregisterSoftInputChangedListener(mActivity.window)
     }
 
 
@@ -200,10 +200,10 @@ class FixSubtitleLayout(val mActivity: Activity) : FrameLayout(mActivity) {
         this.video = video
         this.album = album
         this.dismissListener = dismissListener
-        val findLineAt = SrtParser.findLineAt(mAdapter.list, time)
+        val findLineAt = SrtParser.findLineAt(mAdapter.items, time)
         // findLineAt's index is used for scrolling even when no line matches. In that case the
         // selection becomes -1.
-        val select = if (findLineAt.selected) findLineAt.index else -1
+        val select = if (findLineAt.select) findLineAt.index else -1
         // The editor is only reset when the selected line changes, so reopening at the same line
         // keeps unsubmitted text.
         if (select != selectLine) {
@@ -212,8 +212,8 @@ class FixSubtitleLayout(val mActivity: Activity) : FrameLayout(mActivity) {
                 edFixSubtitle.setText("")
                 edFixSubtitle.hint = ""
             } else {
-                edFixSubtitle.setText(mAdapter.list[selectLine].content)
-                edFixSubtitle.hint = mAdapter.list[selectLine].content
+                edFixSubtitle.setText(mAdapter.items[selectLine].content)
+                edFixSubtitle.hint = mAdapter.items[selectLine].content
             }
             mAdapter.setSelectedPosition(selectLine)
         }
@@ -228,9 +228,9 @@ class FixSubtitleLayout(val mActivity: Activity) : FrameLayout(mActivity) {
      */
     private fun onClickFixSubtitle(view: View) {
         ViewClickTracker.onClick(view)
-        if (KeyboardUtils.h(mActivity)) {
+        if (KeyboardUtils.isSoftInputVisible(mActivity)) {
             ImmersionBar.with(mActivity).hideBar(BarHide.FLAG_HIDE_BAR).init()
-            KeyboardUtils.e(mActivity)
+            KeyboardUtils.hideSoftInput(mActivity)
         } else if (llEdit.visibility == View.VISIBLE) {
             llEdit.visibility = View.GONE
             ImmersionBar.with(mActivity).hideBar(BarHide.FLAG_HIDE_BAR).init()
@@ -240,8 +240,8 @@ class FixSubtitleLayout(val mActivity: Activity) : FrameLayout(mActivity) {
     }
 
     fun hide() {
-        if (KeyboardUtils.h(mActivity)) {
-            KeyboardUtils.e(mActivity)
+        if (KeyboardUtils.isSoftInputVisible(mActivity)) {
+            KeyboardUtils.hideSoftInput(mActivity)
         }
         ImmersionBar.with(mActivity).hideBar(BarHide.FLAG_HIDE_BAR).init()
         // The bar hiding above runs on every call, but a hide already in progress is not
@@ -257,7 +257,7 @@ class FixSubtitleLayout(val mActivity: Activity) : FrameLayout(mActivity) {
             ToastUtil.showToast(R.string.please_input_content)
             return
         }
-        if (edFixSubtitle.text.toString() == mAdapter.list[selectLine].content) {
+        if (edFixSubtitle.text.toString() == mAdapter.items[selectLine].content) {
             ToastUtil.showToast(R.string.same_content)
             return
         }
@@ -265,16 +265,16 @@ class FixSubtitleLayout(val mActivity: Activity) : FrameLayout(mActivity) {
             "function_video",
             "correct",
             "submit",
-            "video_${video?.id ?: "unknown"}_${TrackUtil.truncateTitle(video?.name ?: "unknown")}",
-            "videoalbum_${album?.id ?: "unknown"}_${TrackUtil.truncateTitle(album?.name ?: "unknown")}"
+            "video_${video?.id ?: "unknown"}_${AppState.truncateTitle(video?.name ?: "unknown")}",
+            "videoalbum_${album?.id ?: "unknown"}_${AppState.truncateTitle(album?.name ?: "unknown")}"
         )
         // Sends the original line's number, time text and content together with the subtitle id
         // and the corrected text.
         Api.getVideoServiceStatic()
             .submitSubtitle(
-                mAdapter.list[selectLine].lineNumber,
-                mAdapter.list[selectLine].timeText,
-                mAdapter.list[selectLine].content,
+                mAdapter.items[selectLine].line,
+                mAdapter.items[selectLine].timeText,
+                mAdapter.items[selectLine].content,
                 subtitleId,
                 edFixSubtitle.text.toString()
             )

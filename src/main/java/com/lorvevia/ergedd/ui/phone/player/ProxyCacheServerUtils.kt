@@ -6,7 +6,7 @@ import app.util.StorageUtils
 import app.util.ThreadUtils2
 import com.lorvevia.ergedd.data.LocalDatabaseHelper
 import com.orhanobut.hawk.Hawk
-import e.i.a.f_2
+import com.danikula.videocache.HttpProxyCacheServer
 import java.io.File
 
 object ProxyCacheServerUtils {
@@ -21,11 +21,11 @@ object ProxyCacheServerUtils {
             AppContextHolder.getApplication(), "Movies")
     }
 
-    val videoServer: f_2 by lazy {
-        val builder = f_2.b_2(AppContextHolder.getApplication())
-        builder.e(videoCacheLimit)
-        builder.d(File(videoCacheDir))
-        builder.b()
+    val videoServer: HttpProxyCacheServer by lazy {
+        val builder = HttpProxyCacheServer.Builder(AppContextHolder.getApplication())
+        builder.maxCacheSize(videoCacheLimit)
+        builder.cacheDirectory(File(videoCacheDir))
+        builder.build()
     }
 
     /**
@@ -37,11 +37,11 @@ object ProxyCacheServerUtils {
         StorageUtils.getCacheDir(AppContextHolder.getApplication(), "video-unautoclear-cache")
     }
 
-    val happyStudyServer: f_2 by lazy {
-        val builder = f_2.b_2(AppContextHolder.getApplication())
-        builder.e(happyStudyServerLimit)
-        builder.d(File(happyStudyCacheDir))
-        builder.b()
+    val happyStudyServer: HttpProxyCacheServer by lazy {
+        val builder = HttpProxyCacheServer.Builder(AppContextHolder.getApplication())
+        builder.maxCacheSize(happyStudyServerLimit)
+        builder.cacheDirectory(File(happyStudyCacheDir))
+        builder.build()
     }
 
     //删除过时的缓存

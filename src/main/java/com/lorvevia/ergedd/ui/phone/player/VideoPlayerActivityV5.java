@@ -72,10 +72,10 @@ import com.brironix.ergedd.api.Api;
 
 import de.greenrobot.event.EventBus;
 
-import e.d.a.a.e_2;
-import e.d.a.a.h_2;
-import e.d.a.a.r;
-import app.startup.d_2;
+import com.blankj.utilcode.util.CollectionUtils;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.SizeUtils;
+import app.startup.DisplayCutoutHelper;
 
 import app.core.AppContextHolder;
 import app.core.AppPrefs;
@@ -102,7 +102,7 @@ import app.util.CacheCleaner;
 import app.util.LoadingResource;
 import app.util.LoginManager;
 import app.util.Logger;
-import app.util.NetworkState;
+
 import app.util.PlayTimer;
 import app.util.ProxyUtils;
 import app.util.SoundEffects;
@@ -110,7 +110,6 @@ import app.util.TextUtil;
 import app.util.ToastUtil;
 import app.util.VideoListLoader;
 
-import g.f_2;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -128,13 +127,13 @@ public class VideoPlayerActivityV5 extends UIBaseActivity {
     private static final String TAG = "VideoPlayerActivityV5";
 
     /**
-     * Handoff from startWithPlaylist. initPlaylist copies it into the adapter and clears it, so a
+     * Handoff from start(context, videos, index). initPlaylist copies it into the adapter and clears it, so a
      * later launch cannot reuse stale items.
      */
     public static ArrayList<Video> playlist = new ArrayList<>();
     public static int startIndex = 0;
     /**
-     * Handoff from startWithAlbum. loadAlbum takes it when no albumId was routed and sets it back
+     * Handoff from start(context, album). loadAlbum takes it when no albumId was routed and sets it back
      * to null.
      */
     public static Album currentAlbum;
@@ -290,7 +289,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity {
     /**
      * 启动一个专辑
      */
-    public static void startWithAlbum(Context context, Album album) {
+    public static void start(Context context, Album album) {
         if (context == null) {
             return;
         }
@@ -313,7 +312,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity {
      *
      * @param index 从指定index开始播放
      */
-    public static void startWithPlaylist(Context context, ArrayList<Video> videos, int index) {
+    public static void start(Context context, ArrayList<Video> videos, int index) {
         if (context == null) {
             return;
         }
@@ -343,7 +342,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity {
         audioFocusManager.requestFocus(null);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            d_2.a(this);
+            DisplayCutoutHelper.setFullScreenCutout(this);
         }
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -356,7 +355,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity {
 
     public final void initViews() {
         videoView = findViewById(R.id.videoView);
-        videoView.setCacheServer(ProxyCacheServerUtils.instance.getVideoServer());
+        videoView.setCacheServer(ProxyCacheServerUtils.INSTANCE.getVideoServer());
         lockLayout = findViewById(R.id.ll_video_player_lock);
         lockContainer = findViewById(R.id.lock_container);
         touchView = findViewById(R.id.video_view_touch);
@@ -369,7 +368,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity {
         ((LinearLayout) findViewById(R.id.video_player_report_layout)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                e.g.a.b0.a.i(view);
+                com.bytedance.applog.tracker.Tracker.onClick(view);
                 reportVideo("其它");
             }
         });
@@ -465,7 +464,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity {
 
         initListeners();
         updateNetworkStatus();
-        e.e.a.d_2.c(currentActivity).b();
+        com.bumptech.glide.Glide.get(currentActivity).clearMemory();
         cacheEnabled = AppPrefs.getInstance(AppContextHolder.getApplication()).isCacheControl();
         // DLNA setup depends on this permission; without it, DLNA views and popups are never
         // created.
@@ -505,7 +504,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity {
     }
 
     private void onPlayModeClicked(View it) {
-        e.g.a.b0.a.i(it);
+        com.bytedance.applog.tracker.Tracker.onClick(it);
         // 点击切换模式
         Album album1 = getCurrentAlbum();
         // Cycles 0 to 1, and 1 or 2 back to 0. With no current video it returns early and skips
@@ -580,7 +579,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity {
                     controllerCard.setVisibility(View.VISIBLE);
                     netTimeLayout.setVisibility(View.VISIBLE);
                 }
-                videoCard.setRadius(r.a(22f));
+                videoCard.setRadius(SizeUtils.dp2px(22f));
             }
 
             @Override
@@ -637,7 +636,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity {
             return false;
         });
         touchView.setOnClickListener(v -> {
-            e.g.a.b0.a.i(v);
+            com.bytedance.applog.tracker.Tracker.onClick(v);
             // touchView is visible only while locked. A tap toggles the unlock hint, which hides
             // itself after 5 seconds.
             if (lockContainer.getVisibility() == View.VISIBLE) {
@@ -648,7 +647,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity {
             }
         });
         backButton2.setOnClickListener(v -> {
-            e.g.a.b0.a.i(v);
+            com.bytedance.applog.tracker.Tracker.onClick(v);
             exitOrGoBack();
         });
         playStatusButton.setOnClickListener(this::onPlayStatusClicked);
@@ -663,7 +662,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity {
         lockContainer.setOnLongClickListener(unlockListener);
         lockLayout.setOnLongClickListener(unlockListener);
         lockLayout.setOnClickListener(view -> {
-            e.g.a.b0.a.i(view);
+            com.bytedance.applog.tracker.Tracker.onClick(view);
             // A tap only locks. Unlocking requires a long press on the lock container or lock
             // layout.
             if (!locked) {
@@ -710,7 +709,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                e.g.a.b0.a.u(seekBar);
+                com.bytedance.applog.tracker.Tracker.onStopTrackingTouch(seekBar);
                 draggingSeekBar = false;
                 if (playbackActive && videoView.getDuration() > 0) {
                     // The bar runs 0 to 100, so the target is a fraction of the duration in
@@ -745,7 +744,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity {
         backgroundMaskView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                e.g.a.b0.a.i(v);
+                com.bytedance.applog.tracker.Tracker.onClick(v);
                 pauseTimers();
             }
         });
@@ -754,7 +753,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity {
         llBackPlay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                e.g.a.b0.a.i(v);
+                com.bytedance.applog.tracker.Tracker.onClick(v);
                 // Background play can start only while video is playing. The mode then blocks back
                 // navigation and keeps onPause from pausing.
                 if (!videoView.isPlaying()) {
@@ -823,7 +822,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity {
         fixSubtitleButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                e.g.a.b0.a.i(v);
+                com.bytedance.applog.tracker.Tracker.onClick(v);
                 // The fix panel is created once, added full-size to the root, and reused
                 // afterwards.
                 if (fixSubtitleLayout == null) {
@@ -973,7 +972,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity {
     }
 
     private void onPlayStatusClicked(View it) {
-        e.g.a.b0.a.i(it);
+        com.bytedance.applog.tracker.Tracker.onClick(it);
         Album album = getCurrentAlbum();
         if (dlnaMode) {
             if (DLNAHelper.INSTANCE.isPlaying()) {
@@ -1035,7 +1034,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity {
     }
 
     private void onSubtitleClick(View it) {
-        e.g.a.b0.a.i(it);
+        com.bytedance.applog.tracker.Tracker.onClick(it);
         if (subtitle == null) {
             return;
         }
@@ -1093,11 +1092,11 @@ public class VideoPlayerActivityV5 extends UIBaseActivity {
         subtitleButton.setImageResource(R.drawable.icon_player_show_subtitle);
         AppPrefs.getInstance(VideoPlayerActivityV5.this).setShowSubtitle(true);
 
-        // The subtitle is attached and selected only when its downloaded local path passes h_2.k.
+        // The subtitle is attached and selected only when its downloaded local path passes FileUtils.isFileExists.
         // A failure message is toasted only when isShowToast is true, so the automatic calls stay
         // silent.
-        SubtitleDownloadUtil.instance.downloadSubtitle(subtitle, (downloaded, errorMessage) -> {
-            if (h_2.k(downloaded.getLocalPath())) {
+        SubtitleDownloadUtil.INSTANCE.downloadSubtitle(subtitle, (downloaded, errorMessage) -> {
+            if (FileUtils.isFileExists(downloaded.getLocalPath())) {
                 fixSubtitleButton.setVisibility(View.VISIBLE);
                 videoView.addSubtitle(downloaded.getId() + "", downloaded.getUrl());
                 videoView.selectSubtitle(downloaded.getId() + "");
@@ -1111,7 +1110,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity {
     }
 
     private void onScreenClicked(View it) {
-        e.g.a.b0.a.i(it);
+        com.bytedance.applog.tracker.Tracker.onClick(it);
         if (motionLayout.getCurrentState() == R.id.start) {
             TrackSdk.onEvent("function_video", "screenclick", "zoomin");
             motionLayout.transitionToEnd();
@@ -1123,13 +1122,13 @@ public class VideoPlayerActivityV5 extends UIBaseActivity {
     }
 
     private void onLoginClicked(View it) {
-        e.g.a.b0.a.i(it);
+        com.bytedance.applog.tracker.Tracker.onClick(it);
         AppState.instance.setCatalogTail("video_login");
         FreeVipDialog.Companion.setPageName("video");
         FreeVipDialog.Companion.setModuleName(getAlbumTag());
         LoginManager.preLogin(new LoginManager.LoginCallback<String>() {
             @Override
-            public void onSuccess() {
+            public void onSuccess2() {
                 ELoginActivity.startWithParams(VideoPlayerActivityV5.this, 0, 0, true);
             }
 
@@ -1141,7 +1140,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity {
     }
 
     private void onPayClicked(View it) {
-        e.g.a.b0.a.i(it);
+        com.bytedance.applog.tracker.Tracker.onClick(it);
         dismissVipPrompt();
         openBuyPage();
     }
@@ -1201,9 +1200,9 @@ public class VideoPlayerActivityV5 extends UIBaseActivity {
             currentVideo = getVideoAt(currentIndex);
         }
 
-        // When no video exists at currentIndex and NetworkUtils.c() is false, the screen closes.
+        // When no video exists at currentIndex and NetworkUtils.isConnected() is false, the screen closes.
         // Otherwise a null video goes to loadVideoPlayback, which moves to the adjacent item.
-        if (currentVideo == null && !NetworkUtils.c()) {
+        if (currentVideo == null && !NetworkUtils.isConnected()) {
             closeActivity();
             ToastUtil.showMessage("网络错误，请检查网络连接。");
 
@@ -1241,7 +1240,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity {
             }
             if ("1".equals(AppConstants.defaultTabId) && !AppUtils2.isLoggedIn()) {
                 loginLayout.setVisibility(View.VISIBLE);
-                loginText.setText(String.format(getString(R.string.format_login_get_n_day_vip), Integer.valueOf(AppConfigCache.instance.getConfigInt("v3_vip_free_days", 3))));
+                loginText.setText(String.format(getString(R.string.format_login_get_n_day_vip), Integer.valueOf(AppConfigCache.INSTANCE.getConfigInt("v3_vip_free_days", 3))));
             } else {
                 loginLayout.setVisibility(View.GONE);
             }
@@ -1393,7 +1392,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity {
         currentVideo.saveDb();
 
         // 保存字幕
-        SubtitleDownloadUtil.instance.saveSubtitles(playInfo.getSrts(), currentVideo);
+        SubtitleDownloadUtil.INSTANCE.saveSubtitles(playInfo.getSrts(), currentVideo);
         preDownloadSubtitles();
         Runnable runnable = () -> {
             startPlayback(playInfo); // 开始播放
@@ -1414,7 +1413,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity {
         subtitlePreDownloading = true;
 
         // 异步下载字幕，完成后若仍是当前视频且字幕已查询，则显示字幕
-        SubtitleDownloadUtil.instance.downloadSubtitlesForVideo(video.getId(), (aList) -> {
+        SubtitleDownloadUtil.INSTANCE.downloadSubtitlesForVideo(video.getId(), (aList) -> {
             // This check pairs with the subtitlePreDownloading check in loadSubtitles. Whichever
             // of prepare or download comes second triggers updateSubtitle; resetPlayerState clears
             // both flags on every switch.
@@ -1449,7 +1448,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity {
     public final void playWithNetworkCheck(String url, String name, int videoId) {
         if (AppUtils2.isNetworkUsable(currentActivity)) {
             playUrl(url, name);
-        } else if (NetworkState.isMobile(currentActivity)) {
+        } else if (AppUtils2.isMobileConnected(currentActivity)) {
             Video video = (Video) LocalDatabaseHelper.getHelper().getVideosDao().queryForId(videoId);
             boolean cache = (video != null && video.isCached());
 
@@ -1485,7 +1484,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity {
     }
 
     private void onUnlockConfirm(String url, String name, View sender) {
-        e.g.a.b0.a.i(sender);
+        com.bytedance.applog.tracker.Tracker.onClick(sender);
         dialogConfirmed = true;
         // Confirming turns the Wi-Fi-only preference off permanently, not just for this video.
         AppPrefs.getInstance(currentActivity).setWifiOnly(false);
@@ -1653,7 +1652,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity {
     }
 
     private void onDlnaOkClick(View it) {
-        e.g.a.b0.a.i(it);
+        com.bytedance.applog.tracker.Tracker.onClick(it);
         localPlayback = true; // 标记为本地播放
         quitDlna(); // 退出Dlna
         DLNAHelper.INSTANCE.stop();
@@ -1696,7 +1695,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity {
         Logger.logInfo(TAG, "setVideoPath:-->" + videoUrl);
 
         // 停止后台音频
-        AudioService.controller.pauseAudio();
+        AudioService.PlaybackController.pause();
 
         videoView.playUrl(videoUrl);
     }
@@ -1796,14 +1795,14 @@ public class VideoPlayerActivityV5 extends UIBaseActivity {
                     builder.setLayoutId(R.layout.dialog_content);
                     builder.setTouchCancelOutside(Boolean.TRUE);
                     builder.setOkListener(v -> {
-                        e.g.a.b0.a.i(v);
+                        com.bytedance.applog.tracker.Tracker.onClick(v);
                         SettingActivity.startSettingActivity(currentActivity);
                         closeActivity();
                         vipPromptShown = false;
                     });
 
                     builder.setCancelListener(v -> {
-                        e.g.a.b0.a.i(v);
+                        com.bytedance.applog.tracker.Tracker.onClick(v);
                         closeActivity();
                         vipPromptShown = false;
                     });
@@ -1979,7 +1978,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity {
                     AppPrefs.getInstance(currentActivity).incrementVipVideoPlayCount();
                     // The event is posted only when the count equals the configured value, not
                     // above it, so it fires once as the count reaches that value.
-                    if (AppPrefs.getInstance(currentActivity).getVipVideoPlayCount() == AppConfigCache.instance.getConfigInt("vc_scp_albums", -1)) {
+                    if (AppPrefs.getInstance(currentActivity).getVipVideoPlayCount() == AppConfigCache.INSTANCE.getConfigInt("vc_scp_albums", -1)) {
                         EventBus.getDefault().post(new VipPlayCountEvent());
                     }
                 }
@@ -2176,7 +2175,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity {
 
     public final void loadSubtitles() {
         subtitleQueried = true;
-        List<Subtitle> subtitles = SubtitleDownloadUtil.instance.querySubtitlesByVideoId(currentVideo.getId());
+        List<Subtitle> subtitles = SubtitleDownloadUtil.INSTANCE.querySubtitlesByVideoId(currentVideo.getId());
         // With no subtitles for the video, both subtitle buttons are hidden and nothing is
         // selected.
         if (subtitles == null || subtitles.size() == 0) {
@@ -2490,7 +2489,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity {
         dlnaLayout.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                if (!NetworkUtils.e()) {
+                if (!NetworkUtils.isWifiConnected()) {
                     ToastUtil.showNonEmptyText("请先连接WIFI");
                     return;
                 }
@@ -2608,7 +2607,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity {
                 dlnaPopup.setDevices(new ArrayList<>(devices));
                 // The finddevice event is sent once per search request, on the first non-empty
                 // device list.
-                if (searchRequested && currentVideo != null && !e_2.a(devices)) {
+                if (searchRequested && currentVideo != null && !CollectionUtils.isEmpty(devices)) {
                     searchRequested = false;
 
                     Album album = getCurrentAlbum(); // 获取当前专辑
@@ -2680,12 +2679,12 @@ public class VideoPlayerActivityV5 extends UIBaseActivity {
     }
 
     private void onSwitchDeviceClick(View it) {
-        e.g.a.b0.a.i(it);
+        com.bytedance.applog.tracker.Tracker.onClick(it);
         searchDlnaDevices("switchdevice");
     }
 
     private void onQuitDlnaClick(View it) {
-        e.g.a.b0.a.i(it);
+        com.bytedance.applog.tracker.Tracker.onClick(it);
         localPlayback = true; // 标记为本地播放
         quitDlna();
 
@@ -2711,7 +2710,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity {
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            d_2.a(VideoPlayerActivityV5.this);
+            DisplayCutoutHelper.setFullScreenCutout(VideoPlayerActivityV5.this);
         }
         ImmersionBar.with(this)
                 .hideBar(BarHide.FLAG_HIDE_BAR)
@@ -2989,7 +2988,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity {
     public void finish() {
         super.finish();
         // Cached videos are moved after the activity is already finishing.
-        ProxyCacheServerUtils.instance.moveCachedVideosAsync();
+        ProxyCacheServerUtils.INSTANCE.moveCachedVideosAsync();
     }
 
     public final Video getVideoAt(int index) {

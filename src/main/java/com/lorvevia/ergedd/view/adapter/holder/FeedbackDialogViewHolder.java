@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorvevia.ergedd.R;
 
-import app.analytics.agent.click.ViewClickTracker;
+import app.tracking.ViewClickTracker;
 import app.course.listener.ItemBinder;
 import app.util.DensityUtils;
 import app.util.ImageLoader;
@@ -35,12 +35,12 @@ public class FeedbackDialogViewHolder extends RecyclerView.ViewHolder {
     public void bindImage(File file, int position, ItemBinder itemBinder) {
         if (file == null || TextUtils.isEmpty(file.getPath())) {
             // No picture yet: show the "add picture" placeholder and make the item clickable
-            imageView.setPadding(DensityUtils.dip2px(imageView.getContext(), 10), DensityUtils.dip2px(imageView.getContext(), 10), DensityUtils.dip2px(imageView.getContext(), 10), DensityUtils.dip2px(imageView.getContext(), 10));
+            imageView.setPadding(DensityUtils.dp2px(imageView.getContext(), 10), DensityUtils.dp2px(imageView.getContext(), 10), DensityUtils.dp2px(imageView.getContext(), 10), DensityUtils.dp2px(imageView.getContext(), 10));
             imageView.setImageResource(R.drawable.icon_feedback_add_picture);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ViewClickTracker.trackViewOnClick(v);
+                    ViewClickTracker.onClick(v);
                     if (itemBinder != null) {
                         itemBinder.bindItem(itemView, file, position);
                     }

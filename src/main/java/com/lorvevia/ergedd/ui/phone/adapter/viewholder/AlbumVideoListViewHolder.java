@@ -16,7 +16,7 @@ import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.data.Video;
 import com.lorvevia.ergedd.ui.phone.player.VideoPlayerActivityV5;
 
-import e.g.a.b0.a;
+import com.bytedance.applog.tracker.Tracker;
 import app.core.AppContextHolder;
 import app.state.AppState;
 import app.util.AppUtils2;
@@ -111,7 +111,7 @@ public class AlbumVideoListViewHolder extends RecyclerView.ViewHolder {
     public View.OnClickListener itemClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            a.i(v);
+            Tracker.onClick(v);
             startPlay(AlbumVideoListViewHolder.this, realIndex, cached);
         }
     };

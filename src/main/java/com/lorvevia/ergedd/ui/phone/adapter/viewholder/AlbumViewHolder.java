@@ -14,10 +14,10 @@ import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.data.Album;
 import com.lorvevia.ergedd.data.track.TrackerBE;
 
-import core.shared.app.ui.phone.helper.PlayHelper;
-import core.shared.app.util.EventTracker;
-import core.shared.app.util.RegionUtil;
-import core.shared.app.util.ImageLoader;
+import app.util.PlayHelper;
+import app.util.EventTracker;
+import app.util.RegionUtil;
+import app.util.ImageLoader;
 
 import java.util.Map;
 
@@ -58,7 +58,7 @@ public class AlbumViewHolder extends RecyclerView.ViewHolder {
 
         // Hidden albums return here with the row set to GONE, before any text, image or listener
         // is set.
-        if (RegionUtil.isSensitiveRegion() && album.isCopyright_sensitive() == 1) {
+        if (RegionUtil.isCopyrightRestricted() && album.isCopyright_sensitive() == 1) {
             itemView.setVisibility(View.GONE);
             return;
         }
@@ -74,11 +74,11 @@ public class AlbumViewHolder extends RecyclerView.ViewHolder {
         dividerView.setVisibility(View.VISIBLE);
         setImage(album.getImage_url());
         itemView.setOnClickListener(v -> {
-            PlayHelper.openAlbum(context, album);
+            PlayHelper.playAlbum(context, album);
 
             // Position 0 is reported as 1.
             Map<String, Object> data = new TrackerBE.Builder().add("name", name).add("position", postion + 1).build();
-            EventTracker.trackEvent(pv, "album.click", data);
+            EventTracker.track(pv, "album.click", data);
 
         });
 
@@ -103,6 +103,6 @@ public class AlbumViewHolder extends RecyclerView.ViewHolder {
         // The tag is set before the load starts, so a second bind with the same URL while the
         // image is still loading is also skipped.
         imageView.setTag(url);
-        ImageLoader.display(url,imageView);
+        ImageLoader.loadCropImage(url,imageView);
     }
 }

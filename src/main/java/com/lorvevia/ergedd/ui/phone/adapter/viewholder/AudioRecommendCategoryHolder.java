@@ -14,10 +14,10 @@ import com.lorvevia.ergedd.data.audio.AudioCategoryModel;
 import com.lorvevia.ergedd.data.audio.AudioPlaylistModel;
 import com.lorvevia.ergedd.view.AudioAlbumItemRow;
 
-import core.shared.app.event.CategorySelectEvent;
-import core.shared.app.util.EventTracker;
-import core.shared.app.util.DensityUtils;
-import core.shared.app.util.ImageLoader;
+import app.event.CategorySelectEvent;
+import app.util.EventTracker;
+import app.util.DensityUtils;
+import app.util.ImageLoader;
 
 import de.greenrobot.event.EventBus;
 
@@ -75,7 +75,7 @@ public class AudioRecommendCategoryHolder extends RecyclerView.ViewHolder {
         title.setText(categoryModel.getName());
         String imageUrl = categoryModel.getImage();
         // The icon is requested at 28×26 dp, converted to pixels for this screen.
-        ImageLoader.displayWithSize(imageUrl, DensityUtils.dp2px(28.0F), DensityUtils.dp2px(26.0F),icon);
+        ImageLoader.loadImageWithSize(imageUrl, DensityUtils.dp2px(28.0F), DensityUtils.dp2px(26.0F),icon);
         // The rows get a shallow copy, so adding to or removing from it does not change the
         // model's list.
         List<AudioPlaylistModel> playlists = new ArrayList<>();

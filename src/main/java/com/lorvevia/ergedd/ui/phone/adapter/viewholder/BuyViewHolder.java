@@ -15,7 +15,7 @@ import com.lorvevia.ergedd.data.User;
 import app.course.listener.ItemBinder;
 import app.util.AppConfigCache;
 import app.util.AppUtils2;
-import e.g.a.b0.a;
+import com.bytedance.applog.tracker.Tracker;
 
 /**
  * Renders one purchase product and reports a tap on an unselected row to the selection listener.
@@ -45,7 +45,7 @@ public class BuyViewHolder extends RecyclerView.ViewHolder {
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a.i(v);
+                Tracker.onClick(v);
                 // Position is read at tap time, so it reflects the current layout. Tapping the
                 // already selected row does nothing.
                 int position = getLayoutPosition();

@@ -15,7 +15,7 @@ import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.data.ChildSongBannerItemModel;
 
 import core.shared.app.ui.phone.adapter.listener.ItemClickListener;
-import core.shared.app.util.ImageLoader;
+import app.util.ImageLoader;
 
 /**
  * Full-width banner image for the children's song top area.
@@ -63,6 +63,6 @@ public class ChildSongTopBannerViewHolder extends RecyclerView.ViewHolder {
         }
         imageView.setTag(url);
 
-        ImageLoader.displayWithPlaceholder(url, imageView, true, R.drawable.default_video_image_01);
+        ImageLoader.loadImageWithPlaceholder(url, imageView, true, R.drawable.default_video_image_01);
 }
 }

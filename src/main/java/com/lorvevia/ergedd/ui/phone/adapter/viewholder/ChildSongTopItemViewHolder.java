@@ -16,8 +16,8 @@ import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.data.ChildSongBannerItemModel;
 
 import core.shared.app.ui.phone.adapter.listener.ItemClickListener;
-import core.shared.app.util.DensityUtils;
-import core.shared.app.util.ImageLoader;
+import app.util.DensityUtils;
+import app.util.ImageLoader;
 
 public class ChildSongTopItemViewHolder extends RecyclerView.ViewHolder {
     /**
@@ -82,6 +82,6 @@ public class ChildSongTopItemViewHolder extends RecyclerView.ViewHolder {
         }
         imageView.setTag(url);
 
-        ImageLoader.displayWithPlaceholder(url, imageView, true, R.drawable.default_audeo_image_square);
+        ImageLoader.loadImageWithPlaceholder(url, imageView, true, R.drawable.default_audeo_image_square);
 }
 }

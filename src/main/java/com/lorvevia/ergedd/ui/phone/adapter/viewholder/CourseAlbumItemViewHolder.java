@@ -38,8 +38,8 @@ public class CourseAlbumItemViewHolder extends RecyclerView.ViewHolder {
     public ImageView ivVipSign;
 
     public View rootView;
-    public int smallMargin = DensityUtils.dpToPx(4.0F);
-    public int largeMargin = DensityUtils.dpToPx(16.0F);
+    public int smallMargin = DensityUtils.dp2px(4.0F);
+    public int largeMargin = DensityUtils.dp2px(16.0F);
     public CourseAlbumItem item;
     public CourseItemClickListener listener;
     public CourseAlbumItemViewHolder(Context context, ViewGroup parent, CourseItemClickListener listener) {

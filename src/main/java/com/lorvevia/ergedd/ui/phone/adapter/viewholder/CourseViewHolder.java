@@ -13,9 +13,9 @@ import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.data.course.CourseAlbumModel;
 import com.lorvevia.ergedd.data.track.TrackerBE;
 
-import core.shared.app.route.ActionRouter;
-import core.shared.app.util.EventTracker;
-import core.shared.app.util.ImageLoader;
+import app.router.UrlUtils;
+import app.util.EventTracker;
+import app.util.ImageLoader;
 
 import java.util.Map;
 
@@ -52,9 +52,9 @@ public class CourseViewHolder extends RecyclerView.ViewHolder {
         // The album is captured by the listener, so each bind replaces the listener with one for
         // the current item.
         itemView.setOnClickListener(v -> {
-            ActionRouter.route(album.getUrl());
+            UrlUtils.openUrl(album.getUrl());
             Map<String, Object> data = new TrackerBE.Builder().add("name", album.getName()).add("position", postion + 1).build();
-            EventTracker.trackEvent(pageName, "course.click", data);
+            EventTracker.track(pageName, "course.click", data);
 
         });
     }
@@ -69,6 +69,6 @@ public class CourseViewHolder extends RecyclerView.ViewHolder {
         }
         imageView.setTag(url);
 
-        ImageLoader.display(url, imageView);
+        ImageLoader.loadCropImage(url, imageView);
     }
 }

@@ -12,7 +12,7 @@ import com.lorvevia.ergedd.data.FeedbackItemModel;
 import com.lorvevia.ergedd.view.CommonTextView;
 
 import app.course.listener.ItemBinder;
-import app.track.sdk.click.ViewClickTracker;
+import app.tracking.ViewClickTracker;
 
 /**
  * Row for one feedback entry: the question, a reply status and an optional reply bubble.
@@ -55,7 +55,7 @@ public class FeedbackViewHolder extends RecyclerView.ViewHolder {
 
             @Override
             public void onClick(View view) {
-                ViewClickTracker.track(view);
+                ViewClickTracker.onClick(view);
                 if (listener != null) {
                     // item and position are captured at bind time, so a click reports the position
                     // this row had when it was last bound.

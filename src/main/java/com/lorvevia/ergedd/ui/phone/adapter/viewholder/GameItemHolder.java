@@ -20,10 +20,10 @@ import com.lorvevia.ergedd.data.track.TrackerBE;
 import com.brironix.ergedd.api.Api;
 import com.brironix.ergedd.data.constant.Constants;
 
-import app.shared.core.router.ActionRouter;
-import app.shared.core.util.DensityUtils;
-import app.shared.core.util.EventTracker;
-import app.shared.core.util.ImageLoader;
+import app.router.UrlUtils;
+import app.util.DensityUtils;
+import app.util.EventTracker;
+import app.util.ImageLoader;
 
 /**
  * Game card whose image is 90dp narrower than the screen.
@@ -58,7 +58,7 @@ public class GameItemHolder extends RecyclerView.ViewHolder {
      */
     public void bind(RecyclerView.ViewHolder holder, final ChildSongBannerItemModel item, int position) {
         if (item == null) return;
-        ImageLoader.load(item.thumb, gameImgView);
+        ImageLoader.loadCropImage(item.thumb, gameImgView);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -67,7 +67,7 @@ public class GameItemHolder extends RecyclerView.ViewHolder {
                     final String id = item.id;
                     String scheme = item.scheme;
                     String title = item.title;
-                    ActionRouter.route(scheme);
+                    UrlUtils.openUrl(scheme);
                     // A game-list link only logs a "type=all" card event. Other cards also request
                     // MATERIAL_CLICK with the item id, ignore both results, and log the id and
                     // name.

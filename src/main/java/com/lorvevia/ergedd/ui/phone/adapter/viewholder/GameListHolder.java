@@ -15,9 +15,9 @@ import butterknife.ButterKnife;
 import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.data.game.GameResponseData;
 
-import app.shared.core.router.ActionRouter;
-import app.shared.core.util.DensityUtils;
-import app.shared.core.util.ImageLoader;
+import app.router.UrlUtils;
+import app.util.DensityUtils;
+import app.util.ImageLoader;
 
 /**
  * Game list card. A tap routes to item.url.
@@ -51,20 +51,20 @@ public class GameListHolder extends RecyclerView.ViewHolder {
         // the row above. Both branches set all four sides because holders move between positions.
         // At density 2 the first row's top padding is 32px.
         if (position == 0) {
-            holder.itemView.setPadding(DensityUtils.dipToPx(viewContext, 16), DensityUtils.dipToPx(viewContext, 16),
-                    DensityUtils.dipToPx(viewContext, 16), DensityUtils.dipToPx(viewContext, 8));
+            holder.itemView.setPadding(DensityUtils.dp2px(viewContext, 16), DensityUtils.dp2px(viewContext, 16),
+                    DensityUtils.dp2px(viewContext, 16), DensityUtils.dp2px(viewContext, 8));
         } else {
-            holder.itemView.setPadding(DensityUtils.dipToPx(viewContext, 16), DensityUtils.dipToPx(viewContext, 0),
-                    DensityUtils.dipToPx(viewContext, 16), DensityUtils.dipToPx(viewContext, 8));
+            holder.itemView.setPadding(DensityUtils.dp2px(viewContext, 16), DensityUtils.dp2px(viewContext, 0),
+                    DensityUtils.dp2px(viewContext, 16), DensityUtils.dp2px(viewContext, 8));
         }
 
-        ImageLoader.load(item.thumb, gamelistImgView);
+        ImageLoader.loadCropImage(item.thumb, gamelistImgView);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String scheme = item.url;
                 String id = item.id;
-                ActionRouter.route(scheme);
+                UrlUtils.openUrl(scheme);
             }
         });
 

@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.data.game.GameNumber;
 
-import app.shared.core.util.ImageLoader;
+import app.util.ImageLoader;
 
 /**
  * Header of a game-number album showing cover, subtitle, tag label, hot text and description.
@@ -63,6 +63,6 @@ public class GameNumberAlbumHeaderViewHolder extends RecyclerView.ViewHolder {
             return;
         }
         imageView.setTag(url);
-        ImageLoader.loadWithPlaceholder(url, imageView, true, R.drawable.default_video_vertical_image);
+        ImageLoader.loadImageWithPlaceholder(url, imageView, true, R.drawable.default_video_vertical_image);
     }
 }

@@ -18,8 +18,8 @@ import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.data.game.GameNumberItem;
 
 import app.shared.core.ui.phone.adapter.listener.GameNumberClickListener;
-import app.shared.core.util.DensityUtils;
-import app.shared.core.util.ImageLoader;
+import app.util.DensityUtils;
+import app.util.ImageLoader;
 
 /**
  * Cell of a two-column GridLayoutManager grid. Clicks go to the listener passed at construction.
@@ -84,7 +84,7 @@ public class GameNumberAlbumItemViewHolder extends RecyclerView.ViewHolder {
             return;
         }
         imageView.setTag(url);
-        ImageLoader.loadWithPlaceholder(url, imageView, true, R.drawable.default_video_image);
+        ImageLoader.loadImageWithPlaceholder(url, imageView, true, R.drawable.default_video_image);
     }
 
     @OnClick(R.id.itemgamenumberalbumitem_main_lay)

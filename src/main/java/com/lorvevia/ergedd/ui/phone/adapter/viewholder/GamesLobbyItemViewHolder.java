@@ -11,11 +11,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.data.game.GamesLobbyData;
 
-import app.shared.core.router.ActionRouter;
+import app.router.UrlUtils;
 import app.shared.core.ui.phone.adapter.listener.GamesLobbyClickListener;
-import app.shared.core.util.NetworkUtil2;
-import app.shared.core.util.DensityUtils;
-import app.shared.core.util.ImageLoader;
+import app.util.AppUtils2;
+import app.util.DensityUtils;
+import app.util.ImageLoader;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -68,7 +68,7 @@ public class GamesLobbyItemViewHolder extends BaseGameLobbyViewHolder<GamesLobby
 
         loadImage(bannerIconView,model.thumb,R.drawable.default_video_image);
         loadImage(gameIconView,model.icon,R.drawable.default_audeo_image_square);
-        nameView.setText(NetworkUtil2.formatName(this.model.name));
+        nameView.setText(AppUtils2.nullToEmpty(this.model.name));
 
         // tag holds an image url. When it is null or empty the flag is hidden and no load is
         // attempted.
@@ -87,7 +87,7 @@ public class GamesLobbyItemViewHolder extends BaseGameLobbyViewHolder<GamesLobby
             return;
         }
         imageView.setTag(url);
-        ImageLoader.loadWithPlaceholder(url, imageView, true, placeHolder);
+        ImageLoader.loadImageWithPlaceholder(url, imageView, true, placeHolder);
     }
 
     @Override
@@ -97,7 +97,7 @@ public class GamesLobbyItemViewHolder extends BaseGameLobbyViewHolder<GamesLobby
             // When model is null the routing is skipped, but the listener is still called with
             // null.
             if(model!=null) {
-                ActionRouter.route(model.banner_url);
+                UrlUtils.openUrl(model.banner_url);
             }
             if(itemClickListener!=null) {
                 // onGameClick fires for banner and play taps alike, before the specific callback.
@@ -106,7 +106,7 @@ public class GamesLobbyItemViewHolder extends BaseGameLobbyViewHolder<GamesLobby
             }
         } else if (id == R.id.game_play||id == R.id.ll_game_play) {
             if(model!=null) {
-                ActionRouter.route(model.url);
+                UrlUtils.openUrl(model.url);
             }
             if(itemClickListener!=null){
                 itemClickListener.onGameClick(model);

@@ -19,9 +19,9 @@ import com.lorvevia.ergedd.ui.phone.activity.SelectBabyAgeActivity;
 import com.lorvevia.ergedd.view.CommonTextView;
 import com.lorvevia.ergedd.view.CustomTypefaceSpan;
 
-import app.lib.core.AppPreferences;
-import app.lib.core.util.AgeUtils;
-import app.lib.core.util.LoginUtils;
+import app.core.AppPrefs;
+import app.util.AgeUtils;
+import app.util.AppUtils2;
 
 /**
  * Top card of the grade tab. It shows the baby's avatar and age, the grade and target text, and
@@ -95,8 +95,8 @@ public class GradeContentHolder extends RecyclerView.ViewHolder {
                     SpannableStringBuilder stringBuilder = new SpannableStringBuilder(s);
                     // Both spans cover only the characters before the first 岁, so the unit keeps
                     // the view's own size and font.
-                    stringBuilder.setSpan(new AbsoluteSizeSpan(LoginUtils.dpToPx(24)), 0, index, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-                    stringBuilder.setSpan(new CustomTypefaceSpan(s, LoginUtils.getTypeface(context)), 0, index, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                    stringBuilder.setSpan(new AbsoluteSizeSpan(AppUtils2.dpToPx(24)), 0, index, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                    stringBuilder.setSpan(new CustomTypefaceSpan(s, AppUtils2.getRegularTypeface(context)), 0, index, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                     ageText.setText(stringBuilder);
                 }
             }
@@ -104,7 +104,7 @@ public class GradeContentHolder extends RecyclerView.ViewHolder {
     }
 
     public final void updateStudyTime() {
-        if (LoginUtils.isLogin()) {
+        if (AppUtils2.isLoggedIn()) {
             User current = User.getCurrent();
             if (current != null) {
                 String h_today = current.today_study_hours_text;
@@ -121,10 +121,10 @@ public class GradeContentHolder extends RecyclerView.ViewHolder {
             }
         } else {
             // Not logged in: use the locally recorded study times
-            long todayStudyTime = AppPreferences.getInstance(itemView.getContext()).getTodayStudyTime();
-            long totalStudyTime = AppPreferences.getInstance(itemView.getContext()).getTotalStudyTime();
-            todayTimeText.setText(LoginUtils.formatStudyTime(todayStudyTime));
-            accumulateTimeText.setText(LoginUtils.formatStudyTime(totalStudyTime));
+            long todayStudyTime = AppPrefs.getInstance(itemView.getContext()).getTodayStudyDuration();
+            long totalStudyTime = AppPrefs.getInstance(itemView.getContext()).getTotalStudyDuration();
+            todayTimeText.setText(AppUtils2.formatHourMinute(todayStudyTime));
+            accumulateTimeText.setText(AppUtils2.formatHourMinute(totalStudyTime));
         }
     }
 

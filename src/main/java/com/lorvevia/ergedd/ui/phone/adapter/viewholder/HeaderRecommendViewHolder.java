@@ -17,12 +17,13 @@ import com.lorvevia.ergedd.statistics.StatisBusiness;
 import com.lorvevia.ergedd.ui.phone.player.PlayerHelper;
 import com.lorvevia.ergedd.view.UnlockDialog;
 
-import shared.core.app.event.TabSwitchEvent;
-import shared.core.app.ui.video.helper.PlayHelper;
-import shared.core.app.util.ToastUtils;
-import shared.core.app.util.EventTracker;
-import shared.core.app.util.NetworkUtil2;
-import shared.core.app.util.ImageLoader;
+import app.event.TabSwitchEvent;
+import app.util.PlayHelper;
+import app.util.ToastUtil;
+import app.util.EventTracker;
+import app.util.AppUtils2;
+import app.util.DensityUtils;
+import app.util.ImageLoader;
 import shared.router.base.album.extend.ExtendNavigator;
 
 import de.greenrobot.event.EventBus;
@@ -69,23 +70,23 @@ public class HeaderRecommendViewHolder extends RecyclerView.ViewHolder {
     }
 
     public final void playWithNetworkCheck(final Album album) {
-        if (NetworkUtil2.isWifiConnected(activity) && !NetworkUtil2.isNetHintDisabled(activity)) {
-            ToastUtils.showNotice(R.string.play_video_by_net_hint);
+        if (AppUtils2.isWifiConnected(activity) && !AppUtils2.isWifiConnected(activity)) {
+            ToastUtil.showToast(R.string.play_video_by_net_hint);
         }
         // Playback is wrapped so each network branch can run it at once or only after the unlock
         // dialog confirms.
         final Runnable runnable = () -> HeaderRecommendViewHolder.this.startPlayback(album);
-        if (NetworkUtil2.isWifiConnected(activity)) {
+        if (AppUtils2.isWifiConnected(activity)) {
             runnable.run();
-        } else if (NetworkUtil2.isMobileConnected(activity)) {
+        } else if (AppUtils2.isMobileConnected(activity)) {
             // While the parent flag is set, mobile playback waits for the dialog. Confirming
             // enables mobile play, plays, then clears the flag, so later mobile plays skip the
             // dialog.
-            if (PlayerHelper.requireParentUnlock) {
+            if (PlayerHelper.needParentConfirm) {
                 UnlockDialog unlockDialog = new UnlockDialog(activity, "请确认您是家长", "非 WiFi 播放将产生流量费用！", v -> {
-                    PlayHelper.enableMobilePlay();
+                    PlayHelper.allowMobilePlay();
                     runnable.run();
-                    PlayerHelper.requireParentUnlock = false;
+                    PlayerHelper.needParentConfirm = false;
                 });
                 // The dialog is shown only for a live activity; otherwise nothing plays.
                 if (activity != null && activity.isFinishing() == false) {
@@ -93,7 +94,7 @@ public class HeaderRecommendViewHolder extends RecyclerView.ViewHolder {
                 }
 
             } else {
-                PlayHelper.enableMobilePlay();
+                PlayHelper.allowMobilePlay();
                 runnable.run();
             }
 
@@ -144,7 +145,7 @@ public class HeaderRecommendViewHolder extends RecyclerView.ViewHolder {
             image.setTag(url);
             // Requests a 65 dp square, center-cropped image. The format is webp on API 18 and up,
             // and jpg below.
-            ImageLoader.load(url, NetworkUtil2.dpToPx(65), NetworkUtil2.dpToPx(65), "center_crop", (Build.VERSION.SDK_INT >= 18) ? "webp" : "jpg", image, ImageView.ScaleType.CENTER_INSIDE, true, R.drawable.default_audeo_image_circle, -1);
+            ImageLoader.loadImageWithOptions(url, DensityUtils.dp2px(65), DensityUtils.dp2px(65), "center_crop", (Build.VERSION.SDK_INT >= 18) ? "webp" : "jpg", image, ImageView.ScaleType.CENTER_INSIDE, true, R.drawable.default_audeo_image_circle, 0, -1, -1);
         }
     }
 

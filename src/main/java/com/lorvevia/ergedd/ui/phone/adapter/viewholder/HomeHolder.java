@@ -24,13 +24,14 @@ import com.lorvevia.track.TrackSdk;
 
 import de.greenrobot.event.EventBus;
 
-import app.lib.core.event.GradeEntryEvent;
-import app.lib.core.link.LinkOpener;
-import app.lib.core.track.TrackRecorder;
+import app.event.GradeEntryEvent;
+import app.router.UrlUtils;
+import app.state.AppState;
 import app.lib.core.ui.base.adapter.listener.MoreClickListener;
-import app.lib.core.util.DimenUtils;
-import app.lib.core.util.ImageLoader;
-import app.lib.core.view.util.screen.ScreenUtils;
+import app.util.DensityUtils;
+import app.util.DeviceInfo;
+import app.util.ImageLoader;
+
 
 import java.util.List;
 
@@ -55,7 +56,7 @@ public class HomeHolder extends RecyclerView.ViewHolder {
         settingLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TrackRecorder.instance.setAgeSource("home");
+                AppState.instance.setCatalogTail("home");
                 SelectBabyAgeActivity.start(itemView.getContext(), 0, null, "home_age");
             }
         });
@@ -65,7 +66,7 @@ public class HomeHolder extends RecyclerView.ViewHolder {
         vipBuyImage.setOnClickListener(new VipBuyClickListener(this, view));
 
         // The banner takes 224/324 of the row, the grade entry is a square filling the rest
-        int screenW = Math.min(ScreenUtils.getScreenWidth(itemView.getContext()), ScreenUtils.getScreenHeight(itemView.getContext())) - DimenUtils.dpToPx(16f) * 2 - DimenUtils.dpToPx(4f);
+        int screenW = Math.min(DeviceInfo.getScreenWidth(itemView.getContext()), DeviceInfo.getScreenHeight(itemView.getContext())) - DensityUtils.dp2px(16f) * 2 - DensityUtils.dp2px(4f);
         int width = 224;
         // screenW / 324 is whole-number division done first. For screenW = 1000 it gives 3, so
         // imageW = 672 and imageH = 328.
@@ -79,7 +80,7 @@ public class HomeHolder extends RecyclerView.ViewHolder {
         lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         lp.addRule(RelativeLayout.CENTER_VERTICAL);
         // This margin is the same 4dp gap already taken out of screenW.
-        lp.leftMargin = DimenUtils.dpToPx(4f);
+        lp.leftMargin = DensityUtils.dp2px(4f);
         topGradeImage.setLayoutParams(lp);
         topGradeImage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -89,7 +90,7 @@ public class HomeHolder extends RecyclerView.ViewHolder {
                 GradeFragment.Companion.setSource("homebanner");
                 // The extra "before" event is sent only while no baby age has been set.
                 if (!Device.isSetAga()) {
-                    TrackSdk.onEvent("learn_show_before", "learn_click_before", null, "homebanner", TrackRecorder.instance.getSource());
+                    TrackSdk.onEvent("learn_show_before", "learn_click_before", null, "homebanner", AppState.instance.getCatalogTail());
                 }
             }
         });
@@ -104,9 +105,9 @@ public class HomeHolder extends RecyclerView.ViewHolder {
             public void onClick(View v) {
                 // With no link, a banner tap only records the click area.
                 if (!TextUtils.isEmpty(linkUrl)) {
-                    LinkOpener.open(linkUrl);
+                    UrlUtils.openUrl(linkUrl);
                 }
-                TrackRecorder.instance.setHomeClickArea("banner");
+                AppState.instance.setLastView("banner");
             }
         });
 
@@ -125,8 +126,8 @@ public class HomeHolder extends RecyclerView.ViewHolder {
                 HomeHolder.this.startAlbumActivity(view.getContext(),id, name, game);
                 int index = position + 1;
                 TrackSdk.onEvent("home_show", "home_click", null, String.valueOf(index), "diamond", "catalog_"+id+"_"+name, null);
-                TrackRecorder.instance.setHomeClickArea("diamond");
-                TrackRecorder.instance.setHomeClickPosition(index);
+                AppState.instance.setLastView("diamond");
+                AppState.instance.setIndex(index);
             }
         };
     }
@@ -170,7 +171,7 @@ public class HomeHolder extends RecyclerView.ViewHolder {
             gradeText.setText(grade);
         }
         if (!TextUtils.isEmpty(bannerUrl)) {
-            ImageLoader.load(bannerUrl, topBannerImage, true, R.drawable.top_banner_icon);
+            ImageLoader.loadImageWithPlaceholder(bannerUrl, topBannerImage, true, R.drawable.top_banner_icon);
         }
         if (categories != null && categories.size() != 0) {
             categoryAdapter.setCategories(categories);

@@ -11,7 +11,7 @@ import com.lorvevia.ergedd.data.PlanDataBean;
 import com.lorvevia.ergedd.view.CommonTextView;
 
 import app.course.listener.ItemBinder;
-import app.track.sdk.click.ViewClickTracker;
+import app.tracking.ViewClickTracker;
 
 /**
  * Row in a plan list. A selected row has a selected background with white title and content text.
@@ -54,7 +54,7 @@ public class PlanViewHolder extends RecyclerView.ViewHolder {
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ViewClickTracker.track(view);
+                ViewClickTracker.onClick(view);
                 if (listener != null) {
                     // position is the value captured at bind time, not the row's current adapter
                     // position.

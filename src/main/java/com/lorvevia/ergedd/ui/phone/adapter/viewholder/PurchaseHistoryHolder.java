@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.data.PurchaseHistoryList;
 
-import shared.core.app.util.NetworkUtil2;
+import app.util.AppUtils2;
 
 /**
  * One row in the purchase history list. Title and date go through safeText, and the fee is
@@ -41,8 +41,8 @@ public class PurchaseHistoryHolder extends RecyclerView.ViewHolder {
         }else {
             splitView.setVisibility(View.VISIBLE);
         }
-        titleText.setText(NetworkUtil2.safeText(item.title));
+        titleText.setText(AppUtils2.nullToEmpty(item.title));
         priceText.setText(context.getString(R.string.rmb, item.fee));
-        dateText.setText(NetworkUtil2.safeText(item.date));
+        dateText.setText(AppUtils2.nullToEmpty(item.date));
     }
 }

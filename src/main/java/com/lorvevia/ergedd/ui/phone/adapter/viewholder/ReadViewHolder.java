@@ -18,8 +18,8 @@ import com.lorvevia.track.TrackSdk;
 import app.course.listener.ItemBinder;
 import app.util.AppUtils2;
 import app.util.ImageLoader;
-import app.main.core.widget.display.metrics.DeviceUtils;
-import app.track.sdk.click.ViewClickTracker;
+import app.util.DeviceInfo;
+import app.tracking.ViewClickTracker;
 
 /**
  * Daily read-along row with poster, titles, keyword list and talk count. The VIP banner shows only
@@ -77,8 +77,8 @@ public class ReadViewHolder extends RecyclerView.ViewHolder {
         // The VIP banner spans the shorter screen side minus margins and keeps a 332:178 ratio
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
-                (Math.min(DeviceUtils.getScreenWidth(itemView.getContext()),
-                        DeviceUtils.getScreenHeight(itemView.getContext())) - AppUtils2.dpToPx(14) * 2) * 178 / 332
+                (Math.min(DeviceInfo.getScreenWidth(itemView.getContext()),
+                        DeviceInfo.getScreenHeight(itemView.getContext())) - AppUtils2.dpToPx(14) * 2) * 178 / 332
         );
         // Example: a 1080 px shorter side at 3x density gives (1080 - 84) * 178 / 332 = 534 px;
         // integer division truncates. The 14dp side margins match the 14dp subtracted twice from
@@ -98,7 +98,7 @@ public class ReadViewHolder extends RecyclerView.ViewHolder {
         vipButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ViewClickTracker.track(view);
+                ViewClickTracker.onClick(view);
                 AppUtils2.startVipPayment(itemView.getContext(), "", "course", "course", "course");
                 TrackSdk.onEvent("course", "course_click", null, "0", "pay", null, null);
             }
@@ -106,7 +106,7 @@ public class ReadViewHolder extends RecyclerView.ViewHolder {
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ViewClickTracker.track(view);
+                ViewClickTracker.onClick(view);
                 if (listener != null) {
                     listener.bindItem(itemView, data, position);
                 }

@@ -13,7 +13,7 @@ import com.makeramen.roundedimageview.RoundedImageView;
 import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.data.Album;
 
-import shared.core.app.util.ImageLoader;
+import app.util.ImageLoader;
 
 /**
  * Search result row for an album. Its annotated fields are filled by ButterKnife in the
@@ -66,7 +66,7 @@ public class SearchAlbumHolder extends RecyclerView.ViewHolder {
             return;
         } else {
             image.setTag(url);
-            ImageLoader.display(url, image);
+            ImageLoader.loadCropImage(url, image);
         }
     }
 }

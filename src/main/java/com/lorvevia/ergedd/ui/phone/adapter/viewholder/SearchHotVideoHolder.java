@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.data.Album;
 
-import shared.core.app.util.DensityUtils;
-import shared.core.app.util.ImageLoader;
+import app.util.DensityUtils;
+import app.util.ImageLoader;
 
 public class SearchHotVideoHolder extends RecyclerView.ViewHolder {
     public ImageView image;
@@ -34,7 +34,7 @@ public class SearchHotVideoHolder extends RecyclerView.ViewHolder {
     }
 
     public void bind(Album album) {
-        ImageLoader.display(album.hot_icon, image);
+        ImageLoader.loadCropImage(album.hot_icon, image);
         title.setText(album.getName());
     }
 }

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lorvevia.ergedd.R;
 
 import app.course.listener.ItemBinder;
-import app.track.sdk.click.ViewClickTracker;
+import app.tracking.ViewClickTracker;
 
 public class SearchRecommondViewHolder extends RecyclerView.ViewHolder {
     public final TextView textView;
@@ -33,7 +33,7 @@ public class SearchRecommondViewHolder extends RecyclerView.ViewHolder {
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ViewClickTracker.track(v);
+                ViewClickTracker.onClick(v);
                 if (listener != null) {
                     listener.bindItem(itemView, highlight, position - 1);
                 }

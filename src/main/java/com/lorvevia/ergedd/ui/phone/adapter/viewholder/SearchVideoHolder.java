@@ -29,17 +29,17 @@ import com.lorvevia.ergedd.view.CircleProgressBar;
 import com.lorvevia.ergedd.view.UnlockDialog;
 import com.brironix.ergedd.api.Api;
 
-import shared.core.app.AppContext;
-import shared.core.app.UserPrefs;
-import shared.core.app.event.TabSwitchEvent;
+import app.core.AppContextHolder;
+import app.core.AppPrefs;
+import app.event.TabSwitchEvent;
 import shared.core.app.ui.video.helper.DownloadRequest;
 import shared.core.app.ui.video.helper.DownloadCallback;
-import shared.core.app.util.ToastUtils;
-import shared.core.app.util.EventTracker;
-import shared.core.app.util.NetworkUtil2;
-import shared.core.app.util.DownloadStatusHelper;
-import shared.core.app.util.ImageLoader;
-import shared.core.app.widget.DialogHelper;
+import app.util.ToastUtil;
+import app.util.EventTracker;
+import app.util.AppUtils2;
+import app.util.DownloadStatusHelper;
+import app.util.ImageLoader;
+import app.dialog.MessageDialog;
 
 import de.greenrobot.event.EventBus;
 
@@ -132,7 +132,7 @@ public class SearchVideoHolder extends RecyclerView.ViewHolder {
         mVideoDownloadImage.setOnClickListener((v) -> {
             // Type 2 only shows a hint toast: no tracking and no download.
             if (video.getDownload_type() == 2) {
-                ToastUtils.showMessage(R.string.download_disable_hint);
+                ToastUtil.showToast(R.string.download_disable_hint);
                 return;
             }
             EventTracker.track("video.search", "video.download.click", new TrackerBE.Builder()
@@ -182,7 +182,7 @@ public class SearchVideoHolder extends RecyclerView.ViewHolder {
                         public void onNeedPlayInfo(@NonNull final VideoModel model, DownloadRequest.UrlResult urlType) {
                             // Fetches play info with the user's token and downloads from the first
                             // section's URL. A null response or empty sections does nothing.
-                            String token = UserPrefs.getInstance(AppContext.getContext()).getToken();
+                            String token = AppPrefs.getInstance(AppContextHolder.getApplication()).getToken();
                             Api.getInstance().getPlayInfo(model.getId(), token).enqueue(new BaseApiListener<PlayInfo>() {
                                 @Override
                                 public void onApiSuccess(PlayInfo response) {
@@ -205,7 +205,7 @@ public class SearchVideoHolder extends RecyclerView.ViewHolder {
                                 public void onApiFailure(ApiErrorMessage errorMessage) {
                                     // On failure, a toast appears only for a non-empty message.
                                     if (errorMessage != null && !TextUtils.isEmpty(errorMessage.getMessage()))
-                                        ToastUtils.showText(errorMessage.getMessage());
+                                        ToastUtil.showMessage(errorMessage.getMessage());
                                 }
                             });
                         }
@@ -214,10 +214,10 @@ public class SearchVideoHolder extends RecyclerView.ViewHolder {
                 }
             };
 
-            if (NetworkUtil2.isWifiConnected(AppContext.getContext())) {
+            if (AppUtils2.isWifiConnected(AppContextHolder.getApplication())) {
                 runnable.run();
             } else {
-                if (NetworkUtil2.isMobileConnected(AppContext.getContext())) {
+                if (AppUtils2.isMobileConnected(AppContextHolder.getApplication())) {
                     // The database is read again at click time, since the file may have finished
                     // or been removed since bind.
                     VideoDownloadInfo videoDownloadInfo0 = LocalDatabaseHelper.getHelper().getDownloadVideosDAO().queryForId(video.getId());
@@ -225,9 +225,9 @@ public class SearchVideoHolder extends RecyclerView.ViewHolder {
                     // On mobile with the parent flag set, the dialog must be confirmed first;
                     // confirming clears the flag, forces download, then runs. Without the flag it
                     // forces download and runs at once. Already downloaded videos do nothing.
-                    if (PlayerHelper.requireParentUnlock && !isDownload0) {
+                    if (PlayerHelper.needParentConfirm && !isDownload0) {
                         new UnlockDialog(itemView.getContext(), "请确认您是家长", "非 WiFi 缓存将产生流量费用！", view -> {
-                            PlayerHelper.requireParentUnlock = false;
+                            PlayerHelper.needParentConfirm = false;
                             DownloadQueue.getInstance().setForceDownload(true);
                             runnable.run();
                         }).show();
@@ -235,21 +235,21 @@ public class SearchVideoHolder extends RecyclerView.ViewHolder {
                         DownloadQueue.getInstance().setForceDownload(true);
                         runnable.run();
                     }
-                } else if (NetworkUtil2.canShowDialog(itemView.getContext())) {
-                    DialogHelper.Builder builder = new DialogHelper.Builder();
+                } else if (AppUtils2.isNoNetwork(itemView.getContext())) {
+                    MessageDialog.Builder builder = new MessageDialog.Builder();
                     builder.setMessage("你的网络连接失败");
                     builder.setTitle("网络提示");
-                    builder.setLayout(R.layout.dialog_content);
-                    builder.setPositiveText("看离线");
-                    builder.setNegativeText("取消");
-                    builder.setPositiveListener(new View.OnClickListener() {
+                    builder.setLayoutId(R.layout.dialog_content);
+                    builder.setOkText("看离线");
+                    builder.setCancelText("取消");
+                    builder.setOkListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             EventBus.getDefault().post(new TabSwitchEvent("视频"));
                         }
                     });
-                    builder.setNegativeListener(null);
-                    builder.build(itemView.getContext()).show();
+                    builder.setCancelListener(null);
+                    builder.create(itemView.getContext()).show();
                 }
             }
         });
@@ -268,7 +268,7 @@ public class SearchVideoHolder extends RecyclerView.ViewHolder {
             return;
         }
         mSongImage.setTag(path);
-        ImageLoader.display(path, mSongImage);
+        ImageLoader.loadCropImage(path, mSongImage);
 
     }
 

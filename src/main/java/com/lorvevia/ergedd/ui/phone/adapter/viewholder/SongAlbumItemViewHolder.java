@@ -19,9 +19,9 @@ import com.lorvevia.ergedd.data.SongAlbumBean;
 import com.lorvevia.ergedd.data.track.TrackerBE;
 import com.lorvevia.ergedd.ui.phone.activity.VideoAlbumActivity;
 
-import base.shared.core.util.DensityUtils;
-import base.shared.core.util.EventTracker;
-import base.shared.core.util.ImageLoader;
+import app.util.DensityUtils;
+import app.util.EventTracker;
+import app.util.ImageLoader;
 
 import java.util.Map;
 
@@ -70,7 +70,7 @@ public class SongAlbumItemViewHolder extends RecyclerView.ViewHolder{
         if(songAlbumBean != null) {
             Album album = songAlbumBean.album;
             if(album != null){
-                ImageLoader.display(album.getImage_url(), videoImageView);
+                ImageLoader.loadCropImage(album.getImage_url(), videoImageView);
                 ablumTitleView.setText(album.getName());
                 int videoCount = album.getVideo_count();
                 String videoNumString = context.getString(R.string.total_songs_count_unit, videoCount);
@@ -105,8 +105,8 @@ public class SongAlbumItemViewHolder extends RecyclerView.ViewHolder{
                 .add("name", album.getName())
                 .add("position", i + 1)
                 .build();
-        EventTracker.trackEvent(pageName, "album.click", map_data);
-        EventTracker.trackAction("video.home", "categroy.album.click");
+        EventTracker.track(pageName, "album.click", map_data);
+        EventTracker.track("video.home", "categroy.album.click");
     }
 
 

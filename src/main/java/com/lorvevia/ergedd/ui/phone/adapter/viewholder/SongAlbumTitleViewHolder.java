@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.data.SongAlbumBean;
 
-import base.shared.core.util.ImageLoader;
+import app.util.ImageLoader;
 
 /**
  * 儿歌专辑列表标题
@@ -49,6 +49,6 @@ public class SongAlbumTitleViewHolder extends RecyclerView.ViewHolder {
         if (recommendAlbum == null) {
             return;
         }
-        ImageLoader.display(recommendAlbum.typeImage, titleImageView);
+        ImageLoader.loadCropImage(recommendAlbum.typeImage, titleImageView);
     }
 }

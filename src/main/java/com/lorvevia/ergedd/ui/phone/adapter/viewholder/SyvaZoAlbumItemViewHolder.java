@@ -47,8 +47,8 @@ public class SyvaZoAlbumItemViewHolder extends RecyclerView.ViewHolder {
     /**
      * Converted once per holder, at construction.
      */
-    public int smallMargin = DensityUtils.dpToPx(4f);
-    public int largeMargin = DensityUtils.dpToPx(16f);
+    public int smallMargin = DensityUtils.dp2px(4f);
+    public int largeMargin = DensityUtils.dp2px(16f);
 
     public SyvaZoItemClickListener listener;
 

@@ -13,9 +13,9 @@ import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.data.syvazo.SyvaZoAlbumModel;
 import com.lorvevia.ergedd.data.track.TrackerBE;
 
-import app.shared.core.router.ActionRouter;
-import app.shared.core.util.EventTracker;
-import app.shared.core.util.ImageLoader;
+import app.router.UrlUtils;
+import app.util.EventTracker;
+import app.util.ImageLoader;
 
 /**
  * Row for a fun-learn album list showing cover, title, description and divider, inflated from
@@ -52,7 +52,7 @@ public class SyvaZoViewHolder extends RecyclerView.ViewHolder {
         loadCover(item.getCover(), coverView);
 
         itemView.setOnClickListener(v -> {
-            ActionRouter.route(item.getUrl());
+            UrlUtils.openUrl(item.getUrl());
             EventTracker.track(pageName, "syvazo.click",
                     new TrackerBE.Builder()
                             .add("name", item.getTitle())
@@ -70,6 +70,6 @@ public class SyvaZoViewHolder extends RecyclerView.ViewHolder {
         // The tag is set before loading, so a later bind with the same url returns early even if
         // this load has not finished.
         imageView.setTag(url);
-        ImageLoader.load(url, imageView);
+        ImageLoader.loadCropImage(url, imageView);
     }
 }

@@ -18,7 +18,7 @@ import com.lorvevia.ergedd.data.VideoCategoryModel;
 import com.lorvevia.ergedd.ui.phone.adapter.VideoCategoryVerticalListAdapter;
 import com.lorvevia.ergedd.ui.phone.adapter.WrapContentLinearLayoutManager;
 
-import base.shared.core.util.ImageLoader;
+import app.util.ImageLoader;
 
 public class VideoCategoryVerticalHolder<T> extends RecyclerView.ViewHolder {
 
@@ -98,7 +98,7 @@ public class VideoCategoryVerticalHolder<T> extends RecyclerView.ViewHolder {
         }
 
         imageView.setTag(imageUrl);
-        ImageLoader.displayWithOption(imageUrl,iconView,false);
+        ImageLoader.loadImage(imageUrl,iconView,false);
     }
 
 }

@@ -24,15 +24,15 @@ import com.lorvevia.ergedd.ui.phone.player.PlayerHelper;
 import com.lorvevia.ergedd.view.ChooseDialog;
 import com.lorvevia.ergedd.view.UnlockDialog;
 
-import base.shared.core.AppContext;
-import base.shared.core.UserPrefs;
-import base.shared.core.event.TabSwitchEvent;
-import base.shared.core.module.video.play.PlayHelper;
-import base.shared.core.util.DensityUtils;
-import base.shared.core.util.EventTracker;
-import base.shared.core.util.ImageLoader;
-import base.shared.core.util.NetworkUtil2;
-import base.shared.core.util.ToastUtils;
+import app.core.AppContextHolder;
+import app.core.AppPrefs;
+import app.event.TabSwitchEvent;
+import app.util.PlayHelper;
+import app.util.DensityUtils;
+import app.util.EventTracker;
+import app.util.ImageLoader;
+import app.util.AppUtils2;
+import app.util.ToastUtil;
 
 import de.greenrobot.event.EventBus;
 
@@ -154,7 +154,7 @@ public class VideoCategoryVerticalHolderV2<T> extends RecyclerView.ViewHolder {
             return;
         }
         imageView.setTag(imageUrl);
-        ImageLoader.displayRounded(imageUrl, imageView, dp);
+        ImageLoader.loadRoundedImage(imageUrl, imageView, dp);
     }
 
     public static void dispatchClick(VideoCategoryVerticalHolderV2 holderV2,int position,VideoModel videoModel,boolean downloaded){
@@ -171,10 +171,10 @@ public class VideoCategoryVerticalHolderV2<T> extends RecyclerView.ViewHolder {
                 .add("name", model.getName())
                 .add("position", position + 1)
                 .build();
-        EventTracker.trackEvent(pageName, "video.click", map_data);
+        EventTracker.track(pageName, "video.click", map_data);
 
-        if (NetworkUtil2.isWifiConnected(AppContext.getContext()) && !UserPrefs.getInstance(AppContext.getContext()).isRatingDone()) {
-            long clickTime = UserPrefs.getInstance(activity).getClickCount();
+        if (AppUtils2.isWifiConnected(AppContextHolder.getApplication()) && !AppPrefs.getInstance(AppContextHolder.getApplication()).isRated()) {
+            long clickTime = AppPrefs.getInstance(activity).getOpenAppCount();
             long st = System.currentTimeMillis();
             // The rating prompt needs Wi-Fi and no rating yet. The click count must be above 50
             // and a multiple of 5, and the current millisecond divisible by 7. For example, count
@@ -185,27 +185,27 @@ public class VideoCategoryVerticalHolderV2<T> extends RecyclerView.ViewHolder {
                 Map<String, Object> map = new TrackerBE.Builder()
                         .add("pv", pageName)
                         .build();
-                EventTracker.trackEvent("rating.indicator", "view", map);
+                EventTracker.track("rating.indicator", "view", map);
                 return;
             }
         }
 
         // Warns on a non-Wi-Fi connection unless the video is local. Playback still goes ahead
         // below.
-        if(NetworkUtil2.isNetworkConnected(AppContext.getContext()) && !NetworkUtil2.isWifiConnected(AppContext.getContext()) && !isDownloaded){
-            ToastUtils.show(R.string.play_video_by_net_hint);
+        if(AppUtils2.isNetworkConnected(AppContextHolder.getApplication()) && !AppUtils2.isWifiConnected(AppContextHolder.getApplication()) && !isDownloaded){
+            ToastUtil.showToast(R.string.play_video_by_net_hint);
         }
 
         Runnable ready = () -> playVideo(model);
 
         // 已有网络连接时，或者本地视频，直接跳转
-        if(NetworkUtil2.isNetworkConnected(activity) || isDownloaded){
+        if(AppUtils2.isNetworkConnected(activity) || isDownloaded){
             ready.run();
             return;
         }
 
         // 需家长确认后才播放
-        if(NetworkUtil2.isMobileDataEnabled(activity)){
+        if(AppUtils2.isMobileConnected(activity)){
             if (PlayerHelper.needParentConfirm) {
                 UnlockDialog unlockDialog = new UnlockDialog(activity, "请确认您是家长",
                         "非 WiFi 播放将产生流量费用！", view1 -> {

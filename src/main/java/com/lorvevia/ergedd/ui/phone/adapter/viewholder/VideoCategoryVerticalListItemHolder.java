@@ -25,14 +25,14 @@ import com.lorvevia.ergedd.ui.phone.player.PlayerHelper;
 import com.lorvevia.ergedd.view.ChooseDialog;
 import com.lorvevia.ergedd.view.UnlockDialog;
 
-import common.runtime.app.AppContext;
-import common.runtime.app.UserPrefs;
-import common.runtime.app.event.TabSwitchEvent;
-import common.runtime.app.ui.play.helper.PlayHelper;
-import common.runtime.app.util.ToastUtils;
-import common.runtime.app.util.EventTracker;
-import common.runtime.app.util.NetworkUtil2;
-import common.runtime.app.util.ImageLoader;
+import app.core.AppContextHolder;
+import app.core.AppPrefs;
+import app.event.TabSwitchEvent;
+import app.util.PlayHelper;
+import app.util.ToastUtil;
+import app.util.EventTracker;
+import app.util.AppUtils2;
+import app.util.ImageLoader;
 
 import de.greenrobot.event.EventBus;
 
@@ -82,7 +82,7 @@ public class VideoCategoryVerticalListItemHolder<T> extends RecyclerView.ViewHol
         // The URL is stored as the tag before the load starts, so a recycled view asked for the
         // same URL again returns early.
         imageView.setTag(mImage);
-        ImageLoader.loadWithBorder(mImage, imageView, true, R.drawable.default_video_image, 1.0f,
+        ImageLoader.loadImageWithOptions(mImage, 0, 0, "", "", imageView, ImageView.ScaleType.CENTER_CROP, true, R.drawable.default_video_image, 1.0f,
                 activity.getResources().getColor(R.color.white), 10);
     }
 
@@ -136,8 +136,8 @@ public class VideoCategoryVerticalListItemHolder<T> extends RecyclerView.ViewHol
 
         // The rating prompt is considered only when the network hint is disabled and the user has
         // not rated yet.
-        if (NetworkUtil2.isNetworkHintDisabled(AppContext.getContext()) && !UserPrefs.getInstance(AppContext.getContext()).isRated()) {
-            long odd = UserPrefs.getInstance(activity).getOpenCount();
+        if (AppUtils2.isWifiConnected(AppContextHolder.getApplication()) && !AppPrefs.getInstance(AppContextHolder.getApplication()).isRated()) {
+            long odd = AppPrefs.getInstance(activity).getOpenAppCount();
             long odd7 = System.currentTimeMillis();
             // occasionally ask for a rating instead of playing
             if (odd > 50 && odd % 5 == 0 && odd7 % 7 == 0) {
@@ -149,30 +149,30 @@ public class VideoCategoryVerticalListItemHolder<T> extends RecyclerView.ViewHol
             }
         }
 
-        if (NetworkUtil2.isWifiConnected(AppContext.getContext()) && !NetworkUtil2.isNetworkHintDisabled(AppContext.getContext()) && !isDownloaded)
-            ToastUtils.show(R.string.play_video_by_net_hint);
+        if (AppUtils2.isWifiConnected(AppContextHolder.getApplication()) && !AppUtils2.isWifiConnected(AppContextHolder.getApplication()) && !isDownloaded)
+            ToastUtil.showToast(R.string.play_video_by_net_hint);
         Runnable play = () -> {
             playVideo(video);
         };
         // Wifi or a local copy plays at once. A mobile network may need confirmation first. With
         // no network, a tab switch event is posted instead of playing.
-        if (NetworkUtil2.isWifiConnected(activity)
+        if (AppUtils2.isWifiConnected(activity)
                 || isDownloaded) {
             play.run();
-        } else if (NetworkUtil2.isNetworkConnected(activity)) {
+        } else if (AppUtils2.isNetworkConnected(activity)) {
             // The static flag is cleared only inside the confirm callback, so every mobile-network
             // click shows the dialog until one confirm happens.
-            if (PlayerHelper.needMobileConfirm) {
+            if (PlayerHelper.needParentConfirm) {
                 UnlockDialog dialog = new UnlockDialog(activity, "请确认您是家长", "非 WiFi 播放将产生流量费用！", view -> {
-                    PlayHelper.allowMobileNetwork();
+                    PlayHelper.allowMobilePlay();
                     play.run();
-                    PlayerHelper.needMobileConfirm = false;
+                    PlayerHelper.needParentConfirm = false;
                 });
                 // If the activity is finishing, no dialog is shown and nothing plays.
                 if (activity != null && !activity.isFinishing())
                     dialog.show();
             } else {
-                PlayHelper.allowMobileNetwork();
+                PlayHelper.allowMobilePlay();
                 play.run();
             }
         } else {

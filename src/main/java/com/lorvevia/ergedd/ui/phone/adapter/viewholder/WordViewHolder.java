@@ -16,7 +16,7 @@ import com.lorvevia.ergedd.view.gradientextview.Orientation;
 import app.course.listener.ItemBinder;
 import app.util.AppUtils2;
 import app.util.ImageLoader;
-import app.track.sdk.click.ViewClickTracker;
+import app.tracking.ViewClickTracker;
 
 /**
  * Keyword tile with a gradient-text name and a square picture.
@@ -47,7 +47,7 @@ public class WordViewHolder extends RecyclerView.ViewHolder {
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ViewClickTracker.track(view);
+                ViewClickTracker.onClick(view);
                 if (listener != null) {
                     listener.bindItem(itemView, data, position);
                 }
@@ -61,7 +61,7 @@ public class WordViewHolder extends RecyclerView.ViewHolder {
      */
     public void animateGradient(boolean needAni, long duration) {
         if (needAni) {
-            nameView.startGradientAnimation(Orientation.LEFT_TO_RIGHT, duration > 0 ? duration : 1000);
+            nameView.animateOrientation(Orientation.LEFT_TO_RIGHT, duration > 0 ? duration : 1000);
         }
     }
 }

@@ -17,8 +17,8 @@ import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.ui.color.bean.WorkResponseModel;
 import com.lorvevia.ergedd.ui.phone.adapter.WorkListAdapter;
 
-import common.runtime.app.util.DensityUtils;
-import common.runtime.app.util.ImageLoader;
+import app.util.DensityUtils;
+import app.util.ImageLoader;
 
 public class WorkListHolder extends RecyclerView.ViewHolder {
     @BindView(R.id.item_work_img)
@@ -60,15 +60,15 @@ public class WorkListHolder extends RecyclerView.ViewHolder {
         // The first row gets 16dp on top, all others 0. Sides are 16dp and bottom is 8dp, so the
         // list starts 16dp down and rows sit 8dp apart.
         if (position == 0) {
-            holder.itemView.setPadding(DensityUtils.dpToPx(content,
-                    16.0f), DensityUtils.dpToPx(content, 16.0f), DensityUtils.dpToPx(content,
-                    16.0f), DensityUtils.dpToPx(content, 8.0f));
+            holder.itemView.setPadding(DensityUtils.dp2px(content,
+                    16.0f), DensityUtils.dp2px(content, 16.0f), DensityUtils.dp2px(content,
+                    16.0f), DensityUtils.dp2px(content, 8.0f));
         } else {
-            holder.itemView.setPadding(DensityUtils.dpToPx(content,
-                    16.0f), DensityUtils.dpToPx(content, 0.0f), DensityUtils.dpToPx(content,
-                    16.0f), DensityUtils.dpToPx(content, 8.0f));
+            holder.itemView.setPadding(DensityUtils.dp2px(content,
+                    16.0f), DensityUtils.dp2px(content, 0.0f), DensityUtils.dp2px(content,
+                    16.0f), DensityUtils.dp2px(content, 8.0f));
         }
-        ImageLoader.load(work.url, workImgView, true, R.drawable
+        ImageLoader.loadImageWithPlaceholder(work.url, workImgView, true, R.drawable
                 .default_audeo_image_square);
         seeView.setOnClickListener(detailClickListener);
         workImgView.setOnClickListener(detailClickListener);

@@ -22,7 +22,7 @@ import com.dueeeke.videoplayer.controller.IControlComponent;
 import com.dueeeke.videoplayer.player.VideoView;
 import com.lorvevia.ergedd.R;
 
-import lib.app.core.util.NetworkUtil2;
+import app.util.AppUtils2;
 
 /**
  * Bottom control bar with the seek bar, current and total time, and a mute toggle. When
@@ -216,9 +216,9 @@ public class VideoSeekBarView extends FrameLayout implements View.OnClickListene
         }
 
         if (totalTimeText != null)
-            totalTimeText.setText(NetworkUtil2.formatTime(duration));
+            totalTimeText.setText(AppUtils2.formatTime(duration));
         if (currTimeText != null)
-            currTimeText.setText(NetworkUtil2.formatTime(position));
+            currTimeText.setText(AppUtils2.formatTime(position));
     }
 
     @Override
@@ -250,7 +250,7 @@ public class VideoSeekBarView extends FrameLayout implements View.OnClickListene
         // 滑动过程中不 seekTo
         if (currTimeText != null) {
             // 改变时间
-            currTimeText.setText(NetworkUtil2.formatTime((int) newPosition));
+            currTimeText.setText(AppUtils2.formatTime((int) newPosition));
         }
     }
 

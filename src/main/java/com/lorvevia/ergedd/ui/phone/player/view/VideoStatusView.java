@@ -18,7 +18,7 @@ import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.data.DiscoverWorldBean;
 
 import lib.app.core.ui.phone.adapter.listener.OnDiscoverItemClickListener;
-import lib.app.core.util.ImageLoader;
+import app.util.ImageLoader;
 
 /**
  * Overlay showing the cover with the start button, the loading indicator, or the mobile-network
@@ -65,7 +65,7 @@ public class VideoStatusView extends FrameLayout implements View.OnClickListener
         this.position = position;
         this.discoverBean = bean;
 
-        ImageLoader.loadImage(bean.video_cover, coverImage);
+        ImageLoader.loadCropImage(bean.video_cover, coverImage);
     }
 
     @Override

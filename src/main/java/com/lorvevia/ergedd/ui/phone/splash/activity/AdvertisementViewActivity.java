@@ -14,10 +14,10 @@ import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.ui.base.UIBaseActivity;
 import com.dalnotra.myadsdk.model.AdItemModel;
 
-import lib.app.core.AppContext;
+import app.core.AppContextHolder;
 import lib.app.core.ad.AdActionListener;
-import lib.app.core.util.EventTracker;
-import lib.app.core.util.NetworkUtil2;
+import app.util.EventTracker;
+import app.util.AppUtils2;
 import lib.app.core.util.SplashAdConfig;
 import lib.app.core.util.SplashAdManager;
 
@@ -74,14 +74,14 @@ public class AdvertisementViewActivity extends UIBaseActivity implements SplashA
     public final void loadAd() {
         // Gives up only when both checks report no network. Either one passing is enough to
         // continue.
-        if (!NetworkUtil2.isNetworkConnected(adContainer) && !NetworkUtil2.isNetworkAvailable(adContainer)) {
+        if (!AppUtils2.isNetworkConnected(adContainer) && !AppUtils2.isNetworkUsable(adContainer)) {
             return;
         }
         if (!SplashAdConfig.isSplashAdEnabled()) {
             // When no ad is shown, the screen stays until the visible skip text is tapped.
             return;
         }
-        AdItemModel ad = SplashAdConfig.getSplashAd(AppContext.getContext());
+        AdItemModel ad = SplashAdConfig.getSplashAd(AppContextHolder.getApplication());
         adManager.showAd(adContainer, splashContainer, gdtJumpLayout, ad);
     }
 

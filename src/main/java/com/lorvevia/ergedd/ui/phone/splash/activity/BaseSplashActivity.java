@@ -7,6 +7,9 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -34,6 +37,10 @@ import app.startup.AppInitializer;
  * before navigateNext() hands off to the subclass.
  */
 public class BaseSplashActivity extends UIBaseActivity implements UserAgreementDialog.AgreementListener {
+
+    public TextView rlayoutJumpSplashText;
+    public LinearLayout rlayoutJumpSplashForGDT;
+    public RelativeLayout mADContainerLayout;
 
     public UserAgreementDialog privacyDialog;
 

@@ -18,7 +18,7 @@ import app.util.AppUtils2;
 import app.util.DensityUtils;
 import app.util.ImageLoader;
 
-import analytics.click.ViewClickTracker;
+import app.tracking.ViewClickTracker;
 
 /**
  * Review card row with a picture, two word images and a horn. A tap reports the card and its
@@ -55,8 +55,8 @@ public class SyvaZoReviewHolder extends RecyclerView.ViewHolder {
         ButterKnife.bind(this, itemView);
         this.listener = listener;
         // Paddings are converted from dp once per holder, not on every bind.
-        paddingLarge = DensityUtils.dpToPx(16.0F);
-        paddingSmall = DensityUtils.dpToPx(10.0F);
+        paddingLarge = DensityUtils.dp2px(16.0F);
+        paddingSmall = DensityUtils.dp2px(10.0F);
     }
 
     /**
@@ -104,7 +104,7 @@ public class SyvaZoReviewHolder extends RecyclerView.ViewHolder {
         layView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ViewClickTracker.trackClick(v);
+                ViewClickTracker.onClick(v);
                 AppUtils2.disableViewTwoSeconds(v);
                 if (getListener(SyvaZoReviewHolder.this) != null) {
                     getListener(SyvaZoReviewHolder.this).onSourceChanged(getSource(SyvaZoReviewHolder.this), position);

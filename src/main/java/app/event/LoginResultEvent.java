@@ -1,0 +1,12 @@
+package app.event;
+
+/**
+ * The result of a sign-in.
+ */
+public class LoginResultEvent {
+    public boolean success;
+
+    public LoginResultEvent(boolean success) {
+        this.success = success;
+    }
+}
