@@ -1,0 +1,48 @@
+package com.lorvevia.ergedd;
+
+import java.lang.reflect.Field;
+
+import app.core.AppPrefs;
+import stubs.server.HostRedirect;
+import stubs.server.StandInServer;
+
+/**
+ * The application of every Robolectric test and run (Robolectric takes Test + the manifest's application class from
+ * the test class path): App itself, started as a new process would start it. Robolectric keeps one JVM for many
+ * tests, so the statics that a new process would not have are cleared first, and each start gets a fresh stand-in
+ * server that the "ergedd.server" setting points the app at. The JVM also says it is Dalvik, as on a device, so
+ * that Retrofit and OkHttp take their Android platform (callbacks on the main looper).
+ */
+public class TestApp extends App {
+
+    /** The stand-in server of the current test. */
+    public static StandInServer server;
+
+    static {
+        System.setProperty("java.vm.name", "Dalvik");
+    }
+
+    @Override
+    public void onCreate() {
+        clearStatic("com.bumptech.glide.request.target.ViewTarget", "isTagUsedAtLeastOnce", false);
+        clearStatic("de.greenrobot.event.EventBus", "defaultInstance", null);
+        AppPrefs.instance = null;
+        if (server != null) {
+            server.stop();
+        }
+        server = StandInServer.start();
+        System.setProperty("ergedd.server", server.baseUrl());
+        HostRedirect.install();
+        super.onCreate();
+    }
+
+    private static void clearStatic(String className, String field, Object value) {
+        try {
+            Field f = Class.forName(className).getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
