@@ -31,14 +31,7 @@ interface AppConfigService {
     fun getNotificationAlert(): Call<ApiResponse<ActivityDataBean>>
 
     /**
-     * The start-up activity popup, from the notification-alert endpoint.
-     */
-    @GET("v3/notification_alert")
-    @Headers("Domain-Name: v3", "Cache-Control:no-store")
-    fun getActivityData(): Call<ApiResponse<ActivityDataBean>>
-
-    /**
-     * Self-run promotions for an ad position (reached as Api.config()).
+     * Self-run promotions for an ad position.
      */
     @GET("v1/promotions/custom")
     @Headers("Domain-Name: v1", "Cache-Control:no-store")

@@ -25,7 +25,7 @@ interface AudioService2 {
         @Path("id") id: Int,
     ): Call<ApiResponse<List<Audio>?>>
 
-    // Older audio tab (reached as Api.audioApi()).
+    // Older audio tab.
 
     /**
      * Audio categories of a kind (e.g. "original"), each with its playlists.
@@ -46,4 +46,18 @@ interface AudioService2 {
     fun getPlaylistAudios(@Path("id") playlistId: Int,
                           @Query("offset") offset: Int,
                           @Query("limit") limit: Int): Call<RecordResponse<AudioRecord>>
+
+    @GET("v1/audio/playlists/{id}")
+    @Headers("Domain-Name: v1")
+    fun getAudioPlaylist(@Path("id") playlistId: String): Call<ApiResponse<AudioPlaylistModel>>
+
+    /**
+     * The playlists of an audio category, one page.
+     */
+    @GET("v1/audio/categories/{id}/playlists")
+    @Headers("Domain-Name: v1")
+    fun getAudioPlaylists(@Path("id") categoryId: String,
+                          @Query("type") type: String,
+                          @Query("offset") offset: Int,
+                          @Query("limit") limit: Int): Call<ApiResponse<List<AudioPlaylistModel>>>
 }

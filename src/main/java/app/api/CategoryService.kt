@@ -88,31 +88,13 @@ interface CategoryService {
     fun getOraclePlan(@Query("code") code: String): Call<ApiResponse<PlanPath?>>
 
     /**
-     * The home tabs for a grade code.
-     */
-    @GET("v4/tabs")
-    @Headers("Domain-Name: v4")
-    fun getHomeCategories(@Query("code") code: String) : Call<ApiResponse<List<CategoryTabBean>>>
-
-    @GET("v1/albums/{aId}/videos")
-    @Headers("Domain-Name: new", "Cache-Control: public, max-age=28800")
-    fun getVideosByAlbum(@Path("aId") albumId: Int) : Call<ApiResponse<List<Video>>>
-
-    /**
-     * The grade's plans with their albums, as on the grade page; only the grade code is sent.
-     */
-    @GET("v2/categories_with_albums")
-    @Headers("Domain-Name: v2")
-    fun getGradePlans(@Query("code") code: String) : Call<ApiResponse<List<StudyPlan?>?>>
-
-    /**
      * Audio categories, each with its albums. copyright is the same flag as in getAlbumsPage.
      */
     @GET("v2/audio_categories_with_albums")
     @Headers("Domain-Name: v2")
     fun getAudioAlbumCategories(@Query("copyright") copyright: Int) : Call<ApiResponse<List<AudioAlbumCategory>>>
 
-    // Older screens (reached as Api.albumApi(), getAlbumApi(), playlistApi(), bannerApi(), instance()).
+    // Older screens.
 
     @GET("v1/albums/hot")
     @Headers("Domain-Name: v1")
@@ -127,10 +109,6 @@ interface CategoryService {
     @GET("v1/playlists/{id}/banner")
     @Headers("Domain-Name: v1")
     fun getBanner(@Path("id") playlistId: Int) : Call<ApiResponse<ChildSongBannerModel>>
-
-    @GET("v1/playlists/{id}/banner")
-    @Headers("Domain-Name: v1")
-    fun getChildSongBanner(@Path("id") playlistId: Int) : Call<ApiResponse<ChildSongBannerModel>>
 
     /**
      * The albums of a category (category id as text).

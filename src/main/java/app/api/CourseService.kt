@@ -38,28 +38,9 @@ interface CourseService {
 
     @GET("v1/expose/course")
     @Headers("Domain-Name: v1", "Cache-Control:no-store")
-    fun getCourseExpose(): Call<ApiResponse<List<ChildSongBannerItemModel>>>
+    fun getCourseExpose(): Call<ApiResponse<List<ChildSongBannerItemModel?>?>>
 
-    @GET("v2/vip/course/{id}")
-    @Headers("Domain-Name: v1", "Cache-Control:no-store")
-    fun getCourse(@Path("id") id: String): Call<ApiResponse<CourseModelItem>>
-
-    @GET("v1/fun-course/album/{id}")
-    @Headers("Domain-Name: v1", "Cache-Control:no-store")
-    fun getSyvaZoAlbum(@Path("id") id: String): Call<ApiResponse<SyvaZoAlbum>>
-
-    @GET("v1/vip/fun-course/{id}")
-    @Headers("Domain-Name: v1", "Cache-Control:no-store")
-    fun getSyvaZoItem(@Path("id") id: String): Call<ApiResponse<SyvaZoModelItem>>
-
-    /**
-     * The game/banner strip shown above the album list.
-     */
-    @GET("v1/expose/course")
-    @Headers("Domain-Name: v1", "Cache-Control:no-store")
-    fun getChildSongBanners(): Call<ApiResponse<List<ChildSongBannerItemModel?>?>>
-
-    // Spelling list of the older video tab (reached as Api.getLearnApi()).
+    // Spelling list of the older video tab.
 
     @GET("v1/course/albums")
     @Headers("Domain-Name: v1", "Cache-Control:no-store")

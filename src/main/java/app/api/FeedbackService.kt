@@ -59,4 +59,11 @@ interface FeedbackService {
                          @Field("version") version: String?,
                          @Field("birthday") birthday: String?,
                          @Field("gender") gender: String?): Call<ApiResponse<Void>>
+
+    /**
+     * The locally counted track events as one JSON object of counts per key, sent as given.
+     */
+    @POST("v1/track_events")
+    @Headers("Domain-Name: v1")
+    fun uploadTrackEvents(@Body body: String): Call<ApiResponse<Void>>
 }

@@ -33,16 +33,6 @@ interface OrderService {
     fun getOrderStatus(@Path("order_id") orderId: String) : Call<ApiResponse<OrderStatus>>
 
     /**
-     * Same endpoint as createOrder, for callers that hold the goods id as a number.
-     */
-    @FormUrlEncoded
-    @Headers("Domain-Name: v1", "Cache-Control:no-store")
-    @POST("v1/orders")
-    fun createOrder(@Field("goods_id") goodsId: Int,
-                    @Field("pay_type") payType: String,
-                    @Field("album_id") albumId: String) : Call<ApiResponse<OrderInfoNewBean>>
-
-    /**
      * The VIP goods on sale.
      */
     @GET("v1/goods")

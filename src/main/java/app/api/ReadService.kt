@@ -14,7 +14,6 @@ import retrofit2.http.Headers
 import retrofit2.http.POST
 import retrofit2.http.Path
 import retrofit2.http.Query
-import okhttp3.MultipartBody
 
 interface ReadService {
     /**
@@ -49,21 +48,4 @@ interface ReadService {
     @GET("v3/repeat_topics/{id}")
     @Headers("Domain-Name: v3", "Cache-Control:no-store")
     fun getRepeatTopicDetail(@Path("id") id: Int): Call<ApiResponse<ReadDetailBean>>
-
-    @GET("v3/repeat_topics")
-    @Headers("Domain-Name: v3", "Cache-Control:no-store")
-    fun getReadList(): Call<ApiResponse<List<ReadDataBean>>>
-
-    @GET("v3/repeat_topics/{id}")
-    @Headers("Domain-Name: v3", "Cache-Control:no-store")
-    fun getReadDetail(@Path("id") id: Int): Call<ApiResponse<ReadDetailBean>>
-
-    /**
-     * The recording goes as the multipart body (part "audio").
-     */
-    @POST("v3/mark_repeat_topic_questions")
-    @Headers("Domain-Name: v3")
-    fun uploadReadAudio(@Query("session_id") sessionId: String,
-                        @Query("question_id") questionId: Int,
-                        @Body body: MultipartBody): Call<ApiResponse<ReadScoreBean>>
 }

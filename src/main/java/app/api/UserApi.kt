@@ -97,7 +97,7 @@ interface UserApi {
 
     @Headers("Domain-Name: v3")
     @DELETE("v3/free_vip_dialog")
-    fun deleteFreeVipDialog(): Call<ApiResponse<Any>>
+    fun deleteFreeVipDialog(): Call<ApiResponse<Any?>>
 
     //获取信息之后，上报接口
     @Headers("Domain-Name: v3", "Content-Type: application/x-www-form-urlencoded")
@@ -131,133 +131,12 @@ interface UserApi {
     @FormUrlEncoded
     fun setActive(@Field("ts") ts: Long): Call<ApiResponse<Void>>
 
-    // The methods below are the forms the app calls; each goes to one of the endpoints above.
-
+    /**
+     * Signs in with a QQ account (type 4); user_info is the QQ profile as JSON.
+     */
+    @FormUrlEncoded
+    @POST("v1/qq/tokens")
     @Headers("Domain-Name: v1", "Cache-Control:no-store")
-    @GET("v1/me")
-    fun getUserInfo() : Call<ApiResponse<User>>
-
-    /**
-     * Sends an SMS code; type "1" is for login, "2" for binding.
-     */
-    @FormUrlEncoded
-    @Headers("Domain-Name: v2", "Content-Type: application/x-www-form-urlencoded")
-    @POST("v2/sms_code")
-    fun sendSms(@Field("type") type: String, @Field("mobile") mobile: String,
-                @Field("ts") ts: Long, @Field("sign") sign: String) : Call<ApiResponse<Void>>
-
-    /**
-     * Logs in with mobile number and SMS code.
-     */
-    @FormUrlEncoded
-    @Headers("Domain-Name: v2", "Content-Type: application/x-www-form-urlencoded")
-    @POST("v2/sms_tokens")
-    fun loginByPhoneWithResp(
-        @Field("mobile") mobile: String, @Field("code") code: String,
-        @Field("ts") ts: Long, @Field("sign") sign: String
-    ) : Call<ApiResponse<UserResp>>
-
-    /**
-     * Binds a mobile number (SMS code) to the signed-in user.
-     */
-    @FormUrlEncoded
-    @Headers("Domain-Name: v2", "Content-Type: application/x-www-form-urlencoded")
-    @PUT("v2/mobile_bind")
-    fun loginByPhone(
-        @Field("mobile") mobile: String, @Field("code") code: String,
-        @Field("ts") ts: Long, @Field("sign") sign: String
-    ) : Call<ApiResponse<User>>
-
-    /**
-     * Logs in with a one-key login token.
-     */
-    @FormUrlEncoded
-    @Headers("Domain-Name: v2", "Content-Type: application/x-www-form-urlencoded")
-    @POST("v2/getui/auth_sign_tokens")
-    fun loginByPhoneResp(@Field("gyuid") gyuid: String, @Field("token") token: String,
-                         @Field("ts") ts: Long, @Field("sign") sign: String) : Call<ApiResponse<UserResp>>
-
-    /**
-     * Binds the one-key login number to the signed-in user.
-     */
-    @FormUrlEncoded
-    @Headers("Domain-Name: v2", "Content-Type: application/x-www-form-urlencoded")
-    @PUT("v2/getui/auth_sign_bind")
-    fun loginByPhoneUser(@Field("gyuid") gyuid: String, @Field("token") token: String,
-                         @Field("ts") ts: Long, @Field("sign") sign: String) : Call<ApiResponse<User>>
-
-    /**
-     * Logs in with a WeChat authorization code.
-     */
-    @Headers("Domain-Name: v1", "Cache-Control:no-store")
-    @FormUrlEncoded
-    @POST("v1/wechat/tokens")
-    fun loginWeixin(@Field("code") code: String) : Call<ApiResponse<UserResp>>
-
-    /**
-     * Binds WeChat (authorization code) to the signed-in user.
-     */
-    @FormUrlEncoded
-    @Headers("Domain-Name: v2", "Content-Type: application/x-www-form-urlencoded")
-    @PUT("v2/wechat_bind")
-    fun getWeixinToken(@Field("code") code: String) : Call<ApiResponse<User>>
-
-    @Headers("Domain-Name: v1", "Cache-Control:no-store")
-    @DELETE("v1/me")
-    fun deleteUser() : Call<ApiResponse<String>>
-
-    @Headers("Domain-Name: v3")
-    @GET("v3/study_plans")
-    fun getPlans(): Call<ApiResponse<List<PlanDataBean>>>
-
-    @Headers("Domain-Name: v3")
-    @GET("v3/study_plans")
-    fun getPlanList(): Call<ApiResponse<List<PlanDataBean>>>
-
-    @Headers("Domain-Name: v3")
-    @GET("v3/free_vip_status")
-    fun checkFreeVip(): Call<ApiResponse<FreeVipCheckResp>>
-
-    /**
-     * Tells the server the free-VIP dialog was shown.
-     */
-    @Headers("Domain-Name: v3")
-    @DELETE("v3/free_vip_dialog")
-    fun reportFreeVip(): Call<ApiResponse<Any?>>
-
-    /**
-     * Sends the baby's age and the chosen grade (plan) code.
-     */
-    @Headers("Domain-Name: v3", "Content-Type: application/x-www-form-urlencoded")
-    @PUT("v3/members/plan_info")
-    @FormUrlEncoded
-    fun syncPlan(@Field("age") age: String, @Field("code") code: String)
-    : Call<ApiResponse<User>>
-
-    @Headers("Domain-Name: v1", "Content-Type: application/x-www-form-urlencoded")
-    @POST("v1/codes")
-    @FormUrlEncoded
-    fun redeemExchangeCode(@Field("code") exchangeCode: String):
-            Call<ApiResponse<ExchangeCodeBean>>
-
-    /**
-     * type: "1" video, "2" audio, "3" the offline durations kept before sign-in.
-     */
-    @Headers("Domain-Name: v3", "Content-Type: application/x-www-form-urlencoded")
-    @POST("v3/play_report")
-    @FormUrlEncoded
-    fun reportStudyTime(
-        @Field("type") type: String,
-        @Field("seconds") seconds: String,
-        @Field("today_seconds") todaySeconds: String?,
-        @Field("id") id: String?
-    ): Call<ApiResponse<TimeReportResp>>
-
-    /**
-     * Reports that the app is active, with the device time in seconds.
-     */
-    @Headers("Domain-Name: v4", "Content-Type: application/x-www-form-urlencoded")
-    @POST("v4/set_active")
-    @FormUrlEncoded
-    fun reportTime(@Field("ts") ts: Long): Call<ApiResponse<Void>>
+    fun qqLogin(@Field("type") type: Int, @Field("open_id") openId: String,
+                @Field("user_info") userInfo: String?): Call<ApiResponse<User>>
 }

@@ -27,6 +27,13 @@ interface VideoApi {
         @Path("vId") vId: Int
     ): Call<ApiResponse<PlayInfo>>
 
+    /**
+     * The streams of a video for downloading; token is the user's token.
+     */
+    @GET("v1/videos/{id}/play_info")
+    @Headers("Domain-Name: v1", "Cache-Control:no-store")
+    fun getPlayInfo(@Path("id") videoId: Int, @Query("token") token: String?): Call<ApiResponse<com.lorvevia.ergedd.data.video.PlayInfo>>
+
     @FormUrlEncoded
     @Headers("Domain-Name: v1", "Content-Type: application/x-www-form-urlencoded")
     @POST("v3/srt_reports")
@@ -36,7 +43,7 @@ interface VideoApi {
         @Field("content") content: String,
         @Field("srt_id") srtId: Int,
         @Field("fix_content") fixContent: String
-    ): Call<ApiResponse<Void>>
+    ): Call<ApiResponse<Void?>>
 
     @Headers("Domain-Name: new")
     @GET("v1/search")
@@ -65,42 +72,7 @@ interface VideoApi {
         @Field("reason") reason: String,
     ): Call<ApiResponse<Void>>
 
-    @Headers("Domain-Name: new")
-    @GET("v1/search")
-    fun searchAlbums(
-        @Query("limit") limit: Int?,
-        @Query("page") page: Int?,
-        @Query("keyword") keyWord: String?
-    ): Call<ApiResponse<SearchData>>
-
-    @Headers("Domain-Name: new")
-    @GET("v1/search_tips")
-    fun searchSuggestions(
-        @Query("keyword") keyword: String?,
-        @Query("limit") limit: Int?
-    ): Call<ApiResponse<List<String>>>
-
-    @FormUrlEncoded
-    @Headers("Domain-Name: v1", "Content-Type: application/x-www-form-urlencoded")
-    @POST("v1/videos/question/report")
-    fun reportVideo(
-        @Field("video_id") videoId: String,
-        @Field("album_id") albumId: String,
-        @Field("reason") reason: String,
-    ): Call<ApiResponse<Void>>
-
-    @FormUrlEncoded
-    @Headers("Domain-Name: v1", "Content-Type: application/x-www-form-urlencoded")
-    @POST("v3/srt_reports")
-    fun submitSubtitle(
-        @Field("number") number: Int,
-        @Field("time") time: String,
-        @Field("content") content: String,
-        @Field("srt_id") srtId: Int,
-        @Field("fix_content") fixContent: String
-    ): Call<ApiResponse<Void?>>
-
-    // Older screens (reached as Api.searchApi(), videoApi(), aiVideoApi(), discoverApi()).
+    // Older screens.
 
     @Headers("Domain-Name: v1")
     @GET("v1/search/albums")

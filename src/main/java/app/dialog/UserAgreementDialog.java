@@ -57,8 +57,8 @@ public class UserAgreementDialog implements View.OnClickListener {
         // Screen width minus 90dp, e.g. 1080px at density 3 gives 1080 - 270 = 810px.
         dialogWidth = DensityUtils.getScreenWidth() - DensityUtils.dp2px(90.0F);
         String appName = DeviceInfo.getAppName(ctx);
-        String userAgreement = AppContextHolder.getApplication().getString(R.string.user_agreement);
-        String privacyProtocol = AppContextHolder.getApplication().getString(R.string.privacy_agreement);
+        String userAgreement = AppContextHolder.getApplication().getString(R.string.privacy_policy);
+        String privacyProtocol = AppContextHolder.getApplication().getString(R.string.privacy_protocol);
         String format = ctx.getString(R.string.user_agreement_des, appName, userAgreement,
                 privacyProtocol);
 

@@ -41,9 +41,9 @@ public class CacheCleaner {
                     return;
                 }
 
-                // Ascending updateTime, so the least recently updated videos are deleted first.
+                // Ascending update_at, so the least recently updated videos are deleted first.
                 List<Video> videos = LocalDatabaseHelper.getHelper().getVideosDao()
-                        .queryBuilder().orderBy("updateTime", true).query();
+                        .queryBuilder().orderBy("update_at", true).query();
 
                 // Deletes one video at a time until space exceeds 50 MiB or the list runs out. A
                 // failed delete is printed and the loop continues.

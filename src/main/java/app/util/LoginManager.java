@@ -52,7 +52,7 @@ public class LoginManager {
 
     public static void loginWeixinToken(String str, ApiCallback apiCallback) {
 
-        Api.getUserServiceStatic().getWeixinToken(str).enqueue(
+        Api.getUserServiceStatic().bindWechat(str).enqueue(
                 new BaseApiListener<User>() {
                     @Override
                     public void onApiSuccess(User user) {
@@ -71,7 +71,7 @@ public class LoginManager {
         try {
             // The time is sent in whole seconds since the epoch. Failures are not passed to any
             // caller.
-            Api.getUserServiceStatic().reportTime(System.currentTimeMillis() / 1000).enqueue(
+            Api.getUserServiceStatic().setActive(System.currentTimeMillis() / 1000).enqueue(
                     new BaseApiListener<Void>() {
                         @Override
                         public void onApiSuccess(Void aVoid) {
@@ -117,7 +117,7 @@ public class LoginManager {
 
     public static void fetchUserInfo(ApiCallback<User> callback) {
 
-        Api.getUserServiceStatic().getUserInfo().enqueue(new BaseApiListener<User>() {
+        Api.getUserServiceStatic().getCurrentUser().enqueue(new BaseApiListener<User>() {
             @Override
             public void onApiSuccess(User user) {
                 Logger.logInfo("UserInfo", user.toString());
@@ -171,7 +171,7 @@ public class LoginManager {
         // i == 0 sends "1". Any other value sends "2".
         String operationCode = (i == 0) ? "1" : "2";
 
-        Api.getUserServiceStatic().sendSms(operationCode, str, currentTimeMillis, m).enqueue(
+        Api.getUserServiceStatic().sendSmsCode(operationCode, str, currentTimeMillis, m).enqueue(
                 new BaseApiListener<Void>() {
                     @Override
                     public void onApiSuccess(Void aVoid) {
@@ -212,7 +212,7 @@ public class LoginManager {
                                       Long l, ApiCallback<User> apiCallback) {
         String md5 = Md5Util.md5(phone + code + l);
 
-        Api.getUserServiceStatic().loginByPhoneUser(phone, code, l, md5)
+        Api.getUserServiceStatic().bindGetuiAuthSign(phone, code, l, md5)
                 .enqueue(new BaseApiListener<User>() {
                     @Override
                     public void onApiSuccess(User user) {
@@ -230,7 +230,7 @@ public class LoginManager {
                                       final ApiCallback<User> apiCallback) {
         String m = Md5Util.md5(str + str2 + l);
 
-        Api.getUserServiceStatic().loginByPhoneResp(str, str2, l, m)
+        Api.getUserServiceStatic().createGetuiToken(str, str2, l, m)
                 .enqueue(new BaseApiListener<UserResp>() {
                     @Override
                     public void onApiSuccess(UserResp userResp) {
@@ -251,7 +251,7 @@ public class LoginManager {
      */
     public static void loginWeixinCode(Context context, String str, ApiCallback apiCallback) {
 
-        Api.getUserServiceStatic().loginWeixin(str)
+        Api.getUserServiceStatic().createWechatToken(str)
                 .enqueue(new BaseApiListener<UserResp>() {
                     @Override
                     public void onApiSuccess(UserResp userResp) {
@@ -336,7 +336,7 @@ public class LoginManager {
         long currentTime = System.currentTimeMillis() / 1000;
         // The signature is md5(phone + code + seconds), built from the current time.
         String sign = Md5Util.md5(phone + code + currentTime);
-        Api.getUserServiceStatic().loginByPhone(phone, code, currentTime, sign).enqueue(new BaseApiListener<User>() {
+        Api.getUserServiceStatic().bindMobile(phone, code, currentTime, sign).enqueue(new BaseApiListener<User>() {
             @Override
             public void onApiSuccess(User user) {
                 LoginManager.handleLoginSuccess(user, callback, "phone_0");
@@ -353,7 +353,7 @@ public class LoginManager {
         long currentTime = System.currentTimeMillis() / 1000;
         String sign = Md5Util.md5(str + str2 + currentTime);
 
-        Api.getUserServiceStatic().loginByPhoneWithResp(str, str2, currentTime, sign).enqueue(new BaseApiListener<UserResp>() {
+        Api.getUserServiceStatic().createSmsToken(str, str2, currentTime, sign).enqueue(new BaseApiListener<UserResp>() {
             @Override
             public void onApiSuccess(UserResp userResp) {
                 LoginManager.handleLoginResp(userResp, apiCallback, "phone_0");
@@ -374,7 +374,7 @@ public class LoginManager {
         long todayStudyDuration = AppPrefs.getInstance(AppContextHolder.getApplication()).getTodayStudyDuration();
         long totalStudyDuration = AppPrefs.getInstance(AppContextHolder.getApplication()).getTotalStudyDuration();
         if (todayStudyDuration > 0 || totalStudyDuration > 0) {
-            Api.getUserServiceStatic().reportStudyTime("3", totalStudyDuration + "",
+            Api.getUserServiceStatic().reportPlayTime("3", totalStudyDuration + "",
                     todayStudyDuration + "", "0")
                     .enqueue(new BaseApiListener<TimeReportResp>() {
 
@@ -417,7 +417,7 @@ public class LoginManager {
      * onlineTime is sent as a decimal string.
      */
     public static void fetchPlanInfo(int onlineTime, String planId, BaseApiListener<User> listener) {
-        Api.getUserServiceStatic().syncPlan(onlineTime + "", planId).enqueue(listener);
+        Api.getUserServiceStatic().updatePlanInfo(onlineTime + "", planId).enqueue(listener);
     }
 
     /**

@@ -30,7 +30,7 @@ public class VideoListLoader {
      * can't tell an empty album from an error.
      */
     public void loadVideos(int albumId, VideoListCallback callback) {
-        Api.getAlbumServiceStatic().getVideosByAlbum(albumId).enqueue(new BaseApiListener<List<Video>>() {
+        Api.getAlbumServiceStatic().getAlbumVideos(albumId).enqueue(new BaseApiListener<List<Video>>() {
             @Override
             public void onApiSuccess(List<Video> videos) {
                 if (videos == null) {

@@ -79,7 +79,7 @@ object FreeVipManager {
     private fun requestFreeVipStatus(
         activity: Activity, ignoreNotify: Boolean, callback: Callback2?
     ) {
-        Api.getUserServiceStatic().checkFreeVip().enqueue(
+        Api.getUserServiceStatic().getFreeVipStatus().enqueue(
             FreeVipCheckListener(
                 activity, callback
             )
@@ -87,7 +87,7 @@ object FreeVipManager {
     }
 
     private fun reportFreeVipShown() {
-        Api.getUserServiceStatic().reportFreeVip().enqueue(ReportListener())
+        Api.getUserServiceStatic().deleteFreeVipDialog().enqueue(ReportListener())
     }
 
     interface Callback2 {

@@ -26,7 +26,27 @@ public class TestApp extends App {
     public void onCreate() {
         clearStatic("com.bumptech.glide.request.target.ViewTarget", "isTagUsedAtLeastOnce", false);
         clearStatic("de.greenrobot.event.EventBus", "defaultInstance", null);
+        // ARouter keeps the first application as its context; a new process starts it again.
+        clearStatic("com.alibaba.android.arouter.launcher.ARouter", "hasInit", false);
+        // A new process has no database helper yet and a fresh foreground counter.
+        clearStatic("com.lorvevia.ergedd.data.LocalDatabaseHelper", "_instance", null);
+        ActivityLifecycleCallbacksImpl.getInstance().startedCount = 0;
+        ActivityLifecycleCallbacksImpl.getInstance().activityStartTimes.clear();
+        ActivityLifecycleCallbacksImpl.lastStopTime = 0;
+        // utilcode's list of live activities: a new process has none.
+        try {
+            Field instance = Class.forName("com.blankj.utilcode.util.UtilsActivityLifecycleImpl").getDeclaredField("INSTANCE");
+            instance.setAccessible(true);
+            Field list = instance.getType().getDeclaredField("mActivityList");
+            list.setAccessible(true);
+            ((java.util.List<?>) list.get(instance.get(null))).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         AppPrefs.instance = null;
+        com.lorvevia.ergedd.data.User.current = null;
+        app.notify.UserTokenStore.cachedToken = null;
+        app.util.ApiClientHolder.client = null;
         if (server != null) {
             server.stop();
         }

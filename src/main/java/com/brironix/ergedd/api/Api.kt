@@ -1,6 +1,5 @@
 package com.brironix.ergedd.api
 
-import app.api.ApiService
 import app.api.AppConfigService
 import app.api.AudioService2
 import app.api.CategoryService
@@ -34,7 +33,6 @@ object Api {
     val gameService:GameDetailService by lazy {  ApiClient.createService(GameDetailService::class.java) }
     val courseService:CourseService by lazy {  ApiClient.createService(CourseService::class.java) }
     val readService:ReadService by lazy {  ApiClientV2.createService(ReadService::class.java) }
-    val commonService: ApiService by lazy { ApiClientV2.createService(ApiService::class.java) }
 
 
 
@@ -83,115 +81,4 @@ object Api {
         return videoService
     }
 
-    @JvmStatic
-    fun getService(): ApiService {
-        return commonService
-    }
-
-    // The accessors below are the other names the screens use for the same services.
-
-    @JvmStatic
-    fun get(): ApiService {
-        return commonService
-    }
-
-    @JvmStatic
-    fun service(): ApiService {
-        return commonService
-    }
-
-    @JvmStatic
-    fun getInstance(): ApiService {
-        return commonService
-    }
-
-    @JvmStatic
-    fun gameApi(): GameDetailService {
-        return gameService
-    }
-
-    @JvmStatic
-    fun getGameApi(): GameDetailService {
-        return gameService
-    }
-
-    @JvmStatic
-    fun orderApi(): OrderService {
-        return payService
-    }
-
-    @JvmStatic
-    fun payApi(): OrderService {
-        return payService
-    }
-
-    @JvmStatic
-    fun productApi(): OrderService {
-        return payService
-    }
-
-    @JvmStatic
-    fun getPurchaseApi(): OrderService {
-        return payService
-    }
-
-    @JvmStatic
-    fun audioApi(): AudioService2 {
-        return audioService
-    }
-
-    @JvmStatic
-    fun searchApi(): VideoApi {
-        return videoService
-    }
-
-    @JvmStatic
-    fun videoApi(): VideoApi {
-        return videoService
-    }
-
-    @JvmStatic
-    fun aiVideoApi(): VideoApi {
-        return videoService
-    }
-
-    @JvmStatic
-    fun discoverApi(): VideoApi {
-        return videoService
-    }
-
-    @JvmStatic
-    fun albumApi(): CategoryService {
-        return albumService
-    }
-
-    @JvmStatic
-    fun getAlbumApi(): CategoryService {
-        return albumService
-    }
-
-    @JvmStatic
-    fun playlistApi(): CategoryService {
-        return albumService
-    }
-
-    @JvmStatic
-    fun bannerApi(): CategoryService {
-        return albumService
-    }
-
-    @JvmStatic
-    fun instance(): CategoryService {
-        return albumService
-    }
-
-    @JvmStatic
-    fun config(): AppConfigService {
-        return configService
-    }
-
-    @JvmStatic
-    fun getLearnApi(): CourseService {
-        return courseService
-    }
 }

@@ -1383,7 +1383,7 @@ public class ADUtil {
      * falls back to third-party ads.
      */
     private void requestCustomAd(final LoadAd listener) {
-        Api.config().promotionsCustom("promotion_video_player").enqueue(new BaseApiListener<Banner[]>() {
+        Api.getConfigServiceStatic().promotionsCustom("promotion_video_player").enqueue(new BaseApiListener<Banner[]>() {
             @Override
             protected void onApiSuccess(Banner[] data) {
                 if (data == null||data.length==0) {

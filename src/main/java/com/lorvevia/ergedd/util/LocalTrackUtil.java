@@ -59,7 +59,7 @@ public class LocalTrackUtil {
 
                 // The request is asynchronous. Returning true means only that a request was
                 // queued, not that it succeeded.
-                Api.getService().uploadTrackEvents(data.toString()).enqueue(new BaseApiListener<Void>() {
+                Api.getDeviceServiceStatic().uploadTrackEvents(data.toString()).enqueue(new BaseApiListener<Void>() {
                     @Override
                     public void onApiSuccess(Void v) {
                         clear();

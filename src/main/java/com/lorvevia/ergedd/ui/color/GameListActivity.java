@@ -134,7 +134,7 @@ public class GameListActivity extends UIBaseActivity {
         // callbacks clear it.
         isLoading = true;
         // Pages hold 20 items and start at page 1.
-        Api.service().getGameList(page, 20).enqueue(new BaseApiListener<GameResponseData>() {
+        Api.getGameServiceStatic().getGameList(page, 20).enqueue(new BaseApiListener<GameResponseData>() {
             @Override
             public void onApiSuccess(GameResponseData data) {
                 // The page advances on every success, even an empty one; a failure leaves it

@@ -99,7 +99,7 @@ object FreeVipUtil {
 
     fun reportVipShown() {
         // The result is ignored, because ReportApiListener handles neither success nor failure.
-        Api.getInstance().reportFreeVipDialogShown().enqueue(ReportApiListener())
+        Api.getUserServiceStatic().deleteFreeVipDialog().enqueue(ReportApiListener())
     }
 
     fun checkCanGetVip(
@@ -107,7 +107,7 @@ object FreeVipUtil {
         showNotSatisfyNotice: Boolean,
         listener: FreeVipListener?
     ) {
-        Api.getInstance().checkFreeVip()
+        Api.getUserServiceStatic().getFreeVipStatus()
             .enqueue(object : BaseApiListener<FreeVipCheckResp>() {
                 // Left empty because the handling needs the whole response, including its message,
                 // in onApiSuccessAllData.

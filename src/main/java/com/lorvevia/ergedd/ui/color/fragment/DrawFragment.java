@@ -387,7 +387,7 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements PaintPa
         HashMap<String, RequestBody> map = new HashMap<String, RequestBody>();
         map.put("image\"; filename=\"" + file.getName(), requestImage);
         map.put("id", requestId);
-        Api.getService().postMultipart(Constants.SAVE_WORK, map).enqueue(new BaseApiListener<Object>() {
+        Api.getGameServiceStatic().postMultipart(Constants.SAVE_WORK, map).enqueue(new BaseApiListener<Object>() {
             @Override
             public void onApiFailure(ApiErrorMessage errorMessage) {
                 // Code 8 only dismisses the saving dialog. saved and canSave keep their values, so

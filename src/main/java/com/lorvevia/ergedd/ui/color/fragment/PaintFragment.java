@@ -665,7 +665,7 @@ public class PaintFragment extends BaseFragment<DrawPresenter> implements PaintP
         // part carries the preview file's name as its filename.
         params.put("image" + "\"; filename=\"" + pic.getName(), RequestBody.create(MediaType.parse("multipart/form-data"), pic));
         params.put("id", RequestBody.create(MediaType.parse("multipart/form-data"), svgId));
-        Api.get().postMultipart(Constants.SAVE_WORK, params).enqueue(new BaseApiListener<Object>() {
+        Api.getGameServiceStatic().postMultipart(Constants.SAVE_WORK, params).enqueue(new BaseApiListener<Object>() {
             @Override
             public void onApiFailure(ApiErrorMessage error) {
                 mHandler.sendEmptyMessage(MSG_SAVE_DIALOG_DISMISS2);

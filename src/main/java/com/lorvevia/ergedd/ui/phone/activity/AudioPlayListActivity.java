@@ -597,7 +597,7 @@ public class AudioPlayListActivity extends UIBaseActivity {
         } else {
             // Click listeners are bound only after the fetched playlist arrives, so the player
             // controls do nothing until then. On failure they stay unbound.
-            Api.getService().getAudioPlaylist(playlistId).enqueue(new BaseApiListener<AudioPlaylistModel>() {
+            Api.INSTANCE.getAudioService().getAudioPlaylist(playlistId).enqueue(new BaseApiListener<AudioPlaylistModel>() {
                 @Override
                 public void onApiSuccess(AudioPlaylistModel response) {
                     if (response != null) {

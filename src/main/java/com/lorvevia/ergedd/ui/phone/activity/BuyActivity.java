@@ -169,7 +169,7 @@ public class BuyActivity extends UIBaseActivity implements View.OnClickListener,
 
     public final void queryOrderStatus(final String orderId) {
 
-        Api.payApi().getOrderStatus(orderId).enqueue(new BaseApiListener<OrderStatus>() {
+        Api.getPayServiceStatic().getOrderStatus(orderId).enqueue(new BaseApiListener<OrderStatus>() {
             @Override
             public void onApiSuccess(OrderStatus orderStatus) {
                 // A missing or empty status is treated like "not paid yet" and goes back into the
@@ -225,7 +225,7 @@ public class BuyActivity extends UIBaseActivity implements View.OnClickListener,
 
     public final void requestProducts() {
         loadingProducts = true;
-        Api.productApi().getProducts().enqueue(new BaseApiListener<ProductsListBean>() {
+        Api.getPayServiceStatic().getProducts().enqueue(new BaseApiListener<ProductsListBean>() {
             @Override
             public void onApiSuccess(ProductsListBean productsListBean) {
                 loadingProducts = false;
@@ -348,7 +348,7 @@ public class BuyActivity extends UIBaseActivity implements View.OnClickListener,
         }
         Map<String, Object> tags = new TrackerBE.Builder().add("type", "pay.type=" + payTypeStr).build();
         EventTracker.track(pageName, "pay.click", tags);
-        Api.payApi().createOrder(selectedItem.id, payType).enqueue(new BaseApiListener<OrderInfoBean>() {
+        Api.getPayServiceStatic().createOrder(selectedItem.id, payType).enqueue(new BaseApiListener<OrderInfoBean>() {
             @Override
             public void onApiSuccess(OrderInfoBean orderInfoBean) {
                 hideLoading();
@@ -458,7 +458,7 @@ public class BuyActivity extends UIBaseActivity implements View.OnClickListener,
         if (TextUtils.isEmpty(orderId))
             return;
 
-        Api.payApi().cancelOrder(orderId).enqueue(new BaseApiListener<Void>() {
+        Api.getPayServiceStatic().cancelOrder(orderId).enqueue(new BaseApiListener<Void>() {
             @Override
             public void onApiSuccess(Void aVoid) {
 

@@ -163,7 +163,7 @@ public class CourseActivity extends UIBaseActivity {
     public final void loadCourseData() {
         showLoading();
 
-        Api.getCourseServiceStatic().getCourse(courseId).enqueue(new BaseApiListener<CourseModelItem>() {
+        Api.getCourseServiceStatic().getVipCourse(courseId).enqueue(new BaseApiListener<CourseModelItem>() {
             @Override
             public void onApiSuccess(CourseModelItem courseItem) {
                 if ( courseItem != null ) {

@@ -53,7 +53,7 @@ class DeleteUserActivity : UIBaseActivity() {
                 // VIP users cannot delete themselves, and no request is made for them.
                 ToastUtil.showMessage("您的账号当前拥有付费内容、或正处于会员期内，无法自动注销，请联系客服处理。")
             }else{
-                Api.getUserServiceStatic().deleteUser()
+                Api.getUserServiceStatic().deleteAccount()
                         .enqueue(object : BaseApiListener<String>() {
                             override fun onApiSuccess(result: String?) {
                                 // The page closes first, then logout runs.

@@ -168,7 +168,7 @@ public class ExchangeCodeActivity extends UIBaseActivity {
         showProgress();
         // The text is sent exactly as typed, without trimming.
         String code = etExchangeCode.getText().toString();
-        Api.getUserServiceStatic().redeemExchangeCode(code).enqueue(new BaseApiListener<ExchangeCodeBean>() {
+        Api.getUserServiceStatic().exchangeCode(code).enqueue(new BaseApiListener<ExchangeCodeBean>() {
             @Override
             public void onApiSuccess(ExchangeCodeBean response) {
                 hideProgress();

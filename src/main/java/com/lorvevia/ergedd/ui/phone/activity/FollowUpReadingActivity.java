@@ -183,7 +183,7 @@ public class FollowUpReadingActivity extends UIBaseActivity {
     }
 
     public final void loadDetail() {
-        Api.getReadServiceStatic().getReadDetail(lessonId).enqueue(new BaseApiListener<ReadDetailBean>() {
+        Api.getReadServiceStatic().getRepeatTopicDetail(lessonId).enqueue(new BaseApiListener<ReadDetailBean>() {
             @Override
             public void onApiFailure(ApiErrorMessage error) {
                 // On failure the progress bar is hidden, then a toast and the error view are

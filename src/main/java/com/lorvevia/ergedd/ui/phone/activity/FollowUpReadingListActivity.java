@@ -111,7 +111,7 @@ public class FollowUpReadingListActivity extends UIBaseActivity {
     }
 
     private void requestReadList() {
-        Api.getReadServiceStatic().getReadList().enqueue(new BaseApiListener<List<ReadDataBean>>() {
+        Api.getReadServiceStatic().getRepeatTopics().enqueue(new BaseApiListener<List<ReadDataBean>>() {
             @Override
             public void onApiSuccess(List<ReadDataBean> data) {
                 hideProgress();

@@ -682,7 +682,7 @@ public class FollowUpReadingVoiceActivity extends UIBaseActivity {
                 .build();
 
         Api.getReadServiceStatic()
-                .uploadReadAudio(sessionId, questionId, requestBody)
+                .markRepeatTopicQuestions(sessionId, questionId, requestBody)
                 .enqueue(new BaseApiListener<ReadScoreBean>() {
                     @Override
                     public void onApiSuccess(ReadScoreBean data) {

@@ -140,7 +140,7 @@ class GradeDetailActivity : UIBaseActivity(), NetworkUtils.OnNetworkStatusChange
         requestState.isLoading = true
         // Cleared so that a failed refresh leaves shouldLoad true and a later reconnect retries.
         requestState.isLoaded = false
-        ApiClientV2.createService(CategoryService::class.java).getGradePlans(gradeCode).enqueue(object : BaseApiListener<List<StudyPlan?>?>() {
+        ApiClientV2.createService(CategoryService::class.java).getCategoriesWithAlbums(gradeCode, "v2").enqueue(object : BaseApiListener<List<StudyPlan?>?>() {
             override fun onApiSuccess(data: List<StudyPlan?>?) {
                 requestState.isLoading = false
                 val plans = if (data == null) null else {

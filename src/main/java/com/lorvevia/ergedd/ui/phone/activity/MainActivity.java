@@ -52,11 +52,11 @@ import app.config.AppConstants;
 import app.event.CheckFreeVipEvent;
 import app.event.ActionEvent;
 import app.event.EmptyEvent;
-import app.event.FloatingViewEvent;
+import app.event.SchemeUriEvent;
 import app.event.LogoutEvent;
 import app.event.NoNetworkEvent;
 import app.event.ProfileTabShownEvent;
-import app.event.SelectGradeTabEvent;
+import app.event.GradeEntryEvent;
 import app.event.UserInfoRefreshEvent;
 import app.notify.ApiClient;
 import app.util.SoundEffects;
@@ -224,6 +224,7 @@ public class MainActivity extends UIBaseActivity implements NetworkUtils.OnNetwo
         initViews();
         initContent();
         registerNetworkReceiver();
+        NetworkUtils.registerNetworkStatusChangedListener(this);
         // The listener is set after initContent, so selectTab(0) there does not run through it;
         // the first tab is shown only by the direct showFragment call.
         setupTabListener();
@@ -398,7 +399,7 @@ public class MainActivity extends UIBaseActivity implements NetworkUtils.OnNetwo
 
 
     public final void fetchActivityData() {
-        Api.getConfigServiceStatic().getActivityData().enqueue(new BaseApiListener<ActivityDataBean>() {
+        Api.getConfigServiceStatic().getNotificationAlert().enqueue(new BaseApiListener<ActivityDataBean>() {
             @Override
             public void onApiSuccess(ActivityDataBean datas) {
                 // A null body shows no dialog, and failures are ignored.
@@ -488,7 +489,7 @@ public class MainActivity extends UIBaseActivity implements NetworkUtils.OnNetwo
         EventBus.getDefault().post(new ProfileTabShownEvent());
     }
 
-    public void onEventMainThread(FloatingViewEvent event) {
+    public void onEventMainThread(SchemeUriEvent event) {
         initLaunchTasks();
     }
 
@@ -572,6 +573,7 @@ public class MainActivity extends UIBaseActivity implements NetworkUtils.OnNetwo
         // Session strings and the popup manager are reset before the fragments are detached and
         // the callbacks released.
         clearSessionData();
+        NetworkUtils.unregisterNetworkStatusChangedListener(this);
         detachFragments();
         ApiClient.getInstance().setCallback(null);
         SoundEffects.release();
@@ -633,7 +635,7 @@ public class MainActivity extends UIBaseActivity implements NetworkUtils.OnNetwo
     }
 
 
-    public void onEventMainThread(SelectGradeTabEvent event) {
+    public void onEventMainThread(GradeEntryEvent event) {
         selectTab(1);
     }
 

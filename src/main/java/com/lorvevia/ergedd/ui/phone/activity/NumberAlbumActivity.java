@@ -126,7 +126,7 @@ public class NumberAlbumActivity extends UIBaseActivity {
     }
 
     public final void loadAlbum() {
-        Api.getGameApi().getNumberAlbum(albumId).enqueue(new BaseApiListener<GameNumber>() {
+        Api.getGameServiceStatic().getNumberAlbum(albumId).enqueue(new BaseApiListener<GameNumber>() {
             @Override
             public void onApiSuccess(GameNumber album) {
                 // A missing album or a null list is treated like a network failure.

@@ -282,7 +282,7 @@ public class PurchaseActivity extends UIBaseActivity implements View.OnClickList
      * queries over about 15 s.
      */
     public final void queryOrderStatus(String orderNo, int retry, boolean report, String payData) {
-        Api.orderApi().getOrderStatus(orderNo).enqueue(new BaseApiListener<OrderStatus>() {
+        Api.getPayServiceStatic().getOrderStatus(orderNo).enqueue(new BaseApiListener<OrderStatus>() {
             @Override
             public void onApiSuccess(OrderStatus orderStatus) {
                 if (orderStatus == null || !orderStatus.paid) {
@@ -439,7 +439,7 @@ public class PurchaseActivity extends UIBaseActivity implements View.OnClickList
 
     public final void loadProducts() {
         loadingProducts = true;
-        Api.productApi().getProducts().enqueue(new BaseApiListener<List<ProductsListBean>>() {
+        Api.getPayServiceStatic().getProducts().enqueue(new BaseApiListener<List<ProductsListBean>>() {
             @Override
             public void onApiSuccess(List<ProductsListBean> response) {
                 loadingProducts = false;
@@ -679,7 +679,7 @@ public class PurchaseActivity extends UIBaseActivity implements View.OnClickList
      */
     public final void createOrder(String payType) {
         showLoading();
-        Api.orderApi().createOrder(selectedProduct.getId(), payType,
+        Api.getPayServiceStatic().createOrder(String.valueOf(selectedProduct.getId()), payType,
                 albumId).enqueue(new BaseApiListener<OrderInfoNewBean>() {
             @Override
             public void onApiSuccess(OrderInfoNewBean response) {

@@ -142,7 +142,7 @@ public class PurchaseHistoryActivity extends UIBaseActivity {
     public final void requestPurchases() {
         // Set before enqueueing so that a second loadNextPage during the request returns early.
         loading = true;
-        Api.getPurchaseApi().getPurchaseHistory(page).enqueue(new BaseApiListener<PurchaseHistoryList>() {
+        Api.getPayServiceStatic().getPurchaseHistory(page).enqueue(new BaseApiListener<PurchaseHistoryList>() {
             @Override
             public void onApiSuccess(PurchaseHistoryList puchaseHistory) {
                 loading = false;

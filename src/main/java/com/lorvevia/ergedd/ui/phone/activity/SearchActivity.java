@@ -379,7 +379,7 @@ public class SearchActivity extends UIBaseActivity {
         KeyboardUtils.hideSoftInput(etSearch);
         // Requests 20 per page. The size check in onApiSuccess assumes the same 20.
         Api.getVideoServiceStatic()
-                .searchAlbums(20, page, query)
+                .searchVideos(20, page, query)
                 .enqueue(new BaseApiListener<SearchData>() {
                     @Override
                     public void onApiSuccess(SearchData data) {
@@ -554,7 +554,7 @@ public class SearchActivity extends UIBaseActivity {
             recommendAdapter.setKeyword(keyword);
         }
         Api.getVideoServiceStatic()
-                .searchSuggestions(keyword, 10)
+                .getSearchTips(keyword, 10)
                 .enqueue(new BaseApiListener<List<String>>() {
                     @Override
                     public void onApiSuccess(List<String> data) {

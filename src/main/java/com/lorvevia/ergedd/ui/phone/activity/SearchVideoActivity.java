@@ -151,7 +151,7 @@ public class SearchVideoActivity extends UIBaseActivity implements SearchHotVide
         // the first page's outcome.
         if (searchAdapter.getItemCount() == 0) {
             resultState = new SearchState();
-            Api.searchApi().searchAlbums(keyword, searchAdapter.getAlbumCount(), 20, DeviceInfo.getDeviceId()).enqueue(new BaseApiListener<Album[]>() {
+            Api.getVideoServiceStatic().searchAlbums(keyword, searchAdapter.getAlbumCount(), 20, DeviceInfo.getDeviceId()).enqueue(new BaseApiListener<Album[]>() {
                 @Override
                 public void onApiSuccess(Album[] response) {
                     requesting = false;
@@ -208,7 +208,7 @@ public class SearchVideoActivity extends UIBaseActivity implements SearchHotVide
                 }
             });
         }
-        Api.searchApi().searchVideos(keyword, searchAdapter.getVideoCount(), 20, DeviceInfo.getDeviceId()).enqueue(new BaseApiListener<VideoModel[]>() {
+        Api.getVideoServiceStatic().searchVideos(keyword, searchAdapter.getVideoCount(), 20, DeviceInfo.getDeviceId()).enqueue(new BaseApiListener<VideoModel[]>() {
             @Override
             public void onApiSuccess(VideoModel[] response) {
                 requesting = false;
@@ -579,7 +579,7 @@ public class SearchVideoActivity extends UIBaseActivity implements SearchHotVide
 
         // On success the loading bar goes away even for an empty list. Failure shows the network
         // error view.
-        Api.albumApi().getHotAlbums(String.valueOf(1000)).enqueue(new BaseApiListener<List<Album>>() {
+        Api.getAlbumServiceStatic().getHotAlbums(String.valueOf(1000)).enqueue(new BaseApiListener<List<Album>>() {
             @Override
             public void onApiSuccess(List<Album> response) {
                 if (response != null && response.size() > 0) {

@@ -26,7 +26,7 @@ import com.lorvevia.track.TrackSdk;
 
 import com.bytedance.applog.tracker.Tracker;
 import app.event.CheckFreeVipEvent;
-import app.event.FinishActivityEvent;
+import app.event.EmptyModelA;
 import app.event.VisibleHolder;
 import app.ui.tip.FreeVipManager;
 import app.state.AppState;
@@ -244,7 +244,7 @@ public class SelectBabyAgeActivity extends UIBaseActivity {
         }
     }
 
-    public void onEventMainThread(FinishActivityEvent event) {
+    public void onEventMainThread(EmptyModelA event) {
         finish();
     }
 

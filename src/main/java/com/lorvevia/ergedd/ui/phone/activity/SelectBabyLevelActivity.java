@@ -31,7 +31,7 @@ import com.lorvevia.track.TrackSdk;
 import com.brironix.ergedd.api.Api;
 
 import app.tracking.ViewClickTracker;
-import app.event.FinishActivityEvent;
+import app.event.EmptyModelA;
 import app.event.VisibleHolder;
 import app.course.listener.ItemBinder;
 import app.util.ToastUtil;
@@ -188,7 +188,7 @@ public class SelectBabyLevelActivity extends UIBaseActivity {
     }
 
     public final void fetchPlans() {
-        Api.getUserServiceStatic().getPlans().enqueue(new BaseApiListener<List<PlanDataBean>>() {
+        Api.getUserServiceStatic().getStudyPlans().enqueue(new BaseApiListener<List<PlanDataBean>>() {
             @Override
             public void onApiSuccess(List<PlanDataBean> planDataBeans) {
                 hideLoading();
@@ -295,8 +295,8 @@ public class SelectBabyLevelActivity extends UIBaseActivity {
         }
     }
 
-    public void onEventMainThread(FinishActivityEvent event) {
-        // Any FinishActivityEvent closes this screen.
+    public void onEventMainThread(EmptyModelA event) {
+        // Posted by BabyLevelDetailActivity once the main screen is started; closes this screen.
         finish();
     }
 }

@@ -282,7 +282,7 @@ public class SyvaZoActivity extends UIBaseActivity {
         //显示loading
         showLoading();
         //读取数据
-        Api.getCourseServiceStatic().getSyvaZoItem(syvazoId).enqueue(new BaseApiListener<SyvaZoModelItem>() {
+        Api.getCourseServiceStatic().getFunCourse(syvazoId).enqueue(new BaseApiListener<SyvaZoModelItem>() {
             @Override
             public void onApiSuccess(SyvaZoModelItem response) {
                 // Exactly four steps are required. A null response, a null list or any other count

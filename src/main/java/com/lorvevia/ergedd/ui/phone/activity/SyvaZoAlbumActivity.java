@@ -131,7 +131,7 @@ public class SyvaZoAlbumActivity extends UIBaseActivity {
     }
 
     public final void loadAlbum() {
-        Api.getCourseServiceStatic().getSyvaZoAlbum(albumId).enqueue(new BaseApiListener<SyvaZoAlbum>() {
+        Api.getCourseServiceStatic().getFunCourseAlbum(albumId).enqueue(new BaseApiListener<SyvaZoAlbum>() {
             @Override
             public void onApiSuccess(SyvaZoAlbum data) {
                 // A null body or a null list is shown the same way as a network failure.

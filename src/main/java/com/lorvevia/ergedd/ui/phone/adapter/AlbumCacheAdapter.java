@@ -185,7 +185,7 @@ public class AlbumCacheAdapter extends BaseRecyclerAdapter<Album> {
             } else {
                 itemView.setOnClickListener(itemClickListener);
             }
-            // Checkbox visibility follows the adapter's editMode, not the isSelectMode argument.
+            // Checkbox visibility follows the adapter's select mode (set by setLoadMoreEnabled).
             chooseView.setVisibility(isSelectModeOf(AlbumCacheAdapter.this) ? View.VISIBLE : View.GONE);
             chooseView.setImageResource(getSelectedListOf(AlbumCacheAdapter.this).contains(album) ? R.drawable.phone_song_select_true : R.drawable.phone_song_select_false);
         }
@@ -309,7 +309,7 @@ public class AlbumCacheAdapter extends BaseRecyclerAdapter<Album> {
     }
 
     public static boolean isSelectModeOf(AlbumCacheAdapter instance) {
-        return instance.editMode;
+        return instance.loadMoreEnabled;
     }
 
     public static int getSelectedIndexOf(AlbumCacheAdapter instance) {

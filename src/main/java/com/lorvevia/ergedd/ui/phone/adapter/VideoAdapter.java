@@ -642,7 +642,7 @@ public class VideoAdapter extends BaseRecyclerAdapter {
                                 public void onUrlFailed(@NonNull VideoModel model, DownloadRequest.UrlResult code) {
                                     String token = AppPrefs.getInstance(activity).getToken();
 
-                                    Api.getInstance().getPlayInfo(model.getId(),token).enqueue(
+                                    Api.getVideoServiceStatic().getPlayInfo(model.getId(),token).enqueue(
                                             new BaseApiListener<PlayInfo>() {
                                                 @Override
                                                 public void onApiSuccess(PlayInfo playInfo) {

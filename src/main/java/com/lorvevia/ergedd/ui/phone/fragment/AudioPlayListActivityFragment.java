@@ -157,7 +157,7 @@ public class AudioPlayListActivityFragment extends UIBaseFragment {
         loading = true;
         // The offset is the count already loaded and the page size is 20, so successive calls ask
         // for offsets 0, 20, 40 and so on.
-        Api.audioApi().getPlaylistAudios(playlist.getId(), adapter.getBaseItemCount(), 20).enqueue(new RecordListener<AudioRecord>() {
+        Api.INSTANCE.getAudioService().getPlaylistAudios(playlist.getId(), adapter.getBaseItemCount(), 20).enqueue(new RecordListener<AudioRecord>() {
 
             @Override
             public void onApiSuccess(AudioRecord audioRecord) {

@@ -153,7 +153,7 @@ public class ChildSongFragment extends UIBaseFragment implements UIBaseFragment.
     }
 
     public final void requestBanner() {
-        Api.bannerApi().getChildSongBanner(playlistId).enqueue(new BaseApiListener<ChildSongBannerModel>() {
+        Api.getAlbumServiceStatic().getBanner(playlistId).enqueue(new BaseApiListener<ChildSongBannerModel>() {
             @Override
             public void onApiSuccess(ChildSongBannerModel data) {
                 adapter.setBanner(data);
@@ -176,7 +176,7 @@ public class ChildSongFragment extends UIBaseFragment implements UIBaseFragment.
         }
         // Newest-first order; the offset is the album count and the page size is 20, so offsets go
         // 0, 20, 40 and so on.
-        Api.albumApi().getPlaylistAlbums(playlistId, "new", adapter.getAlbumCount(),
+        Api.getAlbumServiceStatic().getPlaylistAlbums(playlistId, "new", adapter.getAlbumCount(),
                 20, DeviceInfo.getDeviceId()).enqueue(new BaseApiListener<List<Album>>() {
             @Override
             public void onApiSuccess(List<Album> newData) {

@@ -60,7 +60,7 @@ public class DiscoverWorldFragment extends RecyclerViewViewFragment implements N
             return;
         }
         isLoading = true;
-        Api.discoverApi().getDiscoverWorldList(page).enqueue(new BaseApiListener<DiscoverWorldListBean>() {
+        Api.getVideoServiceStatic().getDiscoverWorldList(page).enqueue(new BaseApiListener<DiscoverWorldListBean>() {
             @Override
             public void onApiSuccess(DiscoverWorldListBean data) {
                 // The page number advances on every success, even when the response is null or

@@ -199,7 +199,7 @@ public class GamesLobbyFragment extends UIBaseFragment implements NetworkUtils.O
         }
         loading = true;
         // Requests 20 items per page, starting from page 1.
-        Api.gameApi().getGameLobbyList(Constants.GAME_LOBBY_LIST, page, 20).enqueue(new BaseApiListener<GamesLobbyData>() {
+        Api.getGameServiceStatic().getGameLobbyList(Constants.GAME_LOBBY_LIST, page, 20).enqueue(new BaseApiListener<GamesLobbyData>() {
             @Override
             public void onApiSuccess(GamesLobbyData data) {
                 page++;

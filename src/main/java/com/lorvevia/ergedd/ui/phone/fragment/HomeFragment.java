@@ -291,7 +291,7 @@ public class HomeFragment extends UIBaseFragment {
      * match or a failed request leaves the current text unchanged.
      */
     public final void loadPlanTitle(String planCode) {
-        Api.getUserServiceStatic().getPlanList().enqueue(new BaseApiListener<List<PlanDataBean>>() {
+        Api.getUserServiceStatic().getStudyPlans().enqueue(new BaseApiListener<List<PlanDataBean>>() {
             @Override
             public void onApiSuccess(List<PlanDataBean> response) {
                 try {
@@ -326,7 +326,7 @@ public class HomeFragment extends UIBaseFragment {
     }
 
     public final void loadCategoryTabs(String gradeCode) {
-        Api.getAlbumServiceStatic().getHomeCategories(gradeCode).enqueue(new BaseApiListener<List<CategoryTabBean>>() {
+        Api.getAlbumServiceStatic().getTabs(gradeCode).enqueue(new BaseApiListener<List<CategoryTabBean>>() {
             @Override
             public void onApiSuccess(List<CategoryTabBean> response) {
                 // The loading bar is hidden first, so an empty, error or content state never shows

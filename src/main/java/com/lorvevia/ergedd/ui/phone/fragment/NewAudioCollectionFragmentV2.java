@@ -116,7 +116,7 @@ public class NewAudioCollectionFragmentV2 extends UIBaseFragment {
     }
 
     public void loadCategories() {
-        Api.audioApi().getAudioCategories("original").enqueue(new BaseApiListener<List<AudioCategoryModel>>() {
+        Api.INSTANCE.getAudioService().getAudioCategories("original").enqueue(new BaseApiListener<List<AudioCategoryModel>>() {
             @Override
             public void onApiSuccess(List<AudioCategoryModel> data) {
                 // An empty or null list leaves the views as they are.
@@ -168,7 +168,7 @@ public class NewAudioCollectionFragmentV2 extends UIBaseFragment {
     }
 
     public void loadPlaylists() {
-        Api.audioApi().getAudioPlaylists("original").enqueue(new BaseApiListener<List<AudioPlaylistModel>>() {
+        Api.INSTANCE.getAudioService().getAudioPlaylists("original").enqueue(new BaseApiListener<List<AudioPlaylistModel>>() {
             @Override
             public void onApiSuccess(List<AudioPlaylistModel> dataList) {
                 if (dataList == null || dataList.size() == 0) {

@@ -696,7 +696,7 @@ public class NewAudioFragment extends UIBaseFragment {
     }
 
     public final void loadCategories() {
-        Api.getService().getAudioCategories("original").enqueue(new BaseApiListener<List<AudioCategoryModel>>() {
+        Api.INSTANCE.getAudioService().getAudioCategories("original").enqueue(new BaseApiListener<List<AudioCategoryModel>>() {
             @Override
             public void onApiSuccess(List<AudioCategoryModel> models) {
                 // A null or empty list is ignored. The loading view stays up and pagerAdapter

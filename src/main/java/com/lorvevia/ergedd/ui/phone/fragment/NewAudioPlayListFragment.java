@@ -129,7 +129,7 @@ public class NewAudioPlayListFragment extends UIBaseFragment {
         loading = true;
         // The offset is the current item count, so with 20 items shown the call asks for items 20
         // to 39.
-        Api.getService().getAudioPlaylists(String.valueOf(playlistId), "new", adapter.getItemCount(), 20).enqueue(new BaseApiListener<List<AudioPlaylistModel>>() {
+        Api.INSTANCE.getAudioService().getAudioPlaylists(String.valueOf(playlistId), "new", adapter.getItemCount(), 20).enqueue(new BaseApiListener<List<AudioPlaylistModel>>() {
             @Override
             public void onApiSuccess(List<AudioPlaylistModel> list) {
                 try {

@@ -539,6 +539,7 @@ public class ProfileAlbumCacheFragment extends UIBaseFragment {
             case "ACTION_DELETE_CANCEL":
             case "ACTION_DELETE_CONFIRM":
                 showClearIcon();
+                editMode = false;
                 break;
         }
     }

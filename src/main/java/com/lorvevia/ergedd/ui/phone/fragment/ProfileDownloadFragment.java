@@ -203,7 +203,7 @@ public class ProfileDownloadFragment extends UIBaseFragment implements NetworkUt
      */
     public final void loadRecommendedItems() {
         int limit = 5;
-        Api.getInstance().getRecommendList(limit, "new", DeviceInfo.getDeviceId())
+        Api.getVideoServiceStatic().getRecommendList(limit, "new", DeviceInfo.getDeviceId())
                 .enqueue(new BaseApiListener<HomeItem[]>() {
                     @Override
                     public void onApiSuccess(HomeItem[] data) {

@@ -219,7 +219,7 @@ public class ProfilewWorkFragment extends UIBaseFragment implements NetworkUtils
             return;
         }
         postLoadingStart();
-        Api.get().deleteWork(String.format(Constants.DELETE_GAME_WORK, dataBean.id))
+        Api.getGameServiceStatic().deleteWork(String.format(Constants.DELETE_GAME_WORK, dataBean.id))
                 .enqueue(new BaseApiListener<Object>() {
                     @Override
                     public void onApiFailure(ApiErrorMessage errorMessage) {
@@ -263,7 +263,7 @@ public class ProfilewWorkFragment extends UIBaseFragment implements NetworkUtils
     public final void loadData() {
         loading = true;
 
-        Api.get().getWorkList(Constants.WORK_LIST, page, pageSize)
+        Api.getGameServiceStatic().getWorkList(Constants.WORK_LIST, page, pageSize)
                 .enqueue(new BaseApiListener<List<WorkResponseModel>>() {
                     @Override
                     public void onApiSuccess(List<WorkResponseModel> list) {

@@ -166,7 +166,7 @@ public class SpellFragment extends UIBaseFragment implements UIBaseFragment.Chil
     }
 
     private void loadCourseAlbums() {
-        Api.getLearnApi().getCourseAlbums().enqueue( new BaseApiListener<List<CourseAlbumModel>>() {
+        Api.getCourseServiceStatic().getCourseAlbums().enqueue( new BaseApiListener<List<CourseAlbumModel>>() {
             @Override
             public void onApiSuccess( List<CourseAlbumModel> response ) {
                 if ( response != null ) {
@@ -187,7 +187,7 @@ public class SpellFragment extends UIBaseFragment implements UIBaseFragment.Chil
      * the adapter.
      */
     private void loadSyvaZoAlbums() {
-        Api.getLearnApi().getSyvaZoAlbums().enqueue( new BaseApiListener<List<SyvaZoAlbumModel>>() {
+        Api.getCourseServiceStatic().getSyvaZoAlbums().enqueue( new BaseApiListener<List<SyvaZoAlbumModel>>() {
             @Override
             public void onApiSuccess( List<SyvaZoAlbumModel> response ) {
                 if ( response != null ) {
@@ -214,7 +214,7 @@ public class SpellFragment extends UIBaseFragment implements UIBaseFragment.Chil
 
         // The offset is the number of albums already loaded, 20 per page. For example, with 40
         // loaded the request starts at 40.
-        Api.getAlbumApi().getPlaylistAlbums( playlistId, "new", adapter.getAlbumCount(), 20, DeviceInfo.getDeviceId() ).enqueue( new BaseApiListener<List<Album>>() {
+        Api.getAlbumServiceStatic().getPlaylistAlbums( playlistId, "new", adapter.getAlbumCount(), 20, DeviceInfo.getDeviceId() ).enqueue( new BaseApiListener<List<Album>>() {
             @Override
             public void onApiSuccess( List<Album> response ) {
 

@@ -314,7 +314,7 @@ class VideoAlbumFragment : UIBaseFragment(), NetworkUtils.OnNetworkStatusChanged
     }
 
     private fun requestSongBanners() {
-        Api.getCourseServiceStatic().getChildSongBanners()
+        Api.getCourseServiceStatic().getCourseExpose()
             .enqueue(object : BaseApiListener<List<ChildSongBannerItemModel?>?>() {
                 override fun onApiSuccess(response: List<ChildSongBannerItemModel?>?) {
                     // An empty or missing banner list leaves the adapter's games untouched.

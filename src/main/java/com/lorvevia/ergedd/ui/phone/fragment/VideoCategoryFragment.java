@@ -245,7 +245,7 @@ public class VideoCategoryFragment extends UIBaseFragment implements UIBaseFragm
     }
 
     public final void loadCategories() {
-        Api.videoApi().getVideoCategories().enqueue(new BaseApiListener<List<VideoCategoryModel>>() {
+        Api.getVideoServiceStatic().getVideoCategories().enqueue(new BaseApiListener<List<VideoCategoryModel>>() {
             @Override
             public void onApiSuccess(List<VideoCategoryModel> data) {
                 // A null or empty category list is handled the same as a failed request.

@@ -212,7 +212,7 @@ public class VideoCollectionFragment extends UIBaseFragment implements UIBaseFra
     }
 
     public final void loadSlides() {
-        Api.playlistApi().getBanner(this.playlistId).enqueue(new BaseApiListener<ChildSongBannerModel>() {
+        Api.getAlbumServiceStatic().getBanner(this.playlistId).enqueue(new BaseApiListener<ChildSongBannerModel>() {
             @Override
             public void onApiSuccess(ChildSongBannerModel data) {
                 if (data != null) {
@@ -231,7 +231,7 @@ public class VideoCollectionFragment extends UIBaseFragment implements UIBaseFra
     }
 
     public final void loadBanners() {
-        Api.aiVideoApi().getBannerVideos(4).enqueue(new BaseApiListener<List<BannerVideoModel>>() {
+        Api.getVideoServiceStatic().getBannerVideos(4).enqueue(new BaseApiListener<List<BannerVideoModel>>() {
             @Override
             public void onApiSuccess(List<BannerVideoModel> data) {
                 if (data == null || data.size() == 0) {
@@ -252,7 +252,7 @@ public class VideoCollectionFragment extends UIBaseFragment implements UIBaseFra
     }
 
     public final void loadAlbums() {
-        Api.videoApi().getAlbums("new", 0, 10).enqueue(new BaseApiListener<Album[]>() {
+        Api.getVideoServiceStatic().getAlbums("new", 0, 10).enqueue(new BaseApiListener<Album[]>() {
             @Override
             public void onApiSuccess(Album[] datas) {
                 if (datas == null || datas.length == 0) {
@@ -294,7 +294,7 @@ public class VideoCollectionFragment extends UIBaseFragment implements UIBaseFra
         if (isRefresh) {
             pageIndex = 1;
         }
-        Api.aiVideoApi().getAiVideos(5, "new", pageIndex, 12, DeviceInfo.getDeviceId()).enqueue(new BaseApiListener<List<AiVideoModel>>() {
+        Api.getVideoServiceStatic().getAiVideos(5, "new", pageIndex, 12, DeviceInfo.getDeviceId()).enqueue(new BaseApiListener<List<AiVideoModel>>() {
             @Override
             public void onApiSuccess(List<AiVideoModel> data) {
                 loadingMore = false;

@@ -456,7 +456,7 @@ public class VideoFragmentV3 extends UIBaseFragment implements CollectBabyDialog
     }
 
     public final void loadAlbums() {
-        Api.instance().fetchAlbumList(String.valueOf(15)).enqueue(new BaseApiListener<List<Album>>() {
+        Api.getAlbumServiceStatic().fetchAlbumList(String.valueOf(15)).enqueue(new BaseApiListener<List<Album>>() {
             @Override
             public void onApiSuccess(List<Album> data) {
                 // A null or empty result keeps the previous albums and leaves the timer alone.
@@ -473,7 +473,7 @@ public class VideoFragmentV3 extends UIBaseFragment implements CollectBabyDialog
     }
 
     public final void loadCategories() {
-        Api.instance().fetchCategories("new", 0, 100, 20).enqueue(new BaseApiListener<AlbumCategory[]>() {
+        Api.getAlbumServiceStatic().fetchCategories("new", 0, 100, 20).enqueue(new BaseApiListener<AlbumCategory[]>() {
             @Override
             public void onApiSuccess(AlbumCategory[] data) {
                 if (data != null && data.length > 0) {

@@ -271,7 +271,7 @@ class FixSubtitleLayout(val mActivity: Activity) : FrameLayout(mActivity) {
         // Sends the original line's number, time text and content together with the subtitle id
         // and the corrected text.
         Api.getVideoServiceStatic()
-            .submitSubtitle(
+            .reportSrtError(
                 mAdapter.items[selectLine].line,
                 mAdapter.items[selectLine].timeText,
                 mAdapter.items[selectLine].content,

@@ -2155,7 +2155,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity {
      */
     public final void reportStudyTime(long seconds) {
         if (AppUtils2.isLoggedIn()) {
-            Api.getUserServiceStatic().reportStudyTime("1", seconds + "", null, currentVideo.getId() + "").enqueue(new BaseApiListener<TimeReportResp>() {
+            Api.getUserServiceStatic().reportPlayTime("1", seconds + "", null, currentVideo.getId() + "").enqueue(new BaseApiListener<TimeReportResp>() {
                 @Override
                 public void onApiSuccess(TimeReportResp response) {
                     User.getCurrent().today_study_hours_text = response.getToday_study_hours_text();
@@ -2969,7 +2969,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity {
         if (TextUtils.isEmpty(videoId) || TextUtils.isEmpty(albumId)) {
             return;
         }
-        Api.getVideoServiceStatic().reportVideo(videoId, albumId, reason).enqueue(new BaseApiListener<Void>() {
+        Api.getVideoServiceStatic().reportQuestion(videoId, albumId, reason).enqueue(new BaseApiListener<Void>() {
             @Override
             public void onApiSuccess(Void response) {
                 ToastUtil.showToastRes(R.string.report_content_warn);

@@ -75,7 +75,7 @@ public class GameItemHolder extends RecyclerView.ViewHolder {
                         EventTracker.track("video.home", "card", new TrackerBE.Builder().add("type", "all").build());
                     } else {
                         String clickUrl = String.format(Constants.MATERIAL_CLICK, id);
-                        Api.getInstance().request(clickUrl).enqueue(new BaseApiListener<Object>() {
+                        Api.getGameServiceStatic().request(clickUrl).enqueue(new BaseApiListener<Object>() {
                             @Override
                             public void onApiSuccess(@NonNull Object data) {
 

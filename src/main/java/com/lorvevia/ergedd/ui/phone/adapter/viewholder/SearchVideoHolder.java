@@ -183,7 +183,7 @@ public class SearchVideoHolder extends RecyclerView.ViewHolder {
                             // Fetches play info with the user's token and downloads from the first
                             // section's URL. A null response or empty sections does nothing.
                             String token = AppPrefs.getInstance(AppContextHolder.getApplication()).getToken();
-                            Api.getInstance().getPlayInfo(model.getId(), token).enqueue(new BaseApiListener<PlayInfo>() {
+                            Api.getVideoServiceStatic().getPlayInfo(model.getId(), token).enqueue(new BaseApiListener<PlayInfo>() {
                                 @Override
                                 public void onApiSuccess(PlayInfo response) {
                                     if (response != null && response.getSections() != null && response.getSections().length > 0) {
