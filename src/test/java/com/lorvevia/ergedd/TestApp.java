@@ -1,6 +1,11 @@
 package com.lorvevia.ergedd;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
 
 import app.core.AppPrefs;
 import stubs.server.HostRedirect;
@@ -54,6 +59,27 @@ public class TestApp extends App {
         System.setProperty("ergedd.server", server.baseUrl());
         HostRedirect.install();
         super.onCreate();
+    }
+
+    /** Lets the app run a second: the main looper idled while the stand-in server answers. */
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
+    /** Idles the main looper until the condition holds, for at most 3 s. */
+    public static void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(30);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void clearStatic(String className, String field, Object value) {

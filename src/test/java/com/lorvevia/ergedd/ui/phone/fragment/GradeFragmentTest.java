@@ -1,5 +1,6 @@
 package com.lorvevia.ergedd.ui.phone.fragment;
 
+import static com.lorvevia.ergedd.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -30,7 +31,6 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.core.AppPrefs;
 
@@ -71,17 +71,6 @@ public class GradeFragmentTest {
         grade = activity.gradeFragment.getView();
     }
 
-    private static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(30);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private static void collect(View v, List<String> texts, List<View> nodes) {
         if (v.getVisibility() != View.VISIBLE) {

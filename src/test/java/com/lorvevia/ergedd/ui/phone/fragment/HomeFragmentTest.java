@@ -1,12 +1,12 @@
 package com.lorvevia.ergedd.ui.phone.fragment;
 
+import static com.lorvevia.ergedd.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -25,7 +25,6 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * Home tab (tab 0 of MainActivity): the category tabs come from the server (GET v4/tabs), each tab's StudyFragment
@@ -61,17 +60,6 @@ public class HomeFragmentTest {
         return home;
     }
 
-    private static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(30);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private static void texts(View v, List<String> out) {
         if (v.getVisibility() != View.VISIBLE) {
