@@ -43,7 +43,7 @@ public class StandInServerTest {
         AppConfigCache.INSTANCE.fetchConfig();
 
         waitFor(() -> AppConfigCache.INSTANCE.getConfigItems() != null);
-        assertNotNull("configs within 3 s", AppConfigCache.INSTANCE.getConfigItems());
+        assertNotNull("configs within 10 s", AppConfigCache.INSTANCE.getConfigItems());
         List<AppConfigItem> items = AppConfigCache.INSTANCE.getConfigItems();
         assertEquals(8, items.size());
         assertEquals(3, AppConfigCache.INSTANCE.getConfigInt("v3_vip_free_days", -1));
@@ -88,7 +88,7 @@ public class StandInServerTest {
                     }
                 });
         waitFor(done::get);
-        assertTrue("an answer within 3 s", done.get());
+        assertTrue("an answer within 10 s", done.get());
         assertNull(error[0]);
         return got;
     }

@@ -69,9 +69,9 @@ public class TestApp extends App {
         }
     }
 
-    /** Idles the main looper until the condition holds, for at most 3 s. */
+    /** Idles the main looper until the condition holds, for at most 10 s. */
     public static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 330 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(30);

@@ -60,7 +60,6 @@ public class HomeFragmentTest {
         return home;
     }
 
-
     private static void texts(View v, List<String> out) {
         if (v.getVisibility() != View.VISIBLE) {
             return;
@@ -118,9 +117,10 @@ public class HomeFragmentTest {
         assertTrue(texts(home.navView).containsAll(List.of("推荐", "儿歌", "英语")));
 
         View first = home.pagerAdapter.getPage(0).getView();
-        waitFor(() -> texts(first).contains("动画故事"));
+        List<String> expected = List.of("热门儿歌", "动画故事", "小星星", "睡前音乐");
+        waitFor(() -> texts(first).containsAll(expected));
         List<String> shown = texts(first);
-        assertTrue(shown.toString(), shown.containsAll(List.of("热门儿歌", "动画故事", "小星星", "睡前音乐")));
+        assertTrue(shown.toString(), shown.containsAll(expected));
         assertEquals("the first tab's banner shows", View.VISIBLE,
                 first.findViewById(com.lorvevia.ergedd.R.id.top_banner).getVisibility());
 
