@@ -61,12 +61,24 @@ public class TestApp extends App {
         super.onCreate();
     }
 
-    /** Lets the app run a second: the main looper idled while the stand-in server answers. */
+    /** Lets the app run a second, and on while its API calls are under way (10 s at most), idling the main looper. */
     public static void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
+        for (int i = 0; i < 200 && (i < 20 || callsUnderWay() > 0); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static int callsUnderWay() {
+        int calls = 0;
+        for (retrofit2.Retrofit retrofit : new retrofit2.Retrofit[] {
+                app.api.client.ApiClientV2.retrofit, app.api.client.ApiClient.retrofit}) {
+            if (retrofit != null) {
+                calls += ((okhttp3.OkHttpClient) retrofit.callFactory()).dispatcher().runningCallsCount();
+            }
+        }
+        return calls;
     }
 
     /** Idles the main looper until the condition holds, for at most 10 s. */
