@@ -296,14 +296,7 @@ public abstract class UIBaseFragment extends Fragment implements NetworkUtils.On
     }
 
     public void applyDarkStatusBar() {
-        ImmersionBar.with(this)
-                .fitsSystemWindows(true)
-                .autoDarkModeEnable(true)
-                .statusBarDarkFont(false)
-                .statusBarColor(R.color.white)
-                .flymeOSStatusBarFontColor(R.color.black)
-                .navigationBarColor(R.color.white)
-                .init();
+        applyStatusBarColors(R.color.white, R.color.black);
     }
 
     public void applyStatusBarColors(@ColorRes int bgColor, @ColorRes int textColor) {
