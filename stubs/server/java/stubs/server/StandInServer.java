@@ -483,7 +483,11 @@ public final class StandInServer {
         for (JsonElement v : videos) {
             free += v.getAsJsonObject().get("isVip").getAsInt() == 0 ? 1 : 0;
         }
-        int audios = audiosOf(a.get("id").getAsInt()).size();
+        JsonArray audioList = audiosOf(a.get("id").getAsInt());
+        int audios = audioList.size();
+        for (JsonElement v : audioList) {
+            free += v.getAsJsonObject().get("isVip").getAsInt() == 0 ? 1 : 0;
+        }
         o.addProperty("resource_count", videos.size() + audios);
         o.addProperty("free_view_count", free);
         if (withVideos) {

@@ -21,11 +21,11 @@ import java.util.List;
  */
 public class LrcViewNew extends View {
 
-    private final List<LrcLine> lines = new ArrayList<>();
+    public final List<LrcLine> lines = new ArrayList<>();
     private final Paint normalPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint currentPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float lineHeight;
-    private int currentLine = -1;
+    public int currentLine = -1;
     private boolean hasTimestamps;
     private float offset;
     private ValueAnimator scrollAnimator;

@@ -35,13 +35,13 @@ class AudioAlbumActivity : UIBaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_album)
 
-        findViewById<View>(R.id.ivBack).setOnClickListener { finish() }
+        findViewById<View>(R.id.ivBack)!!.setOnClickListener { finish() }
 
         // A missing extra gives an empty title and a "category__" tracking label.
         val categoryName = intent?.getStringExtra("PARAMS_CATEGORY_NAME") ?: ""
         this.categoryName = categoryName
 
-        findViewById<TextView>(R.id.tvTitle).text = categoryName
+        findViewById<TextView>(R.id.tvTitle)!!.text = categoryName
 
         ImmersionBar.with(this)
             .autoDarkModeEnable(true)
@@ -58,7 +58,7 @@ class AudioAlbumActivity : UIBaseActivity() {
                 }
             }
             layoutManager = grid
-            albumAdapter.setCategoryName(categoryName)
+            albumAdapter.categoryName = categoryName
             adapter = albumAdapter
             clipToPadding = false
             // With clipToPadding false, content scrolls through this top and bottom padding.
@@ -71,13 +71,13 @@ class AudioAlbumActivity : UIBaseActivity() {
             clipToPadding = false
         }
 
-        findViewById<FrameLayout>(R.id.flContent).addView(recycleView, FrameLayout.LayoutParams(-1, -1).apply {
+        findViewById<FrameLayout>(R.id.flContent)!!.addView(recycleView, FrameLayout.LayoutParams(-1, -1).apply {
             marginStart = SizeUtils.dp2px(9f)
             // Copies marginStart, so both side margins stay equal.
             marginEnd = marginStart
         })
 
-        findViewById<View>(R.id.ivBack).setOnClickListener { finish() }
+        findViewById<View>(R.id.ivBack)!!.setOnClickListener { finish() }
 
         // 0 once a VIP user's stored value reaches the configured "vc_scp_albums" threshold, else 1
         var vipFlag = 1
@@ -100,9 +100,9 @@ class AudioAlbumActivity : UIBaseActivity() {
                     // Flattens into one list: each category, then its albums, in response order.
                     // Items are only appended, never cleared.
                     for(audioAlbumCategory in data) {
-                        albumAdapter.getItems().add(audioAlbumCategory)
+                        albumAdapter.items.add(audioAlbumCategory)
                         if (audioAlbumCategory.albums != null) {
-                            albumAdapter.getItems().addAll(audioAlbumCategory.albums!!)
+                            albumAdapter.items.addAll(audioAlbumCategory.albums!!)
                         }
                     }
                 }

@@ -19,6 +19,7 @@ import app.tracking.ViewClickTracker
  */
 class AudioAlbumAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     val items = ArrayList<Any>()
+    var categoryName = ""
 
     override fun getItemViewType(position: Int): Int {
         // Any item that is not an AudioAlbumCategory gets type 0 and is later cast to Album, so
@@ -54,9 +55,9 @@ class AudioAlbumAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
         fun bind(album: Album){
             ImageLoader.loadImageWithPlaceholder(album.image, ivPic,true, R.drawable.default_audeo_image_square)
-            tvName.text = album.name
+            tvName!!.text = album.name
             // Shows the episode count, e.g. resource_count 12 gives "共12集".
-            tvCount.text = "共${album.resource_count}集"
+            tvCount!!.text = "共${album.resource_count}集"
             itemView.setOnClickListener(this)
         }
 
@@ -84,7 +85,7 @@ class AudioAlbumAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         val tvName by lazy { itemView.findViewById<TextView>(R.id.tvName) }
 
         fun bind(ac: AudioAlbumCategory) {
-            tvName.text = ac.name
+            tvName!!.text = ac.name
         }
     }
 }
