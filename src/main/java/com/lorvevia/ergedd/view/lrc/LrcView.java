@@ -9,7 +9,7 @@ import android.widget.ListView;
 
 import app.util.DensityUtils;
 import base.app.core.view.lyric.LrcAdapter;
-import base.app.core.view.lyric.LrcLine;
+import app.core.base.widget.lrc.LrcLine;
 
 import java.util.List;
 

@@ -8,7 +8,7 @@ import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.ui.base.UIBaseFragment;
 import com.lorvevia.ergedd.view.lrc.LrcView;
 
-import app.shared.core.view.lrc.LrcLine;
+import app.core.base.widget.lrc.LrcLine;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -118,6 +118,34 @@ public class AudiosActivityTest {
     }
 
     @Test
+    public void audioCategoryPageListsCategoriesWithTheirAlbumsAndOpensAnAlbum() throws InterruptedException {
+        Intent intent = new Intent(app, AudioAlbumActivity.class).putExtra("PARAMS_CATEGORY_NAME", "音频");
+        ActivityController<AudioAlbumActivity> page = Robolectric.buildActivity(AudioAlbumActivity.class, intent).setup();
+        settle();
+        assertEquals("音频", ((TextView) page.get().findViewById(R.id.tvTitle)).getText().toString());
+        RecyclerView list = (RecyclerView) ((FrameLayout) page.get().findViewById(R.id.flContent)).getChildAt(0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        // each category (a full row) and then its albums
+        assertEquals(4, list.getAdapter().getItemCount());
+        assertEquals(1, list.getAdapter().getItemViewType(0));
+        assertEquals("睡前音乐", rowName(list, 0));
+        assertEquals("睡前音乐", rowName(list, 1));
+        assertEquals("共3集", ((TextView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tvCount)).getText().toString());
+        assertEquals("儿歌音频", rowName(list, 2));
+        assertEquals("小星星", rowName(list, 3));
+
+        list.findViewHolderForAdapterPosition(3).itemView.performClick();
+        Intent album = shadowOf(page.get()).getNextStartedActivity();
+        assertEquals(AudiosActivity.class.getName(), album.getComponent().getClassName());
+        assertEquals(1, ((com.lorvevia.ergedd.data.Album) album.getSerializableExtra("KEY_ALBUM")).getId());
+        page.get().findViewById(R.id.ivBack).performClick();
+        assertTrue(page.get().isFinishing());
+        page.pause().stop().destroy();
+    }
+
+    @Test
     public void tapPlaysTheTrackWithItsNotificationAndNextMovesOn() throws InterruptedException {
         RecyclerView list = openAlbum(6);
         assertEquals("睡前音乐", ((TextView) controller.get().findViewById(R.id.title_text)).getText().toString());
