@@ -127,6 +127,29 @@ public class PermissionManager2 {
         return storage || storage2;
     }
 
+    // The members below come from the twin util.permission.utils.PermissionManager2 (which stays out of the build),
+    // for the callers that asked that copy for recording and storage.
+    public static String[] record_perms = { "android.permission.RECORD_AUDIO" };
+    public static String[] storage_perms = { "android.permission.WRITE_EXTERNAL_STORAGE",
+            "android.permission.READ_EXTERNAL_STORAGE" };
+
+    public boolean hasRecordPermission(Context context) {
+        return PermissionUtil.hasPermission(context, "android.permission.RECORD_AUDIO");
+    }
+
+    public void startRequestPermission(Context context, String[] permissionList, IPermissionListener listener) {
+        this.listener = listener;
+        String[] permission = PermissionUtil.getDeniedPermissions(context, permissionList);
+        if(permission == null){
+            if (listener != null) {
+                listener.requestOtherPerSuccess();
+            }
+        }else{
+            requestPermission((Activity)context, permissionList);
+        }
+
+    }
+
     public void initMobadsPermissions(Context context) {
         // With a null context, the flags in MobadsPermissionHelper are left unchanged.
         if (context == null) {

@@ -34,7 +34,7 @@ public class SinaEntryActivity extends UIBaseActivity implements IWeiboHandler.R
             switch (response.errCode) {
                 case 0:
                     ToastUtil.showMessage("分享成功");
-                    AppPrefs.getInstance(context).recordShareSuccess();
+                    AppPrefs.getInstance(currentActivity).recordShareSuccess();
                     EventBus.getDefault().post(new ShareSuccessEvent());
                     break;
                 case 1:
