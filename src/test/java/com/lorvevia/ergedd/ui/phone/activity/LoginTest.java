@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.TestApp;
@@ -29,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import app.core.AppPrefs;
 import app.event.TextHolder;
@@ -43,6 +46,10 @@ public class LoginTest {
 
     /** The text of the toast last shown through utilcode's ToastUtils (the app's ToastUtil), or null. */
     static String lastToast() {
+        Toast shown = ShadowToast.getLatestToast();
+        if (shown != null && shown.getView() != null && shown.getView().findViewById(android.R.id.message) != null) {
+            return ((TextView) shown.getView().findViewById(android.R.id.message)).getText().toString();
+        }
         try {
             Field weak = ToastUtils.class.getDeclaredField("sWeakToast");
             weak.setAccessible(true);
@@ -88,14 +95,20 @@ public class LoginTest {
         settle();
         // The stand-in one-key SDK has no carrier gateway: pre-login fails, the card opens the phone screen.
         PhoneNumberVerifyActivity phone = phoneScreen(nextStarted(PhoneNumberVerifyActivity.class));
+        phone.appCompatToggleButton.setChecked(false);
 
         phone.etPhoneNumber.setText("138001");
         assertFalse(phone.verifyCodeButton.isEnabled());
         phone.etPhoneNumber.setText(MOBILE);
         assertEquals("138 0013 8000", phone.etPhoneNumber.getText().toString());
         assertTrue(phone.verifyCodeButton.isEnabled());
+        // The agreement is not ticked yet: its dialog comes first, and agreeing goes on to send the code.
         phone.verifyCodeButton.performClick();
         settle();
+        assertNull(TestApp.server.smsCodeFor(MOBILE));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_agreement_ok).performClick();
+        settle();
+        assertTrue(phone.appCompatToggleButton.isChecked());
         String code = TestApp.server.smsCodeFor(MOBILE);
         assertNotNull(code);
         VerifyCodeActivity verify = Robolectric.buildActivity(VerifyCodeActivity.class,

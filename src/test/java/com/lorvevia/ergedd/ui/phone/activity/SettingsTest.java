@@ -9,8 +9,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,7 +20,13 @@ import android.widget.TextView;
 import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.TestApp;
 import com.lorvevia.ergedd.data.User;
+import com.lorvevia.ergedd.util.permission.IPermissionListener;
+import com.lorvevia.ergedd.util.permission.PermissionManager2;
+import com.lorvevia.ergedd.view.PermissitonIconConfirmTipsDialog;
 import com.lorvevia.ergedd.view.togglebutton.ToggleButton;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -156,5 +164,46 @@ public class SettingsTest {
         assertTrue(LoginTest.lastToast().contains("无法自动注销"));
         assertNotNull(User.getCurrent());
         assertTrue(Api.getUserServiceStatic().getCurrentUser().execute().isSuccessful());
+    }
+
+    @Test
+    public void phonePermissionIsAskedWithItsIconOnlyWhileDenied() throws Exception {
+        SystemPermissionActivity screen = Robolectric.buildActivity(SystemPermissionActivity.class).setup().get();
+        // Each row opens the system's page of the app's permissions.
+        screen.findViewById(R.id.system_record_lay).performClick();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+
+        List<String> heard = new ArrayList<>();
+        PermissionManager2 permissions = PermissionManager2.getInstance();
+        permissions.setListener(new IPermissionListener() {
+            @Override
+            public void requestOtherPerSuccess() {
+                heard.add("success");
+            }
+
+            @Override
+            public void requestOtherPerFailure() {
+                heard.add("failure");
+            }
+        });
+        // After the first round, a denied phone permission is asked again through the icon dialog.
+        AppPrefs.getInstance(screen).setFirstRequestDone(true);
+        permissions.startRequestPermission(screen);
+        PermissitonIconConfirmTipsDialog dialog = (PermissitonIconConfirmTipsDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.phone_icon).getVisibility());
+        assertEquals(View.GONE, dialog.findViewById(R.id.storage_icon).getVisibility());
+        assertEquals(View.GONE, dialog.findViewById(R.id.location_icon).getVisibility());
+        assertTrue(heard.isEmpty());
+
+        // Granted: nothing is asked.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.RECORD_AUDIO);
+        permissions.startRequestPermission(screen);
+        assertEquals(List.of("success"), heard);
+        assertTrue(permissions.hasRecordPermission(screen));
+        permissions.startRequestPermission(screen, PermissionManager2.record_perms, null);
+        assertEquals(1, heard.size());
     }
 }
