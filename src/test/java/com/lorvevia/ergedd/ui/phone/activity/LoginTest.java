@@ -36,6 +36,8 @@ import org.robolectric.shadows.ShadowToast;
 import app.core.AppPrefs;
 import app.event.TextHolder;
 import app.notify.UserTokenStore;
+import app.util.LoginManager;
+import app.util.LogoutManager;
 import de.greenrobot.event.EventBus;
 
 /** J15: sign-in from the Profile tab (one-key falls back to SMS code), wrong and empty input, WeChat absent. */
@@ -188,5 +190,50 @@ public class LoginTest {
         assertEquals("分享成功", lastToast());
         assertTrue(sina.isFinishing());
         assertEquals(1L, AppPrefs.getInstance(sina).userPrefs.getLong("SHARE_SUCCESS_COUNT", 0));
+    }
+
+    private static void sendCodeFrom(PhoneNumberVerifyActivity phone, String mobile, String code) throws InterruptedException {
+        phone.etPhoneNumber.setText(mobile);
+        phone.verifyCodeButton.performClick();
+        settle();
+        VerifyCodeActivity verify = Robolectric.buildActivity(VerifyCodeActivity.class,
+                nextStarted(VerifyCodeActivity.class)).setup().get();
+        verify.phoneCodeView.codeEditText.setText(code != null ? code : TestApp.server.smsCodeFor(mobile));
+        settle();
+        assertTrue(verify.isFinishing());
+    }
+
+    @Test
+    public void wechatUserBindsAFreeNumberButNotAnotherAccounts() throws Exception {
+        String taken = "13700137000";
+        LoginManager.sendSmsCode(null, taken, 0, null);
+        settle();
+        LoginManager.loginWithPhoneUserResp(taken, TestApp.server.smsCodeFor(taken), null);
+        settle();
+        LogoutManager.logout();
+        LoginManager.loginWeixinWithoutContext(TestApp.server.issueWechatCode("openid-2"), null);
+        settle();
+        assertFalse(User.getCurrent().mobile_bind);
+
+        BindInfoActivity bind = Robolectric.buildActivity(BindInfoActivity.class).setup().get();
+        assertEquals("未绑定", bind.bindPhoneStatus.getText().toString());
+        assertEquals("已绑定", bind.bindWechatStatus.getText().toString());
+        assertFalse(bind.bindWechat.isEnabled());
+        bind.bindPhone.performClick();
+        settle();
+        Intent bindPhone = nextStarted(PhoneNumberVerifyActivity.class);
+        assertEquals(1, bindPhone.getIntExtra("status", 0));
+        PhoneNumberVerifyActivity phone = phoneScreen(bindPhone);
+
+        // Another account's number: refused with the server's word, the code screen closes.
+        sendCodeFrom(phone, taken, null);
+        assertEquals("该手机号已绑定其他账号", lastToast());
+        assertFalse(User.getCurrent().mobile_bind);
+
+        sendCodeFrom(phone, MOBILE, null);
+        assertEquals("绑定成功", lastToast());
+        assertTrue(User.getCurrent().mobile_bind);
+        assertEquals("已绑定", bind.bindPhoneStatus.getText().toString());
+        assertFalse(bind.bindPhone.isEnabled());
     }
 }
