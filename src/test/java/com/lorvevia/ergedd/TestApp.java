@@ -58,6 +58,13 @@ public class TestApp extends App {
         server = StandInServer.start();
         System.setProperty("ergedd.server", server.baseUrl());
         HostRedirect.install();
+        // The host binds the app's UPnP service as Android would (Robolectric hands out no binder of its own).
+        android.content.Intent dlna = new android.content.Intent(this, com.lorvevia.ergedd.dlna.DLNAService.class);
+        shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(dlna, dlna.getComponent(),
+                org.robolectric.Robolectric.setupService(com.lorvevia.ergedd.dlna.DLNAService.class).onBind(dlna));
+        // and starts the content providers of the libraries' manifests (OkDownload's hands it the context).
+        org.robolectric.Robolectric.setupContentProvider(com.liulishuo.okdownload.OkDownloadProvider.class,
+                "com.yt1024.yterge.video.com.liulishuo.okdownload");
         super.onCreate();
     }
 

@@ -1,5 +1,5 @@
-// Stand-in for Cling UPnP library (org.fourthline.cling 2.1, not served): the Android service that runs the UPnP stack; here it holds a registry with no devices and a control point
-// whose calls fail, and binds like the real one.
+// Stand-in for Cling UPnP library (org.fourthline.cling 2.1, not served): the Android service that runs the UPnP stack; here it holds a registry and a control point whose search
+// finds the renderer on this machine (StandInRenderer), and binds like the real one.
 package org.fourthline.cling.android;
 
 import android.app.Service;

@@ -3,6 +3,7 @@ package org.fourthline.cling.controlpoint;
 
 import org.fourthline.cling.model.action.ActionInvocation;
 import org.fourthline.cling.model.message.UpnpResponse;
+import org.fourthline.cling.renderer.StandInRenderer;
 
 @SuppressWarnings("rawtypes")
 public abstract class ActionCallback implements Runnable {
@@ -31,9 +32,19 @@ public abstract class ActionCallback implements Runnable {
         return this;
     }
 
-    /** No transport reaches a device here, so every call fails. */
+    /** The renderer on this machine (StandInRenderer) carries out calls to its services; no other device is reached. */
     @Override
     public void run() {
+        if (StandInRenderer.INSTANCE.owns(actionInvocation.getService())) {
+            String failed = StandInRenderer.INSTANCE.invoke(actionInvocation);
+            if (failed == null) {
+                success(actionInvocation);
+            } else {
+                actionInvocation.setFailure(failed);
+                failure(actionInvocation, new UpnpResponse(500, failed), failed);
+            }
+            return;
+        }
         String msg = "Device not reachable: " + actionInvocation.getActionName();
         actionInvocation.setFailure(msg);
         failure(actionInvocation, new UpnpResponse(404, "Not Found"), msg);

@@ -1,7 +1,9 @@
-// Stand-in for Cling UPnP library (org.fourthline.cling 2.1, not served): this machine has no UPnP network stack, so a search finds no device and the calls run at once and fail.
+// Stand-in for Cling UPnP library (org.fourthline.cling 2.1, not served): a search finds the one renderer on this machine
+// (StandInRenderer); calls run at once, and those to other devices fail.
 package org.fourthline.cling.controlpoint;
 
 import org.fourthline.cling.registry.Registry;
+import org.fourthline.cling.renderer.StandInRenderer;
 
 import java.util.concurrent.Future;
 import java.util.concurrent.FutureTask;
@@ -24,6 +26,8 @@ public class ControlPointImpl implements ControlPoint {
 
     @Override
     public void search(int mxSeconds) {
+        // The one renderer on this machine answers the search.
+        registry.addDevice(StandInRenderer.INSTANCE.device);
     }
 
     @Override

@@ -5,6 +5,7 @@ import org.fourthline.cling.model.gena.CancelReason;
 import org.fourthline.cling.model.gena.GENASubscription;
 import org.fourthline.cling.model.message.UpnpResponse;
 import org.fourthline.cling.model.meta.Service;
+import org.fourthline.cling.renderer.StandInRenderer;
 
 @SuppressWarnings("rawtypes")
 public abstract class SubscriptionCallback implements Runnable {
@@ -38,18 +39,30 @@ public abstract class SubscriptionCallback implements Runnable {
         return subscription;
     }
 
-    /** No transport reaches a device here, so the subscription fails. */
+    /** Subscribes to a service of the renderer on this machine (StandInRenderer); no other device is reached. */
     @Override
     public synchronized void run() {
+        if (StandInRenderer.INSTANCE.owns(service)) {
+            subscription = new GENASubscription(service, requestedDurationSeconds);
+            established(subscription);
+            StandInRenderer.INSTANCE.subscribe(this, subscription);
+            return;
+        }
         failed(null, new UpnpResponse(404, "Not Found"), null, "Device not reachable");
     }
 
     /** Ends an established subscription; without one there is nothing to end. */
     public synchronized void end() {
+        StandInRenderer.INSTANCE.unsubscribe(this);
         if (subscription == null) return;
         GENASubscription s = subscription;
         subscription = null;
         ended(s, null, null);
+    }
+
+    /** An event of the subscribed service arrives (GENA notify). */
+    public void deliver(GENASubscription subscription) {
+        eventReceived(subscription);
     }
 
     protected abstract void failed(GENASubscription subscription, UpnpResponse responseStatus, Exception exception, String defaultMsg);

@@ -2,6 +2,7 @@
 package org.fourthline.cling.registry;
 
 import org.fourthline.cling.model.meta.Device;
+import org.fourthline.cling.model.meta.RemoteDevice;
 
 import java.util.Collection;
 
@@ -14,6 +15,8 @@ public interface Registry {
     Collection<RegistryListener> getListeners();
 
     Collection<Device> getDevices();
+
+    void addDevice(RemoteDevice device);
 
     void shutdown();
 }

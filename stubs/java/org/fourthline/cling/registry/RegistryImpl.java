@@ -1,7 +1,8 @@
-// Stand-in for Cling UPnP library (org.fourthline.cling 2.1, not served): keeps listeners and devices; nothing on this machine ever adds a device.
+// Stand-in for Cling UPnP library (org.fourthline.cling 2.1, not served): keeps listeners and the devices a search found.
 package org.fourthline.cling.registry;
 
 import org.fourthline.cling.model.meta.Device;
+import org.fourthline.cling.model.meta.RemoteDevice;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -33,6 +34,17 @@ public class RegistryImpl implements Registry {
     @Override
     public synchronized Collection<Device> getDevices() {
         return Collections.unmodifiableCollection(new ArrayList<>(devices));
+    }
+
+    /** A device found: kept once, and the listeners hear of it. */
+    public void addDevice(RemoteDevice device) {
+        List<RegistryListener> ls;
+        synchronized (this) {
+            if (devices.contains(device)) return;
+            devices.add(device);
+            ls = new ArrayList<>(listeners);
+        }
+        for (RegistryListener l : ls) l.remoteDeviceAdded(this, device);
     }
 
     @Override
