@@ -24,6 +24,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.CycleInterpolator;
 import android.view.animation.ScaleAnimation;
@@ -444,6 +445,14 @@ public class AppUtils2 {
         scaleAnimation.setInterpolator(new CycleInterpolator(repeateCount));
         scaleAnimation.setDuration(duration);
         return scaleAnimation;
+    }
+
+    public static Animation createFlashAnimation(int repeateCount, int duration) {
+        // The view fades between fully shown and hidden, repeateCount times within duration.
+        AlphaAnimation alphaAnimation = new AlphaAnimation(1f, 0f);
+        alphaAnimation.setInterpolator(new CycleInterpolator(repeateCount));
+        alphaAnimation.setDuration(duration);
+        return alphaAnimation;
     }
 
     public static boolean isAudioServiceRunning() {

@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.multidex.MultiDex;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.lorvevia.ergedd.data.LocalDatabaseHelper;
 import com.lorvevia.ergedd.data.User;
 import com.lorvevia.ergedd.util.LoadedApkHuaWei;
@@ -148,6 +149,8 @@ public class App extends Application {
         registerCallbacks();
         initHawk();
         ViewTarget.setTagId(R.id.glide_tag);
+        // SimpleDraweeView (the fun-learn screens) needs Fresco; its Java decoders are enough here.
+        Fresco.initialize(this, null, null, false);
         TrackGlobalContext.getInstance(this);
 
         startRunTime = System.currentTimeMillis();

@@ -19,7 +19,7 @@ import com.lorvevia.ergedd.ui.phone.adapter.WrapContentLinearLayoutManager;
 import com.lorvevia.ergedd.view.syvazo.adapter.SyvaZoMapAdapter;
 
 import app.util.AppUtils2;
-import app.dialog.syvazo.callback.MapClickListener;
+import app.core.common.dialog.funlearn.callback.FunLearnStepListener;
 
 import java.util.List;
 
@@ -86,13 +86,13 @@ public class SyvaZoMapView extends FrameLayout {
      */
     public void startAnimations() {
         if (adapter != null)
-            adapter.refresh();
+            adapter.startAnimation();
         cloud1View.startAnimation(cloud1Anim);
         cloud2View.startAnimation(cloud2Anim);
         cloud3View.startAnimation(cloud3Anim);
     }
 
-    public void setData(List<SyvaZoModel> data, MapClickListener listener) {
+    public void setData(List<SyvaZoModel> data, FunLearnStepListener listener) {
         adapter = new SyvaZoMapAdapter(getContext(), data, listener);
         WrapContentLinearLayoutManager layoutManager = new WrapContentLinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false);
         mRecyclerView.setLayoutManager(layoutManager);
@@ -120,7 +120,7 @@ public class SyvaZoMapView extends FrameLayout {
             @Override
             public void run() {
                 if (adapter != null)
-                    adapter.highlightItem(position);
+                    adapter.setSelectedPosition(position);
             }
         }, 500);
     }

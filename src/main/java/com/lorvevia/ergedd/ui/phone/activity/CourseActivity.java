@@ -49,7 +49,7 @@ import app.model.TextPair;
 import app.player.StopWatch;
 import app.util.TextUtil;
 import app.util.ToastUtil;
-import app.shared.core.widget.course.OnNodeClickListener;
+import app.core.base.widget.listener.OnNodeClickListener;
 import app.startup.DisplayCutoutHelper;
 
 import java.util.List;
@@ -290,7 +290,7 @@ public class CourseActivity extends UIBaseActivity {
         TrackSdk.onEvent("player_show", "interactionplayer_show", "album_"+ state.getSubIndex()+"_"+state.truncateTitle(state.getSortCode()), grade_tag, view_tag, "interaction_"+this.courseId+"_"+state.truncateTitle(this.courseName), null);
 
         // Stops any background audio so it does not play over the course.
-        AudioService.instance.stopPlayback();
+        AudioService.PlaybackController.pause();
     }
 
     @Override

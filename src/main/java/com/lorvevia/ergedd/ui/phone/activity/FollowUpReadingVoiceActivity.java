@@ -37,8 +37,8 @@ import com.lorvevia.ergedd.data.QuestionBean;
 import com.lorvevia.ergedd.data.ReadScoreBean;
 import com.lorvevia.ergedd.ui.base.UIBaseActivity;
 import com.lorvevia.ergedd.ui.phone.player.ProxyCacheServerUtils;
-import com.lorvevia.ergedd.util.permission.utils.IPermissionListener;
-import com.lorvevia.ergedd.util.permission.utils.PermissionManager2;
+import com.lorvevia.ergedd.util.permission.IPermissionListener;
+import com.lorvevia.ergedd.util.permission.PermissionManager2;
 import com.lorvevia.ergedd.view.CircleProgressBar;
 import com.lorvevia.ergedd.view.CommonTextView;
 import com.lorvevia.ergedd.view.gradientextview.GradienTextView;
@@ -256,7 +256,7 @@ public class FollowUpReadingVoiceActivity extends UIBaseActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_follow_up_reading_voice);
@@ -476,7 +476,7 @@ public class FollowUpReadingVoiceActivity extends UIBaseActivity {
         try {
             // Keeps a sound effect from overlapping the new audio.
             SoundEffects.stop();
-            String serverUrl = ProxyCacheServerUtils.instance.getHappyStudyServer().getVideoServer(url);
+            String serverUrl = ProxyCacheServerUtils.INSTANCE.getHappyStudyServer().getProxyUrl(url);
             UrlSource urlSource = new UrlSource();
             urlSource.setUri(serverUrl);
             player.setDataSource(urlSource);
@@ -508,7 +508,7 @@ public class FollowUpReadingVoiceActivity extends UIBaseActivity {
                             } else {
                                 d = d + d / 2;
                             }
-                            sentenceText.startGradientAnimation(Orientation.LEFT_TO_RIGHT, d);
+                            sentenceText.animateOrientation(Orientation.LEFT_TO_RIGHT, d);
                         }
                     }
                 }
@@ -1004,7 +1004,7 @@ public class FollowUpReadingVoiceActivity extends UIBaseActivity {
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         // The player, focus listener, animations, recording and countdown are all torn down here.
         releasePlayer();
@@ -1025,7 +1025,7 @@ public class FollowUpReadingVoiceActivity extends UIBaseActivity {
      */
     @OnClick({2131297128, 2131297126, 2131297127, 2131297133, 2131297146, 2131296715, 2131297135, 2131297132})
     public void onHornClicked(View view) {
-        AppUtils2.handleViewClick(view);
+        AppUtils2.disableViewTwoSeconds(view);
         switch (view.getId()) {
             case R.id.read_voice_permission_set: {
                 Intent intent = new Intent();
@@ -1131,7 +1131,7 @@ public class FollowUpReadingVoiceActivity extends UIBaseActivity {
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         resumed = true;
         // Only acts after onPause or a transient focus loss has set paused.
@@ -1154,7 +1154,7 @@ public class FollowUpReadingVoiceActivity extends UIBaseActivity {
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
         paused = true;
         resumed = false;

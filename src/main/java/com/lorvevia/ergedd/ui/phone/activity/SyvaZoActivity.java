@@ -48,7 +48,7 @@ import app.player.StopWatch;
 import app.util.TextUtil;
 import app.util.ToastUtil;
 import app.util.AppUtils2;
-import app.main.core.view.map.listener.OnItemSelectListener;
+import app.core.common.dialog.funlearn.callback.FunLearnStepListener;
 import app.startup.DisplayCutoutHelper;
 import app.state.AppState;
 
@@ -152,7 +152,7 @@ public class SyvaZoActivity extends UIBaseActivity {
                 "interaction_" + syvazoId + "_" + state.truncateTitle(syvazoName),
                 null);
         // Stops background audio so it does not play over the lesson.
-        AudioService.controller.pauseAudio();
+        AudioService.PlaybackController.pause();
     }
 
 
@@ -204,7 +204,7 @@ public class SyvaZoActivity extends UIBaseActivity {
     public void onBackPressed() {
         // Back goes to the fragment in course_container when there is one. With no fragment, or a
         // type not listed here, the activity finishes.
-        Fragment fragment = fragmentManager.findFragmentById(R.id.course_container);
+        Fragment fragment = fragmentManager.findFragmentById(R.id.syvazo_container);
         if (fragment == null) {
             exit();
         } else if (fragment instanceof SyvaZoVideoFragment) {
@@ -214,7 +214,7 @@ public class SyvaZoActivity extends UIBaseActivity {
         } else if (fragment instanceof SyvaZoQuizFragment) {
             ((SyvaZoQuizFragment) fragment).onBackClicked();
         } else if (fragment instanceof SyvaZoReviewFragment) {
-            ((SyvaZoQuizFragment) fragment).onBackClicked();
+            ((SyvaZoReviewFragment) fragment).onBackClicked();
         } else {
             exit();
         }
@@ -294,9 +294,9 @@ public class SyvaZoActivity extends UIBaseActivity {
                     models = response.data;
                     // The map drives navigation. Picking item index shows that step, and
                     // currentIndex is left at index + 1.
-                    mapView.setData(models, new OnItemSelectListener() {
+                    mapView.setData(models, new FunLearnStepListener() {
                         @Override
-                        public void onItemSelected(SyvaZoModel model, int index) {
+                        public void onStepClick(SyvaZoModel model, int index) {
                             currentIndex = index;
                             showCurrentStep();
                         }

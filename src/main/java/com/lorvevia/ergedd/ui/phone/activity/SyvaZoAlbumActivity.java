@@ -169,7 +169,7 @@ public class SyvaZoAlbumActivity extends UIBaseActivity {
         recyclerView = findViewById(R.id.funlearnalbum_recycler);
         recyclerView.setHasFixedSize(true);
 
-        GridLayoutManager layoutManager = new GridLayoutManager(mActivity, 2);
+        GridLayoutManager layoutManager = new GridLayoutManager(currentActivity, 2);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {

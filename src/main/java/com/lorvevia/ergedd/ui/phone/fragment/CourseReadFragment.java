@@ -40,7 +40,7 @@ import app.player.StopWatch;
 import app.util.SoundEffects;
 import app.util.TextUtil;
 import app.util.ToastUtil;
-import app.core.common.view.callback.CourseTransitionListener;
+import app.core.base.widget.listener.CourseTransitionListener;
 
 import java.io.File;
 import java.util.List;
@@ -423,7 +423,7 @@ public class CourseReadFragment extends UIBaseFragment {
         SoundEffects.play(R.raw.course_read);
         introduceView.show(courseName, null, 5000, new CourseTransitionListener() {
             @Override
-            public void onComplete() {
+            public void onFinished() {
                 showCurrentSentence();
             }
         });

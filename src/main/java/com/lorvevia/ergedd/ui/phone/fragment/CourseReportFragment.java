@@ -16,7 +16,7 @@ import com.lorvevia.ergedd.view.course.ScoreView;
 
 import de.greenrobot.event.EventBus;
 
-import app.shared.core.widget.listener.CourseTransitionListener;
+import app.core.base.widget.listener.CourseTransitionListener;
 import app.event.EmptyModelD;
 import app.player.StopWatch;
 import app.util.SoundEffects;
@@ -89,7 +89,7 @@ public class CourseReportFragment extends UIBaseFragment {
         // The course name is shown for 5000 ms.
         introduceView.show(courseName, null, 5000L, new CourseTransitionListener() {
             @Override
-            public void onFinish() {
+            public void onFinished() {
 
             }
         });

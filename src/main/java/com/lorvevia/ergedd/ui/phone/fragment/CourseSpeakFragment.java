@@ -29,7 +29,7 @@ import app.event.EmptyModelD;
 import app.event.KeyCountPair;
 import app.player.StopWatch;
 import app.util.ToastUtil;
-import app.shared.core.widget.listener.CourseTransitionListener;
+import app.core.base.widget.listener.CourseTransitionListener;
 
 /**
  * Speaking step. It plays each course source in order and has a hold-to-show record indicator.
@@ -93,7 +93,7 @@ public class CourseSpeakFragment extends UIBaseFragment {
         try {
             // The URL goes through the speak cache proxy. Any failure stops the player instead of
             // crashing.
-            String url = ProxyCacheServerUtils.Companion.getSpeakProxy().getProxyUrl(source.content);
+            String url = ProxyCacheServerUtils.INSTANCE.getHappyStudyServer().getProxyUrl(source.content);
             UrlSource urlSource = new UrlSource();
             urlSource.setUri(url);
             player.setDataSource(urlSource);
@@ -152,7 +152,7 @@ public class CourseSpeakFragment extends UIBaseFragment {
     public final void showIntroduce() {
         introduceView.showWithDefaultDuration(courseName, null, new CourseTransitionListener() {
             @Override
-            public void onFinish() {
+            public void onFinished() {
             }
         });
 

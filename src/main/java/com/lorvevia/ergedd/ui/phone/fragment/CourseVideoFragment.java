@@ -32,7 +32,7 @@ import app.event.KeyCountPair;
 import app.player.PlayerListener;
 import app.player.StopWatch;
 import app.util.ToastUtil;
-import app.shared.core.view.course.CourseTransitionListener;
+import app.core.base.widget.listener.CourseTransitionListener;
 
 import java.io.File;
 
@@ -327,7 +327,7 @@ public class CourseVideoFragment extends UIBaseFragment {
             exiting = true;
             new CourseCompleteDialog(mActivity, new CourseCompleteDialog.ActionListener() {
                 @Override
-                public void onNext() {
+                public void onNextClick() {
                     exiting = false;
                     // A finished course posts 20. Skipping via onNextCourseClicked posts 1.
                     EventBus.getDefault().post(new KeyCountPair(course.label, 20));
@@ -338,7 +338,7 @@ public class CourseVideoFragment extends UIBaseFragment {
                 }
 
                 @Override
-                public void onReplay() {
+                public void onRelearnClick() {
                     exiting = false;
                     // Replay restarts from the first source without showing the intro again.
                     sourceIndex = 0;
@@ -390,7 +390,7 @@ public class CourseVideoFragment extends UIBaseFragment {
                 "狠心退出", "继续学习",
                 new CourseBackDialog.ActionListener() {
             @Override
-            public void onConfirm() {
+            public void onLeftClick() {
                 exiting = false;
                 pauseVideo();
                 stopVideo();
@@ -398,7 +398,7 @@ public class CourseVideoFragment extends UIBaseFragment {
             }
 
             @Override
-            public void onCancel() {
+            public void onRightClick() {
                 // Every dialog exit path clears exiting. Otherwise resumeVideo would stay blocked.
                 exiting = false;
                 resumeVideo();
@@ -420,7 +420,7 @@ public class CourseVideoFragment extends UIBaseFragment {
                 "下一个环节", "继续学习",
                 new CourseBackDialog.ActionListener() {
                     @Override
-                    public void onConfirm() {
+                    public void onLeftClick() {
                         exiting = false;
                         EventBus.getDefault().post(new KeyCountPair(course.label, 1));
                         if (!isDetached() && !requireActivity().isFinishing()) {
@@ -429,7 +429,7 @@ public class CourseVideoFragment extends UIBaseFragment {
                     }
 
                     @Override
-                    public void onCancel() {
+                    public void onRightClick() {
                         exiting = false;
                         if (!isDetached() && !requireActivity().isFinishing()) {
                             resumeVideo();

@@ -37,7 +37,7 @@ import de.greenrobot.event.EventBus;
 
 import app.event.EmptyModelH;
 import app.syvazo.listener.SyvaZoListener;
-import app.module.core.view.widget.loading.LoadingListener;
+import app.dialog.syvazo.callback.LoadingListener;
 import app.player.StopWatch;
 import app.util.SoundEffects;
 import app.util.ToastUtil;
@@ -238,7 +238,7 @@ public class SyvaZoQuizFragment extends UIBaseFragment {
      * shows.
      */
     private void showPrelude() {
-        introduceView.showIntro(SyvaZoType.quiz, course.prelude, new LoadingListener() {
+        introduceView.show(SyvaZoType.quiz, course.prelude, new LoadingListener() {
             @Override
             public void onLoadingFinished() {
                 initAdapter();

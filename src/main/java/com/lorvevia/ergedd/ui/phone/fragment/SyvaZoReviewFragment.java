@@ -31,7 +31,7 @@ import de.greenrobot.event.EventBus;
 
 import app.event.EmptyModelH;
 import app.syvazo.listener.SyvaZoSourceListener;
-import app.module.core.view.widget.loading.LoadingListener;
+import app.dialog.syvazo.callback.LoadingListener;
 import app.player.StopWatch;
 import app.util.ToastUtil;
 
@@ -192,7 +192,7 @@ public class SyvaZoReviewFragment extends UIBaseFragment {
     }
 
     private void showPrelude() {
-        introduceView.showIntro(SyvaZoType.review, course.prelude, new LoadingListener() {
+        introduceView.show(SyvaZoType.review, course.prelude, new LoadingListener() {
             @Override
             public void onLoadingFinished() {
 

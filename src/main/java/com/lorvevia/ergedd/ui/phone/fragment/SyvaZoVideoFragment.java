@@ -115,7 +115,7 @@ public class SyvaZoVideoFragment extends UIBaseFragment {
             }
         });
         setupVideoListener();
-        videoView.setCacheServer(ProxyCacheServerUtils.Companion.getHappyStudyServer());
+        videoView.setCacheServer(ProxyCacheServerUtils.INSTANCE.getHappyStudyServer());
     }
 
     @Override
@@ -145,7 +145,7 @@ public class SyvaZoVideoFragment extends UIBaseFragment {
         // playback.
         isExitDialogShowing = true;
         pauseVideo();
-        SyvaZoBackDialog dialog = new SyvaZoBackDialog(activity,
+        SyvaZoBackDialog dialog = new SyvaZoBackDialog(mActivity,
                 R.drawable.ic_syvazo_back_title, R.drawable.ic_syvazo_back_exit,
                 R.drawable.ic_syvazo_back_continue, new SyvaZoBackDialog.ActionListener() {
             @Override
@@ -185,7 +185,7 @@ public class SyvaZoVideoFragment extends UIBaseFragment {
         // Same dialog guard as the back button; the left action moves on instead of exiting.
         isExitDialogShowing = true;
         pauseVideo();
-        SyvaZoBackDialog dialog = new SyvaZoBackDialog(activity,
+        SyvaZoBackDialog dialog = new SyvaZoBackDialog(mActivity,
                 R.drawable.ic_syvazo_next_title, R.drawable.ic_syvazo_next_next,
                 R.drawable.ic_syvazo_back_continue, new SyvaZoBackDialog.ActionListener() {
             @Override
@@ -371,16 +371,16 @@ public class SyvaZoVideoFragment extends UIBaseFragment {
         saveStudyTime();
         // Navigation happens only when hosted by SyvaZoActivity; any other host gets playback
         // stopped and time saved, with nothing else done.
-        if(activity instanceof SyvaZoActivity){
-            SyvaZoActivity activity = (SyvaZoActivity) this.activity;
+        if(mActivity instanceof SyvaZoActivity){
+            SyvaZoActivity activity = (SyvaZoActivity) mActivity;
             activity.showCurrentStep();
         }
     }
 
     private void exitPage(){
         saveStudyTime();
-        if(activity instanceof SyvaZoActivity){
-            SyvaZoActivity activity = (SyvaZoActivity) this.activity;
+        if(mActivity instanceof SyvaZoActivity){
+            SyvaZoActivity activity = (SyvaZoActivity) mActivity;
             activity.resetContent();
         }
     }

@@ -36,7 +36,7 @@ import app.event.EmptyModelH;
 import app.syvazo.listener.SyvaZoPlayListener;
 import app.player.StopWatch;
 import app.util.ToastUtil;
-import app.dialog.loading.callback.LoadingListener;
+import app.dialog.syvazo.callback.LoadingListener;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -299,7 +299,7 @@ public class SyvaZoWordFragment extends UIBaseFragment {
     public final void playWord(SyvaZoSource source) {
         try {
             stopPlayer();
-            String url = ProxyCacheServerUtils.instance.getHappyStudyServer().getProxyUrl(source.word_audio);
+            String url = ProxyCacheServerUtils.INSTANCE.getHappyStudyServer().getProxyUrl(source.word_audio);
             UrlSource urlSource = new UrlSource();
             urlSource.setUri(url);
             player.setDataSource(urlSource);
@@ -312,7 +312,7 @@ public class SyvaZoWordFragment extends UIBaseFragment {
         introduceView.show(SyvaZoType.speak, course.prelude,
                 new LoadingListener() {
                     @Override
-                    public void onFinish() {
+                    public void onLoadingFinished() {
 
                     }
                 });

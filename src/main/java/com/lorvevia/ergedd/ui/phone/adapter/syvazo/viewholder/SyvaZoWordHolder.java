@@ -102,7 +102,7 @@ public class SyvaZoWordHolder extends RecyclerView.ViewHolder {
 
     @OnClick(R.id.item_funlearnword_btn_next)
     public void onNextClicked(View view) {
-        AppUtils2.trackClick(view);
+        AppUtils2.disableViewTwoSeconds(view);
         if (listener != null) {
             // Passes the position stored at bind time, not a position read again at click time.
             listener.onPageChanged(this.position);
@@ -111,7 +111,7 @@ public class SyvaZoWordHolder extends RecyclerView.ViewHolder {
 
     @OnClick(R.id.item_funlearnword_btn_play)
     public void onPlayClicked(View view) {
-        AppUtils2.trackClick(view);
+        AppUtils2.disableViewTwoSeconds(view);
         wordContentView.startAnimation(AppUtils2.createPulseAnimation(2, 1000));
         if (listener != null) {
             listener.onSourceReady(syvaZoSource);
@@ -120,7 +120,7 @@ public class SyvaZoWordHolder extends RecyclerView.ViewHolder {
 
     @OnClick(R.id.item_funlearnword_btn_previous)
     public void onPreviousClicked(View view) {
-        AppUtils2.trackClick(view);
+        AppUtils2.disableViewTwoSeconds(view);
         if (listener != null) {
             listener.onError(this.position);
         }
