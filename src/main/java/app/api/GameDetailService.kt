@@ -12,6 +12,7 @@ import retrofit2.http.Path
 import retrofit2.http.Query
 import com.lorvevia.ergedd.data.game.GameResponseData
 import com.lorvevia.ergedd.ui.color.bean.WorkResponseModel
+import com.lorvevia.ergedd.ui.color.bean.SvgItemBean
 import okhttp3.RequestBody
 import retrofit2.http.DELETE
 import retrofit2.http.Multipart
@@ -46,6 +47,13 @@ interface GameDetailService {
     @GET("v1/paint_games")
     @Headers("Domain-Name: v1")
     fun getGameList(@Query("page") page: Int, @Query("limit") limit: Int): Call<ApiResponse<GameResponseData>>
+
+    /**
+     * One painting of the list with its SVG (id, svgSrc, scale).
+     */
+    @GET("v1/paint_games/{id}")
+    @Headers("Domain-Name: v1")
+    fun getPaintSvg(@Path("id") id: String): Call<ApiResponse<SvgItemBean>>
 
     /**
      * Uploads a painting work: the image part and its "id" part, to the given path

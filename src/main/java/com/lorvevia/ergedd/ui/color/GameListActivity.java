@@ -51,7 +51,7 @@ public class GameListActivity extends UIBaseActivity {
     }
 
     private void initAdapter() {
-        adapter = new GameListAdapter(mActivity);
+        adapter = new GameListAdapter(currentActivity);
         // Stable ids require the adapter to report one fixed id per item across data changes.
         adapter.setHasStableIds(true);
         recyclerView.setAdapter(adapter);
@@ -68,7 +68,7 @@ public class GameListActivity extends UIBaseActivity {
     }
 
     private void initRecyclerView() {
-        setLeftButton(R.drawable.btn_back_white, new View.OnClickListener() {
+        setBackBtnClicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
@@ -76,7 +76,7 @@ public class GameListActivity extends UIBaseActivity {
         });
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemAnimator(null);
-        layoutManager = new WrapContentLinearLayoutManager(mActivity, LinearLayoutManager.VERTICAL, false);
+        layoutManager = new WrapContentLinearLayoutManager(currentActivity, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -89,7 +89,7 @@ public class GameListActivity extends UIBaseActivity {
                 super.onScrolled(recyclerView, dx, dy);
                 // With nothing loaded, scrolling never pages; the first page comes only from
                 // onCreate.
-                if (adapter.getDataSize() == 0) {
+                if (adapter.countItems() == 0) {
                     return;
                 }
                 // With 20 items, positions 18 and 19 count as near the end and trigger the next
@@ -149,7 +149,7 @@ public class GameListActivity extends UIBaseActivity {
                     List<GameResponseData.GameResponseModel> list = data.data;
                     // The first non-empty page replaces the data and reveals the list; later pages
                     // append.
-                    if (adapter.getDataSize() == 0) {
+                    if (adapter.countItems() == 0) {
                         showListData(list);
                     } else {
                         appendData(list);
@@ -169,7 +169,7 @@ public class GameListActivity extends UIBaseActivity {
                 isLoading = false;
                 ToastUtil.showApiError(error);
                 // A failed later page only shows a toast and keeps the loaded list visible.
-                if (adapter.getDataSize() == 0) {
+                if (adapter.countItems() == 0) {
                     showError();
                 }
             }
@@ -181,12 +181,12 @@ public class GameListActivity extends UIBaseActivity {
     }
 
     private void appendData(List<GameResponseData.GameResponseModel> list) {
-        adapter.addData(list);
+        adapter.addItems(list);
     }
 
     private void showListData(List<GameResponseData.GameResponseModel> list) {
         recyclerView.setVisibility(View.VISIBLE);
-        adapter.setData(list);
+        adapter.replaceItems(list);
         errorImage.setVisibility(View.GONE);
         loadingBar.setVisibility(View.GONE);
         ((ViewGroup) loadingBar.getParent()).setVisibility(View.GONE);

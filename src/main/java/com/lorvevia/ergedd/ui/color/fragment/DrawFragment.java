@@ -31,21 +31,21 @@ import app.core.AppContextHolder;
 import app.event.LoginEvent;
 import app.event.SaveEvent;
 import app.router.Router;
-import app.core.common.module.paint.brush.EraserBrush;
-import app.core.common.module.paint.brush.PaintConfig;
-import app.core.common.module.paint.contract.PaintPageView;
-import app.core.common.module.paint.contract.PaintingListener;
-import app.core.common.module.paint.listener.ColorChangeListener;
-import app.core.common.module.paint.listener.ColorChangeListener2;
-import app.core.common.module.paint.listener.PaintViewCallback;
-import app.core.common.module.paint.presenter.DrawPresenter;
+import app.common.core.module.paint.brush.EraserBrush;
+import app.common.core.module.paint.brush.PaintConfig;
+import app.common.core.module.paint.listener.PaintPageView;
+import app.shared.core.feature.paint.contract.PaintingListener;
+import com.lorvevia.ergedd.ui.color.listener.ColorChangeListener;
+import app.color.listener.PenSelectListener;
+import app.common.core.module.paint.callback.PaintViewCallback;
+import app.shared.core.feature.paint.presenter.DrawPresenter;
 import app.core.common.module.paint.util.BrushFactory;
-import app.core.common.module.paint.util.DrawFileUtils;
-import app.core.common.module.paint.widget.dialog.ConfirmDialog;
+import app.common.core.module.paint.utils.DrawFileUtils;
+import app.shared.core.feature.paint.widget.dialog.ConfirmDialog;
 import app.util.EventTracker;
 import app.util.AppUtils2;
 import app.util.ToastUtil;
-import app.core.common.ui.dialog.LoginDialog;
+import app.shared.core.ui.dialog.LoginDialog;
 
 import de.greenrobot.event.EventBus;
 
@@ -65,7 +65,7 @@ import okhttp3.RequestBody;
  * through the presenter, or taken straight from the routed svgItem.
  */
 @Route(path = "/home/drawFragment")
-public class DrawFragment extends BaseFragment<DrawPresenter> implements PaintPageView, PaintViewCallback, PaintingListener, ColorChangeListener2, ColorChangeListener {
+public class DrawFragment extends BaseFragment<DrawPresenter> implements PaintPageView, PaintViewCallback, PaintingListener, PenSelectListener, ColorChangeListener {
     /**
      * Message codes handled by DrawHandler: 3 starts color mode, 4 is a save from the button, 6
      * closes, 7 is a save before leaving, 8 is a failed upload.
@@ -147,20 +147,20 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements PaintPa
             return;
         }
         if (!TextUtils.isEmpty(svgId)) {
-            presenter2.loadSvg(svgId);
+            presenter2.requestSvg(svgId);
         } else {
             loadSvgItem();
         }
     }
 
     @Override
-    public void onSvgLoaded(SvgItemBean svgItem) {
+    public void onSvgInfoReady(SvgItemBean svgItem) {
         this.svgItem = svgItem;
         loadSvgItem();
     }
 
     @Override
-    public void onSvgLoadError() {
+    public void onPaintLoadFailed() {
         ToastUtil.showToast(R.string.paint_load_svg_fail);
         finishActivity();
     }
@@ -556,12 +556,12 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements PaintPa
             colorSelectLayout.setVisibility(View.GONE);
         } else if (penEnum == MyPenEnum.BucketPainting) {
             paintingView.setBucketPaintMode(true);
-            paintingView.setBrushName(penEnum.getBrushName());
+            paintingView.setBrushName(penEnum.getClassName());
             colorSelectLayout.setVisibility(View.VISIBLE);
         } else if (penEnum == MyPenEnum.Bucket) {
             paintingView.setBucketMode(true);
         } else {
-            paintingView.setBrushName(penEnum.getBrushName());
+            paintingView.setBrushName(penEnum.getClassName());
             paintingView.setBucketPaintMode(false);
             colorSelectLayout.setVisibility(View.VISIBLE);
         }
@@ -580,22 +580,22 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements PaintPa
     }
 
     @Override
-    public void onPaintChanged() {
+    public void onPaintEdited() {
         saved = false;
         canSave = true;
         updateSaveButton();
     }
 
     @Override
-    public void showLoading() {
+    public void onLoadStart() {
     }
 
     @Override
-    public void showEmpty() {
+    public void onDataEmpty() {
     }
 
     @Override
-    public void hideLoading() {
+    public void onDataReady() {
     }
 
     @Override

@@ -35,12 +35,12 @@ import app.core.AppContextHolder;
 import app.event.LoginEvent;
 import app.event.SaveEvent;
 import app.router.Router;
-import app.shared.core.feature.paint.contract.PaintPageView;
+import app.common.core.module.paint.listener.PaintPageView;
 import app.shared.core.feature.paint.contract.PaintingListener;
-import app.shared.core.feature.paint.listener.ColorChangeListener;
-import app.shared.core.feature.paint.listener.PaintViewCallback;
+import com.lorvevia.ergedd.ui.color.listener.ColorChangeListener;
+import app.common.core.module.paint.callback.PaintViewCallback;
 import app.shared.core.feature.paint.presenter.DrawPresenter;
-import app.shared.core.feature.paint.util.DrawFileUtils;
+import app.common.core.module.paint.utils.DrawFileUtils;
 import app.shared.core.feature.paint.widget.dialog.ConfirmDialog;
 import app.util.DensityUtils;
 import app.util.EventTracker;
@@ -403,7 +403,7 @@ public class PaintFragment extends BaseFragment<DrawPresenter> implements PaintP
     }
 
     @Override
-    public void loadSvg() {
+    public void onLazyLoad() {
         // A routed svgId takes priority and forces recolor mode on a fresh work (edit = false).
         // Otherwise a routed bean is shown only if it has an id and an svgSrc.
         if (mSvgItemBean == null && TextUtils.isEmpty(svgId)) {

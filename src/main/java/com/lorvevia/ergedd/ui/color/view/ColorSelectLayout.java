@@ -42,7 +42,7 @@ public class ColorSelectLayout extends LinearLayout {
      * color is never drawn. The real palette starts at index 1. Item count and stable ids both
      * come from this array's length and order.
      */
-    private static final int[] colorResIds = {R.color.black, R.color.black, R.color.color_F33C33, R.color.color_FB933D, R.color.color_FFF44E, R.color.color_7BD337, R.color.color_76E3FB, R.color.color_4A87F7
+    public static final int[] colorResIds = {R.color.black, R.color.black, R.color.color_F33C33, R.color.color_FB933D, R.color.color_FFF44E, R.color.color_7BD337, R.color.color_76E3FB, R.color.color_4A87F7
             , R.color.color_797979, R.color.color_ccc, R.color.color_F41E24, R.color.color_FB4E95, R.color.color_FDC6D8, R.color.color_F7DEC4, R.color.color_FEB945, R.color.color_FED950
             , R.color.color_123795, R.color.color_54B6F9, R.color.color_45842F, R.color.color_C2EB51, R.color.color_EEFF74, R.color.color_B789FF, R.color.color_611109, R.color.color_93511C};
 

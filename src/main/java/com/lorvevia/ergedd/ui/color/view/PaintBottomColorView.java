@@ -23,7 +23,7 @@ import com.lorvevia.ergedd.ui.phone.adapter.WrapContentGridLayoutManager;
 import com.lorvevia.ergedd.view.CircleImageView;
 import com.lorvevia.ergedd.view.CommonItemDecoration;
 
-import app.color.listener.SizeListener;
+import com.lorvevia.ergedd.ui.color.listener.ColorChangeListener;
 import app.util.DensityUtils;
 import app.tracking.ViewClickTracker;
 
@@ -52,7 +52,7 @@ public class PaintBottomColorView extends RecyclerView {
         this.currentColor = color;
     }
 
-    public SizeListener colorChangeListener;
+    public ColorChangeListener colorChangeListener;
 
     public PaintBottomColorView(@NonNull Context context) {
         this(context, null);
@@ -78,8 +78,8 @@ public class PaintBottomColorView extends RecyclerView {
         }
         selectedIndex = position;
         if (null != colorChangeListener) {
-            // The SizeListener callback carries the swatch position and its color int.
-            colorChangeListener.onSizeChanged(position, colorInt);
+            // The listener gets the swatch position and its color int.
+            colorChangeListener.onColorChanged(position, colorInt);
         }
         adapter.setSelectedPosition(position);
     }
@@ -109,8 +109,13 @@ public class PaintBottomColorView extends RecyclerView {
         adapter.setColors(colors);
     }
 
-    public void setOnColorChangeListener(SizeListener listener) {
+    public void setOnColorChangeListener(ColorChangeListener listener) {
         this.colorChangeListener = listener;
+    }
+
+    /** Gives back the palette's typed array; the view shows no new palette after this. */
+    public void destroy() {
+        colorArray.recycle();
     }
 
     public static class ColorAdapter extends RecyclerView.Adapter<ColorViewHolder> {

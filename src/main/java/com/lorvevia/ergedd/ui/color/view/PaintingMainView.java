@@ -11,11 +11,12 @@ import android.graphics.Rect;
 import android.view.View;
 
 import app.color.path.PathList;
+import painting.library.app.module.color.callback.PaintingCallback;
 import app.color.util.WorksFiles;
 
 import java.util.List;
 
-public class PaintingMainView extends View {
+public class PaintingMainView extends View implements PaintingCallback {
 
 	public Paint paint;
 	public List layers;
@@ -96,5 +97,55 @@ public class PaintingMainView extends View {
 	}
 
 	public void setEraserMode(boolean eraser) {
+	}
+
+	/** Gives the view a transparent bitmap of that size to paint on. */
+	public void setSize(int w, int h) {
+		setBitmap(Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888));
+	}
+
+	/** From now on only the bitmap is shown (the colours), not the replayed paths. */
+	public void prepareForColoring() {
+		idle = false;
+		loadedFromFile = true;
+		drawAll = false;
+		if (paint == null) paint = new Paint();
+	}
+
+	public void clear() {
+		if (canvas != null) canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+	}
+
+	/** Paints an undo layer (a fill) into the bitmap. */
+	public void drawLayer(app.common.core.module.paint.layer.PaintLayer layer) {
+		canvas.drawBitmap(layer.getBitmap(), layer.getX(), layer.getY(), null);
+		invalidate();
+	}
+
+	public void release() {
+		if (bitmap != null) bitmap.recycle();
+		bitmap = null;
+		canvas = null;
+	}
+
+	/** While the SVG replays, the steps up to the one drawn are shown as paths. */
+	@Override
+	public void onStepDrawn(List steps, int position) {
+		if (paint == null) {
+			paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+			paint.setStyle(Paint.Style.STROKE);
+			paint.setStrokeWidth(getResources().getDimension(com.lorvevia.ergedd.R.dimen.dimen_3dp));
+			paint.setColor(getResources().getColor(com.lorvevia.ergedd.R.color.svg_color));
+		}
+		layers = steps;
+		layerCount = position;
+		idle = false;
+		invalidate();
+	}
+
+	@Override
+	public void onFinish(boolean success) {
+		if (layers != null) layerCount = layers.size() - 1;
+		invalidate();
 	}
 }

@@ -8,7 +8,11 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.view.View;
 
-public class PaintingTopView extends View {
+import java.util.List;
+
+import painting.library.app.module.color.callback.PaintingCallback;
+
+public class PaintingTopView extends View implements PaintingCallback {
 
 	public boolean updateWithoutStop;
 	/**
@@ -52,5 +56,30 @@ public class PaintingTopView extends View {
 			if (updateWithoutStop == true) invalidate();
 		} catch (Exception e) {
 		}
+	}
+
+	/** Gives the view a transparent bitmap of that size for the stroke being drawn. */
+	public void setSize(int w, int h) {
+		bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		canvas = new Canvas(bitmap);
+	}
+
+	public void release() {
+		updateWithoutStop = false;
+		if (bitmap != null) bitmap.recycle();
+		bitmap = null;
+		canvas = null;
+	}
+
+	/** A replayed step is over: nothing of it stays on this layer. */
+	@Override
+	public void onStepDrawn(List steps, int position) {
+		if (canvas != null) canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+		invalidate();
+	}
+
+	@Override
+	public void onFinish(boolean success) {
+		setUpdateWithoutStop(false);
 	}
 }

@@ -79,4 +79,14 @@ public class PaintingTrackView extends View {
 			}
 		});
 	}
+
+	/** The size of the drawings loaded later; the bitmap comes with them. */
+	public void setSize(int w, int h) {
+		width = w;
+		height = h;
+	}
+
+	public void release() {
+		bitmap = null;
+	}
 }

@@ -39,12 +39,12 @@ import app.common.core.module.paint.SvgLoader;
 import app.common.core.module.paint.brush.PaintBrush;
 import app.common.core.module.paint.brush.PaintConfig;
 import app.common.core.module.paint.callback.PaintViewCallback;
-import app.common.core.module.paint.callback.PaintingCallback;
+import painting.library.app.module.color.callback.PaintingCallback;
 import app.common.core.module.paint.layer.BucketFill;
 import app.common.core.module.paint.layer.PaintLayer;
 import app.common.core.module.paint.layer.PaintLayerCache;
 import app.common.core.module.paint.listener.PaintPageView;
-import app.common.core.module.paint.scale.PaintScaleParser;
+import app.common.core.module.paint.utils.PaintScaleParser;
 import app.common.core.module.paint.task.SvgDrawTask;
 import app.common.core.module.paint.task.TouchDownTask;
 import app.util.DensityUtils;
@@ -142,19 +142,19 @@ public class PaintingView extends FrameLayout implements PaintingCallback {
      * onTouchEvent.
      */
     @Override
-    public void onPaintUpdated(boolean success) {
+    public void onFinish(boolean success) {
         inputBlocked = false;
         stampMode = true;
         busy = false;
-        paintingListener.onUpdateFinished();
+        paintingListener.onDataReady();
     }
 
     @Override
-    public void onPaintReset(List layers, int color) {
+    public void onStepDrawn(List layers, int color) {
         busy = false;
         inputBlocked = false;
         stampMode = false;
-        paintingListener.onResetFinished();
+        paintingListener.onLoadStart();
     }
 
 
@@ -625,7 +625,7 @@ public class PaintingView extends FrameLayout implements PaintingCallback {
                         return true;
                     }
                     if (!stampMode) {
-                        paintingListener.onTapBeforeReady();
+                        paintingListener.onDataEmpty();
                     } else if (fillMode) {
                         PaintLayer bucketLayer2 = bucketFill.fill(x, y, paintColor);
                         if (bucketLayer2 == null) {
@@ -633,7 +633,7 @@ public class PaintingView extends FrameLayout implements PaintingCallback {
                         }
                         mainView.drawLayer(bucketLayer2);
 
-                        paintingListener.onBucketFilled();
+                        paintingListener.onPaintEdited();
                         paintClicks++;
                         maxIndex = ++paintIndex;
                         layerCache.put(paintIndex, bucketLayer2);
@@ -697,7 +697,7 @@ public class PaintingView extends FrameLayout implements PaintingCallback {
                     return true;
                 }
                 if (!stampMode) {
-                    paintingListener.onTapBeforeReady();
+                    paintingListener.onDataEmpty();
                 } else if (fillMode) {
                     // A null layer means nothing was filled. false is returned and the history is
                     // left unchanged.
@@ -706,7 +706,7 @@ public class PaintingView extends FrameLayout implements PaintingCallback {
                         return false;
                     }
                     mainView.drawLayer(bucketLayer);
-                    paintingListener.onBucketFilled();
+                    paintingListener.onPaintEdited();
                     paintClicks++;
                     maxIndex = ++paintIndex;
                     layerCache.put(paintIndex, bucketLayer);

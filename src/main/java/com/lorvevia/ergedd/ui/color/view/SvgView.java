@@ -388,4 +388,19 @@ public class SvgView extends View {
         buildPartialPath();
         invalidate();
     }
+
+    public void setSize(int w, int h) {
+        setDimensions(w, h);
+    }
+
+    /** Stops the replay where it is: no next step, no running animation. */
+    public void pause() {
+        handler.removeMessages(0);
+        if (pathAnimator != null && pathAnimator.isRunning()) {
+            pathAnimator.cancel();
+        }
+        if (zoomAnimator != null && zoomAnimator.isRunning()) {
+            zoomAnimator.cancel();
+        }
+    }
 }

@@ -5,13 +5,14 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lorvevia.ergedd.data.game.GameResponseData;
 import com.lorvevia.ergedd.ui.base.BaseRecyclerAdapter;
 import com.lorvevia.ergedd.ui.phone.adapter.viewholder.GameListHolder;
 
 /**
  * There is a single view type. Ids equal positions, so an id follows the position, not the game.
  */
-public class GameListAdapter extends BaseRecyclerAdapter {
+public class GameListAdapter extends BaseRecyclerAdapter<GameResponseData.GameResponseModel> {
     public GameListAdapter(Activity activity) {
         super(activity);
         this.activity = activity;
