@@ -6,5 +6,5 @@ import com.lorvevia.ergedd.data.AppUpdataInfo;
 /**
  * Binds BaseApiListener to AppUpdataInfo responses without adding any behavior.
  */
-public class AppUpdateListener extends BaseApiListener<AppUpdataInfo> {
+public abstract class AppUpdateListener extends BaseApiListener<AppUpdataInfo> {
 }

@@ -9,7 +9,7 @@ import android.util.Log;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.lorvevia.ergedd.ui.phone.activity.EntryActivity;
+import com.lorvevia.ergedd.ui.phone.splash.activity.SplashActivity;
 import com.lorvevia.ergedd.ui.phone.activity.MainActivity;
 import com.dalnotra.attribution.AttributionSdk;
 
@@ -72,7 +72,7 @@ public class SchemeFilterActivity extends AppCompatActivity {
                 MainActivity.startWithUri(SchemeFilterActivity.this, uri);
                 finish();
             } else {
-                Intent intent = new Intent(this, EntryActivity.class);
+                Intent intent = new Intent(this, SplashActivity.class);
                 intent.setData(uri);
                 startActivity(intent);
                 finish();

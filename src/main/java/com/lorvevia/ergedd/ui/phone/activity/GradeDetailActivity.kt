@@ -40,7 +40,7 @@ class GradeDetailActivity : UIBaseActivity(), NetworkUtils.OnNetworkStatusChange
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_grade_detail)
-        setStatusBarColorRes(R.color.color_42ADB2)
+        applyStatusBarColors(R.color.color_42ADB2, R.color.white)
         // initViews reads categoryCode from the intent. It must run before refreshPlans and the
         // show event, or both would use an empty code.
         initViews()
@@ -62,9 +62,9 @@ class GradeDetailActivity : UIBaseActivity(), NetworkUtils.OnNetworkStatusChange
     }
 
     private fun initViews() {
-        val topBar = findViewById<RelativeLayout>(R.id.top_bar)
+        val topBar = findViewById<RelativeLayout>(R.id.top_bar)!!
         topBar.setBackgroundColor(getColor(R.color.color_42ADB2))
-        val backNavi = findViewById<ImageView>(R.id.title_back)
+        val backNavi = findViewById<ImageView>(R.id.title_back)!!
         backNavi.setImageResource(R.drawable.title_back_img_white)
         backNavi.setOnClickListener { onBackPressed() }
         categoryCode = intent?.getStringExtra("PARAMS_CATEGORY_CODE") ?: ""
@@ -82,7 +82,7 @@ class GradeDetailActivity : UIBaseActivity(), NetworkUtils.OnNetworkStatusChange
                 scrolled = true
             }
         })
-        adapter.setItemClickListener(object : ItemClickListener {
+        adapter.itemClickListener = object : ItemClickListener {
             override fun onItemClick(view: View?, item: Album, albumIndex: Int, videoIndex: Int) {
                 // Type 2 opens the audio screen with the whole album; every other type goes to the
                 // video player.
@@ -102,13 +102,13 @@ class GradeDetailActivity : UIBaseActivity(), NetworkUtils.OnNetworkStatusChange
                     setIndex(videoIndex + 1)
                 }
             }
-        })
-        adapter.setMoreClickListener(object : MoreClickListener {
+        }
+        adapter.moreClickListener = object : MoreClickListener {
             override fun onMoreClick(itemPosition: Int, view: View?) {
                 // itemPosition indexes the adapter's plan list directly.
-                val courseId = adapter.getPlans()[itemPosition].id
-                val title = adapter.getPlans()[itemPosition].name
-                val show_game = adapter.getPlans()[itemPosition].show_game
+                val courseId = adapter.list[itemPosition].id
+                val title = adapter.list[itemPosition].name
+                val show_game = adapter.list[itemPosition].show_game
                 openVideoAlbum(courseId, title, show_game)
                 AppState.instance.apply {
                     setLastView("card")
@@ -119,7 +119,7 @@ class GradeDetailActivity : UIBaseActivity(), NetworkUtils.OnNetworkStatusChange
                     setIndex(0)
                 }
             }
-        })
+        }
     }
 
     private fun openVideoAlbum(id: Int, name: String, show_game: Boolean) {
@@ -155,7 +155,7 @@ class GradeDetailActivity : UIBaseActivity(), NetworkUtils.OnNetworkStatusChange
                 }
                 // Set only after usable plans arrive, never on failure or an empty result.
                 requestState.isLoaded = true
-                adapter.setPlans(plans)
+                adapter.setData(plans.filterNotNull())
                 showContentView()
             }
 

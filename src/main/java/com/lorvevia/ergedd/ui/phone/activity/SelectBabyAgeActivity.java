@@ -1,6 +1,8 @@
 package com.lorvevia.ergedd.ui.phone.activity;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Bundle;
@@ -77,6 +79,14 @@ public class SelectBabyAgeActivity extends UIBaseActivity {
      */
     public static String trackExtra = "";
 
+    public static void start(Context context, int status, Uri uri, String from) {
+        pendingUri = uri;
+        trackExtra = from;
+        Intent starter = new Intent(context, SelectBabyAgeActivity.class);
+        starter.putExtra("status", status);
+        context.startActivity(starter);
+    }
+
     /**
      * Success opens ELoginActivity and failure falls back to PhoneNumberVerifyActivity. Both
      * receive 23717113, the same value the CheckFreeVipEvent handler compares against.
@@ -84,7 +94,7 @@ public class SelectBabyAgeActivity extends UIBaseActivity {
     public void startPreLogin(){
         LoginManager.preLogin(new LoginManager.LoginCallback<String>() {
             @Override
-            public void onSuccess() {
+            public void onSuccess2() {
                 Log.d(getPageName(SelectBabyAgeActivity.this),"启动授权页再预登录-预登录成功");
                 ELoginActivity.startWithParams(getSelfActivity(SelectBabyAgeActivity.this), 0, 23717113, false);
             }
@@ -115,7 +125,7 @@ public class SelectBabyAgeActivity extends UIBaseActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_select_baby_age);
-        initBaseViews();
+        applyLightStatusBar();
         // Must follow setContentView, because binding looks views up in the inflated layout.
         // setupLayout and restoreBabyAge use the bound fields, so they must come after it.
         ButterKnife.bind(this);

@@ -136,54 +136,54 @@ class GradeDetailAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     inner class VH(view: View) : RecyclerView.ViewHolder(view) {
 
         val tvPlan: CommonTextView by lazy {
-            itemView.findViewById<CommonTextView>(R.id.tvPlan)
+            itemView.findViewById<CommonTextView>(R.id.tvPlan)!!
         }
 
         val ivMore: ImageView by lazy {
-            itemView.findViewById<ImageView>(R.id.iv_more)
+            itemView.findViewById<ImageView>(R.id.iv_more)!!
         }
 
         val ivs: Array<RoundedImageView> by lazy {
             arrayOf(
-                itemView.findViewById<RoundedImageView>(R.id.iv0),
-                itemView.findViewById<RoundedImageView>(R.id.iv1),
-                itemView.findViewById<RoundedImageView>(R.id.iv2),
-                itemView.findViewById<RoundedImageView>(R.id.iv3),
-                itemView.findViewById<RoundedImageView>(R.id.iv4),
-                itemView.findViewById<RoundedImageView>(R.id.iv5)
+                itemView.findViewById<RoundedImageView>(R.id.iv0)!!,
+                itemView.findViewById<RoundedImageView>(R.id.iv1)!!,
+                itemView.findViewById<RoundedImageView>(R.id.iv2)!!,
+                itemView.findViewById<RoundedImageView>(R.id.iv3)!!,
+                itemView.findViewById<RoundedImageView>(R.id.iv4)!!,
+                itemView.findViewById<RoundedImageView>(R.id.iv5)!!
             )
         }
 
         val ivBorders: Array<View> by lazy {
             arrayOf<View>(
-                itemView.findViewById<View>(R.id.ivBorder0),
-                itemView.findViewById<View>(R.id.ivBorder1),
-                itemView.findViewById<View>(R.id.ivBorder2),
-                itemView.findViewById<View>(R.id.ivBorder3),
-                itemView.findViewById<View>(R.id.ivBorder4),
-                itemView.findViewById<View>(R.id.ivBorder5)
+                itemView.findViewById<View>(R.id.ivBorder0)!!,
+                itemView.findViewById<View>(R.id.ivBorder1)!!,
+                itemView.findViewById<View>(R.id.ivBorder2)!!,
+                itemView.findViewById<View>(R.id.ivBorder3)!!,
+                itemView.findViewById<View>(R.id.ivBorder4)!!,
+                itemView.findViewById<View>(R.id.ivBorder5)!!
             )
         }
 
         val ivTypes: Array<ImageView> by lazy {
             arrayOf(
-                itemView.findViewById<ImageView>(R.id.ivType0),
-                itemView.findViewById<ImageView>(R.id.ivType1),
-                itemView.findViewById<ImageView>(R.id.ivType2),
-                itemView.findViewById<ImageView>(R.id.ivType3),
-                itemView.findViewById<ImageView>(R.id.ivType4),
-                itemView.findViewById<ImageView>(R.id.ivType5)
+                itemView.findViewById<ImageView>(R.id.ivType0)!!,
+                itemView.findViewById<ImageView>(R.id.ivType1)!!,
+                itemView.findViewById<ImageView>(R.id.ivType2)!!,
+                itemView.findViewById<ImageView>(R.id.ivType3)!!,
+                itemView.findViewById<ImageView>(R.id.ivType4)!!,
+                itemView.findViewById<ImageView>(R.id.ivType5)!!
             )
         }
 
         val tvs: Array<TextView> by lazy {
             arrayOf(
-                itemView.findViewById<TextView>(R.id.tv0),
-                itemView.findViewById<TextView>(R.id.tv1),
-                itemView.findViewById<TextView>(R.id.tv2),
-                itemView.findViewById<TextView>(R.id.tv3),
-                itemView.findViewById<TextView>(R.id.tv4),
-                itemView.findViewById<TextView>(R.id.tv5)
+                itemView.findViewById<TextView>(R.id.tv0)!!,
+                itemView.findViewById<TextView>(R.id.tv1)!!,
+                itemView.findViewById<TextView>(R.id.tv2)!!,
+                itemView.findViewById<TextView>(R.id.tv3)!!,
+                itemView.findViewById<TextView>(R.id.tv4)!!,
+                itemView.findViewById<TextView>(R.id.tv5)!!
             )
         }
 
