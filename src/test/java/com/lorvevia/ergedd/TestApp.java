@@ -49,6 +49,7 @@ public class TestApp extends App {
             throw new IllegalStateException(e);
         }
         AppPrefs.instance = null;
+        app.util.PlayTimer.instance = null;
         com.lorvevia.ergedd.data.User.current = null;
         app.notify.UserTokenStore.cachedToken = null;
         app.util.ApiClientHolder.client = null;
