@@ -50,6 +50,7 @@ public class TestApp extends App {
         }
         AppPrefs.instance = null;
         app.notify.MediaNotifier.instance = null;
+        app.util.PlayTimer.instance = null;
         com.lorvevia.ergedd.data.User.current = null;
         app.notify.UserTokenStore.cachedToken = null;
         app.util.ApiClientHolder.client = null;
