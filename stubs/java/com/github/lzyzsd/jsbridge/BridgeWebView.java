@@ -1,19 +1,20 @@
-// Stand-in for JsBridge (com.github.lzyzsd:jsbridge, not served): a WebView with a message bridge to its page.
-// After each page load it adds a window.WebViewJavascriptBridge object (init, send, registerHandler, callHandler)
-// to the page. A page message signals itself by navigating a hidden frame to "yy://__QUEUE_MESSAGE__/"; the
-// view then fetches the queue, runs the named (or default) handler and returns its answer to the page. Messages
-// from this side go to the page's handlers the same way; those sent before the page is ready wait.
+// Stand-in for JsBridge (com.github.lzyzsd:jsbridge, not served): a WebView with a message bridge to its page, on
+// Android's WebView JavaScript interface. After each page load it adds a window.WebViewJavascriptBridge object
+// (init, send, registerHandler, callHandler) to the page. A page message goes to the "WebViewJavascriptBridgeNative"
+// interface object (postMessage); the view then runs the named (or default) handler on the UI thread and returns its
+// answer to the page. Messages from this side go to the page's handlers the same way; those sent before the page is
+// ready wait.
 package com.github.lzyzsd.jsbridge;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
-import org.json.JSONTokener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -22,19 +23,17 @@ import java.util.Map;
 
 public class BridgeWebView extends WebView {
     static final String SCHEME = "yy://";
-    private static final String QUEUE_MESSAGE = SCHEME + "__QUEUE_MESSAGE__/";
+    static final String NATIVE = "WebViewJavascriptBridgeNative";
 
     private static final String BRIDGE_JS = "(function(){if(window.WebViewJavascriptBridge)return;"
-            + "var q=[],h={},cb={},uid=0,f=document.createElement('iframe');f.style.display='none';"
-            + "document.documentElement.appendChild(f);"
+            + "var h={},cb={},uid=0;"
             + "function post(m,c){if(c){var id='cb_'+(uid++)+'_'+new Date().getTime();cb[id]=c;m.callbackId=id;}"
-            + "q.push(m);f.src='" + QUEUE_MESSAGE + "';}"
+            + "window." + NATIVE + ".postMessage(JSON.stringify(m));}"
             + "var b={_defaultHandler:null,"
             + "init:function(d){b._defaultHandler=d;},"
             + "send:function(data,c){post({data:data},c);},"
             + "registerHandler:function(n,fn){h[n]=fn;},"
             + "callHandler:function(n,data,c){post({handlerName:n,data:data},c);},"
-            + "_fetchQueue:function(){var s=JSON.stringify(q);q=[];return s;},"
             + "_handleMessageFromNative:function(json){var m=JSON.parse(json);"
             + "if(m.responseId){var c=cb[m.responseId];if(c){delete cb[m.responseId];c(m.responseData);}return;}"
             + "var r=function(){};if(m.callbackId){var id=m.callbackId;r=function(d){post({responseId:id,responseData:d});};}"
@@ -42,6 +41,7 @@ public class BridgeWebView extends WebView {
             + "window.WebViewJavascriptBridge=b;"
             + "var e=document.createEvent('Events');e.initEvent('WebViewJavascriptBridgeReady');document.dispatchEvent(e);})();";
 
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final Map<String, BridgeHandler> messageHandlers = new HashMap<>();
     private final Map<String, CallBackFunction> responseCallbacks = new HashMap<>();
     private BridgeHandler defaultHandler = new DefaultHandler();
@@ -66,6 +66,18 @@ public class BridgeWebView extends WebView {
     @SuppressLint("SetJavaScriptEnabled")
     private void init() {
         getSettings().setJavaScriptEnabled(true);
+        addJavascriptInterface(new Object() {
+            @JavascriptInterface
+            public void postMessage(String message) {
+                mainHandler.post(() -> {
+                    try {
+                        handleMessage(new JSONObject(message));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                });
+            }
+        }, NATIVE);
         setWebViewClient(generateBridgeWebViewClient());
     }
 
@@ -117,7 +129,7 @@ public class BridgeWebView extends WebView {
     private void dispatchMessage(JSONObject m) {
         final String js = "WebViewJavascriptBridge._handleMessageFromNative(" + JSONObject.quote(m.toString()) + ");";
         if (Looper.myLooper() == Looper.getMainLooper()) evaluateJavascript(js, null);
-        else post(() -> evaluateJavascript(js, null));
+        else mainHandler.post(() -> evaluateJavascript(js, null));
     }
 
     void injectBridge() {
@@ -125,23 +137,6 @@ public class BridgeWebView extends WebView {
         List<JSONObject> pending = startupMessages;
         startupMessages = null;
         if (pending != null) for (JSONObject m : pending) dispatchMessage(m);
-    }
-
-    void onBridgeUrl(String url) {
-        if (url.startsWith(QUEUE_MESSAGE)) {
-            evaluateJavascript("WebViewJavascriptBridge._fetchQueue();", this::handleQueue);
-        }
-    }
-
-    private void handleQueue(String value) {
-        try {
-            Object v = new JSONTokener(value).nextValue();
-            if (!(v instanceof String)) return;
-            JSONArray list = new JSONArray((String) v);
-            for (int i = 0; i < list.length(); i++) handleMessage(list.getJSONObject(i));
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
     }
 
     private void handleMessage(JSONObject m) throws Exception {

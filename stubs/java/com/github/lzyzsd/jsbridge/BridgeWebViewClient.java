@@ -1,5 +1,5 @@
-// Stand-in for JsBridge (com.github.lzyzsd:jsbridge, not served): the WebView client of a BridgeWebView. It takes the bridge's "yy://" navigations and puts the bridge
-// script into each page when it has loaded.
+// Stand-in for JsBridge (com.github.lzyzsd:jsbridge, not served): the WebView client of a BridgeWebView. It keeps the
+// bridge's "yy://" links out of navigation and puts the bridge script into each page when it has loaded.
 package com.github.lzyzsd.jsbridge;
 
 import android.graphics.Bitmap;
@@ -16,7 +16,6 @@ public class BridgeWebViewClient extends WebViewClient {
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         if (url != null && url.startsWith(BridgeWebView.SCHEME)) {
-            webView.onBridgeUrl(url);
             return true;
         }
         return super.shouldOverrideUrlLoading(view, url);

@@ -86,8 +86,8 @@ public class CommonWebActivity extends BaseWebActivity {
                 "ab_vipv1",
                 appendAbGroup("vip_buy_fail"),
                 String.format("login_%s", !TextUtils.isEmpty(getGoodsTitle()) ? getGoodsTitle() : ""),
-                sParams.getSourceName(),
-                sParams.getActivityName(),
+                sParams.getSceneId(),
+                sParams.getModel(),
                 error,
                 !TextUtils.isEmpty(getAmount()) ? getAmount() : "");
     }
@@ -96,8 +96,8 @@ public class CommonWebActivity extends BaseWebActivity {
         TrackSdk.onEvent("ab_vipv1",
                 appendAbGroup("vip_buy_success"),
                 String.format("login_%s", !TextUtils.isEmpty(getGoodsTitle()) ? getGoodsTitle() : ""),
-                sParams.getSourceName(),
-                sParams.getActivityName(),
+                sParams.getSceneId(),
+                sParams.getModel(),
                 error,
                 !TextUtils.isEmpty(getAmount()) ? getAmount() : "");
         // trackOnce is for events that should be recorded a single time, unlike the per-purchase
@@ -168,8 +168,8 @@ public class CommonWebActivity extends BaseWebActivity {
                             "ab_vipv1",
                             getVipClickEvent(CommonWebActivity.this, "vip_click"),
                             AppUtils2.isLoggedIn() ? String.format("login_%s", !TextUtils.isEmpty(getGoodsTitle()) ? getGoodsTitle() : "") : "notlogin ",
-                            getTrackParams().getSourceName(),
-                            getTrackParams().getActivityName(),
+                            getTrackParams().getSceneId(),
+                            getTrackParams().getModel(),
                             trackSource,
                             !TextUtils.isEmpty(getAmount()) ? getAmount() : "");
                     EventLogger.onEvent("vip_click");
@@ -209,9 +209,9 @@ public class CommonWebActivity extends BaseWebActivity {
             TrackSdk.onEvent(
                     "ab_vipv1",
                     appendAbGroup("vip_show"),
-                    sParams.getExperimentName(),
-                    sParams.getSourceName(),
-                    sParams.getActivityName());
+                    sParams.getChannel(),
+                    sParams.getSceneId(),
+                    sParams.getModel());
             EventLogger.onEvent("vip_show");
         } else {
             /**
