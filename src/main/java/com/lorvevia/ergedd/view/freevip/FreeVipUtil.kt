@@ -9,6 +9,7 @@ import app.event.RewardClaimedEvent
 import app.util.AppUtils2
 import app.util.ToastUtil
 import app.ui.tip.FreeVipDialog
+import app.ui.tip.FreeVipManager
 import com.lorvevia.ergedd.R
 import com.lorvevia.ergedd.api.ApiErrorMessage
 import com.lorvevia.ergedd.api.ApiResponse
@@ -226,8 +227,8 @@ object FreeVipUtil {
         }
     }
 
-    interface FreeVipListener {
+    interface FreeVipListener : FreeVipManager.Callback2 {
         fun onConfirm()
-        fun onDismiss()
+        override fun onShow() = onConfirm()
     }
 }

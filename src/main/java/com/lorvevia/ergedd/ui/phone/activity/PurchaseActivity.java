@@ -50,7 +50,7 @@ import app.event.LoginResultEvent;
 import com.lorvevia.ergedd.data.PaySuccessEvent;
 import app.common.core.track.buy.BuyTrackInfo;
 import app.state.AppState;
-import app.common.core.ui.list.item.listener.ProductSelectListener;
+import app.course.listener.ItemBinder;
 import app.util.DeviceInfo;
 import app.util.DensityUtils;
 import app.util.ImageLoader;
@@ -63,7 +63,7 @@ import java.util.List;
 
 @Route(path = "/home/purchaseVipPage")
 public class PurchaseActivity extends UIBaseActivity implements View.OnClickListener,
-        ProductSelectListener<ProductsListBean>, PayResultListener {
+        ItemBinder<ProductsListBean>, PayResultListener {
     public TextView userNameText;
     public ImageView headerImage;
     public TextView vipExpireText;
@@ -165,13 +165,13 @@ public class PurchaseActivity extends UIBaseActivity implements View.OnClickList
             @Override
             public void onSuccess2() {
                 Log.d(tag, "启动授权页再预登录-预登录成功");
-                ELoginActivity.start(mActivity, 0);
+                ELoginActivity.start(currentActivity, 0);
             }
 
             @Override
             public void onFailure(String msg) {
                 Log.e(tag, "启动授权页再预登录-预登录失败 msg" + msg);
-                PhoneNumberVerifyActivity.start(mActivity, 0);
+                PhoneNumberVerifyActivity.launchDefault(currentActivity, 0);
             }
         });
     }
@@ -253,7 +253,7 @@ public class PurchaseActivity extends UIBaseActivity implements View.OnClickList
         aliPayLayout.setOnClickListener(this);
         submitButton.setOnClickListener(this);
         buyAdapter = new BuyAdapter(this);
-        GridLayoutManager layoutManager = new GridLayoutManager(mActivity, 2);
+        GridLayoutManager layoutManager = new GridLayoutManager(currentActivity, 2);
         productList.addItemDecoration(new SpacingDecoration(DensityUtils.dp2px(8f), DensityUtils.dp2px(8f), true));
         productList.setLayoutManager(layoutManager);
         buyAdapter.setListener(this);
@@ -272,7 +272,7 @@ public class PurchaseActivity extends UIBaseActivity implements View.OnClickList
         loadProductsIfNeeded();
         // Registered here and removed in onDestroy, so pay callbacks only reach a live activity.
         PayListenerUtils.getInstance().addListener(this);
-        PayManager.getInstance().init(mActivity);
+        PayManager.getInstance().init(currentActivity);
         loadUserInfo();
     }
 
@@ -367,8 +367,8 @@ public class PurchaseActivity extends UIBaseActivity implements View.OnClickList
                         // awaitingLogin = true, so a successful login does not go on to create an
                         // order.
                         if (AppUtils2.isLoggedIn()) {
-                            FeedbackActivity.start(mActivity);
-                        } else if (!AppUtils2.isNoNetwork(mActivity)) {
+                            FeedbackActivity.start(currentActivity);
+                        } else if (!AppUtils2.isNoNetwork(currentActivity)) {
                             AppState.setCatalogTail("feedback_mine");
                             awaitingLogin = true;
                             preLoginAfterAuth();
@@ -391,7 +391,7 @@ public class PurchaseActivity extends UIBaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onProductSelected(View v, ProductsListBean product, int position) {
+    public void bindItem(View v, ProductsListBean product, int position) {
         // Keeps the adapter highlight and the bottom price bar in step with the chosen product.
         selectedProduct = product;
         buyAdapter.setSelectedPosition(position);
@@ -507,7 +507,7 @@ public class PurchaseActivity extends UIBaseActivity implements View.OnClickList
     }
 
     public final void showProducts(List response) {
-        buyAdapter.setData(response);
+        buyAdapter.replaceItems(response);
         productList.setVisibility(View.VISIBLE);
         scrollView.setVisibility(View.VISIBLE);
         progressBar.setVisibility(View.GONE);
@@ -691,8 +691,7 @@ public class PurchaseActivity extends UIBaseActivity implements View.OnClickList
                 // Stored before payment starts. The pay callbacks ignore results when no order
                 // number is set.
                 currentOrderNo = response.no;
-                PayManager.getInstance().pay(mActivity, payType, response,
-                        selectedProduct.is_long_time());
+                PayManager.getInstance().pay(currentActivity, response);
             }
 
             @Override
@@ -728,7 +727,7 @@ public class PurchaseActivity extends UIBaseActivity implements View.OnClickList
      */
     public final void updateSelectionText(ProductsListBean product) {
         buySelectText.setText(getString(R.string.buy_select_txt, product.getTitle()));
-        buySelectPrice.setText(AppUtils2.nullToEmpty(product.getAmount()));
+        buySelectPrice.setText(AppUtils2.nullToEmpty(String.valueOf(product.getAmount())));
     }
 
     public final void updateUserInfo(User currentUser) {

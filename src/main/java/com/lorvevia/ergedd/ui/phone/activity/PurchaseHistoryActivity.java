@@ -112,11 +112,11 @@ public class PurchaseHistoryActivity extends UIBaseActivity {
     public final void appendPurchases(List<PurchaseHistoryList.PurchaseHistoryBean> items) {
         // Appends after rows that are already shown; the first page goes through showPurchases
         // instead.
-        this.adapter.addData(items);
+        this.adapter.addItems(items);
     }
 
     public final void showPurchases(List<PurchaseHistoryList.PurchaseHistoryBean> purchaseHistory) {
-        this.adapter.setNewData(purchaseHistory);
+        this.adapter.replaceItems(purchaseHistory);
         recyclerView.setVisibility(View.VISIBLE);
         progressBar.setVisibility(View.GONE);
         emptyImage.setVisibility(View.GONE);

@@ -1,5 +1,6 @@
 package com.lorvevia.ergedd.ui.phone.adapter;
 
+import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
@@ -25,11 +26,13 @@ public class BuyAdapter extends BaseRecyclerAdapter<ProductsListBean> {
      */
     public int displayMode;
 
-    /**
-     * Passes a null activity to the base adapter.
-     */
-    protected BuyAdapter() {
-        super(null);
+    public BuyAdapter(Activity activity) {
+        super(activity);
+    }
+
+    public void setSelectedPosition(int position) {
+        displayMode = position;
+        notifyDataSetChanged();
     }
 
     @Override

@@ -71,7 +71,7 @@ public class BuyViewHolder extends RecyclerView.ViewHolder {
 
         // The discounted price is amount times the config percent (default 100) divided by 100,
         // then truncated. For example, amount 30 at 80 gives 24, and amount 1 at 50 gives 0.
-        int discountFloat = (int)((data.getAmount() * AppConfigCache.instance.getConfigInt ("v3_vip_free_discount",100))/100.0f);
+        int discountFloat = (int)((data.getAmount() * AppConfigCache.INSTANCE.getConfigInt ("v3_vip_free_discount",100))/100.0f);
 
         // Recommended products hide the description. Free-VIP users instead see the saving and a
         // struck-through original price.

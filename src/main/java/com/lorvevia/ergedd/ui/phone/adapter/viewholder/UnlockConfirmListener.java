@@ -17,7 +17,7 @@ public class UnlockConfirmListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The tracking parameters are set before the purchase screen is started.
-        PurchaseActivity.setTrackParams("home", "topentrance", "home");
+        PurchaseActivity.setTrackInfo("home", "topentrance", "home");
         PurchaseActivity.start(listener.anchorView.getContext(), null);
     }
 }
