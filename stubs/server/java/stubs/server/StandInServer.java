@@ -339,10 +339,7 @@ public final class StandInServer {
             r.needUser().addProperty("show_free_vip_dialog", false);
             return JsonNull.INSTANCE;
         });
-        on("POST", "/api/v1/codes", r -> {
-            r.needUser();
-            throw new Fail(400, "兑换码无效");
-        });
+        on("POST", "/api/v1/codes", this::redeemCode);
         on("POST", "/api/v3/play_report", this::playReport);
         on("POST", "/api/v4/set_active", r -> JsonNull.INSTANCE);
         // goods and orders
@@ -836,6 +833,39 @@ public final class StandInServer {
 
     private static long todaySeconds(long[] t) {
         return t[2] == Long.parseLong(day(new Date()).replace("-", "")) ? t[1] : 0;
+    }
+
+    // J16
+    private final Map<String, Integer> usedCodes = new HashMap<>();
+
+    /** What an operator sets in the back office: an app config value (e.g. the free-VIP switch). */
+    public synchronized void setConfig(String key, String value) {
+        need(find("app_configs", "key", key), "配置").addProperty("value", value);
+    }
+
+    /** An exchange code of the data file, each good once: it adds its months of VIP to the user. */
+    private Object redeemCode(Req r) {
+        JsonObject user = r.needUser();
+        String code = r.form.getOrDefault("code", "").trim();
+        if (code.isEmpty()) {
+            throw new Fail(400, "请输入兑换码");
+        }
+        JsonObject entry = find("exchange_codes", "code", code);
+        if (entry == null) {
+            throw new Fail(400, "兑换码无效");
+        }
+        if (usedCodes.containsKey(code)) {
+            throw new Fail(400, "兑换码已被使用");
+        }
+        usedCodes.put(code, user.get("id").getAsInt());
+        Calendar until = Calendar.getInstance();
+        String expire = str(user, "vip_expire_date");
+        if (!expire.isEmpty() && expire.compareTo(day(new Date())) >= 0) {
+            until.setTime(parseDay(expire));
+        }
+        until.add(Calendar.MONTH, entry.get("months").getAsInt());
+        user.addProperty("vip_expire_date", day(until.getTime()));
+        return new JsonObject();
     }
 
     // ---- orders and feedback ----
