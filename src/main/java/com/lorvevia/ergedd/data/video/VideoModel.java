@@ -241,7 +241,7 @@ public class VideoModel implements Serializable {
         share.setContent(AppContextHolder.getApplication().getString(R.string.app_name));
         // The link is BASE_URL followed by video/ and the id, for example id 123 gives BASE_URL +
         // "video/123"; the slash before video must come from BASE_URL.
-        share.setUrl(RetrofitHelper.INSTANCE.getBASE_URL() + "video/" + getId());
+        share.setUrl(RetrofitHelper.BASE_URL + "video/" + getId());
         share.setId(this.getId());
         return share;
     }
