@@ -435,6 +435,22 @@ public final class StandInServer {
         on("(GET|HEAD)", "/cherry_follow_up_read_audio/(.+)", r -> new Raw("audio/wav", mediaFile("audio")));
         // media
         on("(GET|HEAD)", "/media/([a-z]+)/(.+)", this::media);
+        // J13 downloads: the stream of a video to download (the token may come as a query parameter)
+        on("GET", "/api/v1/videos/(\\d+)/play_info", r -> {
+            JsonObject v = need(byId("videos", r.p(1)), "视频");
+            Integer uid = tokens.get(r.q("token", ""));
+            JsonObject user = r.user() != null ? r.user() : uid == null ? null : users.get(uid);
+            if (v.get("isVip").getAsInt() == 1 && !entitled(user, v.get("albumId").getAsInt())) {
+                throw new Fail(403, "开通会员即可下载");
+            }
+            JsonObject section = new JsonObject();
+            section.addProperty("url", "media:/video/" + v.get("id").getAsInt() + ".mp4");
+            JsonArray sections = new JsonArray();
+            sections.add(section);
+            JsonObject o = new JsonObject();
+            o.add("sections", sections);
+            return o;
+        });
     }
 
     // ---- content ----

@@ -35,6 +35,7 @@ public class TestApp extends App {
         clearStatic("com.alibaba.android.arouter.launcher.ARouter", "hasInit", false);
         // A new process has no database helper yet and a fresh foreground counter.
         clearStatic("com.lorvevia.ergedd.data.LocalDatabaseHelper", "_instance", null);
+        clearStatic("com.lorvevia.ergedd.download.DownloadQueue", "map", new java.util.HashMap<>());
         ActivityLifecycleCallbacksImpl.getInstance().startedCount = 0;
         ActivityLifecycleCallbacksImpl.getInstance().activityStartTimes.clear();
         ActivityLifecycleCallbacksImpl.lastStopTime = 0;

@@ -49,6 +49,12 @@ class Album : Serializable {
      */
     var videos: List<Video>? = null
 
+    /**
+     * The picture of the album in the search page's hot list; not a database column.
+     */
+    @JvmField
+    var hot_icon: String? = null
+
     fun saveDb() {
         // Set to the current time on every save, so it records the last write rather than
         // creation.

@@ -12,6 +12,7 @@ import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.TableUtils;
 import com.lorvevia.ergedd.data.course.CourseAlbumLastHistoryModel;
 import com.lorvevia.ergedd.data.audio.AudioDownloadInfo;
+import com.lorvevia.ergedd.data.video.VideoDownloadInfo;
 import com.lorvevia.ergedd.data.game.GameNumberAlbumLastHistoryModel;
 import com.lorvevia.ergedd.data.syvazo.SyvaZoAlbumLastHistoryModel;
 import com.lorvevia.ergedd.util.SubtitleDownloadUtil;
@@ -37,6 +38,7 @@ public class LocalDatabaseHelper extends OrmLiteSqliteOpenHelper {
     private RuntimeExceptionDao<CourseAlbumLastHistoryModel, Integer> mCourseAlbumLastHistoryDAO = null;
     private RuntimeExceptionDao<GameNumberAlbumLastHistoryModel, Integer> mGameNumberAlbumLastHistoryDao = null;
     private RuntimeExceptionDao<AudioDownloadInfo, Integer> mDownloadAudiosDAO = null;
+    private RuntimeExceptionDao<VideoDownloadInfo, Integer> mDownloadVideosDAO = null;
 
 
     private LocalDatabaseHelper(Context context) {
@@ -176,6 +178,21 @@ public class LocalDatabaseHelper extends OrmLiteSqliteOpenHelper {
             mDownloadAudiosDAO = getRuntimeExceptionDao(AudioDownloadInfo.class);
         }
         return mDownloadAudiosDAO;
+    }
+
+    /**
+     * Downloads of the older video lists; the table is created on first use.
+     */
+    public RuntimeExceptionDao<VideoDownloadInfo, Integer> getDownloadVideosDAO() {
+        if (mDownloadVideosDAO == null) {
+            try {
+                TableUtils.createTableIfNotExists(getConnectionSource(), VideoDownloadInfo.class);
+            } catch (SQLException e) {
+                e.printStackTrace();
+            }
+            mDownloadVideosDAO = getRuntimeExceptionDao(VideoDownloadInfo.class);
+        }
+        return mDownloadVideosDAO;
     }
 
     public RuntimeExceptionDao<GameModel, String> getGameDAO() {

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import app.core.AppContextHolder;
-import app.util.AppUtils2;
+import app.shared.core.util.HexUtil;
 import app.util.Md5Util;
 import app.util.StorageUtils;
 
@@ -48,7 +48,7 @@ public class DownloadTask {
                 boolean b = true;
                 try {
                     if (!TextUtils.isEmpty(md5)) {
-                        String cmd5 = AppUtils2.bytesToHex(Md5Util.md5Stream(new FileInputStream(new File(getLocalPath()))));
+                        String cmd5 = HexUtil.toHexString(Md5Util.md5Stream(new FileInputStream(new File(getLocalPath()))));
                         if (!md5.equalsIgnoreCase(cmd5)) {
                             b = false;
                             new File(getLocalPath()).delete();

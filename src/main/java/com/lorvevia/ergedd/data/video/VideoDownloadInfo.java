@@ -36,6 +36,20 @@ public class VideoDownloadInfo {
     public VideoDownloadInfo() {
     }
 
+    /**
+     * A finished download of the video into localPath.
+     */
+    public VideoDownloadInfo(VideoModel model, String localPath, int source) {
+        this.id = model.getId();
+        this.name = model.getName();
+        this.image = model.getImage();
+        this.duration = model.getDuration();
+        this.video_local_path = localPath;
+        this.is_finished = true;
+        this.source = source;
+        this.updateTime = System.currentTimeMillis();
+    }
+
     public boolean is_finished() {
         return is_finished;
     }

@@ -16,6 +16,13 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
     public int spacing;
     public int hasTopSpacing;
     public int edgeSpacing;
+
+    public GridSpacingItemDecoration(int spanCount, int spacing, int edgeSpacing) {
+        this.spanCount = spanCount;
+        this.spacing = spacing;
+        this.edgeSpacing = edgeSpacing;
+    }
+
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         int position = parent.getChildAdapterPosition(view);

@@ -45,10 +45,10 @@ public class SearchActivity_ViewBinding implements Unbinder {
     // inflated layout.
     view = Utils.findRequiredView(source, R.id.search_layout, "field 'searchLayout' and method 'clickSearch'");
     target.searchLayout = Utils.castView(view, R.id.search_layout, "field 'searchLayout'", LinearLayout.class);
-    viewSearchLayout = view;
+    viewSearchLayout = Utils.findRequiredView(source, R.id.search_button, "method 'clickSearch'");
     // The debouncing listener ignores further clicks until the current one settles, so a quick
     // double tap calls clickSearch once.
-    view.setOnClickListener(new DebouncingOnClickListener() {
+    viewSearchLayout.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.clickSearch();
