@@ -2,6 +2,7 @@ package com.lorvevia.ergedd.ui.phone.activity;
 
 import static com.lorvevia.ergedd.TestApp.settle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,13 +16,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.data.LocalDatabaseHelper;
 import com.lorvevia.ergedd.ui.phone.fragment.SyvaZoQuizFragment;
+import com.lorvevia.ergedd.ui.phone.fragment.SyvaZoReviewFragment;
 import com.lorvevia.ergedd.ui.phone.fragment.SyvaZoWordFragment;
+import com.lorvevia.ergedd.view.dialog.SyvaZoBackDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -86,5 +90,14 @@ public class SyvaZoTest {
                 shadowOf(((android.widget.ImageView) question.findViewById(R.id.item_funlearnquiz_left_result)).getDrawable()).getCreatedFromResId());
         assertEquals("a right answer blocks input until the next question", View.VISIBLE,
                 quiz.getView().findViewById(R.id.funlearnquiz_mask).getVisibility());
+
+        // System back goes to the step on screen, which asks before leaving the lesson.
+        lesson.onBackPressed();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof SyvaZoBackDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+        assertTrue(openStep(lesson, 3) instanceof SyvaZoReviewFragment);
+        lesson.onBackPressed();
+        assertFalse("back during the review's intro keeps the lesson", lesson.isFinishing());
     }
 }
