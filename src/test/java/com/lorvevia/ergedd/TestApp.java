@@ -48,6 +48,13 @@ public class TestApp extends App {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        // The track SDK of a new process: not initialised, its lifecycle callbacks not yet registered.
+        for (String f : new String[] {"isInit", "preInitInvokedFlag", "isTrackInit", "isTrackDevice"}) {
+            clearStatic("com.lorvevia.track.TrackSdk", f, false);
+        }
+        clearStatic("com.lorvevia.track.TrackSdk", "trackManger", null);
+        clearStatic("com.lorvevia.track.TrackGlobalContext", "mGlobalContext", null);
+        com.lorvevia.track.TrackActivityLifecycleCallbacks.hadShowView = false;
         AppPrefs.instance = null;
         app.notify.MediaNotifier.instance = null;
         com.lorvevia.ergedd.data.User.current = null;
