@@ -75,7 +75,7 @@ for f in target/aar-files/*.aar; do
     PKGS="$PKGS $(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)"
   fi
 done
-EXTRA=$(echo $PKGS com.dalnotra.myadsdk com.lorvevia.library com.yt1024.yterge.video com.g.gysdk | tr ' ' '\n' | sort -u | paste -sd: -)
+EXTRA=$(echo $PKGS com.dalnotra.myadsdk com.dalnotra.myminiadsdk com.lorvevia.library com.yt1024.yterge.video com.g.gysdk | tr ' ' '\n' | sort -u | paste -sd: -)
 ASSETS=""; if [ -d src/main/assets ]; then ASSETS="-A src/main/assets"; fi
 aapt package -f -m --auto-add-overlay \
   -M src/main/AndroidManifest.xml -I "$FW" $RES $ASSETS \

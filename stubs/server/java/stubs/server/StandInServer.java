@@ -418,6 +418,11 @@ public final class StandInServer {
             }
             return new AdEnvelope(out);
         });
+        // J27: the mini ad SDK's trackers (request, show, click) of the ads in "ads"
+        on("GET", "/api/v1/ad/track", r -> {
+            report("ad " + r.ex.getRequestURI().getRawQuery());
+            return new Raw("text/plain", new byte[0]);
+        });
         // attribution SDK (a plain JSON object): the install is attributed to the channel it reports
         on("POST", "/attribute(/huawei)?", r -> {
             report("attribute " + r.form);

@@ -21,10 +21,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
 
 import app.core.AppPrefs;
+import com.lorvevia.ergedd.statistics.BufferReport;
+import com.lorvevia.ergedd.statistics.StaticsEventUtil;
+import com.lorvevia.ergedd.statistics.StatisBusiness;
 import app.router.Router;
 import app.startup.AppInitializer;
 
@@ -55,6 +59,10 @@ public class TrackReportTest {
             }
         }
         return false;
+    }
+
+    private static boolean has(String beacon, String pair) {
+        return ("&" + beacon + "&").contains("&" + pair + "&");
     }
 
     private static VideoPlayerActivityV5 openPlayer() throws Exception {
@@ -97,5 +105,36 @@ public class TrackReportTest {
             String md5 = com.lorvevia.track.util.MD5Util.md5Hex(q.substring(0, s));
             assertEquals(md5.substring(md5.length() - 4), q.substring(s + 3));
         }
+    }
+
+    @Test
+    public void audioBufferingIsReportedOnlyPastThreeSecondsWithItsReason() throws Exception {
+        AppPrefs.getInstance(app).setBooleanValue("key_user_agreement", true);
+        AppInitializer.initAfterAgreement(app, false);
+        long now = System.currentTimeMillis();
+        StaticsEventUtil.statisBufferInfo(buffer(7, now - 2000, now), StatisBusiness.Event.audio);
+        StaticsEventUtil.statisBufferInfo(buffer(8, now - 4500, now), StatisBusiness.Event.audio);
+        waitFor(() -> sent("m=_c1", "p=delay", "k=audio", "l1=v"));
+        settle();
+        List<String> delays = new ArrayList<>();
+        for (String b : beacons()) {
+            if (has(b, "p=delay")) {
+                // MBAgent hands its parameters to TrackSdk as extra, which the track API sends in the "en" slot.
+                delays.add(URLDecoder.decode(b.replaceAll(".*&en=([^&]*).*", "$1"), "UTF-8"));
+            }
+        }
+        // Only the 4.5 s wait goes out: its audio id, position, whole seconds waited, the host's IP and why it ended.
+        assertEquals(List.of("v=8&tv=12&td=4&ti=127.0.0.1&ts=" + StatisBusiness.Resource.BUFF_END.getResouce()), delays);
+    }
+
+    private static BufferReport buffer(int id, long start, long end) {
+        BufferReport r = new BufferReport();
+        r.setId(id);
+        r.setCurrent_position(12_000);
+        r.setCurrentResource(TestApp.server.baseUrl() + "/media/audio/" + id + ".mp3");
+        r.setStartBufferTime(start);
+        r.setEndBufferTime(end);
+        r.setTs(StatisBusiness.Resource.BUFF_END.getResouce());
+        return r;
     }
 }

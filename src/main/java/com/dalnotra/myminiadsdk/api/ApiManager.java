@@ -43,6 +43,7 @@ public class ApiManager {
                     .addInterceptor(new HeaderInterceptor(context, myAdConfig))
                     // 失败后重连接
                     .retryOnConnectionFailure(true)
+                    .addInterceptor(app.api.client.InterceptorHolder.interceptor)
                     .build();
             // Retrofit tries converters in the order they were added. Scalars handles String and
             // primitive bodies and Gson takes the rest, so Gson must stay last.

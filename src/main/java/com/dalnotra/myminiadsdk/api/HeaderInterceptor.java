@@ -74,7 +74,7 @@ public class HeaderInterceptor implements Interceptor {
             }
 
             // 设置默认的header
-            String[] imeis = DeviceUtil.getIMEI(context);
+            String[] imeis = DeviceUtil.getIMEIPrivacyPolicy(context, () -> true);
             // Defaults are applied after caller headers, so they override keys with the same name.
             // An empty default removes the caller's value.
             setBuilderHeader(builder, "userId", DeviceUtil.getDeviceIds(context));
