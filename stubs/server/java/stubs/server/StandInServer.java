@@ -390,6 +390,15 @@ public final class StandInServer {
         // games, paintings and the app's own event counts
         on("GET", "/api/v1/games/lobby", r -> counted(list("games"), r.qi("page", 1), r.qi("limit", 20)));
         on("GET", "/api/v1/paint_games", r -> counted(list("paint_games"), r.qi("page", 1), r.qi("limit", 20)));
+        // J21 painting: one painting with its SVG, as the painting page asks for it by id
+        on("GET", "/api/v1/paint_games/([^/]+)", r -> {
+            JsonObject game = need(byId("paint_games", r.p(1)), "画稿");
+            JsonObject item = new JsonObject();
+            item.addProperty("id", str(game, "id"));
+            item.addProperty("svgSrc", str(game, "svg"));
+            item.addProperty("scale", "0");
+            return item;
+        });
         on("GET", "/api/v1/number/album/(\\d+)", r -> need(byId("number_albums", r.p(1)), "专辑"));
         on("GET", "/api/v1/materials/([^/]+)/click", r -> report("material click " + r.p(1)));
         on("POST", "/api/v1/track_events", r -> report("track events " + new String(r.body, StandardCharsets.UTF_8)));
@@ -961,6 +970,7 @@ public final class StandInServer {
             case "uploads" -> name.matches("(?i).*\\.jpe?g") ? "image/jpeg" : "image/png";
             case "apk" -> "application/vnd.android.package-archive";
             case "game" -> "text/html; charset=utf-8";
+            case "svg" -> "image/svg+xml";
             default -> "text/plain; charset=utf-8";
         };
         if (kind.equals("uploads")) {

@@ -17,23 +17,28 @@ import java.util.concurrent.Executors;
 
 /**
  * Loads and parses an SVG off the main thread (from http(s), a file or a content/resource uri) and
- * hands it, or the failure, to the target on the main thread.
+ * hands it, sized to fill the view port it is drawn into, or the failure, to the target on the
+ * main thread.
  */
 public class SvgLoader {
     private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     public static void load(Context context, Uri uri, SimpleTarget<SVG> target) {
         Context app = context.getApplicationContext();
+        Handler main = new Handler(Looper.getMainLooper());
         EXECUTOR.execute(() -> {
             SVG svg = null;
             try (InputStream in = open(app, uri)) {
                 svg = SVG.getFromInputStream(in);
+                // Drawn into a view, the picture fills the view port it is given, whatever size
+                // the document gives itself.
+                svg.setDocumentWidth("100%");
+                svg.setDocumentHeight("100%");
             } catch (Exception e) {
                 e.printStackTrace();
             }
             final SVG result = svg;
-            MAIN.post(() -> {
+            main.post(() -> {
                 if (result != null) {
                     target.onResourceReady(result, null);
                 } else {
