@@ -482,6 +482,8 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements PaintPa
             finishActivity();
             return;
         }
+        // Before the first layout the sync load cannot run (no size yet): the layout then loads it.
+        paintingView.setLoadOnLayout(true);
         paintingView.setSvgResIdAndSync(svgSrc);
         startDrawing();
     }
