@@ -33,7 +33,7 @@ interface FeedbackService {
     @Multipart
     @Headers("Domain-Name: v1")
     @POST("v1/upload/images")
-    fun uploadImages(@PartMap images: Map<String, RequestBody>) : Call<ApiResponse<List<String>>>
+    fun uploadImages(@PartMap images: Map<String, @JvmSuppressWildcards RequestBody>) : Call<ApiResponse<List<String>>>
 
     /**
      * A String body goes through the scalars converter, so it is sent as given.
