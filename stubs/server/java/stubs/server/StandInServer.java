@@ -265,6 +265,12 @@ public final class StandInServer {
         }
     }
 
+    // rest
+    /** What the publisher does: a new app version is out (title, text and alert type stay the catalog's). */
+    public synchronized void publishVersion(String version) {
+        catalog.getAsJsonObject("upgrade").addProperty("version", version);
+    }
+
     /** What the app reported (beacons, subtitle and video reports, ad trackers), oldest first. */
     public synchronized List<String> reports() {
         return new ArrayList<>(reports);
