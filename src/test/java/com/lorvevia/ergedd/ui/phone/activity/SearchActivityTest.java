@@ -61,7 +61,7 @@ public class SearchActivityTest {
         search.etSearch.setText("小");
         settle();
         assertEquals(View.VISIBLE, search.recommondList.getVisibility());
-        assertEquals(List.of("小星星", "小熊过河", "小星星（慢速版）", "小熊过河（上）", "小熊过河（下）", "小星星（音频）"),
+        assertEquals(List.of("小星星", "小熊过河", "小星星（慢速版）", "小熊过河（上）", "小熊过河（下）", "小夜曲", "小星星（音频）"),
                 search.recommendAdapter.getItems());
 
         search.findViewById(R.id.search_button).performClick();
