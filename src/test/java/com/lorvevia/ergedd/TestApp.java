@@ -36,6 +36,8 @@ public class TestApp extends App {
         // A new process has no database helper yet and a fresh foreground counter.
         clearStatic("com.lorvevia.ergedd.data.LocalDatabaseHelper", "_instance", null);
         clearStatic("com.lorvevia.ergedd.download.DownloadQueue", "map", new java.util.HashMap<>());
+        // ButterKnife's click debounce is on again only when its posted runnable runs; a new process starts with it on.
+        clearStatic("butterknife.internal.DebouncingOnClickListener", "enabled", true);
         ActivityLifecycleCallbacksImpl.getInstance().startedCount = 0;
         ActivityLifecycleCallbacksImpl.getInstance().activityStartTimes.clear();
         ActivityLifecycleCallbacksImpl.lastStopTime = 0;
