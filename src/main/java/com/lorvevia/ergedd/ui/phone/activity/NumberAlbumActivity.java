@@ -26,7 +26,7 @@ import com.brironix.ergedd.api.Api;
 
 import app.router.UrlUtils;
 import app.router.Router;
-import app.core.base.module.content.game.listener.GameNumberClickListener;
+import com.lorvevia.ergedd.ui.phone.adapter.listener.GameNumberClickListener;
 import app.util.EventTracker;
 
 /**
@@ -117,7 +117,7 @@ public class NumberAlbumActivity extends UIBaseActivity {
      */
     public void showAlbum(GameNumber album) {
         this.gameNumber = album;
-        setTopBarTitle(album.title);
+        setTitleText(album.title);
         bindAlbum(album);
         recyclerView.setVisibility(View.VISIBLE);
         networkErrorLayout.setVisibility(View.GONE);
@@ -160,7 +160,7 @@ public class NumberAlbumActivity extends UIBaseActivity {
         //设置固定大小
         recyclerView.setHasFixedSize(true);
         //创建网格布局
-        GridLayoutManager manager = new GridLayoutManager(mContext, 2);
+        GridLayoutManager manager = new GridLayoutManager(currentActivity, 2);
         manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {

@@ -12,7 +12,7 @@ import com.lorvevia.ergedd.data.game.GameNumberItem;
 import com.lorvevia.ergedd.ui.phone.adapter.viewholder.GameNumberAlbumHeaderViewHolder;
 import com.lorvevia.ergedd.ui.phone.adapter.viewholder.GameNumberAlbumItemViewHolder;
 
-import app.common.core.ui.phone.adapter.listener.GameNumberClickListener;
+import com.lorvevia.ergedd.ui.phone.adapter.listener.GameNumberClickListener;
 
 import org.jetbrains.annotations.NotNull;
 

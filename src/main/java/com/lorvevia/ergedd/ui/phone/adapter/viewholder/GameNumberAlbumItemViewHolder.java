@@ -17,7 +17,7 @@ import butterknife.OnClick;
 import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.data.game.GameNumberItem;
 
-import app.shared.core.ui.phone.adapter.listener.GameNumberClickListener;
+import com.lorvevia.ergedd.ui.phone.adapter.listener.GameNumberClickListener;
 import app.util.DensityUtils;
 import app.util.ImageLoader;
 
