@@ -386,7 +386,7 @@ public class GameWebView extends BridgeWebView {
         WebSettings webSettings = getSettings();
 
         // Pages see the default user agent with " yterge/" and a value appended.
-        String userAgent = webSettings.getUserAgentString() + " yterge/" + e.r.a.m.k.b(AppContextHolder.getApplication());
+        String userAgent = webSettings.getUserAgentString() + " yterge/" + app.util.DeviceInfo.getAppVersion();
         webSettings.setUserAgentString(userAgent);
 
         // 设置缓存

@@ -25,7 +25,7 @@ import app.event.GameFinishEvent;
 import app.router.Router;
 import app.common.base.util.AnimationUtil;
 import app.common.base.widget.callback.GameCallback;
-import app.common.base.widget.dialog.ExitDialog;
+import app.dialog.exit.ExitDialog;
 import app.tracking.ViewClickTracker;
 
 /**
@@ -62,7 +62,7 @@ public class PlanGameWebActivity extends BaseWebActivity {
         // The confirm button posts GameExitConfirmEvent before finishing, so listeners hear of the
         // exit while the activity still exists.
         exitDialog = new ExitDialog(currentActivity);
-        exitDialog.setListener(new ExitDialog.Listener() {
+        exitDialog.setListener(new ExitDialog.ExitListener() {
             @Override
             public void onConfirm() {
                 EventBus.getDefault().post(new GameExitConfirmEvent());
