@@ -1,6 +1,7 @@
 package com.lorvevia.ergedd.ui.phone;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -57,6 +58,10 @@ public class WebActivity extends UIBaseActivity {
     public ProgressBar progressBar;
     public CommonTextView titleText;
     public HashMap<String, String> headers = new HashMap<>();
+
+    public static void start(Context context, String url) {
+        context.startActivity(new Intent(context, WebActivity.class).putExtra("url", url));
+    }
 
     @Override
     public void applyStatusBarView() {
