@@ -31,6 +31,8 @@ public class TestApp extends App {
     public void onCreate() {
         clearStatic("com.bumptech.glide.request.target.ViewTarget", "isTagUsedAtLeastOnce", false);
         clearStatic("de.greenrobot.event.EventBus", "defaultInstance", null);
+        // ButterKnife's click debounce: its re-enable post dies with the previous test's looper queue.
+        clearStatic("butterknife.internal.DebouncingOnClickListener", "enabled", true);
         // ARouter keeps the first application as its context; a new process starts it again.
         clearStatic("com.alibaba.android.arouter.launcher.ARouter", "hasInit", false);
         // A new process has no database helper yet and a fresh foreground counter.
