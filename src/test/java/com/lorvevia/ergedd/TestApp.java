@@ -59,6 +59,8 @@ public class TestApp extends App {
         clearStatic("com.lorvevia.track.TrackGlobalContext", "mGlobalContext", null);
         com.lorvevia.track.TrackActivityLifecycleCallbacks.hadShowView = false;
         AppPrefs.instance = null;
+        // made now for this application: a late thread of the previous test would bind it to that one's preferences
+        AppPrefs.getInstance(this);
         app.notify.MediaNotifier.instance = null;
         app.util.PlayTimer.instance = null;
         com.lorvevia.ergedd.data.User.current = null;
