@@ -33,6 +33,12 @@ public class HttpProxyCacheServer {
     private final Map<String, List<CacheListener>> listeners = new HashMap<>();
     private final Set<String> filling = new HashSet<>();
     private final Handler main = new Handler(Looper.getMainLooper());
+    private ErrorListener errorListener;
+
+    /** The fork's hook: told when filling a cache file fails. */
+    public interface ErrorListener {
+        void onError(Throwable e);
+    }
 
     private HttpProxyCacheServer(Builder builder) {
         this.cacheRoot = builder.cacheRoot;
@@ -84,6 +90,7 @@ public class HttpProxyCacheServer {
                 }
             } catch (Exception e) {
                 part.delete();
+                if (errorListener != null) errorListener.onError(e);
             } finally {
                 synchronized (this) {
                     filling.remove(url);
@@ -151,7 +158,16 @@ public class HttpProxyCacheServer {
         return maxCacheSize;
     }
 
-    private File getCacheFile(String url) {
+    public void setErrorListener(ErrorListener errorListener) {
+        this.errorListener = errorListener;
+    }
+
+    /** The fork's player config: the cache directory an engine with its own cache would use. */
+    public File getProxyConfig() {
+        return cacheRoot;
+    }
+
+    public File getCacheFile(String url) {
         return new File(cacheRoot, generateName(url));
     }
 

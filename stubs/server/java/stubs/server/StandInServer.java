@@ -448,6 +448,34 @@ public final class StandInServer {
             o.add("sections", sections);
             return o;
         });
+        // J12 older audio play list: a playlist is an album with audio tracks; its tracks page by offset/limit
+        on("GET", "/api/v1/audio/playlists/(\\d+)", r -> {
+            JsonObject a = need(byId("albums", r.p(1)), "歌单");
+            JsonObject o = new JsonObject();
+            o.addProperty("id", a.get("id").getAsInt());
+            o.addProperty("name", str(a, "name"));
+            o.addProperty("description", str(a, "description"));
+            o.addProperty("image", str(a, "image"));
+            o.addProperty("square_image_url", str(a, "image"));
+            o.addProperty("count", audiosOf(a.get("id").getAsInt()).size());
+            return o;
+        });
+        on("GET", "/api/v1/audio/playlists/(\\d+)/audios", r -> {
+            JsonArray all = audiosOf(need(byId("albums", r.p(1)), "歌单").get("id").getAsInt());
+            JsonArray audios = new JsonArray();
+            int from = Math.max(0, r.qi("offset", 0));
+            for (int i = from; i < all.size() && i < from + r.qi("limit", 20); i++) {
+                JsonObject t = all.get(i).getAsJsonObject();
+                t.add("resource", t.get("url"));
+                audios.add(t);
+            }
+            JsonObject record = new JsonObject();
+            record.add("audios", audios);
+            JsonObject o = new JsonObject();
+            o.addProperty("status", 200);
+            o.add("record", withMediaUrls(record));
+            return new Raw("application/json", GSON.toJson(o).getBytes(StandardCharsets.UTF_8));
+        });
     }
 
     // ---- content ----

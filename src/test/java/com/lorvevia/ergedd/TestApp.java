@@ -58,6 +58,15 @@ public class TestApp extends App {
         com.lorvevia.track.TrackActivityLifecycleCallbacks.hadShowView = false;
         AppPrefs.instance = null;
         app.notify.MediaNotifier.instance = null;
+        // The older audio player (J12) of a new process: no notifier yet, nothing playing, no sleep timer.
+        clearStatic("shared.app.core.audio.AudioNotificationManager", "instance", null);
+        com.lorvevia.ergedd.service.AudioPlayerService.playing = false;
+        com.lorvevia.ergedd.service.AudioPlayerService.active = false;
+        com.lorvevia.ergedd.service.AudioPlayerService.noMoreItems = false;
+        com.lorvevia.ergedd.service.AudioPlayerService.playIndex = -1;
+        com.lorvevia.ergedd.service.AudioPlayerService.playlist.clear();
+        com.lorvevia.ergedd.service.AudioPlayerService.setPlayInterceptor(null, 0);
+        com.lorvevia.ergedd.service.AudioPlayerService.setPlaybackCallback(null);
         app.util.PlayTimer.instance = null;
         com.lorvevia.ergedd.data.User.current = null;
         app.notify.UserTokenStore.cachedToken = null;

@@ -51,8 +51,8 @@ import app.util.ToastUtil;
 import shared.app.media.AndroidPlayerWrapper;
 import shared.app.media.IjkPlayerWrapper;
 import shared.app.media.MediaPlayerWrapper;
-import shared.cache.proxy.CacheListener;
-import shared.cache.proxy.ProxyCacheServer;
+import com.danikula.videocache.CacheListener;
+import com.danikula.videocache.HttpProxyCacheServer;
 
 import de.greenrobot.event.EventBus;
 
@@ -78,7 +78,7 @@ public class AudioPlayerService extends Service {
     public static int playMode = 12;
     public PowerManager.WakeLock wakeLock = null;
     public MediaPlayerWrapper player;
-    public ProxyCacheServer proxyServer;
+    public HttpProxyCacheServer proxyServer;
     public CountDownTimer progressTimer;
     //上次播放命令时间
     public long lastCommandTime = -1;
@@ -858,7 +858,7 @@ public class AudioPlayerService extends Service {
                 //设置cache文件的回调
                 proxyServer.registerCacheListener(new CacheListener() {
                     @Override
-                    public void onCacheProgress(File cacheFile, String url, int percentsAvailable) {
+                    public void onCacheAvailable(File cacheFile, String url, int percentsAvailable) {
                         Logger.logDebug("MEDIA_INFO_Buffer", "" + percentsAvailable);
                         bufferPercent = percentsAvailable;
                         EventBus.getDefault().post(new BufferPercentEvent(bufferPercent));
@@ -925,7 +925,7 @@ public class AudioPlayerService extends Service {
 
                     }
                 }, resource);
-                proxyServer.setErrorListener(new ProxyCacheServer.ErrorListener() {
+                proxyServer.setErrorListener(new HttpProxyCacheServer.ErrorListener() {
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();

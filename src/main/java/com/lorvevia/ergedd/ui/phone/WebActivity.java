@@ -58,6 +58,13 @@ public class WebActivity extends UIBaseActivity {
     public CommonTextView titleText;
     public HashMap<String, String> headers = new HashMap<>();
 
+    /** Opens url in this page (read back as LAUNCH_URL in onCreate). */
+    public static void start(android.content.Context context, String url) {
+        Intent intent = new Intent(context, WebActivity.class).putExtra("LAUNCH_URL", url);
+        if (!(context instanceof android.app.Activity)) intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
     @Override
     public void applyStatusBarView() {
         if (statusBarView != null && fullScreen) {

@@ -43,6 +43,7 @@ import app.common.core.timer.TimeLimitSleepTimer;
 import app.common.core.timer.UnlimitedSleepTimer;
 import app.router.Router;
 import app.util.EventTracker;
+import app.util.AppUtils2;
 import app.tracking.ViewClickTracker;
 
 import de.greenrobot.event.EventBus;
@@ -102,7 +103,7 @@ public class AudioPlayListActivity extends UIBaseActivity {
 
     private void onLrcClicked(View v) {
         ViewClickTracker.onClick(v);
-        Intent intent = new Intent(mActivity, LrcActivity.class);
+        Intent intent = new Intent(currentActivity, LrcActivity.class);
         intent.putExtra("extra_show_lrc", true);
         // Started as a new task, as in launch() for non-Activity contexts.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -136,7 +137,7 @@ public class AudioPlayListActivity extends UIBaseActivity {
         networkErrorImage.setVisibility(View.GONE);
         networkErrorProgress.setVisibility(View.GONE);
         ((View) networkErrorProgress.getParent()).setVisibility(View.GONE);
-        setTopbarTitle(playlist.getName());
+        setTitleText(playlist.getName());
     }
 
     public final void bindClickListeners() {
@@ -215,7 +216,7 @@ public class AudioPlayListActivity extends UIBaseActivity {
                         break;
                 }
                 updatePlayModeIcon();
-                AppPrefs.getInstance(mActivity).setAudioPlayMode(playMode);
+                AppPrefs.getInstance(currentActivity).setAudioPlayMode(playMode);
                 AudioPlayerService.setPlayMode(playMode);
             }
         });
@@ -471,7 +472,7 @@ public class AudioPlayListActivity extends UIBaseActivity {
      * 22 song count or 23 time limit, matching applyTimerSettings.
      */
     public void startAlarm(SleepTimer timer, long timerLimit, int type) {
-        timer.start(mActivity, timerLimit);
+        timer.start(currentActivity, timerLimit);
         AudioPlayerService.setPlayInterceptor(timer, type);
         // when the timer runs out, fall back to the unlimited timer
         AudioPlayerService.setPlaybackCallback(new AudioPlayerService.PlaybackCallback() {
@@ -489,9 +490,9 @@ public class AudioPlayListActivity extends UIBaseActivity {
         timeControlLayout.setVisibility(View.VISIBLE);
         // Alpha must be restored because a finished fade leaves the layout at alpha 0.
         timeControlLayout.setAlpha(1f);
-        applyTimerSettings(AppPrefs.getInstance(mActivity).getTimerType(),
-                AppPrefs.getInstance(mActivity).getTimerDuration(),
-                AppPrefs.getInstance(mActivity).getSongLimit());
+        applyTimerSettings(AppPrefs.getInstance(currentActivity).getTimerType(),
+                AppPrefs.getInstance(currentActivity).getTimerDuration(),
+                AppPrefs.getInstance(currentActivity).getSongLimit());
     }
 
     /**
@@ -500,9 +501,9 @@ public class AudioPlayListActivity extends UIBaseActivity {
      * (60 min). Any other value leaves the previous highlight unchanged.
      */
     public final void applyTimerSettings(int timerType, long timerLimit, long songLimit) {
-        AppPrefs.getInstance(mActivity).setTimerType(timerType);
-        AppPrefs.getInstance(mActivity).setTimerDuration(timerLimit);
-        AppPrefs.getInstance(mActivity).setSongLimit(songLimit);
+        AppPrefs.getInstance(currentActivity).setTimerType(timerType);
+        AppPrefs.getInstance(currentActivity).setTimerDuration(timerLimit);
+        AppPrefs.getInstance(currentActivity).setSongLimit(songLimit);
 
         TrackerBE.Builder builder = new TrackerBE.Builder().add("song_limit", "unlimited");
 
@@ -604,7 +605,7 @@ public class AudioPlayListActivity extends UIBaseActivity {
                         playlist = response;
                         // The response can arrive after the activity is gone, so the fragment is
                         // only added while it is alive.
-                        if (!isActivityDestroyed()) {
+                        if (!AppUtils2.isActivityDestroyed(AudioPlayListActivity.this)) {
                             showPlaylistFragment(playlist);
                             bindClickListeners();
                         } else {

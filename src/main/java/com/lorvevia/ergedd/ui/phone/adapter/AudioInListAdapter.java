@@ -61,6 +61,8 @@ public class AudioInListAdapter extends BaseRecyclerAdapter<AudioModel> {
     public AudioPlaylistModel playlist;
 
     public SparseArray<AudioUpdateEvent> downloadTasks = new SparseArray<>();
+    /** Set for a list of downloaded tracks; the play list shows the download marks. */
+    public boolean offline = false;
 
     public AudioInListAdapter(Activity activity) {
         super(activity);
@@ -108,7 +110,7 @@ public class AudioInListAdapter extends BaseRecyclerAdapter<AudioModel> {
     }
 
     public void bindItemView(final AudioListViewHolder holder, final int position) {
-        final AudioModel model = dataList.get(position);
+        final AudioModel model = items.get(position);
         final String name = model.getName();
         final String resource = model.getResource();
         final int id = model.getId();
@@ -177,7 +179,7 @@ public class AudioInListAdapter extends BaseRecyclerAdapter<AudioModel> {
             holder.nameView.setTextColor(activity.getResources().getColor(R.color.gray_7d));
         }
 
-        holder.chooseView.setVisibility(selectMode ? View.VISIBLE : View.GONE);
+        holder.chooseView.setVisibility(editMode ? View.VISIBLE : View.GONE);
         holder.chooseView.setImageResource(selectedModels.contains(model) ? R.drawable.phone_song_select_true : R.drawable.phone_song_select_false);
 
         holder.downloadView.setOnClickListener(new View.OnClickListener() {
@@ -271,7 +273,7 @@ public class AudioInListAdapter extends BaseRecyclerAdapter<AudioModel> {
         });
         // In select mode a tap toggles the model. It posts all-selected, none-selected, or the
         // selected count followed by not-all-selected.
-        if (selectMode) {
+        if (editMode) {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -312,7 +314,7 @@ public class AudioInListAdapter extends BaseRecyclerAdapter<AudioModel> {
     public void selectAll() {
         selectedModels.clear();
         // Replaces any earlier selection with every current item; nothing is notified.
-        selectedModels.addAll(dataList);
+        selectedModels.addAll(items);
     }
 
     /**
@@ -324,7 +326,7 @@ public class AudioInListAdapter extends BaseRecyclerAdapter<AudioModel> {
             int id = model.getId();
             deleteDownloadFile(id);
             LocalDatabaseHelper.getHelper().getDownloadAudiosDAO().deleteById(id);
-            dataList.remove(model);
+            items.remove(model);
         }
     }
 
@@ -428,13 +430,13 @@ public class AudioInListAdapter extends BaseRecyclerAdapter<AudioModel> {
                 // The first play builds the queue event; later plays reuse it with the current
                 // list and index.
                 if (playQueue == null) {
-                    playQueue = new AudioSelectEvent(getDataList(), playIndex, playlist.getName(), playlist.getId());
+                    playQueue = new AudioSelectEvent(getItems(), playIndex, playlist.getName(), playlist.getId());
                 } else {
-                    playQueue.setAudioList(getDataList());
+                    playQueue.setAudioList(getItems());
                     playQueue.setIndex(playIndex);
                     playQueue.setPlaylistName(playlist.getName());
                 }
-                List<AudioModel> models = getDataList();
+                List<AudioModel> models = getItems();
                 AudioPlayerService.savePlaylist(models, playIndex, playlist.getName(), playlist.getId());
                 // A stopped service is started with ACTION_PLAY; a running one gets a state event
                 // instead. The queue event is posted in both cases.
@@ -472,8 +474,8 @@ public class AudioInListAdapter extends BaseRecyclerAdapter<AudioModel> {
             Logger.logDebug("download---->" , "增加" + event.audioId);
         }
         int index = -1;
-        for (int i = 0; i < dataList.size(); i++) {
-            AudioModel model = dataList.get(i);
+        for (int i = 0; i < items.size(); i++) {
+            AudioModel model = items.get(i);
             if (model.getId() == event.audioId) {
                 index = i;
                 break;
@@ -499,22 +501,22 @@ public class AudioInListAdapter extends BaseRecyclerAdapter<AudioModel> {
 
     /**
      * Refreshes the rows of the previous and the new playing item. When a previous item exists,
-     * both rows are refreshed only if both are found in dataList.
+     * both rows are refreshed only if both are found in items.
      */
     public void setPlayingInfo(AudioItemEvent info) {
         AudioItemEvent oldInfo = playingInfo;
         playingInfo = info;
         int playingIndex = -1, selectedIndex = -1;
-        for (int i = 0; i < dataList.size(); i++) {
-            AudioModel model = dataList.get(i);
+        for (int i = 0; i < items.size(); i++) {
+            AudioModel model = items.get(i);
             if (model.getId() == info.id) {
                 playingIndex = i;
                 break;
             }
         }
         if (oldInfo != null) {
-            for (int i = 0; i < dataList.size(); i++) {
-                AudioModel model = dataList.get(i);
+            for (int i = 0; i < items.size(); i++) {
+                AudioModel model = items.get(i);
                 if (model.getId() == oldInfo.id) {
                     selectedIndex = i;
                     break;
@@ -533,9 +535,9 @@ public class AudioInListAdapter extends BaseRecyclerAdapter<AudioModel> {
         if (playingPosition == -1) {
             return;
         }
-        int size = dataList.size();
+        int size = items.size();
         for (int i = 0; i < size; i++) {
-            AudioModel model = dataList.get(i);
+            AudioModel model = items.get(i);
             // Both id and name must match, so two entries with the same id but different names are
             // told apart.
             if (info.id == model.getId() && info.name.equals(model.getName())) {

@@ -97,7 +97,7 @@ public class AudioPlayListActivityFragment extends UIBaseFragment {
         // Relies on initView having already bound listView and headerView.
         layoutManager = new WrapContentLinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false);
         listView.setLayoutManager(layoutManager);
-        adapter = new AudioInListAdapter(mContext, playlist);
+        adapter = new AudioInListAdapter(mActivity, playlist);
         // With no item animator, the notifyItemChanged calls on play-state updates redraw rows
         // without the default change fade.
         listView.setItemAnimator(null);
@@ -142,8 +142,8 @@ public class AudioPlayListActivityFragment extends UIBaseFragment {
     }
 
     public final void appendAudioList(List<AudioModel> models) {
-        adapter.addDatas(models);
-        headerView.setDatas(adapter.getDatas());
+        adapter.addItems(models);
+        headerView.setDatas(adapter.getItems());
     }
 
     public final void showErrorView() {
@@ -201,9 +201,9 @@ public class AudioPlayListActivityFragment extends UIBaseFragment {
     public final void replaceAudioList(List<AudioModel> models) {
         loadingBar.setVisibility(View.GONE);
         ((ViewGroup) loadingBar.getParent()).setVisibility(View.GONE);
-        adapter.setDatas(models);
+        adapter.replaceItems(models);
 
-        headerView.setDatas(adapter.getDatas());
+        headerView.setDatas(adapter.getItems());
     }
 
     @Override
@@ -257,7 +257,7 @@ public class AudioPlayListActivityFragment extends UIBaseFragment {
         // changes.
         adapter.notifyItemChanged(adapter.getPlayingPosition());
         // Compares list contents. A selection from any other list clears the highlight with -1.
-        if (event.audios.equals(adapter.getDatas())) {
+        if (event.audios.equals(adapter.getItems())) {
             adapter.setPlayingPosition(event.position);
             adapter.notifyItemChanged(adapter.getPlayingPosition());
         } else {
@@ -292,7 +292,7 @@ public class AudioPlayListActivityFragment extends UIBaseFragment {
             return;
         }
         // Batch-delete actions are ignored unless the adapter is editable.
-        if (adapter.isEditable()) {
+        if (adapter.isCheckable()) {
             // 歌曲和专辑 发生批量删除事件
             if ("AUDIO".equals(actionEvent.type) || "VIDEO_AND_AUDIO".equals(actionEvent.type)) {
                 switch (actionEvent.action) {
