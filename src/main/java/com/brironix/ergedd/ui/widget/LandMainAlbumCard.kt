@@ -1,8 +1,8 @@
 package com.brironix.ergedd.ui.widget
 
 import android.content.Context
-import android.support.annotation.DrawableRes
-import android.support.constraint.ConstraintLayout
+import androidx.annotation.DrawableRes
+import androidx.constraintlayout.widget.ConstraintLayout
 import android.util.AttributeSet
 import android.view.View
 import android.widget.ImageView
@@ -34,10 +34,10 @@ class LandMainAlbumCard @JvmOverloads constructor(context: Context, attrs: Attri
         setPadding(padding, padding, padding, padding)
     }
 
-    private val iv: ImageView by lazy { findViewById<ImageView>(com.yt1024.yterge.video.R.id.iv) }
-    private val ivHistory: ImageView by lazy { findViewById<ImageView>(R.id.iv_history) }
-    private val tvName: TextView by lazy { findViewById<TextView>(R.id.tv_name) }
-    private val tvCount: TextView by lazy { findViewById<TextView>(R.id.tv_count) }
+    private val iv: ImageView by lazy { findViewById<ImageView>(com.yt1024.yterge.video.R.id.iv)!! }
+    private val ivHistory: ImageView by lazy { findViewById<ImageView>(R.id.iv_history)!! }
+    private val tvName: TextView by lazy { findViewById<TextView>(R.id.tv_name)!! }
+    private val tvCount: TextView by lazy { findViewById<TextView>(R.id.tv_count)!! }
 
     @CallbackProp
     fun setClickListener(clickListener: OnClickListener?) {

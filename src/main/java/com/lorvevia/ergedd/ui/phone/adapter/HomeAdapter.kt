@@ -253,54 +253,54 @@ class HomeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     inner class VH(view: View) : RecyclerView.ViewHolder(view) {
         val ivs by lazy {
             arrayOf(
-                itemView.findViewById<RoundedImageView>(R.id.iv0),
-                itemView.findViewById<RoundedImageView>(R.id.iv1),
-                itemView.findViewById<RoundedImageView>(R.id.iv2),
-                itemView.findViewById<RoundedImageView>(R.id.iv3),
-                itemView.findViewById<RoundedImageView>(R.id.iv4),
-                itemView.findViewById<RoundedImageView>(R.id.iv5)
+                itemView.findViewById<RoundedImageView>(R.id.iv0)!!,
+                itemView.findViewById<RoundedImageView>(R.id.iv1)!!,
+                itemView.findViewById<RoundedImageView>(R.id.iv2)!!,
+                itemView.findViewById<RoundedImageView>(R.id.iv3)!!,
+                itemView.findViewById<RoundedImageView>(R.id.iv4)!!,
+                itemView.findViewById<RoundedImageView>(R.id.iv5)!!
             )
         }
 
         val ivBorders by lazy {
             arrayOf(
-                itemView.findViewById<View>(R.id.ivBorder0),
-                itemView.findViewById<View>(R.id.ivBorder1),
-                itemView.findViewById<View>(R.id.ivBorder2),
-                itemView.findViewById<View>(R.id.ivBorder3),
-                itemView.findViewById<View>(R.id.ivBorder4),
-                itemView.findViewById<View>(R.id.ivBorder5)
+                itemView.findViewById<View>(R.id.ivBorder0)!!,
+                itemView.findViewById<View>(R.id.ivBorder1)!!,
+                itemView.findViewById<View>(R.id.ivBorder2)!!,
+                itemView.findViewById<View>(R.id.ivBorder3)!!,
+                itemView.findViewById<View>(R.id.ivBorder4)!!,
+                itemView.findViewById<View>(R.id.ivBorder5)!!
             )
         }
 
         val ivTypes by lazy {
             arrayOf(
-                itemView.findViewById<ImageView>(R.id.ivType0),
-                itemView.findViewById<ImageView>(R.id.ivType1),
-                itemView.findViewById<ImageView>(R.id.ivType2),
-                itemView.findViewById<ImageView>(R.id.ivType3),
-                itemView.findViewById<ImageView>(R.id.ivType4),
-                itemView.findViewById<ImageView>(R.id.ivType5)
+                itemView.findViewById<ImageView>(R.id.ivType0)!!,
+                itemView.findViewById<ImageView>(R.id.ivType1)!!,
+                itemView.findViewById<ImageView>(R.id.ivType2)!!,
+                itemView.findViewById<ImageView>(R.id.ivType3)!!,
+                itemView.findViewById<ImageView>(R.id.ivType4)!!,
+                itemView.findViewById<ImageView>(R.id.ivType5)!!
             )
         }
 
         val tvs by lazy {
             arrayOf(
-                itemView.findViewById<TextView>(R.id.tv0),
-                itemView.findViewById<TextView>(R.id.tv1),
-                itemView.findViewById<TextView>(R.id.tv2),
-                itemView.findViewById<TextView>(R.id.tv3),
-                itemView.findViewById<TextView>(R.id.tv4),
-                itemView.findViewById<TextView>(R.id.tv5)
+                itemView.findViewById<TextView>(R.id.tv0)!!,
+                itemView.findViewById<TextView>(R.id.tv1)!!,
+                itemView.findViewById<TextView>(R.id.tv2)!!,
+                itemView.findViewById<TextView>(R.id.tv3)!!,
+                itemView.findViewById<TextView>(R.id.tv4)!!,
+                itemView.findViewById<TextView>(R.id.tv5)!!
             )
         }
 
-        val iv_more by lazy { itemView.findViewById<ImageView>(R.id.iv_more) }
-        val iv_more_shadow by lazy { itemView.findViewById<ImageView>(R.id.iv_more_shadow) }
-        val tvPlan by lazy { itemView.findViewById<CommonTextView>(R.id.tvPlan) }
-        val gradeList by lazy { itemView.findViewById<RecyclerView>(R.id.home_grade) }
-        val gradeListLayout by lazy { itemView.findViewById<LinearLayout>(R.id.ll_home_grade) }
-        val adBanner by lazy { itemView.findViewById<RoundedImageView>(R.id.home_banner) }
+        val iv_more by lazy { itemView.findViewById<ImageView>(R.id.iv_more)!! }
+        val iv_more_shadow by lazy { itemView.findViewById<ImageView>(R.id.iv_more_shadow)!! }
+        val tvPlan by lazy { itemView.findViewById<CommonTextView>(R.id.tvPlan)!! }
+        val gradeList by lazy { itemView.findViewById<RecyclerView>(R.id.home_grade)!! }
+        val gradeListLayout by lazy { itemView.findViewById<LinearLayout>(R.id.ll_home_grade)!! }
+        val adBanner by lazy { itemView.findViewById<RoundedImageView>(R.id.home_banner)!! }
 
         private val albumListener = View.OnClickListener {
             // The position is read at click time, not bind time, so listeners set once in init

@@ -74,19 +74,19 @@ class RecommondGradeAdapter : RecyclerView.Adapter<RecommondGradeAdapter.VH>() {
     }
 
     inner class VH(view: View) : RecyclerView.ViewHolder(view) {
-        val rvLayout: RelativeLayout by lazy { itemView.findViewById<RelativeLayout>(R.id.rv_layout) }
+        val rvLayout: RelativeLayout by lazy { itemView.findViewById<RelativeLayout>(R.id.rv_layout)!! }
 
 
-        val picView: ImageView by lazy { itemView.findViewById<ImageView>(R.id.ivPic) }
+        val picView: ImageView by lazy { itemView.findViewById<ImageView>(R.id.ivPic)!! }
 
         //年龄
-        val ageText: CommonTextView by lazy { itemView.findViewById<CommonTextView>(R.id.ct_age) }
+        val ageText: CommonTextView by lazy { itemView.findViewById<CommonTextView>(R.id.ct_age)!! }
 
         //等级
-        val gradeText: CommonTextView by lazy { itemView.findViewById<CommonTextView>(R.id.ct_grade) }
+        val gradeText: CommonTextView by lazy { itemView.findViewById<CommonTextView>(R.id.ct_grade)!! }
 
         //等级描述
-        val gradeDescText: CommonTextView by lazy { itemView.findViewById<CommonTextView>(R.id.ct_grade_desc) }
+        val gradeDescText: CommonTextView by lazy { itemView.findViewById<CommonTextView>(R.id.ct_grade_desc)!! }
 
         /**
          * Reads the position when the click happens, not at bind time, so the holder reports

@@ -27,7 +27,7 @@ import de.greenrobot.event.EventBus;
 import app.event.GradeEntryEvent;
 import app.router.UrlUtils;
 import app.state.AppState;
-import app.lib.core.ui.base.adapter.listener.MoreClickListener;
+import app.course.listener.ViewClickListener;
 import app.util.DensityUtils;
 import app.util.DeviceInfo;
 import app.util.ImageLoader;
@@ -87,7 +87,7 @@ public class HomeHolder extends RecyclerView.ViewHolder {
             public void onClick(View v) {
                 EventBus.getDefault().post(new GradeEntryEvent());
                 TrackSdk.onEvent("home_show", "home_click", null, "gradeentry", "gradeentry", null, null);
-                GradeFragment.Companion.setSource("homebanner");
+                GradeFragment.Companion.updatePendingTag("homebanner");
                 // The extra "before" event is sent only while no baby age has been set.
                 if (!Device.isSetAga()) {
                     TrackSdk.onEvent("learn_show_before", "learn_click_before", null, "homebanner", AppState.instance.getCatalogTail());
@@ -115,7 +115,7 @@ public class HomeHolder extends RecyclerView.ViewHolder {
         categoryList.setLayoutManager(gridLayoutManager);
         categoryAdapter = new TopCategoryAdapter();
         categoryList.setAdapter(categoryAdapter);
-        categoryAdapter.clickListener = new MoreClickListener() {
+        categoryAdapter.itemClickListener = new ViewClickListener() {
             @Override
             public void onItemClick(int position, View view) {
                 // Position indexes the adapter's current category list. The tracking index is
