@@ -30,7 +30,7 @@ public class MiitHelper implements IIdentifierListener {
 
 
     @Override
-    public void OnSupport(boolean b, IdSupplier supplier) {
+    public void onSupport(IdSupplier supplier) {
         // A null supplier leaves any previously stored OAID untouched.
         if (supplier == null) {
             return;

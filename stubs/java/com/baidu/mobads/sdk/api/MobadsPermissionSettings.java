@@ -5,6 +5,7 @@ public class MobadsPermissionSettings {
     static boolean readDeviceId;
     static boolean location;
     static boolean storage;
+    static boolean appList;
 
     public static void setPermissionReadDeviceID(boolean allowed) {
         readDeviceId = allowed;
@@ -16,5 +17,9 @@ public class MobadsPermissionSettings {
 
     public static void setPermissionStorage(boolean allowed) {
         storage = allowed;
+    }
+
+    public static void setPermissionAppList(boolean allowed) {
+        appList = allowed;
     }
 }

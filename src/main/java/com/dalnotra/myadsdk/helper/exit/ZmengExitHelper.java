@@ -49,7 +49,6 @@ public class ZmengExitHelper extends BaseExitHelper {
      * Logs a failed request (ad_request 0, ad_display 0) before trying the backup. When a tracker
      * is set, adItemModel must be non-null.
      */
-    @Override
     public void handlerFail(final Activity activity, final AdItemModel adItemModel, final MYAdExitCallBack myAdExitCallBack) {
 
         if (MYAdManger.getAdTrackerCallBack() != null) {

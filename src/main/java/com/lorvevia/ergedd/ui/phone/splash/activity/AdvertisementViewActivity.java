@@ -74,7 +74,7 @@ public class AdvertisementViewActivity extends UIBaseActivity implements SplashA
     public final void loadAd() {
         // Gives up only when both checks report no network. Either one passing is enough to
         // continue.
-        if (!AppUtils2.isNetworkConnected(adContainer) && !AppUtils2.isNetworkUsable(adContainer)) {
+        if (!AppUtils2.isNetworkConnected(this) && !AppUtils2.isNetworkUsable(this)) {
             return;
         }
         if (!SplashAdConfig.isSplashAdEnabled()) {
@@ -82,7 +82,7 @@ public class AdvertisementViewActivity extends UIBaseActivity implements SplashA
             return;
         }
         AdItemModel ad = SplashAdConfig.getSplashAd(AppContextHolder.getApplication());
-        adManager.showAd(adContainer, splashContainer, gdtJumpLayout, ad);
+        adManager.showAd(this, splashContainer, gdtJumpLayout, ad);
     }
 
 
@@ -135,6 +135,6 @@ public class AdvertisementViewActivity extends UIBaseActivity implements SplashA
     public void onResume() {
         super.onResume();
         // The skip text and its listener are handed back to the manager on every resume.
-        adManager.resume(adContainer, jumpText, jumpClickListener);
+        adManager.resume(this, jumpText, jumpClickListener);
     }
 }

@@ -1,0 +1,8 @@
+package com.dalnotra.myadsdk.helper.listener;
+
+/**
+ * Run when a helper's timer for an index fires.
+ */
+public interface LoadAdTimeOutInterface {
+    void load();
+}

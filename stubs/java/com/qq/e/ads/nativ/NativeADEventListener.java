@@ -1,0 +1,11 @@
+// Stand-in for the GDT (Tencent Youlianghui) ad SDK: a network with no ad to give; loads end in onNoAD.
+package com.qq.e.ads.nativ;
+
+import com.qq.e.comm.util.AdError;
+
+public interface NativeADEventListener {
+    void onADExposed();
+    void onADClicked();
+    void onADError(AdError error);
+    void onADStatusChanged();
+}
