@@ -12,7 +12,7 @@ import com.lorvevia.ergedd.data.game.GamesLobbyData;
 import com.lorvevia.ergedd.ui.phone.adapter.viewholder.BaseGameLobbyViewHolder;
 import com.lorvevia.ergedd.ui.phone.adapter.viewholder.GamesLobbyItemViewHolder;
 
-import app.common.core.ui.phone.adapter.listener.GamesLobbyClickListener;
+import com.lorvevia.ergedd.ui.phone.adapter.listener.GamesLobbyClickListener;
 
 import java.util.ArrayList;
 import java.util.List;

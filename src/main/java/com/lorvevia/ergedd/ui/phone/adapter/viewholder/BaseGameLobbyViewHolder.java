@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import core.shared.app.ui.phone.adapter.listener.GamesLobbyClickListener;
+import com.lorvevia.ergedd.ui.phone.adapter.listener.GamesLobbyClickListener;
 
 import org.jetbrains.annotations.NotNull;
 

@@ -12,7 +12,7 @@ import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.data.game.GamesLobbyData;
 
 import app.router.UrlUtils;
-import app.shared.core.ui.phone.adapter.listener.GamesLobbyClickListener;
+import com.lorvevia.ergedd.ui.phone.adapter.listener.GamesLobbyClickListener;
 import app.util.AppUtils2;
 import app.util.DensityUtils;
 import app.util.ImageLoader;
@@ -59,7 +59,7 @@ public class GamesLobbyItemViewHolder extends BaseGameLobbyViewHolder<GamesLobby
     }
 
     @Override
-    public void bindData(GamesLobbyData.GamesLobbyModel model, int position) {
+    public void bind(GamesLobbyData.GamesLobbyModel model, int position) {
         this.model = model;
         this.position = position;
         // The first item has no top margin and the others have 8dp, which is 24px at density 3.
