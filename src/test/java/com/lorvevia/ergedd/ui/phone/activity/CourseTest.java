@@ -9,14 +9,20 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.brironix.ergedd.api.Api;
 import com.lorvevia.ergedd.R;
+import com.lorvevia.ergedd.TestApp;
 import com.lorvevia.ergedd.data.LocalDatabaseHelper;
 import com.lorvevia.ergedd.data.course.CourseAlbumLastHistoryModel;
+import com.lorvevia.ergedd.data.course.CourseModel;
+import com.lorvevia.ergedd.ui.phone.fragment.CourseGameFragment;
 import com.lorvevia.ergedd.ui.phone.fragment.CourseReadFragment;
 import com.lorvevia.ergedd.ui.phone.fragment.CourseReportFragment;
 import com.lorvevia.ergedd.ui.phone.fragment.CourseSpeakFragment;
@@ -34,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 import app.router.Router;
+import app.util.LoginManager;
 
 /**
  * Course (J17): the album of route /home/courseAlbumPage lists its lessons from the stand-in server; a lesson opens
@@ -128,5 +135,31 @@ public class CourseTest {
         settle();
         assertTrue("the server refuses the lesson and the course closes", course.isFinishing());
         assertEquals(null, course.getSupportFragmentManager().findFragmentById(R.id.course_container));
+    }
+
+    @Test
+    public void explainOfType2LoadsItsGamePageAfterTheIntro() throws Exception {
+        // A VIP user: the SMS sign-in, then a paid month.
+        CourseActivity signIn = Robolectric.buildActivity(CourseActivity.class).get();
+        LoginManager.sendSmsCode(signIn, "13800138000", 0, null);
+        settle();
+        LoginManager.loginWithPhoneUserResp("13800138000", TestApp.server.smsCodeFor("13800138000"), null);
+        settle();
+        TestApp.server.markPaidForTest(Api.getPayServiceStatic().createOrder("1", "2", "").execute().body().getData().no);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseActivity.class)
+                .putExtra("intent_course_id", "312").putExtra("intent_course_name", "Colors");
+        CourseActivity course = Robolectric.buildActivity(CourseActivity.class, intent).setup().get();
+        settle();
+        course.findViewById(R.id.courseloading_step1_img).performClick();
+        idle(3);
+        Fragment step = skipStep(course, R.id.coursevideo_next_course);
+        assertTrue(step instanceof CourseGameFragment);
+        ViewGroup container = step.getView().findViewById(R.id.container);
+        // skipStep waited past the two seconds of the step's intro.
+        assertEquals(View.GONE, step.getView().findViewById(R.id.coursegame_introduce).getVisibility());
+        WebView page = (WebView) container.getChildAt(0);
+        CourseModel model = (CourseModel) step.getArguments().getSerializable("intent_course");
+        assertEquals(model.sources.get(0).content, shadowOf(page).getLastLoadedUrl());
     }
 }
