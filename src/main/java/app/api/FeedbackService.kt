@@ -1,6 +1,7 @@
 package app.api
 
 import com.lorvevia.ergedd.api.ApiResponse
+import com.lorvevia.ergedd.data.BabySuccess
 import com.lorvevia.ergedd.data.FeedbackItemModel
 import okhttp3.RequestBody
 import retrofit2.Call
@@ -59,6 +60,16 @@ interface FeedbackService {
                          @Field("version") version: String?,
                          @Field("birthday") birthday: String?,
                          @Field("gender") gender: String?): Call<ApiResponse<Void>>
+
+    /**
+     * The baby's nickname, birthday (seconds) and sex ("1" boy, "-1" girl, "0" unset), as the baby-info page saves them.
+     */
+    @FormUrlEncoded
+    @Headers("Domain-Name: v1")
+    @POST("v1/babies")
+    fun submitBabyInfo(@Field("name") name: String?,
+                       @Field("birthday") birthday: String,
+                       @Field("sex") sex: String): Call<ApiResponse<BabySuccess>>
 
     /**
      * The locally counted track events as one JSON object of counts per key, sent as given.

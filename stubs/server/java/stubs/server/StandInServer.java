@@ -496,6 +496,89 @@ public final class StandInServer {
             o.add("record", withMediaUrls(record));
             return new Raw("application/json", GSON.toJson(o).getBytes(StandardCharsets.UTF_8));
         });
+        // J12 older audio tab (audio2): its categories ("audio_tab_categories" of a type) with their playlists, the
+        // featured categories' playlists, a page of one category's playlists; the baby-info page's device and baby
+        on("GET", "/api/v1/audio/categories", r -> {
+            JsonArray out = new JsonArray();
+            for (JsonObject c : list("audio_tab_categories")) {
+                if (str(c, "type").equals(r.q("type", ""))) {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("id", c.get("id").getAsInt());
+                    o.addProperty("name", str(c, "name"));
+                    o.addProperty("image", str(c, "icon"));
+                    o.addProperty("color", (int) Long.parseLong(str(c, "color").substring(1), 16));
+                    o.add("playlists", playlistsOf(c));
+                    out.add(o);
+                }
+            }
+            return out;
+        });
+        on("GET", "/api/v1/audio/playlists", r -> {
+            JsonArray out = new JsonArray();
+            for (JsonObject c : list("audio_tab_categories")) {
+                if (str(c, "type").equals(r.q("type", "")) && c.has("featured") && c.get("featured").getAsBoolean()) {
+                    out.addAll(playlistsOf(c));
+                }
+            }
+            return out;
+        });
+        on("GET", "/api/v1/audio/categories/(\\d+)/playlists", r -> {
+            JsonArray all = playlistsOf(need(byId("audio_tab_categories", r.p(1)), "分类"));
+            JsonArray out = new JsonArray();
+            int from = Math.max(0, r.qi("offset", 0));
+            for (int i = from; i < all.size() && i < from + r.qi("limit", 20); i++) {
+                out.add(all.get(i));
+            }
+            return out;
+        });
+        on("POST", "/api/v1/devices", r -> {
+            devices.put(r.f("device_key"), GSON.toJsonTree(r.form).getAsJsonObject());
+            return JsonNull.INSTANCE;
+        });
+        on("POST", "/api/v1/babies", r -> {
+            JsonObject baby = new JsonObject();
+            baby.addProperty("name", r.form.getOrDefault("name", ""));
+            baby.addProperty("birthday", Long.parseLong(r.f("birthday")));
+            baby.addProperty("sex", Integer.parseInt(r.f("sex")));
+            babies.put(r.owner(), baby);
+            return baby;
+        });
+    }
+
+    // J12 older audio tab (audio2)
+    private final Map<String, JsonObject> devices = new HashMap<>();
+    private final Map<String, JsonObject> babies = new HashMap<>();
+
+    /** The device info the app saved for a device key (the baby-info page), or null. */
+    public synchronized JsonObject deviceInfo(String deviceKey) {
+        JsonObject o = devices.get(deviceKey);
+        return o == null ? null : o.deepCopy();
+    }
+
+    /** The baby info saved for a device (not signed in), or null. */
+    public synchronized JsonObject babyOfDevice(String deviceKey) {
+        JsonObject o = babies.get("device:" + deviceKey);
+        return o == null ? null : o.deepCopy();
+    }
+
+    /** A category's playlists: its albums that have audio, in its order, each with its track count. */
+    private JsonArray playlistsOf(JsonObject category) {
+        JsonArray out = new JsonArray();
+        for (JsonElement id : category.getAsJsonArray("album_ids")) {
+            JsonObject a = byId("albums", id.getAsString());
+            int count = a == null ? 0 : audiosOf(a.get("id").getAsInt()).size();
+            if (count > 0) {
+                JsonObject o = new JsonObject();
+                o.addProperty("id", a.get("id").getAsInt());
+                o.addProperty("name", str(a, "name"));
+                o.addProperty("description", str(a, "description"));
+                o.addProperty("image", str(a, "image"));
+                o.addProperty("square_image_url", str(a, "image"));
+                o.addProperty("count", count);
+                out.add(o);
+            }
+        }
+        return out;
     }
 
     // ---- content ----

@@ -3,6 +3,13 @@ package app.core.common.util;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.ogaclejapan.smarttablayout.SmartTabLayout;
+
+import app.util.ImageLoader;
 
 /**
  * Fits a dialog's content to the screen: no wider than 80% of the screen's shorter side.
@@ -20,5 +27,30 @@ public class ViewUtils {
             lp.width = Math.min(max, lp.width < 0 ? max : lp.width);
             content.setLayoutParams(lp);
         }
+    }
+
+    /** Colours the text tabs of a tab strip: the one at position in selectedColor, the others in normalColor. */
+    public static void tintTab(SmartTabLayout tabLayout, int position, int normalColor, int selectedColor) {
+        for (int i = 0; tabLayout.getTabAt(i) != null; i++) {
+            ((TextView) tabLayout.getTabAt(i)).setTextColor(i == position ? selectedColor : normalColor);
+        }
+    }
+
+    /**
+     * Adds an image tab to a row: the image at url, or the drawable res when there is no url (-1: none), laid out
+     * with lp, clicks going to listener.
+     */
+    public static ImageView addTab(LinearLayout container, String url, int res, LinearLayout.LayoutParams lp,
+                                   View.OnClickListener listener) {
+        ImageView tab = new ImageView(container.getContext());
+        tab.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        if (url != null && !url.isEmpty()) {
+            ImageLoader.loadImageScaled(url, tab, ImageView.ScaleType.FIT_CENTER);
+        } else if (res != -1) {
+            tab.setImageResource(res);
+        }
+        tab.setOnClickListener(listener);
+        container.addView(tab, lp);
+        return tab;
     }
 }

@@ -136,4 +136,9 @@ public class MainTopBar extends RelativeLayout {
     public void setLeftLayoutViewVisibility(int visibility) {
         leftLayoutView.setVisibility(visibility);
     }
+
+    /** The bar's centre image (the video tab's logo), which the older audio tab hides. */
+    public View getBanner() {
+        return logo;
+    }
 }

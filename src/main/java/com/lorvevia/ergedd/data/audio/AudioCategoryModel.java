@@ -10,7 +10,7 @@ public class AudioCategoryModel implements Serializable {
     private int id;
     private String name;
     private String image;
-    private String color;
+    private int color;
     private List<AudioPlaylistModel> playlists;
 
     public int getId() {
@@ -25,7 +25,7 @@ public class AudioCategoryModel implements Serializable {
         return image;
     }
 
-    public String getColor() {
+    public int getColor() {
         return color;
     }
 

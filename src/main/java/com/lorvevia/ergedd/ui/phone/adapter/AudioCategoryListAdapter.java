@@ -40,7 +40,7 @@ public class AudioCategoryListAdapter extends BaseRecyclerAdapter<AudioPlaylistM
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType != 2) {
-            return new CategoryViewHolder(hostActivity, parent);
+            return new CategoryViewHolder(activity, parent);
         }
 
         return recommendAdapter.onCreateViewHolder(parent, viewType);
@@ -71,7 +71,7 @@ public class AudioCategoryListAdapter extends BaseRecyclerAdapter<AudioPlaylistM
         if(topPlaylists.size()==0){
             return 0;
         }
-        return dataList.size() - 5;
+        return items.size() - 5;
     }
 
 
@@ -86,14 +86,14 @@ public class AudioCategoryListAdapter extends BaseRecyclerAdapter<AudioPlaylistM
 
 
     @Override
-    public void setData(@NonNull List<AudioPlaylistModel> audioPlaylistModels) {
+    public void replaceItems(@NonNull List<AudioPlaylistModel> audioPlaylistModels) {
 
         // Needs at least six playlists, because subList throws IndexOutOfBoundsException
         // otherwise. Its view is copied into topPlaylists below.
         List<AudioPlaylistModel> topList = audioPlaylistModels.subList(0, 6);
 
-        dataList.clear();
-        dataList.addAll(audioPlaylistModels);
+        items.clear();
+        items.addAll(audioPlaylistModels);
 
         topPlaylists.clear();
         topPlaylists.addAll(topList);
@@ -107,7 +107,7 @@ public class AudioCategoryListAdapter extends BaseRecyclerAdapter<AudioPlaylistM
         // Row 1 maps to index 6, the first playlist outside the recommendation block.
         int idx = dataPosition(position);
 
-        AudioPlaylistModel playlist = dataList.get(idx);
+        AudioPlaylistModel playlist = items.get(idx);
         String name = playlist.getName();
         String desc = playlist.getDescription();
         String imageUrl = "";
@@ -135,12 +135,12 @@ public class AudioCategoryListAdapter extends BaseRecyclerAdapter<AudioPlaylistM
                 // launching.
                 if(category!=null){
                     Map trackingData = new TrackerBE.Builder()
-                            .add("name", dataList.get(idx).getName())
+                            .add("name", items.get(idx).getName())
                             .add("position", idx)
                             .build();
                     EventTracker.track("audio.home." + category.getName(), "album.click",  trackingData);
 
-                    AudioPlayListActivity.launch(hostActivity, dataList.get(idx));
+                    AudioPlayListActivity.launch(activity, items.get(idx));
                 }
 
             }

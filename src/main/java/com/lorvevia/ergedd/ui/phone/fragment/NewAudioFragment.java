@@ -51,7 +51,7 @@ import app.util.EventTracker;
 import app.tracking.ViewClickTracker;
 import app.util.SoundEffects;
 import app.util.ToastUtil;
-import app.common.core.util.ViewUtils;
+import app.core.common.util.ViewUtils;
 
 import de.greenrobot.event.EventBus;
 
@@ -103,7 +103,7 @@ public class NewAudioFragment extends UIBaseFragment {
     public View miniLrcButton;
 
     private void onSearchClick(View view) {
-        SearchActivity.start(mActivity, "\u97f3\u9891");
+        SearchActivity.start(mActivity);
         EventTracker.track("audio.home", "search.click");
     }
 
@@ -642,7 +642,7 @@ public class NewAudioFragment extends UIBaseFragment {
                 AudioPlayerService.postPlaybackState(NewAudioFragment.this.getActivity());
             }
         }, 500);
-        if (topBar != null) topBar.setSelectedTab(1);
+        if (topBar != null) topBar.updateForState(1);
 
         refreshPlayState();
 

@@ -66,7 +66,7 @@ public class NewAudioPlayListFragment extends UIBaseFragment {
         recyclerView.setHasFixedSize(true);
         layoutManager = new WrapContentLinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new AudioCategoryListAdapter(mContext);
+        adapter = new AudioCategoryListAdapter(mActivity);
         recyclerView.setAdapter(adapter);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -165,7 +165,7 @@ public class NewAudioPlayListFragment extends UIBaseFragment {
     }
 
     public final void showList(final List<AudioPlaylistModel> list) {
-        adapter.setDataList(list);
+        adapter.replaceItems(list);
         recyclerView.setVisibility(View.VISIBLE);
         emptyImage.setVisibility(View.GONE);
         progressBar.setVisibility(View.GONE);
@@ -173,7 +173,7 @@ public class NewAudioPlayListFragment extends UIBaseFragment {
     }
 
     public final void appendList(final List<AudioPlaylistModel> list) {
-        adapter.addDataList(list);
+        adapter.addItems(list);
     }
 
     public final void showErrorState() {
