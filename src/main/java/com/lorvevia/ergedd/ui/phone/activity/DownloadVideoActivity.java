@@ -99,11 +99,11 @@ public class DownloadVideoActivity extends UIBaseActivity {
     }
 
     public final void setupRecyclerView() {
-        adapter = new VideoAdapter(context, "我缓存的", 0, 106);
+        adapter = new VideoAdapter(this, "我缓存的", 0, 106);
         adapter.setListType("ALBUM.VIDEO");
-        adapter.setSourceTag(sourceTag);
+        adapter.setPageName(sourceTag);
         adapter.setAlbum(album);
-        mRvDownloadList.setLayoutManager(new WrapContentLinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
+        mRvDownloadList.setLayoutManager(new WrapContentLinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         mRvDownloadList.setAdapter(adapter);
     }
 
@@ -145,7 +145,7 @@ public class DownloadVideoActivity extends UIBaseActivity {
     }
 
     public final void showVideos(final List<VideoModel> items) {
-        adapter.setVideoList(items);
+        adapter.replaceItems(items);
     }
 
     /**
@@ -186,7 +186,7 @@ public class DownloadVideoActivity extends UIBaseActivity {
      */
     @OnClick(R.id.tv_profile_delete)
     public void onDeleteAllClick() {
-        new UnlockDialog(context, "确认删除选中内容？", null, new View.OnClickListener() {
+        new UnlockDialog(this, "确认删除选中内容？", null, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 EventBus.getDefault().post(new ActionEvent("ACTION_DELETE_CONFIRM",

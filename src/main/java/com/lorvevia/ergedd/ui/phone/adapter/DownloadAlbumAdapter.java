@@ -97,12 +97,12 @@ public class DownloadAlbumAdapter extends BaseRecyclerAdapter<Album> {
             holder.itemView.setVisibility(View.VISIBLE);
         }
         String name = album.getName();
-        String imageUrl = album.getImage_url();
+        String imageUrl = album.getImage();
         int videoCount = album.getRelatedVideoCounts();
         bindAlbumInfo(isLastItemEnd, holder, name, videoCount);
         holder.setImage(imageUrl);
         //点击事件
-        if (isEditing()) {
+        if (isEditMode()) {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -42,8 +42,8 @@ import app.ui.click.DebouncedClickListener;
 import app.event.ActionEvent;
 import app.event.DownloadEvent;
 import app.event.TabSwitchEvent;
-import lib.shared.core.module.video.play.DownloadCallback;
-import lib.shared.core.module.video.play.DownloadRequest;
+import app.core.common.media.cache.download.DownloadCallback;
+import app.core.common.media.cache.download.DownloadRequest;
 import app.util.PlayHelper;
 import app.util.DownloadStatusHelper;
 import app.util.EventTracker;
@@ -238,7 +238,7 @@ public class VideoAdapter extends BaseRecyclerAdapter {
             PlayHelper.playVideoList(activity, getVideoList(), listIndex, false, pos, listName, getPageInfo());
             // The update time is refreshed only for the list named 我缓存的.
             if (album != null && "我缓存的".equals(listName)) {
-                album.refreshUpdateTime();
+                album.saveDb();
             }
         }
     }
@@ -384,7 +384,7 @@ public class VideoAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public int getDataCount() {
+    public int countItems() {
         return items.size();
     }
 
@@ -639,7 +639,7 @@ public class VideoAdapter extends BaseRecyclerAdapter {
                                 }
 
                                 @Override
-                                public void onUrlFailed(@NonNull VideoModel model, DownloadRequest.UrlResult code) {
+                                public void onNeedPlayInfo(@NonNull VideoModel model, DownloadRequest.UrlResult code) {
                                     String token = AppPrefs.getInstance(activity).getToken();
 
                                     Api.getVideoServiceStatic().getPlayInfo(model.getId(),token).enqueue(
@@ -832,7 +832,6 @@ public class VideoAdapter extends BaseRecyclerAdapter {
         selectedVideos.clear();
     }
 
-    @Override
     public void release() {
         if (items != null) {
             items.clear();
@@ -853,7 +852,6 @@ public class VideoAdapter extends BaseRecyclerAdapter {
         ImageLoader.loadRoundedImage(url, imageView, 10);
     }
 
-    @Override
     public void setTrackPrefix(String trackPrefix) {
         this.trackPrefix = trackPrefix;
     }

@@ -156,7 +156,7 @@ public class ProfileDownloadAlbumFragment extends UIBaseFragment {
         List<Album> albums = null;
         try {
             // Sorted by updateTime, newest first.
-            albums = LocalDatabaseHelper.getHelper().getAlbumDAO().queryBuilder().orderBy("updateTime", false).query();
+            albums = LocalDatabaseHelper.getHelper().getAlbumsDao().queryBuilder().orderBy("update_at", false).query();
             List<Album> albumsWithVideos = new ArrayList<>();
             for (Album album : albums) {
                 // Albums whose related video count is 0 are left out. If none remain, the empty
@@ -178,7 +178,7 @@ public class ProfileDownloadAlbumFragment extends UIBaseFragment {
     }
 
     public final void showAlbums(List albums) {
-        adapter.setDataList(albums);
+        adapter.replaceItems(albums);
         mRvDownloadList.setVisibility(View.VISIBLE);
         mEmptyImage.setVisibility(View.GONE);
         mEmptyReminderText.setVisibility(View.GONE);
@@ -202,7 +202,7 @@ public class ProfileDownloadAlbumFragment extends UIBaseFragment {
     }
 
     private void openSettings(View view) {
-        SettingActivity.start(mContext);
+        SettingActivity.startSettingActivity(mContext);
     }
 
     public final void enterEditMode() {

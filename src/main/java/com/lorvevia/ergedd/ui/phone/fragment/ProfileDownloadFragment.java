@@ -209,7 +209,7 @@ public class ProfileDownloadFragment extends UIBaseFragment implements NetworkUt
                     public void onApiSuccess(HomeItem[] data) {
                         if (data == null || data.length == 0) {
                             showEmptyState();
-                            if (AppPrefs.getInstance(mActivity).getLoginType() == 0) {
+                            if (AppPrefs.getInstance(mActivity).getLoginType().isEmpty()) {
                                 EventBus.getDefault().post(new ListVisibilityEvent(false));
                             }
                         } else {
@@ -218,7 +218,7 @@ public class ProfileDownloadFragment extends UIBaseFragment implements NetworkUt
                             // Must come after displayLoadedList, which hides the hint along with
                             // the empty views.
                             recommendHintView.setVisibility(View.VISIBLE);
-                            if (AppPrefs.getInstance(mActivity).getLoginType() == 0) {
+                            if (AppPrefs.getInstance(mActivity).getLoginType().isEmpty()) {
                                 EventBus.getDefault().post(new ListVisibilityEvent(false));
                             }
                         }
@@ -227,7 +227,7 @@ public class ProfileDownloadFragment extends UIBaseFragment implements NetworkUt
                     @Override
                     public void onApiFailure(ApiErrorMessage error) {
                         showEmptyState();
-                        if (AppPrefs.getInstance(mActivity).getLoginType() == 0) {
+                        if (AppPrefs.getInstance(mActivity).getLoginType().isEmpty()) {
                             EventBus.getDefault().post(new ListVisibilityEvent(false));
                         }
                     }
