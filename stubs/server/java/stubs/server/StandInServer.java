@@ -468,6 +468,9 @@ public final class StandInServer {
             o.add("sections", sections);
             return o;
         });
+        // J31
+        // the discover feed of the older video tab ("世界"), ten posts a page with the count of all
+        on("GET", "/api/v1/discover_world", r -> counted(list("discover_world"), r.qi("page", 1), r.qi("limit", 10)));
         // J12 older audio play list: a playlist is an album with audio tracks; its tracks page by offset/limit
         on("GET", "/api/v1/audio/playlists/(\\d+)", r -> {
             JsonObject a = need(byId("albums", r.p(1)), "歌单");

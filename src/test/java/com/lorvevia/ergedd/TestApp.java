@@ -72,6 +72,7 @@ public class TestApp extends App {
         com.lorvevia.ergedd.service.AudioPlayerService.setPlayInterceptor(null, 0);
         com.lorvevia.ergedd.service.AudioPlayerService.setPlaybackCallback(null);
         app.util.PlayTimer.instance = null;
+        com.dueeeke.videoplayer.player.VideoViewManager.instance().setPlayOnMobileNetwork(false);
         com.lorvevia.ergedd.data.User.current = null;
         app.notify.UserTokenStore.cachedToken = null;
         app.util.ApiClientHolder.client = null;

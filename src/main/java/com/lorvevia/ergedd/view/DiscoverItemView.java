@@ -16,7 +16,7 @@ import com.lorvevia.ergedd.data.DiscoverWorldBean;
 import com.lorvevia.ergedd.dlna.util.Utils;
 import com.lorvevia.ergedd.ui.phone.player.view.VideoStatusView;
 
-import app.base.common.ui.discover.item.listener.OnDiscoverItemClickListener;
+import com.lorvevia.ergedd.ui.phone.adapter.listener.OnDiscoverItemClickListener;
 import app.util.DensityUtils;
 import app.util.ImageLoader;
 
@@ -159,7 +159,7 @@ public class DiscoverItemView extends ConstraintLayout implements View.OnClickLi
 
     private void dispatchPhotoClick(DiscoverWorldBean bean, int index) {
         if (itemClickListener != null) {
-            itemClickListener.onItemClick(photoLayout, index, bean, null);
+            itemClickListener.onImageClick(photoLayout, index, bean, null);
         }
     }
 

@@ -38,17 +38,16 @@ public class DiscoverWorldFragment extends RecyclerViewViewFragment implements N
 
 
     @Override
-    public void initViews(View view) {
-        super.initViews(view);
+    public void initView(View view) {
+        super.initView(view);
     }
 
-    @Override
     public boolean isAutoLoad() {
         return true;
     }
 
     @Override
-    public void onEmpty() {
+    public void onDisconnected() {
 
     }
 
@@ -135,7 +134,7 @@ public class DiscoverWorldFragment extends RecyclerViewViewFragment implements N
     }
 
     @Override
-    public void onPageHidden() {
+    public void onInvisible() {
         // The tracking flag keeps onPageStart and onPageEnd paired, so a hide without an earlier
         // start does nothing.
         if (tracking) {
@@ -147,7 +146,7 @@ public class DiscoverWorldFragment extends RecyclerViewViewFragment implements N
     }
 
     @Override
-    public void onPageShown() {
+    public void onVisible() {
         // visible comes only from setVisible, so a shown event alone does not start tracking.
         if (visible && !tracking) {
             startPageTracking();
@@ -181,9 +180,9 @@ public class DiscoverWorldFragment extends RecyclerViewViewFragment implements N
     public void onEventMainThread(PageVisibilityEvent event) {
         // State 0 means shown. Any other value is treated as hidden.
         if (event.state == 0) {
-            onPageShown();
+            onVisible();
         } else {
-            onPageHidden();
+            onInvisible();
         }
     }
 }

@@ -26,13 +26,14 @@ import com.lorvevia.ergedd.view.ImageFourLayout;
 import com.lorvevia.ergedd.view.VideoViewLayout;
 
 import app.core.AppContextHolder;
-import core.common.base.ui.phone.adapter.listener.OnDiscoverItemClickListener;
+import com.lorvevia.ergedd.ui.phone.adapter.listener.OnDiscoverItemClickListener;
 import app.util.AppUtils2;
 import core.common.base.widget.PreviewLoader;
 
-import g.b.a.a_2;
-import g.b.a.c_2;
-import g.b.a.i.a.b_2;
+import net.mikaelzero.mojito.Mojito;
+import net.mikaelzero.mojito.MojitoBuilder;
+import net.mikaelzero.mojito.loader.glide.GlideImageLoader;
+import net.mikaelzero.mojito.view.sketch.SketchImageLoadFactory;
 
 import java.util.List;
 
@@ -62,7 +63,7 @@ public abstract class RecyclerViewViewFragment extends UIBaseFragment {
     private StandardVideoController videoController;
     private VideoErrorView videoErrorView;
     private VideoSeekBarView seekBarView;
-    private int pendingPosition;
+    protected int pendingPosition;
 
     private final OnDiscoverItemClickListener itemListener = new OnDiscoverItemClickListener() {
         @Override
@@ -72,13 +73,13 @@ public abstract class RecyclerViewViewFragment extends UIBaseFragment {
                 // subList returns a view backed by bean.source.
                 final List<String> uris = bean.source.size() > 4 ? bean.source.subList(0, 4) : bean.source;
                 final View[] views = itemView.getViews().toArray(new View[0]);
-                c_2 builder = a_2.c(mActivity);
-                builder.g(uris);
-                builder.b(false);
-                builder.e(new PreviewLoader());
-                builder.c(position, 0, uris.size());
-                builder.i(views);
-                builder.f();
+                MojitoBuilder builder = Mojito.with(mActivity);
+                builder.urls(uris);
+                builder.autoLoadTarget(false);
+                builder.setProgressLoader(new PreviewLoader());
+                builder.position(position, 0, uris.size());
+                builder.views(views);
+                builder.start();
             } catch (Throwable e) {
             }
         }
@@ -238,7 +239,7 @@ public abstract class RecyclerViewViewFragment extends UIBaseFragment {
         videoView.setLooping(true);
         videoView.setEnableAudioFocus(false);
         videoView.setVideoController(videoController);
-        a_2.a(g.b.a.g.j.a_2.d_4.a(AppContextHolder.getApplication()), new b_2());
+        Mojito.initialize(GlideImageLoader.with(AppContextHolder.getApplication()), new SketchImageLoadFactory());
     }
 
 

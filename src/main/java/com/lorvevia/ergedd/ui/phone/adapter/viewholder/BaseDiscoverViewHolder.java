@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lorvevia.ergedd.data.DiscoverWorldBean;
 import com.lorvevia.ergedd.ui.phone.adapter.DiscoverWorldAdapter;
 
-import core.shared.app.ui.phone.adapter.listener.DiscoverClickListener;
+import com.lorvevia.ergedd.ui.phone.adapter.listener.OnDiscoverItemClickListener;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -46,7 +46,7 @@ public abstract class BaseDiscoverViewHolder extends RecyclerView.ViewHolder imp
     /**
      * Returns null until setAdapter has been called.
      */
-    public DiscoverClickListener getListener() {
+    public OnDiscoverItemClickListener getListener() {
         if (adapter != null) {
             return adapter.getClickListener();
         }

@@ -17,7 +17,7 @@ import com.dueeeke.videoplayer.player.VideoViewManager;
 import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.data.DiscoverWorldBean;
 
-import lib.app.core.ui.phone.adapter.listener.OnDiscoverItemClickListener;
+import com.lorvevia.ergedd.ui.phone.adapter.listener.OnDiscoverItemClickListener;
 import app.util.ImageLoader;
 
 /**
@@ -172,7 +172,7 @@ public class VideoStatusView extends FrameLayout implements View.OnClickListener
         if (i == R.id.start_play) {
             if (onItemClickListener != null) {
                 // The listener is optional and is told before playback is toggled.
-                onItemClickListener.onItemClick(discoverBean, position);
+                onItemClickListener.onPlayClick(discoverBean, position);
             }
             // togglePlay both starts and pauses, so this one button covers both actions.
             controlWrapper.togglePlay();
