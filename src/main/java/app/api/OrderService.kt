@@ -4,6 +4,7 @@ import com.lorvevia.ergedd.api.ApiResponse
 import com.lorvevia.ergedd.data.OrderStatus
 import com.lorvevia.ergedd.data.pay.OrderInfoNewBean
 import retrofit2.Call
+import retrofit2.http.DELETE
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
@@ -31,6 +32,13 @@ interface OrderService {
     @GET("v1/orders/{order_id}/status")
     @Headers("Domain-Name: v1", "Cache-Control:no-store")
     fun getOrderStatus(@Path("order_id") orderId: String) : Call<ApiResponse<OrderStatus>>
+
+    /**
+     * Cancels an unpaid order whose payment was given up.
+     */
+    @DELETE("v1/orders/{order_id}")
+    @Headers("Domain-Name: v1", "Cache-Control:no-store")
+    fun cancelOrder(@Path("order_id") orderId: String) : Call<ApiResponse<Void>>
 
     /**
      * The VIP goods on sale.

@@ -378,6 +378,18 @@ public final class StandInServer {
         on("GET", "/api/v1/feedback", r -> page(feedback.getOrDefault(r.owner(), List.of()), r.qi("page", 1), r.qi("limit", 20)));
         on("POST", "/api/v1/upload/images", this::uploadImages);
         on("POST", "/api/v1/feedback", this::postFeedback);
+        // J16 buyworks: a payment given up cancels its order, if it is the user's and unpaid
+        on("DELETE", "/api/v1/orders/([^/]+)", r -> {
+            JsonObject order = orders.get(r.p(1));
+            if (order == null || order.get("user_id").getAsInt() != r.needUser().get("id").getAsInt()) {
+                throw new Fail(404, "订单不存在");
+            }
+            if (order.get("paid").getAsBoolean()) {
+                throw new Fail(400, "订单已支付");
+            }
+            orders.remove(r.p(1));
+            return JsonNull.INSTANCE;
+        });
         // courses and fun-learn
         on("GET", "/api/v1/expose/course", r -> catalog.get("course_expose"));
         on("GET", "/api/v1/course/album/([^/]+)", r -> need(byId("course_albums", r.p(1)), "课程"));

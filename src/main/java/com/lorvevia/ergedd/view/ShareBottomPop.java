@@ -20,9 +20,9 @@ import app.event.ShareEvent;
 import app.util.ToastUtil;
 import app.util.EventTracker;
 import app.tracking.ViewClickTracker;
-import lib.support.app.util.share.SocialLoginManager;
-import lib.support.app.util.share.WeiboShareHelper;
-import lib.support.app.util.share.SocialLoginHelper;
+import app.common.core.util.login.SocialLoginManager;
+import app.core.common.util.share.SinaShareHelper;
+import app.common.core.util.login.SocialLoginHelper;
 
 import de.greenrobot.event.EventBus;
 
@@ -157,9 +157,9 @@ public class ShareBottomPop extends PopupWindow {
         ViewClickTracker.onClick(view);
         if (this.share != null) {
             // true is the Moments case. shareToWechat passes false for a chat.
-            SocialLoginHelper.getInstance(activity).share(this.share, true);
+            SocialLoginHelper.get(activity).share(this.share, true);
         } else {
-            SocialLoginHelper.getInstance(activity).share(provider.getMomentShare(), true);
+            SocialLoginHelper.get(activity).share(provider.getMomentShare(), true);
         }
 
         EventTracker.track(source, "share.via.wechat.moment");
@@ -200,9 +200,9 @@ public class ShareBottomPop extends PopupWindow {
     public void shareToWechat(View view) {
         ViewClickTracker.onClick(view);
         if (this.share != null) {
-            SocialLoginHelper.getInstance(activity).share(this.share, false);
+            SocialLoginHelper.get(activity).share(this.share, false);
         } else {
-            SocialLoginHelper.getInstance(activity).share(provider.getWechatShare(), false);
+            SocialLoginHelper.get(activity).share(provider.getWechatShare(), false);
         }
 
         EventTracker.track(source, "share.via.wechat.chat");
@@ -214,15 +214,15 @@ public class ShareBottomPop extends PopupWindow {
     public void shareToWeibo(View view) {
         // The install check comes before anything else, so a missing Weibo client shows a toast,
         // tracks nothing and leaves the popup open.
-        if (!WeiboShareHelper.getInstance(activity).isInstalled()) {
+        if (!SinaShareHelper.getInstance(activity).isInstalled()) {
             ToastUtil.showMessage("您的设备上没有安装微博客户端，无法进行分享");
             return;
         }
         ViewClickTracker.onClick(view);
         if (this.share != null) {
-            WeiboShareHelper.getInstance(activity).share(this.share);
+            SinaShareHelper.getInstance(activity).share(this.share);
         } else {
-            WeiboShareHelper.getInstance(activity).share(provider.getWeiboShare());
+            SinaShareHelper.getInstance(activity).share(provider.getWeiboShare());
         }
 
         EventTracker.track(source, "share.via.weibo");

@@ -16,9 +16,9 @@ import com.lorvevia.ergedd.data.Share;
 import app.util.ToastUtil;
 import app.util.EventTracker;
 import app.tracking.ViewClickTracker;
-import lib.support.app.util.share.SocialLoginManager;
-import lib.support.app.util.share.SocialLoginHelper;
-import lib.support.app.util.share.WeiboShareHelper;
+import app.common.core.util.login.SocialLoginManager;
+import app.common.core.util.login.SocialLoginHelper;
+import app.core.common.util.share.SinaShareHelper;
 
 /**
  * Share bar that starts hidden. Sharing needs an Activity taken from the view's context. When the
@@ -68,14 +68,14 @@ public class VideoShareView extends LinearLayout {
         if (activity == null) {
             return;
         }
-        if (!SocialLoginHelper.getInstance(activity).isWeixinInstalled()) {
+        if (!SocialLoginHelper.get(activity).isWeixinInstalled()) {
             // A missing WeChat client is tracked as its own event. The QQ and Weibo checks only
             // show a toast.
             EventTracker.track(source, "weixin.not.installed");
             ToastUtil.showToast(R.string.weixin_share_not_installed);
             return;
         }
-        SocialLoginHelper.getInstance(activity).share(share, true);
+        SocialLoginHelper.get(activity).share(share, true);
         EventTracker.track(source, "share.via.wechat.moment");
         hideView();
     }
@@ -103,13 +103,13 @@ public class VideoShareView extends LinearLayout {
         if (activity == null) {
             return;
         }
-        if (!SocialLoginHelper.getInstance(activity).isWeixinInstalled()) {
+        if (!SocialLoginHelper.get(activity).isWeixinInstalled()) {
             EventTracker.track(source, "weixin.not.installed");
             ToastUtil.showToast(R.string.weixin_share_not_installed);
             return;
         }
         // Unlike the other targets, a WeChat chat share leaves the bar visible.
-        SocialLoginHelper.getInstance(activity).share(share, false);
+        SocialLoginHelper.get(activity).share(share, false);
         EventTracker.track(source, "share.via.wechat.chat");
     }
 
@@ -119,11 +119,11 @@ public class VideoShareView extends LinearLayout {
         if (activity == null) {
             return;
         }
-        if (!WeiboShareHelper.getInstance(activity).isInstalled()) {
+        if (!SinaShareHelper.getInstance(activity).isInstalled()) {
             ToastUtil.showMessage("您的设备上没有安装微博客户端，无法进行分享");
             return;
         }
-        WeiboShareHelper.getInstance(activity).share(share);
+        SinaShareHelper.getInstance(activity).share(share);
         EventTracker.track(source, "share.via.weibo");
         hideView();
     }

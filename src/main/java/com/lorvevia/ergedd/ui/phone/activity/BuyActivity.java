@@ -27,7 +27,7 @@ import com.lorvevia.ergedd.api.BaseApiListener;
 import com.lorvevia.ergedd.data.OrderStatus;
 import com.lorvevia.ergedd.data.PaySuccessEvent;
 import com.lorvevia.ergedd.data.ProductsListBean;
-import com.lorvevia.ergedd.data.pay.OrderInfoBean;
+import com.lorvevia.ergedd.data.pay.OrderInfoNewBean;
 import com.lorvevia.ergedd.data.track.TrackerBE;
 import com.lorvevia.ergedd.pay.PayListenerUtils;
 import com.lorvevia.ergedd.pay.PayManager;
@@ -39,7 +39,7 @@ import com.brironix.ergedd.api.Api;
 
 import app.event.PayCallbackEvent;
 import lib.shared.common.manager.pay.PurchaseStateManager;
-import lib.shared.common.ui.list.base.listener.OnItemClickListener;
+import app.course.listener.ItemBinder;
 import app.util.DensityUtils;
 import app.util.EventTracker;
 import app.util.ToastUtil;
@@ -49,7 +49,7 @@ import de.greenrobot.event.EventBus;
 import java.util.List;
 import java.util.Map;
 
-public class BuyActivity extends UIBaseActivity implements View.OnClickListener, OnItemClickListener<ProductsListBean.PayItemBean>, PayResultListener {
+public class BuyActivity extends UIBaseActivity implements View.OnClickListener, ItemBinder<ProductsListBean>, PayResultListener {
     public TextView description;
     public LinearLayout wechatPayLayout;
     public LinearLayout aliPayLayout;
@@ -57,7 +57,7 @@ public class BuyActivity extends UIBaseActivity implements View.OnClickListener,
     public ImageView aliPayIcon;
     public RecyclerView productList;
     public BuyAdapter adapter;
-    public ProductsListBean.PayItemBean selectedItem;
+    public ProductsListBean selectedItem;
     public String pageName = "buy";
     public boolean paying;
     public Handler handler;
@@ -89,8 +89,8 @@ public class BuyActivity extends UIBaseActivity implements View.OnClickListener,
         initViews();
     }
 
-    public final void refreshProductList(List<ProductsListBean.PayItemBean> dataBeans) {
-        adapter.refreshData(dataBeans);
+    public final void refreshProductList(List<ProductsListBean> dataBeans) {
+        adapter.replaceItems(dataBeans);
 
     }
 
@@ -154,7 +154,7 @@ public class BuyActivity extends UIBaseActivity implements View.OnClickListener,
 
         adapter = new BuyAdapter(this);
         // Products are shown in three columns with 10dp spacing.
-        GridLayoutManager layoutManager = new GridLayoutManager(hostActivity, 3);
+        GridLayoutManager layoutManager = new GridLayoutManager(currentActivity, 3);
         SpacingDecoration spacingDecoration = new SpacingDecoration(DensityUtils.dp2px(10.0F), DensityUtils.dp2px(10.0F), true);
         productList.addItemDecoration(spacingDecoration);
         productList.setLayoutManager(layoutManager);
@@ -163,7 +163,7 @@ public class BuyActivity extends UIBaseActivity implements View.OnClickListener,
         requestProductsIfIdle();
 
         PayListenerUtils.getInstance().addListener(this);
-        PayManager.getInstance().init(hostActivity);
+        PayManager.getInstance().init(currentActivity);
         EventTracker.track(pageName, "view");
     }
 
@@ -212,12 +212,12 @@ public class BuyActivity extends UIBaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onItemClick(View view, ProductsListBean.PayItemBean payItemBean, int position) {
+    public void bindItem(View view, ProductsListBean payItemBean, int position) {
         selectedItem = payItemBean;
         adapter.setSelectedPosition(position);
-        String id = selectedItem.id;
-        String price = selectedItem.amount;
-        String s = selectedItem.number;
+        String id = String.valueOf(selectedItem.getId());
+        String price = String.valueOf(selectedItem.getAmount());
+        String s = String.valueOf(selectedItem.getMonths());
         // Records the chosen product's id, amount and number with the page name.
         EventTracker.track(pageName, "orderId=" + id + ",price=" + price + ",number=" + s);
 
@@ -225,41 +225,39 @@ public class BuyActivity extends UIBaseActivity implements View.OnClickListener,
 
     public final void requestProducts() {
         loadingProducts = true;
-        Api.getPayServiceStatic().getProducts().enqueue(new BaseApiListener<ProductsListBean>() {
+        Api.getPayServiceStatic().getProducts().enqueue(new BaseApiListener<List<ProductsListBean>>() {
             @Override
-            public void onApiSuccess(ProductsListBean productsListBean) {
+            public void onApiSuccess(List<ProductsListBean> products) {
                 loadingProducts = false;
                 try {
                     // An empty or missing list shows the error state, and the next block is then
                     // skipped, so the adapter keeps whatever it held before.
-                    if (productsListBean == null || productsListBean.data == null || productsListBean.data.size() == 0) {
+                    if (products == null || products.size() == 0) {
                         showErrorState();
                     }
-                    if (productsListBean != null && productsListBean.data != null && productsListBean.data.size() > 0) {
+                    if (products != null && products.size() > 0) {
                         // The first successful load fills the adapter and picks a default item;
                         // later loads only swap the data and keep the current selection and
                         // selectedItem.
                         if (adapter.getItemCount() == 0) {
-                            showProductList(productsListBean.data);
-                            int index = productsListBean.selected_index;
+                            showProductList(products);
+                            // The goods answer names no selected index: the first product is taken.
+                            int index = 0;
                             // A selected_index outside the list, for example -1 or one equal to
                             // the list size, falls back to the first product.
-                            if (index >= 0 && index < productsListBean.data.size()) {
+                            if (index >= 0 && index < products.size()) {
                                 adapter.setSelectedPosition(index);
-                                selectedItem = productsListBean.data.get(index);
+                                selectedItem = products.get(index);
                             } else {
                                 adapter.setSelectedPosition(0);
-                                selectedItem = productsListBean.data.get(0);
+                                selectedItem = products.get(0);
                             }
                         } else {
-                            refreshProductList(productsListBean.data);
+                            refreshProductList(products);
                         }
                     }
-                    // Introductions are applied even when the list is empty; setDescription leaves
-                    // the old text when they are empty.
-                    if (productsListBean != null) {
-                        setDescription(productsListBean.introductions);
-                    }
+                    // The goods answer (a plain list) carries no introductions, so the description
+                    // keeps its text.
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -315,8 +313,8 @@ public class BuyActivity extends UIBaseActivity implements View.OnClickListener,
         }
     }
 
-    public final void showProductList(List<ProductsListBean.PayItemBean> dataBeans) {
-        adapter.setData(dataBeans);
+    public final void showProductList(List<ProductsListBean> dataBeans) {
+        adapter.replaceItems(dataBeans);
         productList.setVisibility(View.VISIBLE);
         scrollView.setVisibility(View.VISIBLE);
         loadingProgress.setVisibility(View.GONE);
@@ -348,16 +346,16 @@ public class BuyActivity extends UIBaseActivity implements View.OnClickListener,
         }
         Map<String, Object> tags = new TrackerBE.Builder().add("type", "pay.type=" + payTypeStr).build();
         EventTracker.track(pageName, "pay.click", tags);
-        Api.getPayServiceStatic().createOrder(selectedItem.id, payType).enqueue(new BaseApiListener<OrderInfoBean>() {
+        Api.getPayServiceStatic().createOrder(String.valueOf(selectedItem.getId()), payType, null).enqueue(new BaseApiListener<OrderInfoNewBean>() {
             @Override
-            public void onApiSuccess(OrderInfoBean orderInfoBean) {
+            public void onApiSuccess(OrderInfoNewBean orderInfoBean) {
                 hideLoading();
 
-                if (orderInfoBean != null && !TextUtils.isEmpty(orderInfoBean.order_id)) {
+                if (orderInfoBean != null && !TextUtils.isEmpty(orderInfoBean.no)) {
                     // orderId is only stored for a non-empty order id; the pay-success and
                     // pay-callback paths check it before polling.
-                    orderId = orderInfoBean.order_id;
-                    PayManager.getInstance().pay(hostActivity, payType, orderInfoBean);
+                    orderId = orderInfoBean.no;
+                    PayManager.getInstance().pay(currentActivity, orderInfoBean);
                 } else {
                     ToastUtil.showToast(R.string.pay_failed);
                 }
@@ -403,7 +401,7 @@ public class BuyActivity extends UIBaseActivity implements View.OnClickListener,
                 // The payment type comes from the layouts' selected state: "1" for WeChat Pay, "2"
                 // for Alipay, empty if neither is selected.
                 String payType = wechatPayLayout.isSelected() ? "1" : (aliPayLayout.isSelected() ? "2" : "");
-                if (selectedItem == null || TextUtils.isEmpty(selectedItem.id)) {
+                if (selectedItem == null || selectedItem.getId() == 0) {
                     ToastUtil.showToast(R.string.please_select_product);
                     return;
                 }
@@ -440,7 +438,7 @@ public class BuyActivity extends UIBaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onPaySuccess() {
+    public void onPaySuccess(String payType) {
 
         if (!TextUtils.isEmpty(orderId)) {
             showLoading();
@@ -449,7 +447,7 @@ public class BuyActivity extends UIBaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onPayError(int errorCode) {
+    public void onPayError(String errorMsg) {
         ToastUtil.showToast(R.string.pay_failed);
     }
 

@@ -13,18 +13,18 @@ import com.lorvevia.ergedd.ui.phone.adapter.viewholder.WorkListHolder;
 /**
  * Rows of works. User actions on a row go to the listener given at construction.
  */
-public class WorkListAdapter extends BaseRecyclerAdapter {
+public class WorkListAdapter extends BaseRecyclerAdapter<WorkResponseModel> {
     public OnWorkActionListener listener;
 
     public WorkListAdapter(Activity activity, OnWorkActionListener listener) {
         super(activity);
-        this.context = activity;
+        this.activity = activity;
         this.listener = listener;
     }
 
     @Override
     public int getItemCount() {
-        return dataList.size();
+        return items.size();
     }
 
     @Override
@@ -32,12 +32,12 @@ public class WorkListAdapter extends BaseRecyclerAdapter {
         WorkListHolder workHolder = (WorkListHolder) holder;
         // The position passed is the one at bind time and is not updated by later inserts or
         // removals until the row is rebound.
-        workHolder.bindData(holder, dataList.get(position), position);
+        workHolder.bindData(holder, items.get(position), position);
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new WorkListHolder(context, parent, listener);
+        return new WorkListHolder(activity, parent, listener);
     }
 
     @Override

@@ -44,8 +44,10 @@ import app.util.ToastUtil;
 
 import de.greenrobot.event.EventBus;
 
-import g.b.a.c_2;
-import g.b.a.i.a.b_2;
+import net.mikaelzero.mojito.Mojito;
+import net.mikaelzero.mojito.MojitoBuilder;
+import net.mikaelzero.mojito.loader.glide.GlideImageLoader;
+import net.mikaelzero.mojito.view.sketch.SketchImageLoadFactory;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -120,7 +122,7 @@ public class ProfilewWorkFragment extends UIBaseFragment implements NetworkUtils
                 super.onScrolled(recyclerView, dx, dy);
                 // No paging from an empty list; the first page comes from initData or a refresh
                 // instead.
-                if (adapter.getDataCount() == 0) {
+                if (adapter.countItems() == 0) {
                     return;
                 }
                 int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
@@ -133,12 +135,12 @@ public class ProfilewWorkFragment extends UIBaseFragment implements NetworkUtils
             }
         });
         //提前初始化图库
-        g.b.a.a_2.a(g.b.a.g.j.a_2.d_4.a(AppContextHolder.getApplication()), new b_2());
+        Mojito.initialize(GlideImageLoader.with(AppContextHolder.getApplication()), new SketchImageLoadFactory());
         initAdapter();
     }
 
     public final void appendList(List<WorkResponseModel> list) {
-        adapter.addData(list);
+        adapter.addItems(list);
     }
 
     public final void notifyAdapter() {
@@ -159,10 +161,10 @@ public class ProfilewWorkFragment extends UIBaseFragment implements NetworkUtils
                     try {
                         paths.clear();
                         paths.add(item.url);
-                        c_2 c = g.b.a.a_2.c(mActivity);
-                        c.g(paths);
-                        c.h(view);
-                        c.f();
+                        MojitoBuilder c = Mojito.with(mActivity);
+                        c.urls(paths);
+                        c.views(view);
+                        c.start();
                     } catch (Exception e) {
                     }
                 }
@@ -270,7 +272,7 @@ public class ProfilewWorkFragment extends UIBaseFragment implements NetworkUtils
                         // A request for page 1 replaces the list, which is how save, delete and
                         // login refreshes discard the old rows.
                         if (page == 1) {
-                            adapter.clearData();
+                            adapter.clearItems();
                             notifyAdapter();
                         }
 
@@ -297,11 +299,11 @@ public class ProfilewWorkFragment extends UIBaseFragment implements NetworkUtils
                         // An empty result while rows are already shown leaves the list unchanged;
                         // the empty view appears only when nothing has been loaded at all.
                         if (list == null || list.size() <= 0) {
-                            if (adapter.getDataCount() == 0) {
+                            if (adapter.countItems() == 0) {
                                 showEmpty();
                             }
                         } else {
-                            if (adapter.getDataCount() == 0) {
+                            if (adapter.countItems() == 0) {
                                 showList(list);
                             } else {
                                 appendList(list);
@@ -313,12 +315,12 @@ public class ProfilewWorkFragment extends UIBaseFragment implements NetworkUtils
                     @Override
                     public void onApiFailure(ApiErrorMessage errorMessage) {
                         if (page == 1) {
-                            adapter.clearData();
+                            adapter.clearItems();
                             notifyAdapter();
                         }
 
                         loading = false;
-                        if (adapter.getDataCount() == 0) {
+                        if (adapter.countItems() == 0) {
                             showEmpty();
                         }
                     }
@@ -391,7 +393,7 @@ public class ProfilewWorkFragment extends UIBaseFragment implements NetworkUtils
 
     public final void showList(List<WorkResponseModel> list) {
         recyclerView.setVisibility(View.VISIBLE);
-        adapter.setData(list);
+        adapter.replaceItems(list);
         emptyImage.setVisibility(View.GONE);
         workListScroll.setVisibility(View.GONE);
         postLoadingEnd();
@@ -412,7 +414,7 @@ public class ProfilewWorkFragment extends UIBaseFragment implements NetworkUtils
     public void onEventMainThread(LogoutEvent event) {
         page = 1;
         noMore = false;
-        adapter.clearData();
+        adapter.clearItems();
         showEmpty();
 
     }
