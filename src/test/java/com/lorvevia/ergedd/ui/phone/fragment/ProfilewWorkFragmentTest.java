@@ -67,7 +67,7 @@ public class ProfilewWorkFragmentTest {
         assertNotNull(viewer);
         assertTrue(viewer.isShowing());
         // The viewer shows the work's image from the server.
-        ImageView image = (ImageView) ((ViewGroup) viewer.findViewById(android.R.id.content)).getChildAt(0);
+        ImageView image = (ImageView) ((ViewGroup) ((ViewGroup) viewer.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
         waitFor(() -> image.getDrawable() != null);
         assertNotNull(image.getDrawable());
     }
