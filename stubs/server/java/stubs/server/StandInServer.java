@@ -393,6 +393,8 @@ public final class StandInServer {
         // games, paintings and the app's own event counts
         on("GET", "/api/v1/games/lobby", r -> counted(list("games"), r.qi("page", 1), r.qi("limit", 20)));
         on("GET", "/api/v1/paint_games", r -> counted(list("paint_games"), r.qi("page", 1), r.qi("limit", 20)));
+        // games3: one game of the lobby by its id, as the game transit page loads it
+        on("GET", "/api/v1/games/([^/]+)", r -> need(byId("games", r.p(1)), "游戏"));
         // J21 painting: one painting with its SVG, as the painting page asks for it by id
         on("GET", "/api/v1/paint_games/([^/]+)", r -> {
             JsonObject game = need(byId("paint_games", r.p(1)), "画稿");

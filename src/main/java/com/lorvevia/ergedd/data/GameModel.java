@@ -25,10 +25,24 @@ public class GameModel {
     @DatabaseField
     private long updateTime;
 
+    @DatabaseField
+    private String icon;
+
     /**
      * ORMLite needs this no-argument constructor to build objects from stored rows.
      */
     public GameModel() {
+    }
+
+    /**
+     * A game just stored in the game cache (GameTransitActivity).
+     */
+    public GameModel(String id, String orientation, String game_local_path, String icon) {
+        this.id = id;
+        this.orientation = orientation;
+        this.game_local_path = game_local_path;
+        this.icon = icon;
+        this.updateTime = System.currentTimeMillis();
     }
 
     /**
@@ -52,5 +66,9 @@ public class GameModel {
 
     public String getGame_local_path() {
         return game_local_path;
+    }
+
+    public String getIcon() {
+        return icon;
     }
 }

@@ -39,6 +39,8 @@ public class MainTopBar extends RelativeLayout {
     @BindView(R.id.tv_profile_edit)
     public TextView tvProfileEdit;
 
+    public ImageView ivRight;
+
     public Context context;
 
     public MainTopBar(Context context) {
@@ -59,6 +61,7 @@ public class MainTopBar extends RelativeLayout {
         // Inflates into this view, so the bound views are children of the bar itself.
         LayoutInflater.from(getContext()).inflate(R.layout.view_main_top_bar, this);
         ButterKnife.bind(this);
+        ivRight = findViewById(R.id.iv_right);
     }
 
     public void updateForState(int position) {
@@ -128,9 +131,27 @@ public class MainTopBar extends RelativeLayout {
     }
 
     /**
-     * The listener is ignored.
+     * Taps on the right icon (shown by setIcon).
      */
     public void setRightIconListener(OnClickListener listener) {
+        ivRight.setOnClickListener(listener);
+    }
+
+    /** Redraws the bar for the page at this position, e.g. after the baby's info changed. */
+    public void refresh(int position) {
+        updateForState(position);
+    }
+
+    /** Shows the right icon; index 0 is the only icon slot of the bar. */
+    public void setIcon(int index, @DrawableRes int icon) {
+        ivRight.setImageResource(icon);
+        ivRight.setVisibility(VISIBLE);
+    }
+
+    /** Drops the page's listeners when its view goes away. */
+    public void release() {
+        leftClickListener = null;
+        ivRight.setOnClickListener(null);
     }
 
     public void setLeftLayoutViewVisibility(int visibility) {

@@ -7,10 +7,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorvevia.ergedd.data.GameModel;
 import com.lorvevia.ergedd.ui.base.BaseRecyclerAdapter;
+import com.lorvevia.ergedd.ui.phone.adapter.listener.GameSelectable;
+import com.lorvevia.ergedd.ui.phone.adapter.listener.ItemClickCallback;
 import com.lorvevia.ergedd.ui.phone.adapter.viewholder.GameDownloadListHolder;
 
-import app.common.core.ui.phone.adapter.listener.GameSelectable;
-import app.common.core.ui.phone.adapter.listener.ItemClickCallback;
 import app.common.core.util.DownloadDeleteHelper;
 
 import java.util.ArrayList;
@@ -66,7 +66,7 @@ public class GameDownloadListAdapter extends BaseRecyclerAdapter implements Game
         GameDownloadListHolder downloadListHolder = (GameDownloadListHolder) holder;
         // The adapter is handed over on every bind, so each holder refers to this adapter.
         downloadListHolder.setAdapter(this);
-        downloadListHolder.bind(items.get(position), position, isEditing());
+        downloadListHolder.bind((GameModel) items.get(position), position, isEditMode());
     }
 
     public int getSelectedCount() {

@@ -17,12 +17,12 @@ import com.lorvevia.ergedd.ui.base.UIBaseFragment;
 import com.lorvevia.ergedd.ui.phone.activity.SearchVideoActivity;
 import com.lorvevia.ergedd.ui.phone.adapter.GameLobbyAdapter;
 import com.lorvevia.ergedd.ui.phone.adapter.WrapContentLinearLayoutManager;
+import com.lorvevia.ergedd.ui.phone.adapter.listener.GamesLobbyClickListener;
 import com.lorvevia.ergedd.view.MainTopBar;
 import com.brironix.ergedd.api.Api;
 import com.brironix.ergedd.data.constant.Constants;
 
 import app.core.AppContextHolder;
-import app.common.core.ui.main.adapter.listener.GamesLobbyClickListener;
 import app.util.EventTracker;
 import app.util.ToastUtil;
 import app.common.core.widget.dialog.HeadMenuDialog;
@@ -55,7 +55,7 @@ public class GamesLobbyFragment extends UIBaseFragment implements NetworkUtils.O
     /** 游戏大厅页点击事件监听 **/
     public final GamesLobbyClickListener clickListener = new GamesLobbyClickListener() {
         @Override
-        public void onBannerOrPlayClick(GamesLobbyData.GamesLobbyModel model) {
+        public void onGameClick(GamesLobbyData.GamesLobbyModel model) {
             // 播游戏区域点击
             EventTracker.track("enlightenment", "bannerorplay.click", new TrackerBE.Builder().add("id", model.id).add("label", "GameName").add("name", model.name).build());
         }
@@ -173,7 +173,7 @@ public class GamesLobbyFragment extends UIBaseFragment implements NetworkUtils.O
     }
 
     @Override
-    public void onEmpty() {
+    public void onDisconnected() {
     }
 
     @Override

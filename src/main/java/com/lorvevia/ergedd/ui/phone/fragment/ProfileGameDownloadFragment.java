@@ -18,12 +18,12 @@ import com.lorvevia.ergedd.data.LocalDatabaseHelper;
 import com.lorvevia.ergedd.data.track.TrackerBE;
 import com.lorvevia.ergedd.ui.base.UIBaseFragment;
 import com.lorvevia.ergedd.ui.phone.adapter.GameDownloadListAdapter;
+import com.lorvevia.ergedd.ui.phone.adapter.listener.ItemClickCallback;
 import com.lorvevia.ergedd.ui.phone.adapter.WrapContentLinearLayoutManager;
 
 import app.event.ActionEvent;
 import app.event.LoadingStateEvent;
 import app.router.Router;
-import app.core.common.ui.phone.adapter.callback.ItemClickCallback;
 import app.util.EventTracker;
 
 import de.greenrobot.event.EventBus;
@@ -145,7 +145,7 @@ public class ProfileGameDownloadFragment extends UIBaseFragment implements Netwo
         super.onResume();
         // Reloads on resume only while the list is empty, for example after an earlier load found
         // no games.
-        if (adapter != null && adapter.getDataCount() == 0) {
+        if (adapter != null && adapter.countItems() == 0) {
             loadGames();
         }
     }
@@ -262,7 +262,7 @@ public class ProfileGameDownloadFragment extends UIBaseFragment implements Netwo
      */
     public final void showGameList(List<GameModel> games) {
         gameListView.setVisibility(View.VISIBLE);
-        adapter.setItems(games);
+        adapter.replaceItems(games);
         emptyImageView.setVisibility(View.GONE);
         workListScrollView.setVisibility(View.GONE);
         postLoadingState();
@@ -295,7 +295,7 @@ public class ProfileGameDownloadFragment extends UIBaseFragment implements Netwo
             switch (event.action) {
                 case "ACTION_DELETE_ENTER_EDIT":
                     adapter.clearSelection();
-                    adapter.setDeleteMode(true);
+                    adapter.setEditMode(true);
                     adapter.refreshItems();
                     break;
                 case "ACTION_DELETE_ALL_SELECTED":
@@ -311,19 +311,19 @@ public class ProfileGameDownloadFragment extends UIBaseFragment implements Netwo
                 // Leaves delete mode, then deletes the current selection before clearing it.
                 // Reversing the last two steps would delete nothing.
                 case "ACTION_DELETE_CONFIRM":
-                    adapter.setDeleteMode(false);
+                    adapter.setEditMode(false);
                     adapter.deleteSelected();
                     adapter.clearSelection();
                     adapter.refreshItems();
                     // When deletion removes the last game, this switches to the empty view, which
                     // also hides the clear-cache button.
-                    if (adapter != null && adapter.getDataCount() == 0) {
+                    if (adapter != null && adapter.countItems() == 0) {
                         showEmptyView();
                     }
                     break;
                 case "ACTION_DELETE_CANCEL":
                     adapter.clearSelection();
-                    adapter.setDeleteMode(false);
+                    adapter.setEditMode(false);
                     adapter.refreshItems();
                     break;
             }
