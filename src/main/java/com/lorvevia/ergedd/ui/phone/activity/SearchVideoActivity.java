@@ -98,6 +98,10 @@ public class SearchVideoActivity extends UIBaseActivity implements SearchHotVide
         context.startActivity(new Intent(context, SearchVideoActivity.class));
     }
 
+    public static void launch(Context context) {
+        Router.getInstance().buildPostcardByPath("/home/searchVideo").navigation(context);
+    }
+
     /**
      * Clearing results and noVideoResult makes the next search start at offset zero and fetch
      * albums again.
