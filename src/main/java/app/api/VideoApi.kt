@@ -80,6 +80,11 @@ interface VideoApi {
                      @Query("limit") limit: Int, @Query("token") token: String?): Call<ApiResponse<Array<Album>>>
 
     @Headers("Domain-Name: v1")
+    @GET("v1/search/videos")
+    fun searchVideos(@Query("keyword") keyword: String, @Query("offset") offset: Int,
+                     @Query("limit") limit: Int, @Query("token") token: String?): Call<ApiResponse<Array<com.lorvevia.ergedd.data.video.VideoModel>>>
+
+    @Headers("Domain-Name: v1")
     @GET("v1/albums")
     fun getAlbums(@Query("type") type: String, @Query("offset") offset: Int,
                   @Query("limit") limit: Int): Call<ApiResponse<Array<Album>>>

@@ -496,6 +496,41 @@ public final class StandInServer {
             o.add("record", withMediaUrls(record));
             return new Raw("application/json", GSON.toJson(o).getBytes(StandardCharsets.UTF_8));
         });
+        // J14 search video: hot albums (by rank), and the older search screen's albums and videos paged by offset/limit
+        on("GET", "/api/v1/albums/hot", r -> {
+            List<JsonObject> hot = new ArrayList<>();
+            for (JsonObject a : list("albums")) {
+                hot.add(album(a, false));
+            }
+            hot.sort((x, y) -> x.get("rank").getAsInt() - y.get("rank").getAsInt());
+            return hot.subList(0, Math.max(0, Math.min(hot.size(), r.qi("limit", 20))));
+        });
+        on("GET", "/api/v1/search/albums", r -> {
+            List<JsonObject> found = new ArrayList<>();
+            for (JsonObject a : list("albums")) {
+                if (matches(r.q("keyword", ""), a, "name", "description", "introduce_text")) {
+                    found.add(album(a, false));
+                }
+            }
+            return slice(found, r.qi("offset", 0), r.qi("limit", 20));
+        });
+        on("GET", "/api/v1/search/videos", r -> {
+            List<JsonObject> found = new ArrayList<>();
+            for (JsonObject a : list("albums")) {
+                for (JsonElement v : videosOf(a)) {
+                    if (matches(r.q("keyword", ""), v.getAsJsonObject(), "name")) {
+                        found.add(v.getAsJsonObject());
+                    }
+                }
+            }
+            return slice(found, r.qi("offset", 0), r.qi("limit", 20));
+        });
+    }
+
+    // J14: the items from offset, at most limit of them
+    private static <T> List<T> slice(List<T> all, int offset, int limit) {
+        int from = Math.min(all.size(), Math.max(0, offset));
+        return all.subList(from, Math.min(all.size(), from + Math.max(0, limit)));
     }
 
     // ---- content ----

@@ -126,7 +126,7 @@ public class SearchVideoActivity extends UIBaseActivity implements SearchHotVide
     private void onActionClick(View v) {
         // The button label doubles as its mode. "Cancel" closes the screen; anything else submits
         // the input.
-        if (activity.getString(R.string.cancel).equals(actionButton.getText())) {
+        if (currentActivity.getString(R.string.cancel).equals(actionButton.getText())) {
             finish();
         } else {
             EventTracker.track("video.search", "input.keyword.submit", new TrackerBE.Builder()
@@ -141,7 +141,7 @@ public class SearchVideoActivity extends UIBaseActivity implements SearchHotVide
     }
 
     private void playAlbum(Album item) {
-        PlayHelper.playAlbum(activity, item);
+        PlayHelper.playAlbum(currentActivity, item);
     }
 
     /**
@@ -416,7 +416,7 @@ public class SearchVideoActivity extends UIBaseActivity implements SearchHotVide
      * "b--a--".
      */
     public final void saveKeyword(String currentKeyword) {
-        String words = AppPrefs.getInstance(activity).getLocalSearchHistory();
+        String words = AppPrefs.getInstance(currentActivity).getLocalSearchHistory();
         if (words != null) {
             boolean contains = false;
             // Java's split drops trailing empty strings, so "b--a--" yields two entries.
@@ -439,7 +439,7 @@ public class SearchVideoActivity extends UIBaseActivity implements SearchHotVide
             // The first entry keeps a trailing separator, e.g. "k--".
             words = new String(currentKeyword + "--");
         }
-        AppPrefs.getInstance(activity).setLocalSearchHistory(words);
+        AppPrefs.getInstance(currentActivity).setLocalSearchHistory(words);
     }
 
     /**
@@ -463,7 +463,7 @@ public class SearchVideoActivity extends UIBaseActivity implements SearchHotVide
      * networkError gates searching and the views restored by clearing, backspace and back.
      */
     public final void checkNetwork() {
-        if (AppUtils2.isNoNetwork(activity)) {
+        if (AppUtils2.isNoNetwork(currentActivity)) {
             networkErrorView.setVisibility(View.VISIBLE);
             networkError = true;
             hideHistoryView();
@@ -482,18 +482,18 @@ public class SearchVideoActivity extends UIBaseActivity implements SearchHotVide
      */
     public final void handleAlbumPlay(Album albums) {
 
-        boolean needScore = AppUtils2.isWifiConnected(activity);
-        if (needScore && !AppPrefs.getInstance(activity).isRated()) {
-            long playCount = AppPrefs.getInstance(activity).getOpenAppCount();
+        boolean needScore = AppUtils2.isWifiConnected(currentActivity);
+        if (needScore && !AppPrefs.getInstance(currentActivity).isRated()) {
+            long playCount = AppPrefs.getInstance(currentActivity).getOpenAppCount();
             if (playCount > 50 && playCount % 5 == 0 && System.currentTimeMillis() % 7 == 0) {
-                new ChooseDialog(activity).show();
+                new ChooseDialog(currentActivity).show();
                 EventTracker.track("rating.indicator", "view", new TrackerBE.Builder()
                         .add("pv", "video.search").build());
                 // When the dialog is shown, the album is not played.
                 return;
             }
         }
-        if (AppUtils2.isNetworkUsable(activity) && !AppUtils2.isWifiConnected(activity)) {
+        if (AppUtils2.isNetworkUsable(currentActivity) && !AppUtils2.isWifiConnected(currentActivity)) {
             ToastUtil.showToast(R.string.play_video_by_net_hint);
         }
         Runnable action = () -> {
@@ -501,12 +501,12 @@ public class SearchVideoActivity extends UIBaseActivity implements SearchHotVide
         };
         // Plays directly when allowed. On mobile data it first asks a parent if required.
         // Otherwise a tab switch is posted, which this screen answers by finishing.
-        if (AppUtils2.isNetworkUsable(activity)) {
+        if (AppUtils2.isNetworkUsable(currentActivity)) {
             action.run();
-        } else if (AppUtils2.isMobileConnected(activity)) {
+        } else if (AppUtils2.isMobileConnected(currentActivity)) {
             if (PlayerHelper.needParentConfirm) {
                 // Ask a parent to confirm playback over mobile data
-                UnlockDialog dialog = new UnlockDialog(activity, "请确认您是家长",
+                UnlockDialog dialog = new UnlockDialog(currentActivity, "请确认您是家长",
                         "非 WiFi 播放将产生流量费用！", (v) -> {
                     PlayHelper.allowMobilePlay();
                     action.run();
@@ -515,7 +515,7 @@ public class SearchVideoActivity extends UIBaseActivity implements SearchHotVide
                     PlayerHelper.needParentConfirm = false;
                 });
                 // The dialog is shown only while this activity is not finishing.
-                if (activity != null && !activity.isFinishing()) {
+                if (currentActivity != null && !currentActivity.isFinishing()) {
                     dialog.show();
                 }
             } else {
@@ -552,7 +552,7 @@ public class SearchVideoActivity extends UIBaseActivity implements SearchHotVide
         defaultList = (RecyclerView) findViewById(R.id.default_list_view);
         historyView = new SearchHistoryView(SearchVideoActivity.this);
         hotVideoAdapter = new SearchHotVideoAdapter(this, historyView);
-        GridLayoutManager manager = new GridLayoutManager(activity, 3);
+        GridLayoutManager manager = new GridLayoutManager(currentActivity, 3);
         // A three-column grid where the first item spans the full width and every other item takes
         // one column.
         manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -670,10 +670,10 @@ public class SearchVideoActivity extends UIBaseActivity implements SearchHotVide
         loadHistoryKeywords();
         // The adapter and the input hint are set up only once.
         if (searchAdapter == null) {
-            searchAdapter = new SearchAdapter(activity);
+            searchAdapter = new SearchAdapter(currentActivity);
             searchInput.setHint(R.string.search_video_input_hint);
         }
-        layoutManager = new WrapContentLinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
+        layoutManager = new WrapContentLinearLayoutManager(currentActivity, LinearLayoutManager.VERTICAL, false);
         searchList.setLayoutManager(layoutManager);
         // With no item animator, row changes such as download progress redraw without a change
         // animation.
@@ -730,7 +730,7 @@ public class SearchVideoActivity extends UIBaseActivity implements SearchHotVide
     }
 
     public final void loadHistoryKeywords() {
-        String words = AppPrefs.getInstance(activity).getLocalSearchHistory();
+        String words = AppPrefs.getInstance(currentActivity).getLocalSearchHistory();
         // Nothing saved yet means the keyword section is hidden.
         if (words == null)
             historyView.hideHistoryKeywords();

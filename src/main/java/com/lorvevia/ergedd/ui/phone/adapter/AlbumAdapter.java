@@ -69,23 +69,22 @@ public class AlbumAdapter extends BaseRecyclerAdapter<Album> {
      * present.
      */
     @Override
-    public void setData(@NonNull List<Album> albums) {
-        dataList.clear();
-        dataList.addAll(albums);
+    public void replaceItems(@NonNull List<Album> albums) {
+        items.clear();
+        items.addAll(albums);
         notifyDataSetChanged();
     }
 
-    @Override
     public void setTrackKey(String trackKey) {
         this.trackKey = trackKey;
     }
 
     public void bindAlbum(RecyclerView.ViewHolder holder, int position,boolean isTop) {
         AlbumViewHolder albumHolder = (AlbumViewHolder) holder;
-        Album album = dataList.get(position);
+        Album album = items.get(position);
         String name = album.getName();
-        String imageUrl = album.getImage_url();
-        int albumCounts = album.getVideo_count();
+        String imageUrl = album.getImage();
+        int albumCounts = album.getResource_count();
         long albumId = album.getId();
         String albumDesc = album.getDescription();
 
@@ -117,11 +116,11 @@ public class AlbumAdapter extends BaseRecyclerAdapter<Album> {
     }
 
     private void playAlbum(final Album album) {
-        PlayHelper.playAlbum(hostActivity, album);
+        PlayHelper.playAlbum(activity, album);
     }
 
     @Override
-    public void addData(@NonNull List<Album> albums) {
+    public void addItems(@NonNull List<Album> albums) {
         // Null or empty input adds nothing but still triggers a full refresh.
         if(null!=albums && !albums.isEmpty()) {
             for (Album album : albums) {
@@ -134,8 +133,8 @@ public class AlbumAdapter extends BaseRecyclerAdapter<Album> {
     public final void addAlbumIfAbsent(Album album) {
         // Presence is judged by Album.equals through contains, as a linear scan for each added
         // album.
-        if (!dataList.contains(album)) {
-            dataList.add(album);
+        if (!items.contains(album)) {
+            items.add(album);
         }
     }
 
@@ -171,14 +170,14 @@ public class AlbumAdapter extends BaseRecyclerAdapter<Album> {
 
     public final void handlePlayClick(final Album album) {
         // 视频播放弹窗逻辑
-        if (AppUtils2.isWifiConnected(hostActivity) && !AppPrefs.getInstance(hostActivity).isRated()) {
-            long counts = AppPrefs.getInstance(hostActivity).getOpenAppCount();
+        if (AppUtils2.isWifiConnected(activity) && !AppPrefs.getInstance(activity).isRated()) {
+            long counts = AppPrefs.getInstance(activity).getOpenAppCount();
             long timestamp = System.currentTimeMillis();
             // Needs more than 50 plays, a count divisible by 5, and a millisecond clock divisible
             // by 7. For example, count 55 can trigger it, while 52 never does. Showing the dialog
             // skips playback for this click.
             if (counts > 50 && (counts % 5 == 0) && (timestamp % 7 == 0)) { // 弹窗可能性计算
-                new ChooseDialog(hostActivity).show();
+                new ChooseDialog(activity).show();
 
                 Map trackingData = new TrackerBE.Builder()
                         .add("label", trackKey)
@@ -191,26 +190,26 @@ public class AlbumAdapter extends BaseRecyclerAdapter<Album> {
 
         // The cellular hint is shown before any playback branch, whenever a network exists but
         // Wi-Fi does not.
-        if (AppUtils2.isNetworkUsable(hostActivity) && !AppUtils2.isWifiConnected(hostActivity)) {
+        if (AppUtils2.isNetworkUsable(activity) && !AppUtils2.isWifiConnected(activity)) {
             ToastUtil.showToast(R.string.play_video_by_net_hint);
         }
 
         final Runnable playRunnable = () -> playAlbum(album);
-        if (AppUtils2.isNetworkUsable(hostActivity)) {
+        if (AppUtils2.isNetworkUsable(activity)) {
             playRunnable.run();
-        } else if (AppUtils2.isMobileConnected(hostActivity)) {
+        } else if (AppUtils2.isMobileConnected(activity)) {
             if (PlayerHelper.needParentConfirm) {
                 String title = "请确认您是家长";
                 String message = "非 WiFi 播放将产生流量费用！";
                 // The confirm flag is cleared only after the user accepts, so the dialog keeps
                 // appearing until then.
-                UnlockDialog dialog = new UnlockDialog(hostActivity, title, message, v -> {
+                UnlockDialog dialog = new UnlockDialog(activity, title, message, v -> {
                     PlayHelper.allowMobilePlay();
                     playRunnable.run();
                     PlayerHelper.needParentConfirm = false;
                 });
                 // The dialog is shown only while the host activity is alive and not finishing.
-                if (null != hostActivity && !hostActivity.isFinishing())
+                if (null != activity && !activity.isFinishing())
                     dialog.show();
             } else {
                 PlayHelper.allowMobilePlay();
@@ -229,12 +228,12 @@ public class AlbumAdapter extends BaseRecyclerAdapter<Album> {
      */
     public int countValidAlbums() {
         int invalidAlbum = 0;
-        for (Album album : dataList) {
+        for (Album album : items) {
             if (album.getId() <= 0) {
                 invalidAlbum++;
             }
         }
-        return dataList.size() + extraAlbums.size() - invalidAlbum;
+        return items.size() + extraAlbums.size() - invalidAlbum;
     }
 
 
@@ -245,7 +244,7 @@ public class AlbumAdapter extends BaseRecyclerAdapter<Album> {
 
     @Override
     public int getItemCount() {
-        return dataList.size();
+        return items.size();
     }
 
     @Override

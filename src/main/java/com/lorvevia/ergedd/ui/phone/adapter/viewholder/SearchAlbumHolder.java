@@ -39,8 +39,8 @@ public class SearchAlbumHolder extends RecyclerView.ViewHolder {
 
     public void bind(Album album, boolean showDivider) {
         albumName.setText(album.getName());
-        counts.setText("共" + album.getVideo_count() + "首");
-        loadImage(mAlbumImage, album.getImage_url());
+        counts.setText("共" + album.getResource_count() + "首");
+        loadImage(mAlbumImage, album.getImage());
         // INVISIBLE rather than GONE keeps the divider's space, so rows keep the same height
         // either way.
         if (showDivider) {
