@@ -405,6 +405,8 @@ public final class StandInServer {
         // games, paintings and the app's own event counts
         on("GET", "/api/v1/games/lobby", r -> counted(list("games"), r.qi("page", 1), r.qi("limit", 20)));
         on("GET", "/api/v1/paint_games", r -> counted(list("paint_games"), r.qi("page", 1), r.qi("limit", 20)));
+        // games3: one game of the lobby by its id, as the game transit page loads it
+        on("GET", "/api/v1/games/([^/]+)", r -> need(byId("games", r.p(1)), "游戏"));
         // J21 painting: one painting with its SVG, as the painting page asks for it by id
         on("GET", "/api/v1/paint_games/([^/]+)", r -> {
             JsonObject game = need(byId("paint_games", r.p(1)), "画稿");
@@ -558,6 +560,35 @@ public final class StandInServer {
             babies.put(r.owner(), baby);
             return baby;
         });
+        // J14 search video: hot albums (by rank), and the older search screen's albums and videos paged by offset/limit
+        on("GET", "/api/v1/albums/hot", r -> {
+            List<JsonObject> hot = new ArrayList<>();
+            for (JsonObject a : list("albums")) {
+                hot.add(album(a, false));
+            }
+            hot.sort((x, y) -> x.get("rank").getAsInt() - y.get("rank").getAsInt());
+            return hot.subList(0, Math.max(0, Math.min(hot.size(), r.qi("limit", 20))));
+        });
+        on("GET", "/api/v1/search/albums", r -> {
+            List<JsonObject> found = new ArrayList<>();
+            for (JsonObject a : list("albums")) {
+                if (matches(r.q("keyword", ""), a, "name", "description", "introduce_text")) {
+                    found.add(album(a, false));
+                }
+            }
+            return slice(found, r.qi("offset", 0), r.qi("limit", 20));
+        });
+        on("GET", "/api/v1/search/videos", r -> {
+            List<JsonObject> found = new ArrayList<>();
+            for (JsonObject a : list("albums")) {
+                for (JsonElement v : videosOf(a)) {
+                    if (matches(r.q("keyword", ""), v.getAsJsonObject(), "name")) {
+                        found.add(v.getAsJsonObject());
+                    }
+                }
+            }
+            return slice(found, r.qi("offset", 0), r.qi("limit", 20));
+        });
     }
 
     // J12 older audio tab (audio2)
@@ -594,6 +625,12 @@ public final class StandInServer {
             }
         }
         return out;
+    }
+
+    // J14: the items from offset, at most limit of them
+    private static <T> List<T> slice(List<T> all, int offset, int limit) {
+        int from = Math.min(all.size(), Math.max(0, offset));
+        return all.subList(from, Math.min(all.size(), from + Math.max(0, limit)));
     }
 
     // ---- content ----
