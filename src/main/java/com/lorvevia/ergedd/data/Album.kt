@@ -62,6 +62,12 @@ class Album : Serializable {
     var copyright_sensitive = 0
 
     /**
+     * True on the album of a list that the user opened last (the list highlights it); not a database column.
+     */
+    @get:JvmName("isIs_last_click")
+    var is_last_click = false
+
+    /**
      * Ids of this album's videos in the Video table (the downloaded ones), newest first.
      */
     fun getRelatedVideoIds(): List<Int> {
