@@ -485,6 +485,10 @@ public final class StandInServer {
         // J31
         // the discover feed of the older video tab ("世界"), ten posts a page with the count of all
         on("GET", "/api/v1/discover_world", r -> counted(list("discover_world"), r.qi("page", 1), r.qi("limit", 10)));
+        // J31 v3: the older video tab's categories (offset/limit), and a category's albums (for its top bar)
+        on("GET", "/api/v1/categories", r -> GSON.toJsonTree(slice(list("video_tab_categories"), r.qi("offset", 0),
+                r.qi("limit", 100))));
+        on("GET", "/api/v1/categories/(\\d+)/albums", r -> GSON.toJsonTree(albums(r.intP(1), 0, "", false)));
         // J12 older audio play list: a playlist is an album with audio tracks; its tracks page by offset/limit
         on("GET", "/api/v1/audio/playlists/(\\d+)", r -> {
             JsonObject a = need(byId("albums", r.p(1)), "歌单");

@@ -7,7 +7,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.lorvevia.ergedd.data.AlbumCategory;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
+
+import java.util.List;
 
 import app.util.ImageLoader;
 
@@ -52,5 +56,22 @@ public class ViewUtils {
         tab.setOnClickListener(listener);
         container.addView(tab, lp);
         return tab;
+    }
+
+    /** Shows an icon (a tab's), whole and centred, with the default image while it loads when hasPlaceholder. */
+    public static void loadIcon(String url, ImageView view, boolean hasPlaceholder) {
+        ImageLoader.loadImageWithOptions(url, 0, 0, "", "", view, ImageView.ScaleType.CENTER_INSIDE, hasPlaceholder,
+                -1, 0, -1, -1);
+    }
+
+    /** Fetches the categories' tab icons (normal and active) into the image cache before their tabs show them. */
+    public static void bindCategories(Context context, List<AlbumCategory> categories) {
+        for (AlbumCategory category : categories) {
+            for (String url : new String[] {category.icon, category.active_icon}) {
+                if (url != null && !url.isEmpty()) {
+                    Glide.with(context).load(url).preload();
+                }
+            }
+        }
     }
 }

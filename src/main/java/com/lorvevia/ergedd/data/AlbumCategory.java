@@ -8,6 +8,7 @@ public class AlbumCategory {
     private String name;
     public String icon;
     public String active_icon;
+    private int copyright_sensitive;
 
     public int getId() {
         return id;
@@ -15,5 +16,12 @@ public class AlbumCategory {
 
     public String getName() {
         return name;
+    }
+
+    /**
+     * 1 when the category is hidden where copyright is restricted (RegionUtil).
+     */
+    public int isCopyright_sensitive() {
+        return copyright_sensitive;
     }
 }

@@ -15,7 +15,10 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.lorvevia.ergedd.R;
+import com.lorvevia.ergedd.data.Album;
 import com.lorvevia.ergedd.data.Device;
+
+import java.util.List;
 
 import app.util.AgeUtils;
 import app.tracking.ViewClickTracker;
@@ -41,6 +44,11 @@ public class MainTopBar extends RelativeLayout {
 
     public ImageView ivRight;
 
+    /** Beside the right (search) icon: one album to search for, the next each time updateAlbums runs. */
+    public TextView albumText;
+
+    public int albumIndex = -1;
+
     public Context context;
 
     public MainTopBar(Context context) {
@@ -62,6 +70,7 @@ public class MainTopBar extends RelativeLayout {
         LayoutInflater.from(getContext()).inflate(R.layout.view_main_top_bar, this);
         ButterKnife.bind(this);
         ivRight = findViewById(R.id.iv_right);
+        albumText = findViewById(R.id.tv_top_bar_album);
     }
 
     public void updateForState(int position) {
@@ -152,6 +161,14 @@ public class MainTopBar extends RelativeLayout {
     public void release() {
         leftClickListener = null;
         ivRight.setOnClickListener(null);
+    }
+
+    /** Shows the next of these albums beside the search icon (taps on it go to the icon). */
+    public void updateAlbums(List<Album> albums) {
+        albumIndex = (albumIndex + 1) % albums.size();
+        albumText.setText(context.getString(R.string.search_recommend_span_name, albums.get(albumIndex).getName()));
+        albumText.setOnClickListener(v -> ivRight.performClick());
+        albumText.setVisibility(VISIBLE);
     }
 
     public void setLeftLayoutViewVisibility(int visibility) {

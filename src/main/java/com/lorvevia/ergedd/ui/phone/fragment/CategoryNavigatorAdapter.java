@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.data.AlbumCategory;
 
-import lib.common.core.util.ViewUtils;
+import app.core.common.util.ViewUtils;
 
 import net.lucode.hackware.magicindicator.buildins.UIUtil;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;

@@ -39,7 +39,7 @@ import app.event.BabyInfoEvent;
 import lib.common.core.util.ColorPair;
 import app.util.EventTracker;
 import app.util.RegionUtil;
-import lib.common.core.util.ViewUtils;
+import app.core.common.util.ViewUtils;
 import lib.common.core.view.dialog.CollectBabyDialog;
 
 import de.greenrobot.event.EventBus;
@@ -109,7 +109,7 @@ public class VideoFragmentV3 extends UIBaseFragment implements CollectBabyDialog
     public void onCollectResult(String picFilePath, String babyId) {
         if (topBar != null) {
             // After a baby profile is collected, the top bar goes back to its first entry.
-            topBar.setSelectedIndex(0);
+            topBar.updateForState(0);
         }
     }
 
@@ -266,8 +266,8 @@ public class VideoFragmentV3 extends UIBaseFragment implements CollectBabyDialog
                 }
                 default: {
                     Bundle bundle = new Bundle();
-                    bundle.putInt("PARMS_PLAYLIST_ID", item.getId());
-                    bundle.putString("PARMS_PLAYLIST_NAME", category);
+                    bundle.putInt("PARAMS_CATEGORY_ID", item.getId());
+                    bundle.putString("PARAMS_CATEGORY_NAME", category);
                     fragment = FragmentPagerItem.of(category, VideoAlbumFragment.class, bundle);
                     break;
                 }
@@ -388,7 +388,7 @@ public class VideoFragmentV3 extends UIBaseFragment implements CollectBabyDialog
     public void onResume() {
         super.onResume();
         if (topBar != null) {
-            topBar.setSelectedIndex(0);
+            topBar.updateForState(0);
         }
         // dataRequested blocks a second category request while one is pending. The callback resets
         // it. With a pager already built, only the report level is refreshed.
