@@ -88,6 +88,13 @@ interface VideoApi {
     @GET("v1/ai_videos/banner")
     fun getBannerVideos(@Query("limit") limit: Int): Call<ApiResponse<List<BannerVideoModel>>>
 
+    /**
+     * The video categories of the older video tab, each with its videos (VideoCategoryFragment).
+     */
+    @Headers("Domain-Name: v1")
+    @GET("v1/video_categories")
+    fun getVideoCategories(): Call<ApiResponse<List<com.lorvevia.ergedd.data.VideoCategoryModel>>>
+
     @Headers("Domain-Name: v1")
     @GET("v1/discover_world")
     fun getDiscoverWorldList(@Query("page") page: Int): Call<ApiResponse<DiscoverWorldListBean>>

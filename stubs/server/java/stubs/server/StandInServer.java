@@ -393,6 +393,42 @@ public final class StandInServer {
         // games, paintings and the app's own event counts
         on("GET", "/api/v1/games/lobby", r -> counted(list("games"), r.qi("page", 1), r.qi("limit", 20)));
         on("GET", "/api/v1/paint_games", r -> counted(list("paint_games"), r.qi("page", 1), r.qi("limit", 20)));
+        // J31 older video tab (j31b): a song playlist's banner and albums (offset/limit, in the playlist's order), and
+        // the video categories, each with its videos as home items
+        on("GET", "/api/v1/playlists/(\\d+)/banner", r -> {
+            JsonObject o = new JsonObject();
+            o.add("slide", need(byId("playlists", r.p(1)), "歌单").get("slide"));
+            return o;
+        });
+        on("GET", "/api/v1/playlists/(\\d+)/albums", r -> {
+            JsonArray out = new JsonArray();
+            JsonArray ids = need(byId("playlists", r.p(1)), "歌单").getAsJsonArray("album_ids");
+            for (int i = Math.max(0, r.qi("offset", 0)); i < ids.size() && out.size() < r.qi("limit", 20); i++) {
+                out.add(album(need(byId("albums", ids.get(i).getAsString()), "专辑"), false));
+            }
+            return out;
+        });
+        on("GET", "/api/v1/video_categories", r -> {
+            JsonArray out = new JsonArray();
+            for (JsonObject c : list("video_categories")) {
+                JsonObject o = c.deepCopy();
+                o.remove("video_ids");
+                JsonArray videos = new JsonArray();
+                for (JsonElement id : c.getAsJsonArray("video_ids")) {
+                    JsonObject v = need(byId("videos", id.getAsString()), "视频").deepCopy();
+                    v.remove("subtitles");
+                    v.addProperty("image", "media:/img/video-" + v.get("id").getAsInt() + ".png");
+                    JsonObject item = new JsonObject();
+                    item.addProperty("item_type", "video");
+                    item.add("video", v);
+                    item.addProperty("album_name", str(need(byId("albums", v.get("albumId").getAsString()), "专辑"), "name"));
+                    videos.add(item);
+                }
+                o.add("videos", videos);
+                out.add(o);
+            }
+            return out;
+        });
         // J21 painting: one painting with its SVG, as the painting page asks for it by id
         on("GET", "/api/v1/paint_games/([^/]+)", r -> {
             JsonObject game = need(byId("paint_games", r.p(1)), "画稿");

@@ -55,6 +55,31 @@ class Album : Serializable {
     @JvmField
     var hot_icon: String? = null
 
+    /**
+     * 1 when the album is hidden where copyright is restricted (RegionUtil); not a database column.
+     */
+    @get:JvmName("isCopyright_sensitive")
+    var copyright_sensitive = 0
+
+    /**
+     * Ids of this album's videos in the Video table (the downloaded ones), newest first.
+     */
+    fun getRelatedVideoIds(): List<Int> {
+        return LocalDatabaseHelper.getHelper().videosDao.queryBuilder().orderBy("update_at", false)
+            .where().eq("albumId", id).query().map { it.id }
+    }
+
+    fun getRelatedVideoCounts(): Int {
+        return getRelatedVideoIds().size
+    }
+
+    /**
+     * Removes the album's row; its videos are removed by their own deletion.
+     */
+    fun delete() {
+        LocalDatabaseHelper.getHelper().albumsDao.deleteById(id)
+    }
+
     fun saveDb() {
         // Set to the current time on every save, so it records the last write rather than
         // creation.

@@ -24,6 +24,18 @@ public abstract class BaseRecyclerAdapter<E> extends RecyclerView.Adapter {
     public boolean editMode = false;
     public boolean loadMoreEnabled;
     public ViewClickListener clickListener;
+    /**
+     * The page the rows report their clicks under (setPageName).
+     */
+    public String trackPage;
+    /**
+     * While true, rows show no download icon or progress.
+     */
+    public boolean hideDownloadIcons;
+    /**
+     * True from setLoading(true) until a list is handed over by replaceItems.
+     */
+    public boolean loading;
 
     public BaseRecyclerAdapter(final Activity activity) {
         this.activity = activity;
@@ -78,6 +90,7 @@ public abstract class BaseRecyclerAdapter<E> extends RecyclerView.Adapter {
 
     //直接用新列表的内容来替换
     public void replaceItems(@NonNull final List<E> items) {
+        loading = false;
         this.items.clear();
         this.items.addAll(items);
         notifyDataSetChanged();
@@ -101,6 +114,25 @@ public abstract class BaseRecyclerAdapter<E> extends RecyclerView.Adapter {
 
     public void setCheckable(final boolean checkable) {
         this.checkable = checkable;
+    }
+
+    public void setPageName(String pageName) {
+        this.trackPage = pageName;
+    }
+
+    public Object getPageInfo() {
+        return trackPage;
+    }
+
+    public void setLoading(boolean loading) {
+        this.loading = loading;
+    }
+
+    /**
+     * False while a load is running, so actions on the rows wait for the list.
+     */
+    public boolean isReady() {
+        return !loading;
     }
 
     public void setOnClickListener(ViewClickListener listener) {

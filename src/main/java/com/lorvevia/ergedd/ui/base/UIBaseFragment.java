@@ -15,6 +15,9 @@ import androidx.fragment.app.FragmentActivity;
 import com.blankj.utilcode.util.NetworkUtils;
 import com.gyf.immersionbar.ImmersionBar;
 import com.lorvevia.ergedd.R;
+import com.lorvevia.ergedd.api.ApiErrorMessage;
+
+import app.util.ToastUtil;
 
 /**
  * Base fragment. It inflates getLayoutId(), then calls initView, initListener, initObserver and
@@ -151,6 +154,33 @@ public abstract class UIBaseFragment extends Fragment implements NetworkUtils.On
 
     public boolean isPageVisible() {
         return pageVisible;
+    }
+
+    /** Tells the user why a request of this page failed. */
+    public void handleApiError(ApiErrorMessage error) {
+        if (error != null && isAdded()) {
+            ToastUtil.showMessage(error.getMessage());
+        }
+    }
+
+    /**
+     * With no connection, the page's network-error image (img_network_error_default) shows in
+     * place of its loading spinner (pbar_network_error_loading and its container); the page's
+     * own requests, or its onConnected, put the content back.
+     */
+    public void showNetworkErrorPlaceholder(UIBaseFragment page) {
+        View root = page.rootView;
+        if (root == null || NetworkUtils.isConnected()) {
+            return;
+        }
+        View errorImage = root.findViewById(R.id.img_network_error_default);
+        View loading = root.findViewById(R.id.pbar_network_error_loading);
+        if (errorImage != null) {
+            errorImage.setVisibility(View.VISIBLE);
+        }
+        if (loading != null) {
+            ((View) loading.getParent()).setVisibility(View.GONE);
+        }
     }
 
     @Override

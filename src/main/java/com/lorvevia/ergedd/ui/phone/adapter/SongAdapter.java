@@ -14,7 +14,7 @@ import com.lorvevia.ergedd.data.Album;
 import com.lorvevia.ergedd.data.SongAlbumBean;
 import com.lorvevia.ergedd.data.track.TrackerBE;
 import com.lorvevia.ergedd.ui.base.BaseRecyclerAdapter;
-import com.lorvevia.ergedd.ui.phone.activity.VideoAlbumActivity;
+import app.util.PlayHelper;
 import com.lorvevia.ergedd.ui.phone.adapter.viewholder.AlbumViewHolder;
 import com.lorvevia.ergedd.ui.phone.adapter.viewholder.SongAlbumDividerViewHolder;
 import com.lorvevia.ergedd.ui.phone.adapter.viewholder.SongAlbumItemViewHolder;
@@ -35,19 +35,19 @@ public class SongAdapter extends BaseRecyclerAdapter<SongAlbumBean> {
 
     @Override
     public void setPageName(String pageName) {
-        this.pageName = pageName;
+        this.trackPage = pageName;
     }
 
     /**
      * Opens the album page with its name and video count, then records two tracking events.
      */
     private void onAlbumClick(Album album, int position, View view) {
-        VideoAlbumActivity.start(activity, album, album.getName(), album.getVideo_count(), "pagesource_videohome_category_album");
+        PlayHelper.playAlbum(activity, album);
         Map<String, Object> trackData = new TrackerBE.Builder()
                 .add("name", album.getName())
                 .add("position", position + 1)
                 .build();
-        EventTracker.track(pageName, "album.click", trackData);
+        EventTracker.track(trackPage, "album.click", trackData);
 
         EventTracker.track("video.home", "categroy.album.click");
     }
@@ -59,7 +59,7 @@ public class SongAdapter extends BaseRecyclerAdapter<SongAlbumBean> {
      */
     @Override
     public int getItemViewType(int position) {
-        SongAlbumBean albumBean = dataList.get(position);
+        SongAlbumBean albumBean = items.get(position);
         if ("song_album_type_title".equals(albumBean.itemType)) {
             return 1;
         } else if ("song_album_type_item".equals(albumBean.itemType)) {
@@ -74,7 +74,7 @@ public class SongAdapter extends BaseRecyclerAdapter<SongAlbumBean> {
      * Returns 1 only for "song_album_type_item" rows and 2 for all others.
      */
     public int getLayoutType(int position) {
-        SongAlbumBean albumBean = dataList.get(position);
+        SongAlbumBean albumBean = items.get(position);
         if ("song_album_type_item".equals(albumBean.itemType)) {
             return 1;
         }
@@ -87,11 +87,11 @@ public class SongAdapter extends BaseRecyclerAdapter<SongAlbumBean> {
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof SongAlbumTitleViewHolder) {
-            ((SongAlbumTitleViewHolder) holder).bind(holder, dataList.get(position), position);
+            ((SongAlbumTitleViewHolder) holder).bind(holder, items.get(position), position);
         } else if (holder instanceof SongAlbumItemViewHolder) {
-            ((SongAlbumItemViewHolder) holder).bind(holder, dataList.get(position), position);
+            ((SongAlbumItemViewHolder) holder).bind(holder, items.get(position), position);
         } else if (holder instanceof AlbumViewHolder) {
-            bindAlbumHolder(holder, dataList.get(position), position);
+            bindAlbumHolder(holder, items.get(position), position);
         }
     }
 
@@ -105,7 +105,7 @@ public class SongAdapter extends BaseRecyclerAdapter<SongAlbumBean> {
         Album data1 = data.album;
         viewHolder.itemView.setVisibility(View.VISIBLE);
         viewHolder.nameView.setText(data1.getName());
-        String allCount = context.getString(R.string.total_songs_count_unit, data1.getVideo_count());
+        String allCount = context.getString(R.string.total_songs_count_unit, data1.getResource_count());
         viewHolder.countsView.setText(allCount);
         viewHolder.dividerView.setVisibility(View.VISIBLE);
         if (TextUtils.isEmpty(data1.getDescription())) {
@@ -114,7 +114,7 @@ public class SongAdapter extends BaseRecyclerAdapter<SongAlbumBean> {
             viewHolder.descView.setVisibility(View.VISIBLE);
             viewHolder.descView.setText(data1.getDescription());
         }
-        viewHolder.setImage(data1.getImage_url());
+        viewHolder.setImage(data1.getImage());
         viewHolder.itemView.setOnClickListener(v -> onAlbumClick(data1, position, v));
         viewHolder.tagView.setVisibility(View.GONE);
     }
@@ -128,7 +128,7 @@ public class SongAdapter extends BaseRecyclerAdapter<SongAlbumBean> {
                 viewHolder = new SongAlbumTitleViewHolder(parent.getContext(), parent);
                 break;
             case 2:
-                viewHolder = new SongAlbumItemViewHolder(parent.getContext(), parent, pageName);
+                viewHolder = new SongAlbumItemViewHolder(parent.getContext(), parent, trackPage);
                 break;
             case 4:
                 viewHolder = new SongAlbumDividerViewHolder(parent.getContext(), parent);

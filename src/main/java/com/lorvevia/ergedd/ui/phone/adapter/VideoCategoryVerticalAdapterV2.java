@@ -29,13 +29,13 @@ public class VideoCategoryVerticalAdapterV2 extends BaseRecyclerAdapter<HomeItem
 
     @Override
     public int getItemCount() {
-        return dataList.size();
+        return items.size();
     }
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         VideoCategoryVerticalHolderV2 viewHolder = (VideoCategoryVerticalHolderV2) holder;
-        viewHolder.bind(getDataList().get(position), position);
+        viewHolder.bind(getItems().get(position), position);
     }
 
     public String getKey() {
@@ -43,7 +43,7 @@ public class VideoCategoryVerticalAdapterV2 extends BaseRecyclerAdapter<HomeItem
     }
 
     public int getDataSize(){
-        return dataList.size();
+        return items.size();
     }
 
     @NonNull
@@ -51,7 +51,7 @@ public class VideoCategoryVerticalAdapterV2 extends BaseRecyclerAdapter<HomeItem
     public VideoCategoryVerticalHolderV2 onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // getKey() is captured per holder at creation, so the public key field has to be set
         // before the list is first laid out.
-        return new VideoCategoryVerticalHolderV2<>(activity, parent, R.layout.item_video_category_list_group_v2, getPageTag(), getKey());
+        return new VideoCategoryVerticalHolderV2<>(activity, parent, R.layout.item_video_category_list_group_v2, trackPage, getKey());
     }
 
     public VideoCategoryVerticalAdapterV2(Activity activity, String key, int cloumn, int margin) {

@@ -26,7 +26,7 @@ import com.lorvevia.ergedd.view.pulltorefresh.PtrPendulumLayout;
 import com.brironix.ergedd.api.Api;
 
 import app.router.UrlUtils;
-import app.shared.core.ui.phone.adapter.listener.ItemClickListener;
+import core.shared.app.ui.phone.adapter.listener.ItemClickListener;
 import app.util.EventTracker;
 import app.util.DeviceInfo;
 import com.lorvevia.ergedd.view.pulltorefresh.RefreshHandler;

@@ -33,7 +33,7 @@ import app.util.DensityUtils
 import com.bumptech.glide.Glide
 import app.router.Router
 import app.state.AppState
-import lib.app.core.ui.adapter.base.listener.ItemClickListener
+import app.course.listener.ViewClickListener as ItemClickListener
 import lib.app.core.widget.dialog.GenderAgeDialog
 import app.api.client.ApiClientV2
 import app.api.CategoryService
@@ -178,8 +178,8 @@ class CollectionFragment : UIBaseFragment(), GenderAgeDialog.Listener, NetworkUt
                     onApiFailure(null)
                     return
                 }
-                topCategoryAdapter.getData().clear()
-                topCategoryAdapter.getData().addAll(data)
+                topCategoryAdapter.categories.clear()
+                topCategoryAdapter.categories.addAll(data)
                 topCategoryAdapter.notifyDataSetChanged()
                 hideErrorView()
             }
@@ -239,13 +239,12 @@ class CollectionFragment : UIBaseFragment(), GenderAgeDialog.Listener, NetworkUt
         // This runs only when both the tabs and the top list have data. The current page is told
         // which mode it came from before the mode is reset to "home" at the end. That lets the
         // next call read where the user came from.
-        if (tabLayout?.tabCount != 0 && topCategoryAdapter.getData().size != 0) {
+        if (tabLayout?.tabCount != 0 && topCategoryAdapter.categories.size != 0) {
             val adapter: FragmentPagerItemAdapter? = viewPager?.adapter as FragmentPagerItemAdapter?
             val f: Fragment? = adapter?.getPage(viewPager?.currentItem ?: 0)
             if (f != null) {
                 // The cast holds because setupTabs fills every page with VideoAlbumFragment.
                 val v = f as VideoAlbumFragment
-                v.updateSource(AppState.getLastView(), "home")
                 // Coming back from "mine" makes the current page load again.
                 if (AppState.getLastView() == "mine") {
                     v.onLazyLoad()
@@ -261,7 +260,7 @@ class CollectionFragment : UIBaseFragment(), GenderAgeDialog.Listener, NetworkUt
         TrackSdk.onEvent("function_click", "genderage_click", month + "_" + gender)
         // After the gender and age are chosen, the top bar goes back to its first tab.
         if (topBar != null) {
-            topBar!!.setSelectedTab(0)
+            topBar!!.updateForState(0)
         }
     }
 
@@ -289,12 +288,12 @@ class CollectionFragment : UIBaseFragment(), GenderAgeDialog.Listener, NetworkUt
         super.onResume()
         // Each time the fragment resumes, the top bar is reset to its first tab.
         if (topBar != null) {
-            topBar?.setSelectedTab(0)
+            topBar?.updateForState(0)
         }
         // && binds tighter than ||. A reload happens when the tab bar exists with no tabs, or when
         // the top list is empty.
         if (tabLayout != null && tabLayout!!.tabCount == 0 ||
-                topCategoryAdapter.getData().size == 0) {
+                topCategoryAdapter.categories.size == 0) {
             loadCategoriesOnce()
         }
     }
@@ -321,20 +320,20 @@ class CollectionFragment : UIBaseFragment(), GenderAgeDialog.Listener, NetworkUt
             it.layoutManager = GridLayoutManager(requireContext(), 3)
         }
         topRecyclerView?.adapter = topCategoryAdapter
-        topCategoryAdapter.setItemClickListener(object : ItemClickListener {
+        topCategoryAdapter.itemClickListener = object : ItemClickListener {
             override fun onItemClick(position: Int, view: View?) {
                 // A missing or unparsable link, or a failed navigation, is swallowed, so the tap
                 // does nothing.
                 try {
-                    Router.getInstance().buildPostcard(Uri.parse(topCategoryAdapter.getData()[position].link))
-                            .withBoolean("PARAMS_CATEGORY_SHOW_GAME", topCategoryAdapter.getData()[position].show_game)
-                            .withString("PARAMS_CATEGORY_NAME", topCategoryAdapter.getData()[position].name)
+                    Router.getInstance().buildPostcard(Uri.parse(topCategoryAdapter.categories[position].link))
+                            .withBoolean("PARAMS_CATEGORY_SHOW_GAME", topCategoryAdapter.categories[position].show_game)
+                            .withString("PARAMS_CATEGORY_NAME", topCategoryAdapter.categories[position].name)
                             .navigation()
                 } catch (e: Exception) {
                     // ignore
                 }
             }
-        })
+        }
         tabLayout?.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabReselected(tab: TabLayout.Tab?) {
             }
@@ -360,7 +359,7 @@ class CollectionFragment : UIBaseFragment(), GenderAgeDialog.Listener, NetworkUt
 
         // Every audio state change redraws the top list, so its items can show the current
         // playback state.
-        subscription = AudioService.observeState().subscribe(Consumer { topCategoryAdapter.notifyDataSetChanged() })
+        subscription = AudioService.observePlaybackState().subscribe(Consumer { topCategoryAdapter.notifyDataSetChanged() })
     }
 
     override fun getNetworkListener(): NetworkUtils.OnNetworkStatusChangedListener {

@@ -92,11 +92,10 @@ public class VideoCategoryFragment extends UIBaseFragment implements UIBaseFragm
         categoryList.setAdapter(categoryAdapter);
         //垂直滑动
         verticalLayoutManager = new LinearLayoutManager(mContext, RecyclerView.VERTICAL, false);
-        verticalAdapter = new VideoCategoryVerticalAdapterV2(mContext, "精选", -1, 101);
+        verticalAdapter = new VideoCategoryVerticalAdapterV2(mActivity, "精选", -1, 101);
         verticalList.setLayoutManager(verticalLayoutManager);
         verticalList.setAdapter(verticalAdapter);
-        verticalAdapter.setKey(pageName);
-        verticalAdapter.setMode(1);
+        verticalAdapter.key = pageName;
         verticalList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             // Last state seen in onScrollStateChanged; starts at 0, which is SCROLL_STATE_IDLE.
             public int scrollState;
@@ -143,7 +142,7 @@ public class VideoCategoryFragment extends UIBaseFragment implements UIBaseFragm
     }
 
     @Override
-    public void onPageSelected() {
+    public void updateReportLevel() {
         SourceManager.getInstance().getReport().setL1(StatisBusiness.Level1.vm.toString());
     }
 
@@ -198,7 +197,7 @@ public class VideoCategoryFragment extends UIBaseFragment implements UIBaseFragm
      */
     public final int findPositionIndex(int position) {
         int found = -1;
-        for (int i = 0; i < items.size() - 1; i++) {
+        for (int i = 0; i < items.size(); i++) {
             HomeItem item = items.get(i);
             if (item == null) {
                 continue;
@@ -259,7 +258,7 @@ public class VideoCategoryFragment extends UIBaseFragment implements UIBaseFragm
                     ArrayList<HomeItem> list = buildItems(data);
                     items.addAll(list);
 
-                    verticalAdapter.setAiVideos(list);
+                    verticalAdapter.replaceItems(list);
                 } else {
                     showNetworkError();
                 }

@@ -67,12 +67,12 @@ public class AlbumViewHolder extends RecyclerView.ViewHolder {
         // here.
         itemView.setVisibility(View.VISIBLE);
         final String name = album.getName();
-        int count = album.getVideo_count();
+        int count = album.getResource_count();
         nameView.setText(name);
         // For example, a count of 12 shows as "共12首".
         countsView.setText("共" + count + "首");
         dividerView.setVisibility(View.VISIBLE);
-        setImage(album.getImage_url());
+        setImage(album.getImage());
         itemView.setOnClickListener(v -> {
             PlayHelper.playAlbum(context, album);
 

@@ -17,7 +17,7 @@ import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.data.Album;
 import com.lorvevia.ergedd.data.SongAlbumBean;
 import com.lorvevia.ergedd.data.track.TrackerBE;
-import com.lorvevia.ergedd.ui.phone.activity.VideoAlbumActivity;
+import app.util.PlayHelper;
 
 import app.util.DensityUtils;
 import app.util.EventTracker;
@@ -70,9 +70,9 @@ public class SongAlbumItemViewHolder extends RecyclerView.ViewHolder{
         if(songAlbumBean != null) {
             Album album = songAlbumBean.album;
             if(album != null){
-                ImageLoader.loadCropImage(album.getImage_url(), videoImageView);
+                ImageLoader.loadCropImage(album.getImage(), videoImageView);
                 ablumTitleView.setText(album.getName());
-                int videoCount = album.getVideo_count();
+                int videoCount = album.getResource_count();
                 String videoNumString = context.getString(R.string.total_songs_count_unit, videoCount);
                 videoNumView.setText(videoNumString);
                 ablumSubView.setText(album.getDescription());
@@ -99,7 +99,7 @@ public class SongAlbumItemViewHolder extends RecyclerView.ViewHolder{
      * 1.
      */
     private void onAlbumClick(Album album, int i, View v) {
-        VideoAlbumActivity.start(context, album, album.getName(), album.getVideo_count(), "pagesource_videohome_category_album");
+        PlayHelper.playAlbum(context, album);
         //打点
         Map<String, Object> map_data = new TrackerBE.Builder()
                 .add("name", album.getName())
