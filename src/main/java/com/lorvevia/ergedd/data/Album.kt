@@ -68,6 +68,21 @@ class Album : Serializable {
     var is_last_click = false
 
     /**
+     * The recommend code of the album in a recommend list, passed on to its playback; not a database column.
+     */
+    var rc: String? = null
+
+    /**
+     * A link the album opens instead of playing (ExtendNavigator); null for a plain album; not a database column.
+     */
+    var extend: String? = null
+
+    /**
+     * The round icon of the album in the recommend header; not a database column.
+     */
+    var icon_url: String = ""
+
+    /**
      * Ids of this album's videos in the Video table (the downloaded ones), newest first.
      */
     fun getRelatedVideoIds(): List<Int> {

@@ -56,7 +56,7 @@ public class HeaderRecommendViewHolder extends RecyclerView.ViewHolder {
 
     public final void trackAndPlay(final Album album, final int position) {
         final String albumName = album.getName();
-        album.getVideo_count();
+        album.getResource_count();
         // These globals are set before tracking and playback so the playback started next is
         // attributed to the recommend icon.
         PageResourcConstants.VIDEO_RESOURCE = StatisBusiness.VideoResource.recommend.toString();
