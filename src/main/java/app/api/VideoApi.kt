@@ -94,6 +94,14 @@ interface VideoApi {
     fun getBannerVideos(@Query("limit") limit: Int): Call<ApiResponse<List<BannerVideoModel>>>
 
     /**
+     * A page (from 1) of the AI video list: albums, each with at most videoCount of its videos.
+     */
+    @Headers("Domain-Name: v1")
+    @GET("v1/ai_videos")
+    fun getAiVideos(@Query("video_count") videoCount: Int, @Query("type") type: String, @Query("page") page: Int,
+                    @Query("limit") limit: Int, @Query("token") token: String?): Call<ApiResponse<List<com.lorvevia.ergedd.data.AiVideoModel>>>
+
+    /**
      * The video categories of the older video tab, each with its videos (VideoCategoryFragment).
      */
     @Headers("Domain-Name: v1")

@@ -443,6 +443,92 @@ public final class StandInServer {
             }
             return out;
         });
+        // J31 spelling list (j31c): the course and fun-learn albums as list rows, each with the link that opens it
+        on("GET", "/api/v1/course/albums", r -> {
+            JsonArray out = new JsonArray();
+            for (JsonObject a : list("course_albums")) {
+                JsonObject o = new JsonObject();
+                o.addProperty("name", str(a, "title"));
+                o.addProperty("description", str(a, "description"));
+                o.add("cover", a.get("cover"));
+                o.addProperty("url", "ergedd://course/album?id=" + str(a, "id"));
+                out.add(o);
+            }
+            return out;
+        });
+        on("GET", "/api/v1/fun-course/albums", r -> {
+            JsonArray out = new JsonArray();
+            for (JsonObject a : list("fun_albums")) {
+                JsonObject o = new JsonObject();
+                o.addProperty("title", str(a, "title"));
+                o.addProperty("description", str(a, "description"));
+                o.add("cover", a.get("cover"));
+                o.addProperty("url", "ergedd://funcourse/album?id=" + str(a, "id"));
+                out.add(o);
+            }
+            return out;
+        });
+        // J31 collection page (j31c): albums paged by offset/limit; banner videos; the AI video list, a page (1-based)
+        // of albums that have videos, each with at most video_count of its videos as home items
+        on("GET", "/api/v1/albums", r -> {
+            JsonArray out = new JsonArray();
+            List<JsonObject> all = list("albums");
+            for (int i = Math.max(0, r.qi("offset", 0)); i < all.size() && out.size() < r.qi("limit", 20); i++) {
+                out.add(album(all.get(i), false));
+            }
+            return out;
+        });
+        on("GET", "/api/v1/ai_videos/banner", r -> {
+            JsonArray out = new JsonArray();
+            for (JsonObject v : list("videos")) {
+                if (out.size() >= r.qi("limit", 4)) {
+                    break;
+                }
+                JsonObject a = need(byId("albums", v.get("albumId").getAsString()), "专辑");
+                JsonObject o = new JsonObject();
+                o.addProperty("videoId", v.get("id").getAsInt());
+                o.addProperty("videoTitle", str(v, "name"));
+                o.addProperty("videoImage", "media:/img/video-" + v.get("id").getAsInt() + ".png");
+                o.addProperty("albumId", str(a, "id"));
+                o.addProperty("albumTitle", str(a, "name"));
+                o.add("albumImage", a.get("image"));
+                o.addProperty("description", str(a, "description"));
+                o.addProperty("hotText", str(a, "introduce_text"));
+                out.add(o);
+            }
+            return out;
+        });
+        on("GET", "/api/v1/ai_videos", r -> {
+            JsonArray groups = new JsonArray();
+            for (JsonObject a : list("albums")) {
+                JsonArray items = new JsonArray();
+                for (JsonElement e : videosOf(a)) {
+                    if (items.size() < r.qi("video_count", 5)) {
+                        JsonObject item = new JsonObject();
+                        item.addProperty("item_type", "video");
+                        item.add("video", e);
+                        item.addProperty("album_name", str(a, "name"));
+                        items.add(item);
+                    }
+                }
+                if (items.size() > 0) {
+                    JsonObject album = new JsonObject();
+                    album.addProperty("album_id", str(a, "id"));
+                    album.addProperty("album_name", str(a, "name"));
+                    album.add("album_icon", a.get("image"));
+                    JsonObject group = new JsonObject();
+                    group.add("album", album);
+                    group.add("items", items);
+                    groups.add(group);
+                }
+            }
+            JsonArray out = new JsonArray();
+            int limit = r.qi("limit", 12);
+            for (int i = Math.max(0, (r.qi("page", 1) - 1) * limit); i < groups.size() && out.size() < limit; i++) {
+                out.add(groups.get(i));
+            }
+            return out;
+        });
         // J21 painting: one painting with its SVG, as the painting page asks for it by id
         on("GET", "/api/v1/paint_games/([^/]+)", r -> {
             JsonObject game = need(byId("paint_games", r.p(1)), "画稿");

@@ -15,6 +15,6 @@ public class AiAlbumModel {
     /**
      * backDrawable holds an Android Drawable object, unlike the text fields above.
      */
-    public Drawable backDrawable;
+    public transient Drawable backDrawable;
 
 }

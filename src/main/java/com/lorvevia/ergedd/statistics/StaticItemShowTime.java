@@ -100,7 +100,7 @@ public class StaticItemShowTime {
                         Rect childRect = new Rect();
                         itemView.getGlobalVisibleRect(childRect);
                         if (childRect.bottom <= baseRect.bottom && childRect.top >= baseRect.top) {
-                            Object childItem = adapterTemp.getDataList().get(childStart);
+                            Object childItem = adapterTemp.getItems().get(childStart);
                             if (childItem instanceof HomeItem) {
                                 HomeItem item = (HomeItem) childItem;
                                 if (item != null && item.getVideo() != null) {
@@ -119,9 +119,9 @@ public class StaticItemShowTime {
                     if (!newMap.containsKey(existId)) {
                         // Measured from the start time of the previous pass to now, e.g. seen at
                         // 10000 and gone at 12500 gives 2500 ms, which is kept.
-                        long stopTime = System.currentTimeMillis() - oldMap.get(existId).startTime; //停留时间
+                        long stopTime = System.currentTimeMillis() - oldMap.get(existId).st; //停留时间
                         if (stopTime > 1000) { //大于1s
-                            oldMap.get(existId).duration = stopTime;
+                            oldMap.get(existId).d = stopTime;
                             resultDatas.add(oldMap.get(existId));
                             reslutMap.add(existId);
                         }

@@ -23,7 +23,7 @@ public class AiListVideoAdapter extends BaseRecyclerAdapter {
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Source name is read when the holder is created, so a later setSourceName only reaches
         // holders created afterwards.
-        return new AiListVideoItemHolder<>(hostActivity, parent, R.layout.item_ai_video_list_group, getPageSource(), getSourceName());
+        return new AiListVideoItemHolder<>(activity, parent, R.layout.item_ai_video_list_group, trackPage, getSourceName());
     }
 
     /**
@@ -32,7 +32,7 @@ public class AiListVideoAdapter extends BaseRecyclerAdapter {
      */
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        ((AiListVideoItemHolder) holder).bind(getDataList().get(position), position, position==getDataList().size()-1);
+        ((AiListVideoItemHolder) holder).bind(getItems().get(position), position, position==getItems().size()-1);
     }
 
     public String getSourceName() {

@@ -27,23 +27,23 @@ public class AiVideoAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public int getDataCount() {
-        return dataList.size();
+    public int countItems() {
+        return items.size();
     }
 
     @Override
     public int getItemCount() {
         // One footer row is added only while loading more and the list is non-empty. For example,
         // 10 items with loadMore give 11 rows, and an empty list gives 0.
-        int loadMore = isLoadMore() && dataList.size() > 0 ? 1 : 0;
-        return dataList.size() + loadMore;
+        int loadMore = isLoadMore() && items.size() > 0 ? 1 : 0;
+        return items.size() + loadMore;
     }
 
     // 8: 底部加载项, 4: 视频项
     @Override
     public int getItemViewType(int position) {
         // The footer is always the last position. With 10 items, only position 10 is type 8.
-        if (isLoadMore() && dataList.size() > 0 && position == getItemCount() - 1) {
+        if (isLoadMore() && items.size() > 0 && position == getItemCount() - 1) {
             return 8;
         }
         return 4;
@@ -54,7 +54,7 @@ public class AiVideoAdapter extends BaseRecyclerAdapter {
         // Only video rows receive data here. Footer rows get nothing bound.
         if (getItemViewType(position) == 4) {
             AiListVideoHolder aiListVideoHolder = (AiListVideoHolder) holder;
-            AiVideoModel aiVideoModel = (AiVideoModel) getDataList().get(position);
+            AiVideoModel aiVideoModel = (AiVideoModel) getItems().get(position);
             aiListVideoHolder.bind(aiVideoModel, position);
         }
         if(getItemViewType(position) == 8){
@@ -64,7 +64,7 @@ public class AiVideoAdapter extends BaseRecyclerAdapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 4){
-            return new AiListVideoHolder(activity, parent, R.layout.item_ai_video_collection, getPageSource(), getSourceName());
+            return new AiListVideoHolder(activity, parent, R.layout.item_ai_video_collection, trackPage, getSourceName());
         }
 
         if (viewType == 8){

@@ -41,7 +41,7 @@ public class SpellAdapter extends RecyclerView.Adapter {
     }
 
     public void addAlbums(List<Album> albums) {
-        albumAdapter.addData(albums);
+        albumAdapter.addItems(albums);
         notifyDataSetChanged();
     }
 
@@ -82,7 +82,7 @@ public class SpellAdapter extends RecyclerView.Adapter {
     }
 
     public void setAlbumList(List<Album> albumList) {
-        albumAdapter.setData(albumList);
+        albumAdapter.replaceItems(albumList);
         notifyDataSetChanged();
     }
 

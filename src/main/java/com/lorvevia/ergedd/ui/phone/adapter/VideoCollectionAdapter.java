@@ -42,17 +42,15 @@ public class VideoCollectionAdapter extends RecyclerView.Adapter {
     public VideoCollectionAdapter(Activity activity, String type) {
         this.activity = activity;
         videoAdapter = new VideoAdapter(activity, type, -1, 101);
-        videoAdapter.setPagePath("video.home.selected");
+        videoAdapter.setPageName("video.home.selected");
         videoAdapter.setSourceId("pagesource_videohome_collection_video");
-        videoAdapter.setDisplayType(1);
         videoAdapter.setShowIndex(true);
         videoAdapter.setShowOrder(false);
         videoAdapter.setCollectionMode(true);
 
         aiAdapter = new AiVideoAdapter(activity, type, -1, 101);
-        aiAdapter.setPagePath("video.home.selected");
+        aiAdapter.setPageName("video.home.selected");
         videoAdapter.setSourceId("pagesource_videohome_collection_video");
-        aiAdapter.setDisplayType(1);
 
         bannerAdapter = new BannerVideoRecyclerViewAdapter(activity, type, "video.home.selected");
 
@@ -69,7 +67,7 @@ public class VideoCollectionAdapter extends RecyclerView.Adapter {
      * but still refreshes both adapters.
      */
     public void addAiVideos(@Nullable List<AiVideoModel> videoModels) {
-        List<AiVideoModel> aiVideos = aiAdapter.getDataList();
+        List<AiVideoModel> aiVideos = aiAdapter.getItems();
         boolean dataChanged = false;
         if (videoModels != null && !videoModels.isEmpty()) {
             dataChanged = true;
@@ -110,7 +108,7 @@ public class VideoCollectionAdapter extends RecyclerView.Adapter {
      * layout.
      */
     public void clearAiVideos() {
-        List<AiVideoModel> aiVideos = aiAdapter.getDataList();
+        List<AiVideoModel> aiVideos = aiAdapter.getItems();
         aiVideos.clear();
     }
 
@@ -161,14 +159,14 @@ public class VideoCollectionAdapter extends RecyclerView.Adapter {
     }
 
     public int getAiVideoSize() {
-        return aiAdapter.getDataCount();
+        return aiAdapter.countItems();
     }
 
     public Object getVideoItem(int position) {
         // Turns an outer position into an index into videoAdapter's list. A header position gives
         // a negative index, which throws.
         int p = position - getHeaderCount();
-        return videoAdapter.getDataList().get(p);
+        return videoAdapter.getItems().get(p);
     }
 
     public int getHeaderCount() {

@@ -136,11 +136,11 @@ public class SpellFragment extends UIBaseFragment implements UIBaseFragment.Chil
         loadingBar = view.findViewById( R.id.pbar_network_error_loading );
         errorImage = view.findViewById( R.id.img_network_error_default );
 
-        registerListener( this );
+        setChildPageListener( this );
     }
 
     @Override
-    public void c( NetworkUtils.NetworkType networkType ) {
+    public void onConnected( NetworkUtils.NetworkType networkType ) {
         // The network callback reloads only when the adapter exists and is still empty, so pages
         // already shown are not reset.
         if ( adapter == null || adapter.getItemCount() != 0 )
@@ -242,7 +242,7 @@ public class SpellFragment extends UIBaseFragment implements UIBaseFragment.Chil
             @Override
             public void onApiFailure( ApiErrorMessage error ) {
                 // Whichever page failed, the list is hidden and the error image shown.
-                handleFailure( error );
+                handleApiError( error );
                 isLoading = false;
                 showEmptyState();
             }

@@ -89,7 +89,7 @@ public class VideoCollectionFragment extends UIBaseFragment implements UIBaseFra
         collectionList.setHasFixedSize(true);
         collectionList.setItemAnimator(null);
 
-        collectionAdapter = new VideoCollectionAdapter(mContext, "精选");
+        collectionAdapter = new VideoCollectionAdapter(mActivity, "精选");
         collectionAdapter.setHasStableIds(true);
 
         layoutManager = new WrapContentLinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false);
@@ -417,13 +417,8 @@ public class VideoCollectionFragment extends UIBaseFragment implements UIBaseFra
     }
 
     @Override
-    public void onPageSelected() {
-        SourceManager.getInstance().getReport().setL1(StatisBusiness.Level1.vm.toString());
-    }
-
-    @Override
     public void updateReportLevel() {
-
+        SourceManager.getInstance().getReport().setL1(StatisBusiness.Level1.vm.toString());
     }
 
     @Override

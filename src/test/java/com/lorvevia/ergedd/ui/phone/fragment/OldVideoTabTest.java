@@ -9,7 +9,12 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lorvevia.ergedd.R;
+import com.lorvevia.ergedd.data.AiVideoModel;
 import com.lorvevia.ergedd.data.HomeItem;
+import com.lorvevia.ergedd.ui.phone.adapter.SpellAdapter;
 
 import org.junit.After;
 import org.junit.Test;
@@ -76,5 +81,46 @@ public class OldVideoTabTest {
         assertEquals(null, items.get(1).image);
         assertEquals(2, page.findPositionIndex(1));
         assertEquals(0, page.categoryAdapter.selectedPosition);
+    }
+
+    @Test
+    public void spellingListShowsFunLearnCoursesThenAlbums() {
+        SpellFragment page = new SpellFragment();
+        Bundle args = new Bundle();
+        args.putInt("PARMS_PLAYLIST_ID", 5);
+        page.setArguments(args);
+        show(page);
+        RecyclerView list = page.getView().findViewById(R.id.rv_songlist_fragment_lists);
+        SpellAdapter adapter = (SpellAdapter) list.getAdapter();
+        waitFor(() -> adapter.getAlbumCount() == 2);
+        assertEquals(4, adapter.getItemCount());
+        assertEquals(3, adapter.getItemViewType(0));
+        assertEquals(1, adapter.getItemViewType(1));
+        assertEquals(2, adapter.getItemViewType(2));
+        assertEquals("趣学数学", adapter.syvaZoModels.get(0).getTitle());
+        assertEquals("ergedd://course/album?id=31", adapter.courseModels.get(0).getUrl());
+        assertEquals(View.VISIBLE, list.getVisibility());
+    }
+
+    @Test
+    public void collectionPageShowsBannersAlbumsSlidesAndAiVideos() {
+        VideoCollectionFragment page = new VideoCollectionFragment();
+        Bundle args = new Bundle();
+        args.putInt("PARMS_PLAYLIST_ID", 5);
+        page.setArguments(args);
+        show(page);
+        waitFor(() -> page.collectionAdapter.getAiVideoSize() > 0 && page.collectionAdapter.getHeaderCount() == 3);
+        assertEquals(4, page.collectionAdapter.bannerAdapter.getItemCount());
+        assertEquals(3, page.collectionAdapter.gameAdapter.getItemCount());
+        assertEquals(10, page.collectionAdapter.recommendAdapter.getItemCount());
+        // one group per album with videos, each with its videos, the first of every four shows its preview
+        assertEquals(5, page.collectionAdapter.getAiVideoSize());
+        assertEquals(3 + 5, page.collectionAdapter.getItemCount());
+        List<AiVideoModel> groups = page.collectionAdapter.aiAdapter.getItems();
+        assertEquals("小星星", groups.get(0).album.album_name);
+        assertEquals(true, groups.get(0).items.get(0).getVideo().getShowGifImage());
+        assertEquals(2, page.pageIndex);
+        assertEquals("a page of groups does not end the list", false, page.noMoreData);
+        assertEquals(View.VISIBLE, page.collectionList.getVisibility());
     }
 }
