@@ -62,6 +62,12 @@ class Album : Serializable {
     var copyright_sensitive = 0
 
     /**
+     * True on the album of a list that the user opened last (the list highlights it); not a database column.
+     */
+    @get:JvmName("isIs_last_click")
+    var is_last_click = false
+
+    /**
      * The recommend code of the album in a recommend list, passed on to its playback; not a database column.
      */
     var rc: String? = null
