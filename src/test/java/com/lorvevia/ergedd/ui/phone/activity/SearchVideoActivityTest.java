@@ -51,7 +51,7 @@ public class SearchVideoActivityTest {
         for (Album a : search.hotVideoAdapter.albums) {
             hot.add(a.getId());
         }
-        assertEquals(List.of(1, 2, 3, 4, 5, 6), hot);
+        assertEquals(List.of(1, 2, 3, 4, 5, 6, 61, 62, 63, 64, 65), hot);
 
         search.searchInput.setText("小");
         assertEquals("搜索", search.actionButton.getText().toString());
