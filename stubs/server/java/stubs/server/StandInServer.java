@@ -407,6 +407,128 @@ public final class StandInServer {
         on("GET", "/api/v1/paint_games", r -> counted(list("paint_games"), r.qi("page", 1), r.qi("limit", 20)));
         // games3: one game of the lobby by its id, as the game transit page loads it
         on("GET", "/api/v1/games/([^/]+)", r -> need(byId("games", r.p(1)), "游戏"));
+        // J31 older video tab (j31b): a song playlist's banner and albums (offset/limit, in the playlist's order), and
+        // the video categories, each with its videos as home items
+        on("GET", "/api/v1/playlists/(\\d+)/banner", r -> {
+            JsonObject o = new JsonObject();
+            o.add("slide", need(byId("playlists", r.p(1)), "歌单").get("slide"));
+            return o;
+        });
+        on("GET", "/api/v1/playlists/(\\d+)/albums", r -> {
+            JsonArray out = new JsonArray();
+            JsonArray ids = need(byId("playlists", r.p(1)), "歌单").getAsJsonArray("album_ids");
+            for (int i = Math.max(0, r.qi("offset", 0)); i < ids.size() && out.size() < r.qi("limit", 20); i++) {
+                out.add(album(need(byId("albums", ids.get(i).getAsString()), "专辑"), false));
+            }
+            return out;
+        });
+        on("GET", "/api/v1/video_categories", r -> {
+            JsonArray out = new JsonArray();
+            for (JsonObject c : list("video_categories")) {
+                JsonObject o = c.deepCopy();
+                o.remove("video_ids");
+                JsonArray videos = new JsonArray();
+                for (JsonElement id : c.getAsJsonArray("video_ids")) {
+                    JsonObject v = need(byId("videos", id.getAsString()), "视频").deepCopy();
+                    v.remove("subtitles");
+                    v.addProperty("image", "media:/img/video-" + v.get("id").getAsInt() + ".png");
+                    JsonObject item = new JsonObject();
+                    item.addProperty("item_type", "video");
+                    item.add("video", v);
+                    item.addProperty("album_name", str(need(byId("albums", v.get("albumId").getAsString()), "专辑"), "name"));
+                    videos.add(item);
+                }
+                o.add("videos", videos);
+                out.add(o);
+            }
+            return out;
+        });
+        // J31 spelling list (j31c): the course and fun-learn albums as list rows, each with the link that opens it
+        on("GET", "/api/v1/course/albums", r -> {
+            JsonArray out = new JsonArray();
+            for (JsonObject a : list("course_albums")) {
+                JsonObject o = new JsonObject();
+                o.addProperty("name", str(a, "title"));
+                o.addProperty("description", str(a, "description"));
+                o.add("cover", a.get("cover"));
+                o.addProperty("url", "ergedd://course/album?id=" + str(a, "id"));
+                out.add(o);
+            }
+            return out;
+        });
+        on("GET", "/api/v1/fun-course/albums", r -> {
+            JsonArray out = new JsonArray();
+            for (JsonObject a : list("fun_albums")) {
+                JsonObject o = new JsonObject();
+                o.addProperty("title", str(a, "title"));
+                o.addProperty("description", str(a, "description"));
+                o.add("cover", a.get("cover"));
+                o.addProperty("url", "ergedd://funcourse/album?id=" + str(a, "id"));
+                out.add(o);
+            }
+            return out;
+        });
+        // J31 collection page (j31c): albums paged by offset/limit; banner videos; the AI video list, a page (1-based)
+        // of albums that have videos, each with at most video_count of its videos as home items
+        on("GET", "/api/v1/albums", r -> {
+            JsonArray out = new JsonArray();
+            List<JsonObject> all = list("albums");
+            for (int i = Math.max(0, r.qi("offset", 0)); i < all.size() && out.size() < r.qi("limit", 20); i++) {
+                out.add(album(all.get(i), false));
+            }
+            return out;
+        });
+        on("GET", "/api/v1/ai_videos/banner", r -> {
+            JsonArray out = new JsonArray();
+            for (JsonObject v : list("videos")) {
+                if (out.size() >= r.qi("limit", 4)) {
+                    break;
+                }
+                JsonObject a = need(byId("albums", v.get("albumId").getAsString()), "专辑");
+                JsonObject o = new JsonObject();
+                o.addProperty("videoId", v.get("id").getAsInt());
+                o.addProperty("videoTitle", str(v, "name"));
+                o.addProperty("videoImage", "media:/img/video-" + v.get("id").getAsInt() + ".png");
+                o.addProperty("albumId", str(a, "id"));
+                o.addProperty("albumTitle", str(a, "name"));
+                o.add("albumImage", a.get("image"));
+                o.addProperty("description", str(a, "description"));
+                o.addProperty("hotText", str(a, "introduce_text"));
+                out.add(o);
+            }
+            return out;
+        });
+        on("GET", "/api/v1/ai_videos", r -> {
+            JsonArray groups = new JsonArray();
+            for (JsonObject a : list("albums")) {
+                JsonArray items = new JsonArray();
+                for (JsonElement e : videosOf(a)) {
+                    if (items.size() < r.qi("video_count", 5)) {
+                        JsonObject item = new JsonObject();
+                        item.addProperty("item_type", "video");
+                        item.add("video", e);
+                        item.addProperty("album_name", str(a, "name"));
+                        items.add(item);
+                    }
+                }
+                if (items.size() > 0) {
+                    JsonObject album = new JsonObject();
+                    album.addProperty("album_id", str(a, "id"));
+                    album.addProperty("album_name", str(a, "name"));
+                    album.add("album_icon", a.get("image"));
+                    JsonObject group = new JsonObject();
+                    group.add("album", album);
+                    group.add("items", items);
+                    groups.add(group);
+                }
+            }
+            JsonArray out = new JsonArray();
+            int limit = r.qi("limit", 12);
+            for (int i = Math.max(0, (r.qi("page", 1) - 1) * limit); i < groups.size() && out.size() < limit; i++) {
+                out.add(groups.get(i));
+            }
+            return out;
+        });
         // J21 painting: one painting with its SVG, as the painting page asks for it by id
         on("GET", "/api/v1/paint_games/([^/]+)", r -> {
             JsonObject game = need(byId("paint_games", r.p(1)), "画稿");
@@ -485,6 +607,10 @@ public final class StandInServer {
         // J31
         // the discover feed of the older video tab ("世界"), ten posts a page with the count of all
         on("GET", "/api/v1/discover_world", r -> counted(list("discover_world"), r.qi("page", 1), r.qi("limit", 10)));
+        // J31 v3: the older video tab's categories (offset/limit), and a category's albums (for its top bar)
+        on("GET", "/api/v1/categories", r -> GSON.toJsonTree(slice(list("video_tab_categories"), r.qi("offset", 0),
+                r.qi("limit", 100))));
+        on("GET", "/api/v1/categories/(\\d+)/albums", r -> GSON.toJsonTree(albums(r.intP(1), 0, "", false)));
         // J12 older audio play list: a playlist is an album with audio tracks; its tracks page by offset/limit
         on("GET", "/api/v1/audio/playlists/(\\d+)", r -> {
             JsonObject a = need(byId("albums", r.p(1)), "歌单");
