@@ -128,13 +128,15 @@ public class VideoPlayerActivityV5Test {
         assertTrue(dialog.isShowing());
         assertEquals("N/A", player.currentVideoUrl);
 
-        // Two zeros are never a product of 2..9: the input is cleared for a new question.
-        dialog.number_array[0].performClick();
-        dialog.number_array[0].performClick();
+        // Zeros as many as the answer's digits are never a product of 2..9: the input is cleared for a new question.
+        String[] q = dialog.question.getText().toString().replaceAll("[^0-9]+", " ").trim().split(" ");
+        for (char c : String.valueOf(Integer.parseInt(q[0]) * Integer.parseInt(q[1])).toCharArray()) {
+            dialog.number_array[0].performClick();
+        }
         assertEquals("", dialog.input.getText().toString());
         assertTrue(dialog.isShowing());
 
-        String[] q = dialog.question.getText().toString().replaceAll("[^0-9]+", " ").trim().split(" ");
+        q = dialog.question.getText().toString().replaceAll("[^0-9]+", " ").trim().split(" ");
         for (char c : String.valueOf(Integer.parseInt(q[0]) * Integer.parseInt(q[1])).toCharArray()) {
             dialog.number_array[c - '0'].performClick();
         }
