@@ -444,37 +444,14 @@ public final class StandInServer {
             return out;
         });
         // J31 spelling list (j31c): the course and fun-learn albums as list rows, each with the link that opens it
-        on("GET", "/api/v1/course/albums", r -> {
-            JsonArray out = new JsonArray();
-            for (JsonObject a : list("course_albums")) {
-                JsonObject o = new JsonObject();
-                o.addProperty("name", str(a, "title"));
-                o.addProperty("description", str(a, "description"));
-                o.add("cover", a.get("cover"));
-                o.addProperty("url", "ergedd://course/album?id=" + str(a, "id"));
-                out.add(o);
-            }
-            return out;
-        });
-        on("GET", "/api/v1/fun-course/albums", r -> {
-            JsonArray out = new JsonArray();
-            for (JsonObject a : list("fun_albums")) {
-                JsonObject o = new JsonObject();
-                o.addProperty("title", str(a, "title"));
-                o.addProperty("description", str(a, "description"));
-                o.add("cover", a.get("cover"));
-                o.addProperty("url", "ergedd://funcourse/album?id=" + str(a, "id"));
-                out.add(o);
-            }
-            return out;
-        });
+        on("GET", "/api/v1/course/albums", r -> albumLinks("course_albums", "name", "ergedd://course/album?id="));
+        on("GET", "/api/v1/fun-course/albums", r -> albumLinks("fun_albums", "title", "ergedd://funcourse/album?id="));
         // J31 collection page (j31c): albums paged by offset/limit; banner videos; the AI video list, a page (1-based)
         // of albums that have videos, each with at most video_count of its videos as home items
         on("GET", "/api/v1/albums", r -> {
             JsonArray out = new JsonArray();
-            List<JsonObject> all = list("albums");
-            for (int i = Math.max(0, r.qi("offset", 0)); i < all.size() && out.size() < r.qi("limit", 20); i++) {
-                out.add(album(all.get(i), false));
+            for (JsonObject a : slice(list("albums"), r.qi("offset", 0), r.qi("limit", 20))) {
+                out.add(album(a, false));
             }
             return out;
         });
@@ -749,6 +726,20 @@ public final class StandInServer {
                 o.addProperty("count", count);
                 out.add(o);
             }
+        }
+        return out;
+    }
+
+    // J31 spelling list: the albums of a list as rows (their name under nameKey) with the link that opens each
+    private JsonArray albumLinks(String listKey, String nameKey, String link) {
+        JsonArray out = new JsonArray();
+        for (JsonObject a : list(listKey)) {
+            JsonObject o = new JsonObject();
+            o.addProperty(nameKey, str(a, "title"));
+            o.addProperty("description", str(a, "description"));
+            o.add("cover", a.get("cover"));
+            o.addProperty("url", link + str(a, "id"));
+            out.add(o);
         }
         return out;
     }
