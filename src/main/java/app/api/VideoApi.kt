@@ -111,4 +111,12 @@ interface VideoApi {
     @Headers("Domain-Name: v1")
     @GET("v1/discover_world")
     fun getDiscoverWorldList(@Query("page") page: Int): Call<ApiResponse<DiscoverWorldListBean>>
+
+    /**
+     * limit recommended videos of a type ("new": the newest ones) as home items, for a device.
+     */
+    @Headers("Domain-Name: v1")
+    @GET("v1/videos/recommend")
+    fun getRecommendList(@Query("limit") limit: Int, @Query("type") type: String,
+                         @Query("device_id") deviceId: String?): Call<ApiResponse<Array<com.lorvevia.ergedd.data.HomeItem>>>
 }

@@ -429,14 +429,7 @@ public final class StandInServer {
                 o.remove("video_ids");
                 JsonArray videos = new JsonArray();
                 for (JsonElement id : c.getAsJsonArray("video_ids")) {
-                    JsonObject v = need(byId("videos", id.getAsString()), "视频").deepCopy();
-                    v.remove("subtitles");
-                    v.addProperty("image", "media:/img/video-" + v.get("id").getAsInt() + ".png");
-                    JsonObject item = new JsonObject();
-                    item.addProperty("item_type", "video");
-                    item.add("video", v);
-                    item.addProperty("album_name", str(need(byId("albums", v.get("albumId").getAsString()), "专辑"), "name"));
-                    videos.add(item);
+                    videos.add(videoItem(need(byId("videos", id.getAsString()), "视频")));
                 }
                 o.add("videos", videos);
                 out.add(o);
@@ -481,11 +474,7 @@ public final class StandInServer {
                 JsonArray items = new JsonArray();
                 for (JsonElement e : videosOf(a)) {
                     if (items.size() < r.qi("video_count", 5)) {
-                        JsonObject item = new JsonObject();
-                        item.addProperty("item_type", "video");
-                        item.add("video", e);
-                        item.addProperty("album_name", str(a, "name"));
-                        items.add(item);
+                        items.add(videoItem(e.getAsJsonObject()));
                     }
                 }
                 if (items.size() > 0) {
@@ -663,6 +652,20 @@ public final class StandInServer {
             babies.put(r.owner(), baby);
             return baby;
         });
+        // J13 older download tab: with nothing downloaded, recommended videos as home items ("new": newest first)
+        on("GET", "/api/v1/videos/recommend", r -> {
+            List<JsonObject> videos = new ArrayList<>(list("videos"));
+            if ("new".equals(r.q("type", ""))) {
+                videos.sort((x, y) -> y.get("id").getAsInt() - x.get("id").getAsInt());
+            }
+            JsonArray out = new JsonArray();
+            for (JsonObject v : slice(videos, 0, r.qi("limit", 5))) {
+                JsonObject item = videoItem(v);
+                item.addProperty("ai_recommend_type", r.q("type", ""));
+                out.add(item);
+            }
+            return out;
+        });
         // J14 search video: hot albums (by rank), and the older search screen's albums and videos paged by offset/limit
         on("GET", "/api/v1/albums/hot", r -> {
             List<JsonObject> hot = new ArrayList<>();
@@ -813,13 +816,26 @@ public final class StandInServer {
         JsonArray out = new JsonArray();
         for (JsonObject v : list("videos")) {
             if (v.get("albumId").getAsInt() == album.get("id").getAsInt()) {
-                JsonObject o = v.deepCopy();
-                o.remove("subtitles");
-                o.addProperty("image", "media:/img/video-" + v.get("id").getAsInt() + ".png");
-                out.add(o);
+                out.add(videoOut(v));
             }
         }
         return out;
+    }
+
+    private static JsonObject videoOut(JsonObject v) {
+        JsonObject o = v.deepCopy();
+        o.remove("subtitles");
+        o.addProperty("image", "media:/img/video-" + v.get("id").getAsInt() + ".png");
+        return o;
+    }
+
+    /** A video as a row of the older feeds (HomeItem), with its album's name. */
+    private JsonObject videoItem(JsonObject v) {
+        JsonObject item = new JsonObject();
+        item.addProperty("item_type", "videos");
+        item.add("video", videoOut(v));
+        item.addProperty("album_name", str(need(byId("albums", v.get("albumId").getAsString()), "专辑"), "name"));
+        return item;
     }
 
     private JsonArray audiosOf(int albumId) {

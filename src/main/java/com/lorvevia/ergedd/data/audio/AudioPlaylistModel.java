@@ -13,6 +13,15 @@ public class AudioPlaylistModel implements Serializable {
     private String square_image_url;
     private int count;
 
+    public AudioPlaylistModel() {
+    }
+
+    /** A list of the app's own (such as the downloaded tracks) that stands for a playlist. */
+    public AudioPlaylistModel(int id, String name) {
+        this.id = id;
+        this.name = name;
+    }
+
     public int getId() {
         return id;
     }

@@ -63,6 +63,8 @@ public class AudioInListAdapter extends BaseRecyclerAdapter<AudioModel> {
     public SparseArray<AudioUpdateEvent> downloadTasks = new SparseArray<>();
     /** Set for a list of downloaded tracks; the play list shows the download marks. */
     public boolean offline = false;
+    public String listName;
+    public String trackPrefix;
 
     public AudioInListAdapter(Activity activity) {
         super(activity);
@@ -77,6 +79,18 @@ public class AudioInListAdapter extends BaseRecyclerAdapter<AudioModel> {
     public AudioInListAdapter(Activity activity, AudioPlaylistModel playlist) {
         this(activity);
         this.playlist = playlist;
+    }
+
+    public AudioInListAdapter(Activity activity, String listName, int listId) {
+        this(activity, new AudioPlaylistModel(listId, listName));
+    }
+
+    public void setListName(String listName) {
+        this.listName = listName;
+    }
+
+    public void setTrackPrefix(String trackPrefix) {
+        this.trackPrefix = trackPrefix;
     }
 
     @Override

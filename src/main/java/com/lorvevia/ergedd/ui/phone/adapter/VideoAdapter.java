@@ -859,4 +859,8 @@ public class VideoAdapter extends BaseRecyclerAdapter {
     public void setListName(String listName) {
         this.listName = listName;
     }
+
+    public void setListIndex(int listIndex) {
+        this.listIndex = listIndex;
+    }
 }

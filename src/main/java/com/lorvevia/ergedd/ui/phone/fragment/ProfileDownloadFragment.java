@@ -20,7 +20,7 @@ import com.lorvevia.ergedd.data.video.VideoDownloadInfo;
 import com.lorvevia.ergedd.statistics.SourceManager;
 import com.lorvevia.ergedd.ui.base.BaseRecyclerAdapter;
 import com.lorvevia.ergedd.ui.base.UIBaseFragment;
-import com.lorvevia.ergedd.ui.phone.adapter.AudioAdapter;
+import com.lorvevia.ergedd.ui.phone.adapter.AudioInListAdapter;
 import com.lorvevia.ergedd.ui.phone.adapter.VideoAdapter;
 import com.lorvevia.ergedd.ui.phone.adapter.WrapContentLinearLayoutManager;
 import com.brironix.ergedd.api.Api;
@@ -87,9 +87,9 @@ public class ProfileDownloadFragment extends UIBaseFragment implements NetworkUt
             emptyReminderView.setText("还没有视频\n赶快去缓存哟~");
         }
         if ("TAG_AUDIO".equals(mediaType)) {
-            adapter = new AudioAdapter(mActivity, "我缓存的", 0);
-            ((AudioAdapter) adapter).setListName("mine");
-            ((AudioAdapter) adapter).setTrackPrefix("downloaded");
+            adapter = new AudioInListAdapter(mActivity, "我缓存的", 0);
+            ((AudioInListAdapter) adapter).setListName("mine");
+            ((AudioInListAdapter) adapter).setTrackPrefix("downloaded");
             emptyReminderView.setText("还没有音频\n赶快去缓存哟~");
         }
         RecyclerView.LayoutManager layoutManager = new WrapContentLinearLayoutManager(mActivity, RecyclerView.VERTICAL, false);
@@ -244,7 +244,7 @@ public class ProfileDownloadFragment extends UIBaseFragment implements NetworkUt
         if (adapter instanceof VideoAdapter) {
             ((VideoAdapter) adapter).setPageMode(102);
         }
-        adapter.setItems(downloadList);
+        adapter.replaceItems(downloadList);
         downloadListView.setVisibility(View.VISIBLE);
         emptyImageView.setVisibility(View.GONE);
         emptyReminderView.setVisibility(View.GONE);
@@ -259,7 +259,7 @@ public class ProfileDownloadFragment extends UIBaseFragment implements NetworkUt
         if (adapter instanceof VideoAdapter) {
             ((VideoAdapter) adapter).setPageMode(105);
         }
-        adapter.setItems(downloadList);
+        adapter.replaceItems(downloadList);
         downloadListView.setVisibility(View.VISIBLE);
         emptyImageView.setVisibility(View.GONE);
         emptyReminderView.setVisibility(View.GONE);
@@ -270,7 +270,7 @@ public class ProfileDownloadFragment extends UIBaseFragment implements NetworkUt
     public void onConnected(NetworkUtils.NetworkType networkType) {
         // Refetches only while the adapter holds no rows, so a network change never replaces a
         // populated list.
-        if (adapter != null && adapter.getDataCount() == 0) {
+        if (adapter != null && adapter.countItems() == 0) {
             loadRecommendedItems();
         }
     }
@@ -307,11 +307,11 @@ public class ProfileDownloadFragment extends UIBaseFragment implements NetworkUt
     public void onEventMainThread(AudioSelectEvent event) {
         if (TextUtils.equals(mediaType, "TAG_AUDIO")) {
             if (adapter != null) {
-                AudioAdapter audioAdapter = (AudioAdapter) adapter;
-                audioAdapter.notifyItemChanged(audioAdapter.getCurrentPosition());
-                if (event.id.equals(audioAdapter.getCurrentId())) {
+                AudioInListAdapter audioAdapter = (AudioInListAdapter) adapter;
+                audioAdapter.notifyItemChanged(audioAdapter.getPlayingPosition());
+                if (event.id.equals(audioAdapter.playlist.getId())) {
                     audioAdapter.setPlayingPosition(event.position);
-                    audioAdapter.notifyItemChanged(audioAdapter.getCurrentPosition());
+                    audioAdapter.notifyItemChanged(audioAdapter.getPlayingPosition());
                 } else {
                     audioAdapter.setPlayingPosition(-1);
                 }
@@ -338,7 +338,7 @@ public class ProfileDownloadFragment extends UIBaseFragment implements NetworkUt
     public void onEventMainThread(AudioStateEvent event) {
         if (TextUtils.equals(mediaType, "TAG_AUDIO")) {
             if (adapter != null) {
-                ((AudioAdapter) adapter).onStateChanged(event);
+                ((AudioInListAdapter) adapter).onPlayStatusChanged(event);
             }
         }
     }
@@ -346,14 +346,14 @@ public class ProfileDownloadFragment extends UIBaseFragment implements NetworkUt
     public void onEventMainThread(AudioItemEvent event) {
         if (TextUtils.equals(mediaType, "TAG_AUDIO")) {
             if (adapter != null) {
-                ((AudioAdapter) adapter).onItemEvent(event);
+                ((AudioInListAdapter) adapter).setPlayingInfo(event);
             }
         }
     }
 
     public void onEventMainThread(AudioUpdateEvent event) {
-        if (adapter != null && adapter instanceof AudioAdapter) {
-            ((AudioAdapter) adapter).onUpdate(event);
+        if (adapter != null && adapter instanceof AudioInListAdapter) {
+            ((AudioInListAdapter) adapter).onDownloadUpdate(event);
         }
     }
 
@@ -383,7 +383,7 @@ public class ProfileDownloadFragment extends UIBaseFragment implements NetworkUt
                         // Clearing first keeps selections from an earlier edit session from
                         // carrying into the new one.
                         videoAdapter.clearSelected();
-                        videoAdapter.setDeleteMode(true);
+                        videoAdapter.setEditMode(true);
                         videoAdapter.notifyDataSetChanged();
                         break;
                     case "ACTION_DELETE_ALL_SELECTED":
@@ -404,24 +404,24 @@ public class ProfileDownloadFragment extends UIBaseFragment implements NetworkUt
                         // Order matters: deleteSelected needs the current selection, so
                         // clearSelected must come after it. notifyDataSetChanged runs last so the
                         // rows redraw once with the final state.
-                        videoAdapter.setDeleteMode(false);
+                        videoAdapter.setEditMode(false);
                         videoAdapter.deleteSelected();
                         videoAdapter.clearSelected();
                         videoAdapter.notifyDataSetChanged();
                         break;
                     case "ACTION_DELETE_CANCEL":
                         videoAdapter.clearSelected();
-                        videoAdapter.setDeleteMode(false);
+                        videoAdapter.setEditMode(false);
                         videoAdapter.notifyDataSetChanged();
                         break;
                 }
                 break;
             case "TAG_AUDIO":
-                AudioAdapter audioAdapter = ((AudioAdapter) adapter);
+                AudioInListAdapter audioAdapter = ((AudioInListAdapter) adapter);
                 switch (event.action) {
                     case "ACTION_DELETE_ENTER_EDIT":
-                        audioAdapter.clearSelected();
-                        audioAdapter.setDeleteMode(true);
+                        audioAdapter.clearSelection();
+                        audioAdapter.setEditMode(true);
                         audioAdapter.notifyDataSetChanged();
                         break;
                     case "ACTION_DELETE_ALL_SELECTED":
@@ -431,20 +431,20 @@ public class ProfileDownloadFragment extends UIBaseFragment implements NetworkUt
                         Log.e(TAG, "audio selected count: " + audioAdapter.getSelectedCount());
                         break;
                     case "ACTION_DELETE_CANCEL_ALL_SELECTED":
-                        audioAdapter.clearSelected();
+                        audioAdapter.clearSelection();
                         audioAdapter.notifyDataSetChanged();
                         EventBus.getDefault().post(new ActionEvent("ACTION_DELETE_VIDEO_SELECTED", audioAdapter.getSelectedCount(), "AUDIO"));
                         Log.e(TAG, "audio selected count: " + audioAdapter.getSelectedCount());
                         break;
                     case "ACTION_DELETE_CONFIRM":
-                        audioAdapter.setDeleteMode(false);
+                        audioAdapter.setEditMode(false);
                         audioAdapter.deleteSelected();
-                        audioAdapter.clearSelected();
+                        audioAdapter.clearSelection();
                         audioAdapter.notifyDataSetChanged();
                         break;
                     case "ACTION_DELETE_CANCEL":
-                        audioAdapter.clearSelected();
-                        audioAdapter.setDeleteMode(false);
+                        audioAdapter.clearSelection();
+                        audioAdapter.setEditMode(false);
                         audioAdapter.notifyDataSetChanged();
                         break;
                 }
