@@ -417,8 +417,8 @@ public final class StandInServer {
         on("GET", "/api/v1/playlists/(\\d+)/albums", r -> {
             JsonArray out = new JsonArray();
             JsonArray ids = need(byId("playlists", r.p(1)), "歌单").getAsJsonArray("album_ids");
-            for (int i = Math.max(0, r.qi("offset", 0)); i < ids.size() && out.size() < r.qi("limit", 20); i++) {
-                out.add(album(need(byId("albums", ids.get(i).getAsString()), "专辑"), false));
+            for (JsonElement id : slice(ids.asList(), r.qi("offset", 0), r.qi("limit", 20))) {
+                out.add(album(need(byId("albums", id.getAsString()), "专辑"), false));
             }
             return out;
         });
@@ -488,12 +488,8 @@ public final class StandInServer {
                     groups.add(group);
                 }
             }
-            JsonArray out = new JsonArray();
             int limit = r.qi("limit", 12);
-            for (int i = Math.max(0, (r.qi("page", 1) - 1) * limit); i < groups.size() && out.size() < limit; i++) {
-                out.add(groups.get(i));
-            }
-            return out;
+            return slice(groups.asList(), (r.qi("page", 1) - 1) * limit, limit);
         });
         // J21 painting: one painting with its SVG, as the painting page asks for it by id
         on("GET", "/api/v1/paint_games/([^/]+)", r -> {
