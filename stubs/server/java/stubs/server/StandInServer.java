@@ -576,21 +576,13 @@ public final class StandInServer {
         // J12 older audio play list: a playlist is an album with audio tracks; its tracks page by offset/limit
         on("GET", "/api/v1/audio/playlists/(\\d+)", r -> {
             JsonObject a = need(byId("albums", r.p(1)), "歌单");
-            JsonObject o = new JsonObject();
-            o.addProperty("id", a.get("id").getAsInt());
-            o.addProperty("name", str(a, "name"));
-            o.addProperty("description", str(a, "description"));
-            o.addProperty("image", str(a, "image"));
-            o.addProperty("square_image_url", str(a, "image"));
-            o.addProperty("count", audiosOf(a.get("id").getAsInt()).size());
-            return o;
+            return playlist(a, audiosOf(a.get("id").getAsInt()).size());
         });
         on("GET", "/api/v1/audio/playlists/(\\d+)/audios", r -> {
             JsonArray all = audiosOf(need(byId("albums", r.p(1)), "歌单").get("id").getAsInt());
             JsonArray audios = new JsonArray();
-            int from = Math.max(0, r.qi("offset", 0));
-            for (int i = from; i < all.size() && i < from + r.qi("limit", 20); i++) {
-                JsonObject t = all.get(i).getAsJsonObject();
+            for (JsonElement e : slice(all.asList(), r.qi("offset", 0), r.qi("limit", 20))) {
+                JsonObject t = e.getAsJsonObject();
                 t.add("resource", t.get("url"));
                 audios.add(t);
             }
@@ -709,6 +701,18 @@ public final class StandInServer {
         return o == null ? null : o.deepCopy();
     }
 
+    /** An album with audio as a playlist of the older audio screens, with its track count. */
+    private static JsonObject playlist(JsonObject a, int count) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", a.get("id").getAsInt());
+        o.addProperty("name", str(a, "name"));
+        o.addProperty("description", str(a, "description"));
+        o.addProperty("image", str(a, "image"));
+        o.addProperty("square_image_url", str(a, "image"));
+        o.addProperty("count", count);
+        return o;
+    }
+
     /** A category's playlists: its albums that have audio, in its order, each with its track count. */
     private JsonArray playlistsOf(JsonObject category) {
         JsonArray out = new JsonArray();
@@ -716,14 +720,7 @@ public final class StandInServer {
             JsonObject a = byId("albums", id.getAsString());
             int count = a == null ? 0 : audiosOf(a.get("id").getAsInt()).size();
             if (count > 0) {
-                JsonObject o = new JsonObject();
-                o.addProperty("id", a.get("id").getAsInt());
-                o.addProperty("name", str(a, "name"));
-                o.addProperty("description", str(a, "description"));
-                o.addProperty("image", str(a, "image"));
-                o.addProperty("square_image_url", str(a, "image"));
-                o.addProperty("count", count);
-                out.add(o);
+                out.add(playlist(a, count));
             }
         }
         return out;
