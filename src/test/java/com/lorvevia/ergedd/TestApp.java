@@ -112,6 +112,13 @@ public class TestApp extends App {
         return calls;
     }
 
+    /** Measures and lays out a view on a 1080x1920 screen, so that a list binds its rows. */
+    public static void layOut(android.view.View view) {
+        view.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+    }
+
     /** Idles the main looper until the condition holds, for at most 10 s. */
     public static void waitFor(BooleanSupplier done) {
         for (int i = 0; i < 330 && !done.getAsBoolean(); i++) {

@@ -97,9 +97,7 @@ public class AudioPlayerServiceTest {
         controller = Robolectric.buildActivity(AudioPlayListActivity.class, open).setup();
         settle();
         RecyclerView list = controller.get().findViewById(R.id.rv_fragment_audio_list);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        TestApp.layOut(list);
         return list;
     }
 

@@ -25,6 +25,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorvevia.ergedd.R;
+import com.lorvevia.ergedd.TestApp;
 import com.lorvevia.ergedd.service.AudioService;
 import com.lorvevia.ergedd.view.new_lrc.LrcViewNew;
 
@@ -95,9 +96,7 @@ public class AudiosActivityTest {
         controller = Robolectric.buildActivity(AudiosActivity.class, intent).setup();
         settle();
         RecyclerView list = controller.get().findViewById(R.id.recyclerview);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        TestApp.layOut(list);
         return list;
     }
 
@@ -124,9 +123,7 @@ public class AudiosActivityTest {
         settle();
         assertEquals("音频", ((TextView) page.get().findViewById(R.id.tvTitle)).getText().toString());
         RecyclerView list = (RecyclerView) ((FrameLayout) page.get().findViewById(R.id.flContent)).getChildAt(0);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        TestApp.layOut(list);
         // each category (a full row) and then its albums
         assertEquals(4, list.getAdapter().getItemCount());
         assertEquals(1, list.getAdapter().getItemViewType(0));

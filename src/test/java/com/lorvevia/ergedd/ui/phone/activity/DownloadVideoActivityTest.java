@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorvevia.ergedd.R;
+import com.lorvevia.ergedd.TestApp;
 import com.lorvevia.ergedd.data.Album;
 import com.lorvevia.ergedd.data.LocalDatabaseHelper;
 import com.lorvevia.ergedd.data.video.VideoModel;
@@ -45,9 +46,6 @@ import app.util.StorageUtils;
 @RunWith(RobolectricTestRunner.class)
 public class DownloadVideoActivityTest {
 
-    private static final int EXACT_W = View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY);
-    private static final int EXACT_H = View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY);
-
     @Test
     public void listsDownloadedAlbumsAndVideosAndDeletesTheSelectedInEditMode() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -69,8 +67,7 @@ public class DownloadVideoActivityTest {
         settle();
         RecyclerView albumList = albums.mRvDownloadList;
         assertEquals(1, albumList.getAdapter().getItemCount());
-        albumList.measure(EXACT_W, EXACT_H);
-        albumList.layout(0, 0, 1000, 2000);
+        TestApp.layOut(albumList);
         TextView count = albumList.getChildAt(0).findViewById(R.id.tv_item_category_list_counts);
         assertEquals("共2首", count.getText().toString());
 
@@ -86,8 +83,7 @@ public class DownloadVideoActivityTest {
         // Edit mode: pick one video and confirm the parent check; its file and rows go, the other stays.
         screen.cleanCacheText.performClick();
         settle();
-        videos.measure(EXACT_W, EXACT_H);
-        videos.layout(0, 0, 1000, 2000);
+        TestApp.layOut(videos);
         videos.getChildAt(0).performClick();
         settle();
         assertEquals("删除(1)", screen.mDeleteText.getText().toString());
@@ -106,8 +102,7 @@ public class DownloadVideoActivityTest {
         // The album list's edit mode deletes the whole album: its last video's file and rows, then the album row.
         albums.cleanCacheText.performClick();
         settle();
-        albumList.measure(EXACT_W, EXACT_H);
-        albumList.layout(0, 0, 1000, 2000);
+        TestApp.layOut(albumList);
         albumList.getChildAt(0).performClick();
         albums.mDeleteText.performClick();
         confirm((UnlockDialog) ShadowDialog.getLatestDialog());

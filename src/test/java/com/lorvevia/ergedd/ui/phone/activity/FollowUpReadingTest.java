@@ -58,9 +58,7 @@ public class FollowUpReadingTest {
         settle();
         RecyclerView topics = list.findViewById(R.id.course_list);
         assertEquals(2, topics.getAdapter().getItemCount());
-        topics.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        topics.layout(0, 0, 1080, 1920);
+        TestApp.layOut(topics);
         View first = topics.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("小星星", ((TextView) first.findViewById(R.id.read_title)).getText().toString());
         assertEquals("第1天", ((TextView) first.findViewById(R.id.flow_day_tv)).getText().toString());

@@ -13,6 +13,7 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.lorvevia.ergedd.TestApp;
 import com.lorvevia.ergedd.data.HomeItem;
 import com.lorvevia.ergedd.data.LocalDatabaseHelper;
 import com.lorvevia.ergedd.data.audio.AudioDownloadInfo;
@@ -93,9 +94,7 @@ public class ProfileDownloadFragmentTest {
         ProfileDownloadFragment fragment = show("TAG_AUDIO");
         AudioInListAdapter adapter = (AudioInListAdapter) fragment.adapter;
         assertEquals(1, adapter.getItemCount());
-        fragment.downloadListView.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        fragment.downloadListView.layout(0, 0, 1000, 2000);
+        TestApp.layOut(fragment.downloadListView);
         fragment.downloadListView.getChildAt(0).performClick();
         settle();
         assertEquals(LrcActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());

@@ -15,6 +15,7 @@ import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lorvevia.ergedd.TestApp;
 import com.lorvevia.ergedd.data.GameModel;
 import com.lorvevia.ergedd.data.LocalDatabaseHelper;
 import com.lorvevia.ergedd.ui.phone.activity.GameTransitActivity;
@@ -74,8 +75,7 @@ public class GameDownloadTest {
         waitFor(() -> list.adapter.countItems() == 1);
         assertEquals(View.VISIBLE, list.gameListView.getVisibility());
         RecyclerView rows = list.gameListView;
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 1080, 1920);
+        TestApp.layOut(rows);
         rows.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent again = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(GameTransitActivity.class.getName(), again.getComponent().getClassName());
@@ -87,8 +87,7 @@ public class GameDownloadTest {
         // Delete mode: select the game and confirm; its row and file leave the cache and the empty view shows.
         list.clearCacheButton.performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 1080, 1920);
+        TestApp.layOut(rows);
         rows.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals(1, list.adapter.getSelectedCount());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brironix.ergedd.api.Api;
 import com.brironix.ergedd.data.constant.Constants;
 import com.lorvevia.ergedd.R;
+import com.lorvevia.ergedd.TestApp;
 import com.lorvevia.ergedd.api.ApiErrorMessage;
 import com.lorvevia.ergedd.api.BaseApiListener;
 import com.lorvevia.ergedd.data.game.GamesLobbyData;
@@ -69,8 +70,7 @@ public class GameLobbyTest {
         list.setAdapter(adapter);
         host.setContentView(list);
         adapter.replaceItems(got.get(0).data);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        TestApp.layOut(list);
 
         assertEquals(got.get(0).count, adapter.getItemCount());
         View second = list.findViewHolderForAdapterPosition(1).itemView;

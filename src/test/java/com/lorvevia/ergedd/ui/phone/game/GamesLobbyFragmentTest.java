@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.lorvevia.ergedd.R;
+import com.lorvevia.ergedd.TestApp;
 import com.lorvevia.ergedd.ui.phone.CommonWebActivity;
 import com.lorvevia.ergedd.ui.phone.activity.SearchVideoActivity;
 import com.lorvevia.ergedd.ui.phone.activity.SelectBabyLevelActivity;
@@ -44,8 +45,7 @@ public class GamesLobbyFragmentTest {
         assertEquals(2, lobby.adapter.getItemCount());
         assertTrue(lobby.finished);
         assertEquals(View.VISIBLE, lobby.recyclerView.getVisibility());
-        lobby.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        lobby.recyclerView.layout(0, 0, 1080, 1920);
+        TestApp.layOut(lobby.recyclerView);
         View first = lobby.recyclerView.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("找星星", ((TextView) first.findViewById(R.id.game_name)).getText().toString());
         first.findViewById(R.id.game_play).performClick();
