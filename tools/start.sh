@@ -10,5 +10,5 @@ while [ $# -gt 0 ]; do
     *) ACTIVITY="$1"; shift;;
   esac
 done
-exec mvn -B -q test -Dtest=ScreenRun -Dsurefire.failIfNoSpecifiedTests=false \
+exec mvn -B -q test-compile surefire:test@default-test -Dtest=ScreenRun -Dsurefire.failIfNoSpecifiedTests=false \
   "-Dscreen.activity=$ACTIVITY" "-Dscreen.extras=$EXTRAS" "-Dscreen.click=$CLICK"

@@ -18,10 +18,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 /**
  * The README's start command (tools/start.sh): starts the program in its host, Robolectric, as a user meets it.
@@ -29,7 +31,8 @@ import java.io.FileOutputStream;
  * starts the launcher activity, or the one named by -Dscreen.activity with -Dscreen.extras ("key=value,key:int=1,
  * key:boolean=true"), prints what the screen shows (each visible view's class, id name and text, and a dialog over
  * it), writes a PNG of it to target/screens/, and with -Dscreen.click=<view id name> clicks that view and prints the
- * screen that follows.
+ * screen that follows. Frames run as on a device, one each 16 ms as time passes, so a screen that asks for a new
+ * layout on every layout pass still settles.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,6 +40,8 @@ public class ScreenRun {
 
     @Test
     public void run() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         Intent intent;
         String name = System.getProperty("screen.activity", "");
         if (name.isEmpty()) {
@@ -90,10 +95,10 @@ public class ScreenRun {
         show(activity);
     }
 
-    /** Lets the main looper run what the screen posts, and the stand-in server answer. */
+    /** Lets two seconds pass on the main looper, which runs what the screen posts, and the stand-in server answer. */
     private static void settle() throws InterruptedException {
         for (int i = 0; i < 40; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
     }
