@@ -17,6 +17,7 @@ import okhttp3.Response
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.scalars.ScalarsConverterFactory
+import java.io.IOException
 import java.net.UnknownHostException
 import java.util.NoSuchElementException
 import java.util.concurrent.TimeUnit
@@ -58,8 +59,7 @@ object ApiClient {
         val req = request.build()
         var rsp: Response? = null
         // SecurityException and NoSuchElementException surface as UnknownHostException, an
-        // IOException. Other exceptions are logged, then the original request without the added
-        // headers is sent.
+        // IOException. Other exceptions are logged and rethrown as an IOException.
         try {
             rsp = chain.proceed(req)
         } catch (ex: SecurityException) {
@@ -68,6 +68,7 @@ object ApiClient {
             throw UnknownHostException("Unable to resolve host")
         } catch (e: Exception) {
             Log.e("Api", e.toString())
+            throw e as? IOException ?: IOException(e)
         }
         return rsp ?: chain.proceed(origin)
     }
