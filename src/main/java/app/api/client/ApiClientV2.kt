@@ -17,6 +17,7 @@ import okhttp3.Response
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.scalars.ScalarsConverterFactory
+import java.io.IOException
 import java.net.UnknownHostException
 import java.util.NoSuchElementException
 import java.util.concurrent.TimeUnit
@@ -60,8 +61,8 @@ object ApiClientV2 {
         val req = request.build()
         var rsp: Response? = null
         // SecurityException and NoSuchElementException become UnknownHostException, so callers get
-        // an IOException like any lookup failure. Any other exception is logged and the
-        // undecorated original request is sent instead.
+        // an IOException like any lookup failure. Any other exception is logged and rethrown as an
+        // IOException.
         try {
             rsp = chain.proceed(req)
         } catch (ex: SecurityException) {
@@ -70,8 +71,9 @@ object ApiClientV2 {
             throw UnknownHostException("Unable to resolve host")
         } catch (e: Exception) {
             Log.e("Api", e.toString())
+            throw e as? IOException ?: IOException(e)
         }
-        // rsp is null only after the logged branch ran.
+        // rsp is always set when this point is reached.
         return rsp ?: chain.proceed(origin)
     }
 
