@@ -185,7 +185,10 @@ public class AppPrefs {
             String value = this.userPrefs.getString("OWN_ALBUMS", "");
             Type type = (new TypeToken<List<OwnAlbumBean>>() {
             }).getType();
-            ownAlbums = new Gson().fromJson(value, type);
+            List<OwnAlbumBean> parsed = new Gson().fromJson(value, type);
+            if (parsed != null) {
+                ownAlbums = parsed;
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
