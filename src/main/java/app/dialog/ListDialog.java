@@ -90,7 +90,9 @@ public class ListDialog extends ProgressDialog {
     @Override
     public void show() {
         // Must run before super.show() creates the window content.
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        if (getWindow().peekDecorView() == null) {
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
+        }
 
         hideNavigationBars();
 

@@ -40,6 +40,7 @@ public class MessageDialog extends ProgressDialog {
     public View.OnClickListener cancelListener = null;
     public String okText;
     public String cancelText;
+    private boolean canceledOnTouchOutside = true;
 
     public MessageDialog(Context context) {
         super(context, R.style.ZZDialogDimEnabled);
@@ -96,13 +97,15 @@ public class MessageDialog extends ProgressDialog {
                 return;
             }
             // Must precede super.show(), which creates the window content.
-            requestWindowFeature(Window.FEATURE_NO_TITLE);
+            if (getWindow().peekDecorView() == null) {
+                requestWindowFeature(Window.FEATURE_NO_TITLE);
+            }
             super.show();
             if (layoutId != -1) {
                 // Set after super.show(); the lookups below depend on this layout.
                 setContentView(layoutId);
             }
-            setCanceledOnTouchOutside(true);
+            setCanceledOnTouchOutside(canceledOnTouchOutside);
             // Width and transparent background are applied only when a window was available at
             // construction.
             if (layoutParams != null && window != null) {
@@ -247,8 +250,10 @@ public class MessageDialog extends ProgressDialog {
             // A missing or false value turns outside-touch cancel off.
             if (touchCancelOutside != null && touchCancelOutside) {
                 dialog.setCanceledOnTouchOutside(true);
+                dialog.canceledOnTouchOutside = true;
             } else {
                 dialog.setCanceledOnTouchOutside(false);
+                dialog.canceledOnTouchOutside = false;
             }
             return dialog;
         }
