@@ -49,7 +49,7 @@ public class UrlUtils {
         if (url.startsWith("mediaapp://")) {
             uri = Uri.parse(url);
         } else if (url.startsWith("http://www.media.example") ||
-                url.startsWith("http://www.media.example")) {
+                url.startsWith("https://www.media.example")) {
             uri = Uri.parse(url);
             Router.getInstance().buildPostcard(uri).navigation();
             return;
