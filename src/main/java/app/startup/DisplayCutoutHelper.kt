@@ -12,9 +12,9 @@ object DisplayCutoutHelper {
     @TargetApi(Build.VERSION_CODES.P)
     fun setFullScreenCutout(activity: Activity) {
         val layoutParams = activity.window.attributes
-        // With NEVER, the window is never laid out into the cutout area.
+        // With SHORT_EDGES, the window is laid out into the cutout area on the short edges.
         layoutParams.layoutInDisplayCutoutMode =
-            WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER
+            WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
         activity.window.attributes = layoutParams
 
         val decorView = activity.window.decorView
