@@ -30,6 +30,7 @@ object FreeVipManager {
         }
         checking = true
         if (dialogVisible) {
+            checking = false
             callback?.onDismiss()
             return
         }
@@ -157,6 +158,7 @@ object FreeVipManager {
         override fun onApiFailure(message: ApiErrorMessage?) {
             // Clearing checking lets a later call try again.
             checking = false
+            callback?.onDismiss()
         }
     }
 
