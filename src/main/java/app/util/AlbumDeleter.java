@@ -38,11 +38,12 @@ public class AlbumDeleter {
             @Override public void subscribe(@NonNull ObservableEmitter<String> emitter)
                     throws Exception {
                 try {
-                    // An exception stops all remaining albums. An album with no videos is skipped
-                    // entirely, so its album row is not deleted.
+                    // An exception stops all remaining albums. An album with no videos has only
+                    // its album row deleted.
                     for (Album album : albums) {
                         List<Video> videos = album.getVideos();
                         if (CollectionUtils.isEmpty(videos)) {
+                            LocalDatabaseHelper.getHelper().getAlbumsDao().delete(album);
                             continue;
                         }
                         for (Video video : videos) {
