@@ -97,6 +97,13 @@ public class AppUtils2 {
             inputStream.close();
         } catch (Exception e) {
             Logger.logDebug("utility", "getAssetsProperties e[" + e + "]");
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
         return str1;
     }
@@ -375,10 +382,10 @@ public class AppUtils2 {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            // From API 27 on, a content URI comes from FileProvider with authority packageName +
+            // From API 24 on, a content URI comes from FileProvider with authority packageName +
             // ".fileprovider". That authority must match the provider declared in the manifest.
             // Earlier versions pass a file URI.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Uri apkUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
@@ -591,6 +598,7 @@ public class AppUtils2 {
         try {
             Router.getInstance().buildPostcard(Uri.parse("exampleapp://company.example/home/commonwebView")).withString("url", url).withString("title", className).navigation();
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
