@@ -47,6 +47,10 @@ public class LoginManager {
     }
 
     public static void handleLoginSuccess(User user, ApiCallback apiCallback, String str) {
+        if (user == null) {
+            trackLoginFailure(apiCallback, null, str);
+            return;
+        }
         LoginManager.onLoginSuccess(user, apiCallback, str);
     }
 
@@ -120,7 +124,7 @@ public class LoginManager {
         Api.getUserServiceStatic().getCurrentUser().enqueue(new BaseApiListener<User>() {
             @Override
             public void onApiSuccess(User user) {
-                Logger.logInfo("UserInfo", user.toString());
+                Logger.logInfo("UserInfo", String.valueOf(user));
                 // The current user is set before the update event is posted, so listeners read the
                 // new user.
                 User.setCurrent(user);
@@ -328,6 +332,10 @@ public class LoginManager {
 
         // Runs before onLoginSuccess and does not wait for the server.
         reportServerTime();
+        if (user == null) {
+            trackLoginFailure(callback, null, grade);
+            return;
+        }
         onLoginSuccess(user, callback, grade);
     }
 
