@@ -151,9 +151,8 @@ public class OaidHelper implements IIdentifierListener{
      * Every line gets a trailing '\n'. Any failure, including a missing asset, returns "".
      */
     public static String readAssetText(Context context, String assetsFileName) {
-        try {
-            InputStream open = context.getAssets().open(assetsFileName);
-            BufferedReader bf = new BufferedReader(new InputStreamReader(open));
+        try (InputStream open = context.getAssets().open(assetsFileName);
+             BufferedReader bf = new BufferedReader(new InputStreamReader(open))) {
             StringBuilder sb = new StringBuilder();
             String line;
             while ((line = bf.readLine()) != null) {
