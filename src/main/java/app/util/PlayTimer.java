@@ -25,8 +25,9 @@ public class PlayTimer {
             return;
         }
         
+        boolean wasPaused = paused;
         paused = true;
-        if (startTime > 0) {
+        if (!wasPaused && startTime > 0) {
             accumulatedTime += (System.currentTimeMillis() - startTime);
         }
     }

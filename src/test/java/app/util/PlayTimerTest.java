@@ -37,6 +37,9 @@ public class PlayTimerTest {
         assertTrue(played >= 20);
         Thread.sleep(20);
         assertEquals(played, timer.getElapsedTime());
+        // a second pause adds nothing
+        timer.pause();
+        assertEquals(played, timer.getElapsedTime());
 
         timer.reset();
         assertEquals(0, timer.getElapsedTime());
