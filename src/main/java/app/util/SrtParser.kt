@@ -51,7 +51,7 @@ object SrtParser {
         }
 
         try {
-            val reader = BufferedReader(FileReader(file))
+            BufferedReader(FileReader(file)).use { reader ->
             var line: String?
             var lineNumber = 0
             var timeText = ""
@@ -64,9 +64,10 @@ object SrtParser {
                     continue
                 }
 
-                // Assumes each cue takes exactly four lines: number, time, text, blank. Blank
-                // lines still count. A second text line lands in slot 3 and is dropped, and it
-                // shifts the cycle.
+                // Assumes each cue takes four slots: number, time, text, blank. Blank
+                // lines still count. Further text lines stay in slot 3 and are dropped until
+                // the blank line.
+                if (lineNumber % 4 == 3) continue
                 when (lineNumber % 4) {
                     0 -> {}
 
@@ -94,7 +95,7 @@ object SrtParser {
                 }
                 lineNumber++
             }
-            reader.close()
+            }
         } catch (e: IOException) {
             e.printStackTrace()
         }

@@ -33,4 +33,17 @@ public class SrtParserTest {
         assertEquals(new StrIndex(-1, false), SrtParser.INSTANCE.findLineAt(lines, 500));
         assertNull(SrtParser.INSTANCE.parseSrtFile(srt.getPath() + ".missing"));
     }
+
+    @Test
+    public void aSecondTextLineDoesNotShiftTheCuesAfterIt() throws Exception {
+        File srt = File.createTempFile("sub", ".srt");
+        srt.deleteOnExit();
+        Files.write(srt.toPath(), ("1\n00:00:01,000 --> 00:00:02,000\nTwinkle twinkle\nlittle star\n\n"
+                + "2\n00:00:03,000 --> 00:00:04,000\nhow I wonder\n\n").getBytes(StandardCharsets.UTF_8));
+
+        List<SrtLine> lines = SrtParser.INSTANCE.parseSrtFile(srt.getPath());
+
+        assertEquals(2, lines.size());
+        assertEquals(new SrtLine(2, 3000, 4000, "how I wonder", "00:00:03,000 --> 00:00:04,000"), lines.get(1));
+    }
 }
