@@ -346,12 +346,13 @@ public class StorageUtils {
             }
         }
 
+        Scanner scanner = null;
         try {
             // A vold.fstab "dev_mount" line has the mount point as its third space-separated
             // field. Any ":" suffix is cut off. USB mounts, duplicates and unreadable directories
             // are skipped. If the file is missing, only the getExternalFilesDirs results are
             // returned.
-            Scanner scanner = new Scanner(new File("/system/etc/vold.fstab"));
+            scanner = new Scanner(new File("/system/etc/vold.fstab"));
             while (scanner.hasNext()) {
                 String line = scanner.nextLine();
                 if (line.startsWith("dev_mount")) {
@@ -373,6 +374,10 @@ public class StorageUtils {
                 }
             }
         } catch (Exception e) {
+        } finally {
+            if (scanner != null) {
+                scanner.close();
+            }
         }
         return storageDirs;
     }
