@@ -20,6 +20,7 @@ public class ZipUtils {
         BufferedOutputStream dest = null; //缓冲输出流
         FileInputStream fis = new FileInputStream(zipFile);
         ZipInputStream zis = new ZipInputStream(new BufferedInputStream(fis));
+        try {
         ZipEntry entry; //每个zip条目的实例
         // The canonical target always ends in a separator, so the prefix test below rejects a
         // sibling such as "out2" when the target is "out".
@@ -48,6 +49,7 @@ public class ZipUtils {
                 entryFile.createNewFile(); //建立这个文件
             }
             dest = new BufferedOutputStream(new FileOutputStream(entryFile));
+            try {
             int count;
             byte data[] = new byte[BUFFER];
             //写出zip的内容
@@ -55,8 +57,12 @@ public class ZipUtils {
                 dest.write(data, 0, count);
                 dest.flush();
             }
+            } finally {
             dest.close();
+            }
         }
+        } finally {
         zis.close();
+        }
     }
 }
