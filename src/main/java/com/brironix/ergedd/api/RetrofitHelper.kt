@@ -147,13 +147,14 @@ object RetrofitHelper {
             builder.method(oldRequest.method(), formBodyBuilder.build())
         } else {
             // Any other body, or no body, is replaced by a form body holding only the common
-            // fields.
+            // fields. GET and HEAD requests are sent without a body.
             formBodyBuilder = FormBody.Builder()
             formBodyBuilder.add("os", "3")
             formBodyBuilder.add("code", 10040.toString())
             formBodyBuilder.add("uuid", DeviceInfo.getDeviceId())
             formBodyBuilder.add("channel", ChannelUtils.getDefaultChannel())
-            builder.method(oldRequest.method(), formBodyBuilder.build())
+            val method = oldRequest.method()
+            builder.method(method, if (method == "GET" || method == "HEAD") null else formBodyBuilder.build())
         }
         //将新的参数post请求体设置给新的request.
         return builder.build()
