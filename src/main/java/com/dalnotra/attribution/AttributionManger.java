@@ -123,7 +123,7 @@ public class AttributionManger {
     private static boolean inWindow(String event, long firstLaunch) {
         long now = System.currentTimeMillis();
         if ("next_day_open_callback".equals(event)) {
-            return dayStart(now) - dayStart(firstLaunch) == DAY;
+            return Math.round((dayStart(now) - dayStart(firstLaunch)) / (double) DAY) == 1;
         }
         if ("day_7_pay_callback".equals(event)) {
             return now - firstLaunch <= 7 * DAY;
