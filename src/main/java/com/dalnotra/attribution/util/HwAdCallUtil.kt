@@ -77,11 +77,11 @@ object HwAdCallUtil {
                 // uploaded.
                 if (cursor.columnCount > INDEX_TRACKID) {
                     Log.d("HwAdCallUtil", "enter AppGallery time = " + cursor.getString(INDEX_ENTER_AG_TIME))
-                    val enterAgTime: String = cursor.getString(INDEX_ENTER_AG_TIME)
+                    val enterAgTime: String? = cursor.getString(INDEX_ENTER_AG_TIME)
                     Log.d("HwAdCallUtil", "installed time = " + cursor.getString(INDEX_INSTALLED_FINISH_TIME))
-                    val installedFinishTime: String = cursor.getString(INDEX_INSTALLED_FINISH_TIME)
+                    val installedFinishTime: String? = cursor.getString(INDEX_INSTALLED_FINISH_TIME)
                     Log.d("HwAdCallUtil", "download time = " + cursor.getString(INDEX_START_DOWNLOAD_TIME))
-                    val startDownloadTime: String = cursor.getString(INDEX_START_DOWNLOAD_TIME)
+                    val startDownloadTime: String? = cursor.getString(INDEX_START_DOWNLOAD_TIME)
                     Log.d("HwAdCallUtil", "track id = " + cursor.getString(INDEX_TRACKID))
                     val trackId: String? = cursor.getString(INDEX_TRACKID)
                     // With a null or empty track id there is no upload and no callback.
