@@ -41,13 +41,13 @@ public class MYAdManger {
     private static boolean debug;
     private static Application application;
     private static boolean initCsj;
-    private static boolean initGdt;
+    private static volatile boolean initGdt;
     private static boolean initMYMini;
     private static boolean initZmeng;
 
     private MYAdConfig adConfig;
     private static String csjInitAppID;
-    private static String gdtInitAppID;
+    private static volatile String gdtInitAppID;
     private static String[] zmengAppIdAndToken;
 
     private static MYAdTrackerCallBack adTrackerCallBack;
