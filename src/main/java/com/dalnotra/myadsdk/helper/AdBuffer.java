@@ -366,8 +366,8 @@ public class AdBuffer {
     /**
      * 清除之前的历史数据
      */
-    public void cleanPool(){
-        // Not synchronized, unlike add and get. The cleared counter reads as 0 afterwards, so the
+    public synchronized void cleanPool(){
+        // Synchronized like add and get. The cleared counter reads as 0 afterwards, so the
         // next add with a non-zero counter starts a new round.
         adNativeResPoolMap.clear();
         adNativeResPoolRepeatMap.clear();
