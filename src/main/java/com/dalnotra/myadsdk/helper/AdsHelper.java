@@ -416,7 +416,7 @@ public class AdsHelper implements AdLoadSuccessCallback, SplashAdLoadCallback, M
         switch (adBannerModel.position) {
             case 1:
                 layoutParams1.setMargins(ScreenUtils.dp2px(context, 64 + adBannerModel.margin_left), 0, 0, 0);
-                layoutParams1.addRule(RelativeLayout.ALIGN_LEFT);
+                layoutParams1.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                 break;
             case 2:
                 layoutParams1.addRule(RelativeLayout.CENTER_HORIZONTAL);
