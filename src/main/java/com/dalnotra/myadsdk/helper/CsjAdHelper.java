@@ -434,7 +434,10 @@ public class CsjAdHelper extends BaseAdHelper {
                 ttNativeExpressAd.render();
                 // Kept by slot position so destoryAD can release it. Only the first response in
                 // the list is ever shown, and an empty list does nothing.
-                csjNativeArrayMap.put(position, ttNativeExpressAd);
+                TTNativeExpressAd previousAd = csjNativeArrayMap.put(position, ttNativeExpressAd);
+                if (previousAd != null && previousAd != ttNativeExpressAd) {
+                    previousAd.destroy();
+                }
             }
         }
     }
