@@ -104,7 +104,7 @@ public class BaiduExitHelper extends BaseExitHelper {
                     // tracking below depends on the callback.
                     nativeResponse.handleClick(adView);
                     if (MYAdManger.getAdTrackerCallBack() != null) {
-                        MYAdManger.getAdTrackerCallBack().thirdTracker("exit.ad", " baidu.ad.click");
+                        MYAdManger.getAdTrackerCallBack().thirdTracker("exit.ad", "baidu.ad.click");
                         Map<String, Object> map = new TrackerBE.Builder().add("position", "exit").add("type", adItemModel.origin + "").add("s_id", adItemModel.sid).add("ad_id", adItemModel.aid).add("click", 1).build();
                         MYAdManger.getAdTrackerCallBack().myTracker("ad_click", "ad_click", map);
                     }
@@ -121,10 +121,14 @@ public class BaiduExitHelper extends BaseExitHelper {
     private void handlerFail(Activity context, final AdItemModel adItemModel, final MYAdExitCallBack myAdCallBack) {
         if (MYAdManger.getAdTrackerCallBack() != null) {
             MYAdManger.getAdTrackerCallBack().thirdTracker("exit.ad", "baidu.ad.fail");
-            Map<String, Object> map = new TrackerBE.Builder().add("position", "exit").add("type", adItemModel.origin + "").add("s_id", adItemModel.sid).add("ad_id", adItemModel.aid).add("ad_request", 0).add("ad_display", 0).build();
-            MYAdManger.getAdTrackerCallBack().myTracker("ad_request_display", "ad_request_display", map);
+            if (adItemModel != null) {
+                Map<String, Object> map = new TrackerBE.Builder().add("position", "exit").add("type", adItemModel.origin + "").add("s_id", adItemModel.sid).add("ad_id", adItemModel.aid).add("ad_request", 0).add("ad_display", 0).build();
+                MYAdManger.getAdTrackerCallBack().myTracker("ad_request_display", "ad_request_display", map);
+            }
         }
-        loadBackupExitAd(context, adItemModel, myAdCallBack);
+        if (adItemModel != null) {
+            loadBackupExitAd(context, adItemModel, myAdCallBack);
+        }
     }
 
 
