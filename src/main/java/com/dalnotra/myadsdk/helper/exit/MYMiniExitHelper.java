@@ -141,8 +141,11 @@ public class MYMiniExitHelper extends BaseExitHelper {
 
 
     public void loadExitAd(final Activity context, final AdItemModel adItemModel, final MYAdExitCallBack myAdExitCallBack) {
-        // An uninitialised SDK, a missing item, or an empty sid or aid fails without a request.
-        // All checks run before any listener is created.
+        // A missing item ends quietly. An uninitialised SDK or an empty sid or aid fails without a
+        // request. All checks run before any listener is created.
+        if (adItemModel == null) {
+            return;
+        }
         if (!MYAdManger.isInitMYMini() || adItemModel == null || TextUtils.isEmpty(adItemModel.sid) || TextUtils.isEmpty(adItemModel.aid)) {
             handlerFail(context, adItemModel, myAdExitCallBack);
             return;
