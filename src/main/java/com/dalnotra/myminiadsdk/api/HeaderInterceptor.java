@@ -95,6 +95,8 @@ public class HeaderInterceptor implements Interceptor {
             builder.removeHeader(ConfigConstant.HEADER_FLAG_KEY);
             // 使用处理后的新request
             return chain.proceed(builder.build());
+        } catch (IOException e) {
+            throw e;
         } catch (Exception e) {
             // Any failure while building headers sends the original request with only the flag
             // removed and none of the added headers.
