@@ -217,7 +217,7 @@ public class App extends Application {
     public final void loadNativeLibrary() {
         try {
             System.loadLibrary("msaoaidsec");
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | UnsatisfiedLinkError e) {
             e.printStackTrace();
         }
     }
