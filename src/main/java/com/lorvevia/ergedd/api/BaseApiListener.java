@@ -5,9 +5,9 @@ import android.text.TextUtils;
 import com.lorvevia.ergedd.R;
 
 import app.core.AppContextHolder;
+import app.util.CacheUtil;
 import app.util.JsonUtils;
 
-import java.io.File;
 import java.lang.reflect.Field;
 
 import okhttp3.Cache;
@@ -31,10 +31,8 @@ public abstract class BaseApiListener<T> implements Callback<ApiResponse<T>> {
         try {
             // After a failure, drops this URL's entry from the on-disk "okhttpCache". The private
             // DiskLruCache is reached by reflection, and any error is only printed.
-            File httpCacheDirectory = new File(AppContextHolder.getApplication().getCacheDir(), "okhttpCache");
-            //设置缓存 20M
-            int cacheSize = 20 * 1024 * 1024;
-            Cache cache = new Cache(httpCacheDirectory, cacheSize);
+            // The clients' own cache (CacheUtil), not a second Cache opened on its directory.
+            Cache cache = CacheUtil.getCache();
             Field field = cache.getClass().getDeclaredField("cache");
             field.setAccessible(true);
             DiskLruCache diskLruCache = ((DiskLruCache) field.get(cache));
