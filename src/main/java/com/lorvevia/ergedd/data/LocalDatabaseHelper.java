@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Build;
+import android.os.Environment;
 import android.os.StatFs;
 
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
@@ -119,7 +120,7 @@ public class LocalDatabaseHelper extends OrmLiteSqliteOpenHelper {
 
     public void fixDataBase() {
         try {
-            StatFs stat = new StatFs("/");
+            StatFs stat = new StatFs(Environment.getDataDirectory().getPath());
 
             if ((long) stat.getBlockSize() * stat.getAvailableBlocks() < 1024 * 1024) {
                 CacheCleaner.clearCacheIfLow(AppContextHolder.getApplication());
