@@ -30,7 +30,7 @@ public class PlayReport implements Serializable {
     public long duration;
     public RelatedAlbum related_stats;
 
-    public static class RelatedAlbum {
+    public static class RelatedAlbum implements Serializable {
 
         public Integer album_id;
         public Integer source;
@@ -120,7 +120,7 @@ public class PlayReport implements Serializable {
         return true;
     }
 
-    public static class Extra {
+    public static class Extra implements Serializable {
         /**
          * error_code comes from the result message. url is kept only when it is non-null and
          * shorter than 1024 characters. A null urlResult leaves both fields null.
