@@ -206,9 +206,9 @@ object DLNAHelper {
                     }
                     lastPosition = Utils.getIntTime(positionInfo.relTime)
                 }
-                // The timestamp moves only when the reported position changes, so a stalled
-                // renderer keeps the older time and isPlayOver keeps extrapolating from it.
-                if (oposition != lastPosition) lastGetDurationTime = System.currentTimeMillis()
+                // The timestamp moves when the reported position changes or is not yet set, so a
+                // stalled renderer keeps the older time and isPlayOver keeps extrapolating from it.
+                if (oposition != lastPosition || lastGetDurationTime == 0L) lastGetDurationTime = System.currentTimeMillis()
                 dlnaListener?.onProgressChange(lastPosition, duration)
                 cb()
             }
@@ -298,8 +298,8 @@ object DLNAHelper {
                 playState = DLNAPlayState.PLAY
             }
 
-            override fun failure(invocation: ActionInvocation<*>?, operation: UpnpResponse, defaultMsg: String) {
-                dlnaListener?.onError(operation.statusCode, defaultMsg)
+            override fun failure(invocation: ActionInvocation<*>?, operation: UpnpResponse?, defaultMsg: String) {
+                dlnaListener?.onError(operation?.statusCode ?: -1, defaultMsg)
                 exit()
             }
 
@@ -327,6 +327,7 @@ object DLNAHelper {
                 }
 
                 override fun failure(invocation: ActionInvocation<*>?, operation: UpnpResponse?, defaultMsg: String?) {
+                    if (playState == DLNAPlayState.PLAY) startGetPosition()
                 }
             })
         } catch (e: Exception) {
