@@ -65,6 +65,7 @@ public class DownloadQueue {
         }
     }
     public boolean check(DownloadTask downloadTask){
+        synchronized (mDownloadQueue) {
         if (mDownloadQueue.size() > 0) {
             for (DownloadTask temp : mDownloadQueue) {
                 String curUrl = downloadTask.getDownloadUrl();
@@ -81,6 +82,7 @@ public class DownloadQueue {
             }
         }
         return false;
+        }
     }
     public void continueDownload(String url) {
         if (url == null) return;
@@ -201,7 +203,9 @@ public class DownloadQueue {
     }
 
     public void pause() {
-        mDownloadQueue.clear();
+        synchronized (mDownloadQueue) {
+            mDownloadQueue.clear();
+        }
     }
 
     public void remove(DownloadTask task) {
