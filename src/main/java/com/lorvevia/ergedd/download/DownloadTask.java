@@ -66,9 +66,11 @@ public class DownloadTask {
                 mHttpDownloadTool.compelete();
                 if (onDownloadListener != null && b) {
                     onDownloadListener.downloadEnd(fileSize);
+                } else if (onDownloadListener != null) {
+                    onDownloadListener.downloadError(fileSize);
                 }
                 if(mDownloadQueue!=null)
-                mDownloadQueue.finish(DownloadTask.this, true);
+                mDownloadQueue.finish(DownloadTask.this, b);
             }
         }
     };

@@ -132,11 +132,11 @@ public class DownloadQueueTest {
         queue.resumeDownload(true);
         waitFor(queue::isEmpty);
 
-        // A wrong MD5: the file is deleted and the download never reported as ended.
+        // A wrong MD5: the file is deleted and the download reported as failed.
         assertFalse(new File(wrong.getLocalPath()).exists());
         // The check ignores case.
         assertArrayEquals(VIDEO_BYTES, Files.readAllBytes(Paths.get(good.getLocalPath())));
-        assertEquals(List.of("good.mp4"), ends);
+        assertEquals(List.of("wrong.mp4 failed", "good.mp4"), ends);
     }
 
 
@@ -149,6 +149,7 @@ public class DownloadQueueTest {
 
             @Override
             public void downloadError(int totalSize) {
+                ends.add(name + " failed");
             }
 
             @Override
