@@ -34,9 +34,11 @@ public class HttpDownloadTool {
     private long[] starts;
     private long[] ends;
     private long[] done;
+    private final Thread[] workers;
 
     public HttpDownloadTool(int threadCount, String url, String path, String filename, DownloadHttpToolListener listener) {
         this.threadCount = Math.max(1, threadCount);
+        this.workers = new Thread[this.threadCount];
         this.url = url;
         this.file = new File(path, filename);
         this.listener = listener;
@@ -119,7 +121,9 @@ public class HttpDownloadTool {
             if (starts[id] + done[id] > ends[id]) {
                 continue;
             }
-            new Thread(() -> download(id), "HttpDownloadTool-" + id).start();
+            Thread worker = new Thread(() -> download(id), "HttpDownloadTool-" + id);
+            workers[id] = worker;
+            worker.start();
         }
     }
 
@@ -139,6 +143,9 @@ public class HttpDownloadTool {
                 while (state == Download_State.Downloading && (n = in.read(buffer)) != -1) {
                     raf.write(buffer, 0, n);
                     synchronized (this) {
+                        if (workers[id] != Thread.currentThread()) {
+                            break;
+                        }
                         done[id] += n;
                     }
                     if (listener != null) {
