@@ -155,13 +155,17 @@ public class AudioPlayerService extends Service {
     private void appendPlaylist(List playList) {
         // Cleared first so that playNext may request again, whatever this page holds.
         playlistLoading = false;
-        // A null page, or one with fewer than 20 items, only sets noMoreItems and adds nothing. A
-        // full page is appended, skipping items the list already contains (by equals).
-        if (playList != null && !playList.isEmpty() && playList.size() >= 20) {
+        // A null or empty page only sets noMoreItems and adds nothing. Any other page is appended,
+        // skipping items the list already contains (by equals); one with fewer than 20 items also
+        // sets noMoreItems.
+        if (playList != null && !playList.isEmpty()) {
             for (Object object : playList) {
                 if (!AudioPlayerService.playlist.contains(object)) {
                     AudioPlayerService.playlist.add((AudioModel) object);
                 }
+            }
+            if (playList.size() < 20) {
+                noMoreItems = true;
             }
         } else {
             noMoreItems = true;
@@ -406,7 +410,7 @@ public class AudioPlayerService extends Service {
 
     public final void acquireWakeLock() {
         PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
-        if (powerManager != null) {
+        if (powerManager != null && (wakeLock == null || !wakeLock.isHeld())) {
             wakeLock = powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK
                     | PowerManager.ACQUIRE_CAUSES_WAKEUP, "audioplay");
             wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "MyWakelockTag");
@@ -532,6 +536,7 @@ public class AudioPlayerService extends Service {
         if (player != null && player.isPlaying()) {
             player.pause();
         }
+        releaseWakeLock();
         if (playReport != null && player != null) {
             playReport.setEnd_time(System.currentTimeMillis() / 1000);
             playReport.setEnd_position(player.getCurrentPosition());
@@ -554,6 +559,7 @@ public class AudioPlayerService extends Service {
         notifier.updateNotification(this, audioModel, cover, true, playMode);
         playing = true;
         active = true;
+        acquireWakeLock();
         AudioDownloadInfo downloadInfo = findDownloadInfo(audioModel);
         // If the remote file name differs from the downloaded one, the local copy is ignored and
         // the track streams.
@@ -694,11 +700,11 @@ public class AudioPlayerService extends Service {
             player = null;
         }
         player = createPlayer();
-        // Audio focus is requested only the first time, while audioManager is still null.
+        // Audio focus is requested for every new track; audioManager is looked up the first time.
         if (audioManager == null) {
             audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
-            audioManager.requestAudioFocus(focusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
         }
+        audioManager.requestAudioFocus(focusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
 
         try {
             Map<String, String> map = new HashMap<>();
@@ -755,12 +761,12 @@ public class AudioPlayerService extends Service {
                         AudioPlayerState state = AudioPlayerState.getCurrent();
                         if (state == null || currentAudio == null || state.getAudios() == null || state.getIndex() >= state.getAudios().size()) {
                             playPosition = 0;
-                            return;
-                        }
-                        int audioId = state.getAudios().get(state.getIndex()).getId();
-                        if (audioId == currentAudio.getId()) {
-                            player.seekTo((int) playPosition);
-                            playPosition = 0;
+                        } else {
+                            int audioId = state.getAudios().get(state.getIndex()).getId();
+                            if (audioId == currentAudio.getId()) {
+                                player.seekTo((int) playPosition);
+                                playPosition = 0;
+                            }
                         }
                     }
                     if (progressTimer != null) progressTimer.start();
@@ -854,7 +860,9 @@ public class AudioPlayerService extends Service {
                 // 获取文件的cache路径
                 String path = StorageUtils.getCacheDir(this, "video-cache");
                 // 初始化ProxyServer
-                proxyServer = ProxyServerFactory.create(AppContextHolder.getApplication(), path);
+                if (proxyServer == null) {
+                    proxyServer = ProxyServerFactory.create(AppContextHolder.getApplication(), path);
+                }
                 //设置cache文件的回调
                 proxyServer.registerCacheListener(new CacheListener() {
                     @Override
@@ -888,7 +896,7 @@ public class AudioPlayerService extends Service {
                         final String targetPath = StorageUtils.getCacheDir(ctx, "Musics");
                         String filePath = targetPath + File.separator + cacheFile.getName();
                         //下载成功,把缓存文件copy到Music下面
-                        FileUtils.copy(cacheFile.getAbsolutePath(), targetPath);
+                        FileUtils.copy(cacheFile.getAbsolutePath(), filePath);
                         File downloadFile = new File(filePath);
                         if (!downloadFile.exists()) {
                             return;
@@ -962,6 +970,7 @@ public class AudioPlayerService extends Service {
             if (player != null && !player.isPlaying()) {
                 player.start();
                 active = true;
+                acquireWakeLock();
             } else {
                 playCurrent();
             }
@@ -975,6 +984,8 @@ public class AudioPlayerService extends Service {
             if (((currentTime - (playReport.getEnd_time() * 1000)) > (3 * 60 * 1000)) && playReport.getEnd_time() > 0) {
                 AppPrefs.getInstance(this).addAudioPlayReport(playReport);
                 playReport = new PlayReportAudio();
+                playReport.setStart_time(currentTime / 1000);
+                if (currentAudio != null) playReport.setAudio_id(String.valueOf(currentAudio.getId()));
             }
         }
         if (currentAudio != null)
@@ -1001,6 +1012,7 @@ public class AudioPlayerService extends Service {
             player.release();
             player = null;
         }
+        releaseWakeLock();
     }
 
     public void applyPlayMode(@PlayModeFlavour int mode) {
@@ -1022,7 +1034,11 @@ public class AudioPlayerService extends Service {
         notifier.cancel();
         AudioPlayerService.playing = false;
         if (audioManager != null) {
+            audioManager.abandonAudioFocus(focusListener);
             audioManager = null;
+        }
+        if (proxyServer != null) {
+            proxyServer.shutdown();
         }
         if (focusListener != null) {
             focusListener = null;
