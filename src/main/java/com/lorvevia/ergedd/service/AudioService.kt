@@ -216,11 +216,10 @@ class AudioService : Service() {
         }
 
         /**
-         * Moving past 2 goes through updatePlayMode twice. From mode 2, subscribers receive 3 and
-         * then 0.
+         * Moving past 2 wraps to 0. From mode 2, subscribers receive 0.
          */
         fun togglePlayMode() {
-            updatePlayMode(playMode + 1)
+            updatePlayMode(if (playMode + 1 > 2) 0 else playMode + 1)
             if (playMode > 2) {
                 updatePlayMode(0)
             }
@@ -330,6 +329,8 @@ class AudioService : Service() {
         Logger.logInfo(TAG, "onDestroy")
         releaseWakeLock()
         stopPlayback()
+        player?.release()
+        player = null
         notifier?.reset()
         playerSubscription?.dispose()
     }
@@ -443,9 +444,9 @@ class AudioService : Service() {
             }
         }
 
-        // The raw index is published before it is wrapped. With 5 tracks at index 4 in mode 0,
-        // subscribers receive 5 and then 0.
-        updateCurrentIndex(index)
+        // The index is wrapped before it is published. With 5 tracks at index 4 in mode 0,
+        // subscribers receive 0.
+        updateCurrentIndex(if (index >= playlist.size) 0 else index)
         if (currentIndex >= playlist.size) {
             updateCurrentIndex(0)
         }
@@ -492,8 +493,8 @@ class AudioService : Service() {
         stopPlayer()
         if (playlist.isNotEmpty() && currentIndex < playlist.size && currentIndex >= 0) {
             updateCurrentAudio(playlist[currentIndex])
-            // The notification shows "playing" before the membership check below, which may still
-            // stop the track from starting.
+            // The notification shows "playing" before the membership check below; if that check
+            // stops the track from starting, the notification is set back to not playing.
             notifier!!.showNotification(this, currentAudio, null, true, playMode)
 
             // Tracks at an index below the album's free_view_count play for everyone; with
@@ -501,6 +502,7 @@ class AudioService : Service() {
             // have access to the album.
             if (currentIndex >= (currentAlbum?.free_view_count ?: 0) && !User.isVip() && !AppUtils2.hasAlbumAccess(
                     currentAlbum!!.id)) {
+                notifier!!.showNotification(this, currentAudio, null, false, playMode)
                 val currentActivity = ActivityUtils.getTopActivity()
                 // The dialog needs a foreground activity. Without one, only a toast is shown and
                 // playback does not start.
@@ -616,8 +618,8 @@ class AudioService : Service() {
             val manager = this.getSystemService(POWER_SERVICE) as PowerManager
             wakeLock = manager.newWakeLock(PowerManager.FULL_WAKE_LOCK or
                     PowerManager.ACQUIRE_CAUSES_WAKEUP, "audioplay")
-            val wakeLock: PowerManager.WakeLock = manager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "MyWakelockTag")
-            wakeLock.acquire()
+            wakeLock = manager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "MyWakelockTag")
+            wakeLock?.acquire()
         } catch (e: Exception) {
             e.printStackTrace()
         }
