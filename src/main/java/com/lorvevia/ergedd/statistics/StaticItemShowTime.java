@@ -81,10 +81,9 @@ public class StaticItemShowTime {
                             HomeItem item = (HomeItem) videoItem;
                             if (item != null && item.getVideo() != null) {
                                 String id = item.getVideo().getId() + "";
-                                // Because oldMap is replaced by newMap on every call, an item that
-                                // stays visible gets a fresh start time each call. Its duration
-                                // counts from the last call that saw it.
-                                newMap.put(id, new StatisHomeItem(id, item.getAi_recommend_type(), System.currentTimeMillis()));
+                                // An item that stays visible keeps the start time from the call
+                                // that first saw it, so its duration covers its whole show time.
+                                newMap.put(id, oldMap.containsKey(id) ? oldMap.get(id) : new StatisHomeItem(id, item.getAi_recommend_type(), System.currentTimeMillis()));
                             }
                         }
                     }
@@ -97,6 +96,9 @@ public class StaticItemShowTime {
                     int last = llm.findLastVisibleItemPosition();
                     for (int childStart = first; childStart <= last; childStart++) {
                         View itemView = llm.findViewByPosition(childStart);
+                        if (itemView == null) {
+                            continue;
+                        }
                         Rect childRect = new Rect();
                         itemView.getGlobalVisibleRect(childRect);
                         if (childRect.bottom <= baseRect.bottom && childRect.top >= baseRect.top) {
@@ -105,7 +107,7 @@ public class StaticItemShowTime {
                                 HomeItem item = (HomeItem) childItem;
                                 if (item != null && item.getVideo() != null) {
                                     String id = item.getVideo().getId() + "";
-                                    newMap.put(id, new StatisHomeItem(id, item.getAi_recommend_type(), System.currentTimeMillis()));
+                                    newMap.put(id, oldMap.containsKey(id) ? oldMap.get(id) : new StatisHomeItem(id, item.getAi_recommend_type(), System.currentTimeMillis()));
                                 }
                             }
                         }
@@ -117,7 +119,7 @@ public class StaticItemShowTime {
                 Set<String> keys2 = oldMap.keySet();
                 for (String existId : keys2) {
                     if (!newMap.containsKey(existId)) {
-                        // Measured from the start time of the previous pass to now, e.g. seen at
+                        // Measured from the start time of the first pass that saw it to now, e.g. seen at
                         // 10000 and gone at 12500 gives 2500 ms, which is kept.
                         long stopTime = System.currentTimeMillis() - oldMap.get(existId).st; //停留时间
                         if (stopTime > 1000) { //大于1s
