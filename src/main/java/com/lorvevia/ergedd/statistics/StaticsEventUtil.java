@@ -346,10 +346,10 @@ public class StaticsEventUtil {
                     if(bufferReport!=null) {
                         bufferReport.setIp(s);
 
-                        long bufferTime = Buffer.getBuffer_time();
-                        int ts = Buffer.getTs();
+                        long bufferTime = bufferReport.getBuffer_time();
+                        int ts = bufferReport.getTs();
                         // A report needs buffering above 3000 and a non-zero ts. Both are read
-                        // from the passed-in object when the callback runs. For example, a buffer
+                        // from the snapshot taken at call time. For example, a buffer
                         // time of 3500 reports td=3.
                         if (bufferTime > 3000 && ts != 0) {
                             stringBuilder.append("v").append("=").append(bufferReport.getId());
