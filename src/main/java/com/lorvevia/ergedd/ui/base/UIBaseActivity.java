@@ -75,10 +75,14 @@ public class UIBaseActivity extends FragmentActivity {
             Field windowField = styleableClass.getField("Window");
             int[] windowValue = (int[]) windowField.get(null);
             TypedArray typedArray = obtainStyledAttributes(windowValue);
-            Method isTranslucentMethod = ActivityInfo.class.getMethod("isTranslucentOrFloating", TypedArray.class);
-            isTranslucentMethod.setAccessible(true);
-            isTranslucent = (boolean) isTranslucentMethod.invoke(null, typedArray);
-            isTranslucentMethod.setAccessible(false);
+            try {
+                Method isTranslucentMethod = ActivityInfo.class.getMethod("isTranslucentOrFloating", TypedArray.class);
+                isTranslucentMethod.setAccessible(true);
+                isTranslucent = (boolean) isTranslucentMethod.invoke(null, typedArray);
+                isTranslucentMethod.setAccessible(false);
+            } finally {
+                typedArray.recycle();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
