@@ -264,6 +264,7 @@ public abstract class UIBaseFragment extends Fragment implements NetworkUtils.On
         }
         onReleaseData();
         viewCreated = false;
+        dataInitialized = false;
         super.onDestroyView();
     }
 
