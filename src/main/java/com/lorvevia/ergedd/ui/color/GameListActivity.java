@@ -143,6 +143,7 @@ public class GameListActivity extends UIBaseActivity {
                 // An empty result while nothing is shown counts as an error screen.
                 if (data != null && data.data != null && data.data.size() == 0 && adapter.getItemCount() == 0) {
                     showError();
+                    isLoading = false;
                     return;
                 }
                 if (data != null && data.data != null && data.data.size() > 0) {
