@@ -367,6 +367,7 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements PaintPa
                     public void onError(@io.reactivex.annotations.NonNull Throwable e) {
                         // Any exception thrown while writing is reported as a lack of storage.
                         ToastUtil.showMessage(mActivity.getString(R.string.storage_is_not_enough));
+                        handler.sendEmptyMessage(8);
                     }
 
                     public void onComplete() {
@@ -697,7 +698,10 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements PaintPa
         }
         if (event.success) {
             // Replays the pending save with finish=false, so even code 7 leaves the page open.
-            showSavingAndSave(pendingAction, false);
+            if (pendingAction != 0) {
+                showSavingAndSave(pendingAction, false);
+                pendingAction = 0;
+            }
         } else {
             ToastUtil.showMessage("登录失败");
         }

@@ -791,7 +791,10 @@ public class PaintFragment extends BaseFragment<DrawPresenter> implements PaintP
             tipDialog.dismiss();
         }
         if (event.success) {
-            showSavingDialog(pendingMode, false);
+            if (pendingMode != 0) {
+                showSavingDialog(pendingMode, false);
+                pendingMode = 0;
+            }
         } else {
             ToastUtil.showMessage("登录失败");
         }
