@@ -649,6 +649,7 @@ public class PaintFragment extends BaseFragment<DrawPresenter> implements PaintP
 
             @Override
             public void onError(@NonNull Throwable e) {
+                mHandler.sendEmptyMessage(MSG_SAVE_DIALOG_DISMISS2);
                 ToastUtil.showMessage(context.getString(R.string.storage_is_not_enough));
             }
 
@@ -749,7 +750,7 @@ public class PaintFragment extends BaseFragment<DrawPresenter> implements PaintP
         mPaintingView.release();
 
         mHandler.removeMessages(0);
-        mHandler.removeCallbacksAndMessages(0);
+        mHandler.removeCallbacksAndMessages(null);
 
         //去掉Dialog
 
