@@ -14,14 +14,14 @@ public enum MyPenEnum {
 
     Pencil_Line(1, PenDrawer.class.getName(), R.drawable.pencil_view_icon, R.drawable.pencil_view_select_icon,"pencil_draw"),
     Pencil(2, BrushPencilDrawer.class.getName(), R.drawable.pencil_bottom, R.drawable.pencil_color,"pencil_color"),
-    Fluorescence(3, EraserDrawer.class.getName(), R.drawable.fluorescence_bottom, R.drawable.fluorescence_top,"fluorescence"),
+    Fluorescence(3, FillDrawer.class.getName(), R.drawable.fluorescence_bottom, R.drawable.fluorescence_top,"fluorescence"),
     Marker(4, MaobiDrawer.class.getName(), R.drawable.marker_bottom, R.drawable.marker_color,"marker"),
     Crayon(5, LabiDrawer.class.getName(), R.drawable.crayon_view_icon, R.drawable.crayon_view_select_icon,"crayon"),
     /**
      * Bucket has no drawer class, so getClassName() returns null for it.
      */
     Bucket(6, null, R.drawable.bucket_view_icon, R.drawable.bucket_view_select_icon,"bucket"),
-    Eraser(7, FillDrawer.class.getName(), R.drawable.eraser_view_icon, R.drawable.eraser_view_select_icon,"eraser"),
+    Eraser(7, EraserDrawer.class.getName(), R.drawable.eraser_view_icon, R.drawable.eraser_view_select_icon,"eraser"),
     BucketPainting(8,ResourceBitmapDrawer.class.getName(),R.drawable.bucket_view_icon,R.drawable.bucket_view_select_icon,"bucket_paint");
 
     public String className;
