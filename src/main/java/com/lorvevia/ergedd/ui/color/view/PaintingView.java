@@ -456,6 +456,9 @@ public class PaintingView extends FrameLayout implements PaintingCallback {
                 }
                 // Each load starts a new work thread. TouchDownTask, SvgDrawTask and the fill
                 // setup all run on it.
+                if (workThread != null) {
+                    workThread.quit();
+                }
                 workThread = new HandlerThread("");
                 workThread.start();
                 workHandler = new Handler(workThread.getLooper());
@@ -477,7 +480,13 @@ public class PaintingView extends FrameLayout implements PaintingCallback {
                     }
                 });
             } catch (Exception ignore) {
-                // loading errors are ignored
+                // loading errors close the dialog and are reported as a failed load
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
+                }
+                if (null != paintViewListener) {
+                    paintViewListener.onSvgLoadFailed();
+                }
             }
         }
     }
@@ -743,9 +752,14 @@ public class PaintingView extends FrameLayout implements PaintingCallback {
                 baseBitmap.recycle();
             }
             baseBitmap = null;
+            baseCanvas = null;
             if (null != bucketFill) {
                 bucketFill.release();
                 bucketFill = null;
+            }
+            if (null != workThread) {
+                workThread.quit();
+                workThread = null;
             }
             if (null != loadingDialog) {
                 loadingDialog.dismiss();
@@ -841,9 +855,9 @@ public class PaintingView extends FrameLayout implements PaintingCallback {
 
     public void setEraserMode(boolean eraserMode) {
         this.fillMode = false;
-        this.eraserMode = true;
+        this.eraserMode = eraserMode;
         this.bucketPaintMode = false;
-        mainView.setEraserMode(true);
+        mainView.setEraserMode(eraserMode);
     }
 
     public void setPainting(String painting) {
