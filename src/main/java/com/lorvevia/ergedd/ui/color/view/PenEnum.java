@@ -17,7 +17,7 @@ public enum PenEnum {
      */
     Pencil_Line(1, PenDrawer.class.getName(), R.drawable.pencil_bottom, R.drawable.pencil_color, R.drawable.pencil_top,"pencil_draw"),
     Pencil(2, BrushPencilDrawer.class.getName(), R.drawable.pencil_bottom, R.drawable.pencil_color, R.drawable.pencil_top,"pencil_color"),
-    Fluorescence(3, EraserDrawer.class.getName(), R.drawable.fluorescence_bottom, R.drawable.fluorescence_color, R.drawable.fluorescence_top,"fluorescence"),
+    Fluorescence(3, FillDrawer.class.getName(), R.drawable.fluorescence_bottom, R.drawable.fluorescence_color, R.drawable.fluorescence_top,"fluorescence"),
     Marker(4, MaobiDrawer.class.getName(), R.drawable.marker_bottom, R.drawable.marker_color, R.drawable.marker_top,"marker"),
     Crayon(5, LabiDrawer.class.getName(), R.drawable.crayon_bottom, R.drawable.crayon_color, R.drawable.crayon_top,"crayon"),
     /**
@@ -27,7 +27,7 @@ public enum PenEnum {
     /**
      * Eraser has only one drawable; its other two icon arguments are 0.
      */
-    Eraser(7, FillDrawer.class.getName(), R.drawable.eraser, 0, 0,"eraser");
+    Eraser(7, EraserDrawer.class.getName(), R.drawable.eraser, 0, 0,"eraser");
 
     public String className;
     public int iconRes;
