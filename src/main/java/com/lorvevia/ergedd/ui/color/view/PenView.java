@@ -117,7 +117,7 @@ public class PenView extends View implements Animator.AnimatorListener, View.OnC
         penImage = BitmapFactory.decodeResource(getResources(), penType.getIconRes());
 
         penPaint = new Paint();
-        penPaint.setColor(Color.WHITE);
+        penPaint.setColor(penColor);
         penPaint.setAntiAlias(true);
         penPaint.setStyle(Paint.Style.FILL);
         penPaint.setStrokeJoin(Paint.Join.ROUND);
@@ -150,10 +150,9 @@ public class PenView extends View implements Animator.AnimatorListener, View.OnC
         if (height != penHeight || width != penWidth) {
             penHeight = height;
             penWidth = width;
-            // The measured size is only overridden when it changed. Otherwise the size from
-            // super.onMeasure stands.
-            setMeasuredDimension(width, height);
         }
+        // The measured size always replaces the one from super.onMeasure.
+        setMeasuredDimension(width, height);
         // Runs on every measure pass, so all bitmaps are reallocated each time.
         initBitmaps();
     }
@@ -163,6 +162,7 @@ public class PenView extends View implements Animator.AnimatorListener, View.OnC
         // is redrawn at its current offset.
         if(initialized) {
             this.penColor = color;
+            penPaint.setColor(color);
             setPenOffset(penOffset);
         }
     }
@@ -188,6 +188,7 @@ public class PenView extends View implements Animator.AnimatorListener, View.OnC
                 RectF dst = new RectF(0, startY, resultBitmap.getWidth(), startY + resultBitmap.getHeight());
                 resultCanvas.drawBitmap(penBitmap, bounds, dst, null);
                 eraserPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
+                resultCanvas.drawBitmap(eraserBitmap, 0, penHeight - penWidth / 2, eraserPaint);
                 invalidate();
             }
         }
