@@ -212,6 +212,10 @@ public class SvgView extends View {
                 percent = 1;
                 invalidate();
             }
+            if (zoomAnimator.isRunning()) {
+                zoomAnimator.removeAllListeners();
+                zoomAnimator.cancel();
+            }
             finished = true;
             for (PaintingCallback progress : listeners) {
                 if (isStarted) {
