@@ -762,7 +762,11 @@ public abstract class BaseWebActivity extends UIBaseActivity implements PayResul
         PayListenerUtils.getInstance().removeListener(this);
         PayManager.getInstance().payCancel();
         if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
             handler = null;
+        }
+        if (webView != null) {
+            webView.destroy();
         }
     }
 
