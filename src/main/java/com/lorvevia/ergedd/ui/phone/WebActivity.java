@@ -79,7 +79,7 @@ public class WebActivity extends UIBaseActivity {
                 fileUploadCallback.onReceiveValue(result);
             }
             if (fileUploadCallbackArray != null) {
-                fileUploadCallbackArray.onReceiveValue(new Uri[]{result});
+                fileUploadCallbackArray.onReceiveValue(result != null ? new Uri[]{result} : null);
             }
 
             fileUploadCallback = null;
