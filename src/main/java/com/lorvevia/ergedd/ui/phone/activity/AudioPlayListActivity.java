@@ -128,10 +128,13 @@ public class AudioPlayListActivity extends UIBaseActivity {
     public final void showPlaylistFragment(AudioPlaylistModel playlist) {
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        playlistFragment = AudioPlayListActivityFragment.newInstance(playlist);
-        transaction.add(R.id.fl_container, playlistFragment, "tag_fragment_audio_list");
+        playlistFragment = (AudioPlayListActivityFragment) fragmentManager.findFragmentByTag("tag_fragment_audio_list");
+        if (playlistFragment == null) {
+            playlistFragment = AudioPlayListActivityFragment.newInstance(playlist);
+            transaction.add(R.id.fl_container, playlistFragment, "tag_fragment_audio_list");
+        }
         // Allows state loss because this can run from a network callback after the state has been
-        // saved. Each call adds another fragment under the same tag.
+        // saved. A fragment already restored under the same tag is reused rather than added again.
         transaction.commitAllowingStateLoss();
 
         networkErrorImage.setVisibility(View.GONE);
@@ -334,7 +337,23 @@ public class AudioPlayListActivity extends UIBaseActivity {
                 startFadeAnimator();
             }
         });
+    }
 
+    public final void startFadeAnimator() {
+        // This does nothing while a fade is running, so repeated taps don't restart it. The
+        // listener added in initFadeAnimator hides the layout when the fade ends or is
+        // cancelled.
+        if (fadeAnimator != null && !fadeAnimator.isRunning()) {
+            fadeAnimator.start();
+        }
+    }
+
+    public final void initFadeAnimator() {
+        syncPlayMode();
+        fadeAnimator = ObjectAnimator.ofFloat(timeControlLayout, "alpha",
+                new float[]{1, 0});
+        // 动画时长
+        fadeAnimator.setDuration(500);
         fadeAnimator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -354,23 +373,6 @@ public class AudioPlayListActivity extends UIBaseActivity {
             public void onAnimationRepeat(Animator animation) {
             }
         });
-    }
-
-    public final void startFadeAnimator() {
-        // This does nothing while a fade is running, so repeated taps don't restart it. The
-        // listener added in bindClickListeners hides the layout when the fade ends or is
-        // cancelled.
-        if (fadeAnimator != null && !fadeAnimator.isRunning()) {
-            fadeAnimator.start();
-        }
-    }
-
-    public final void initFadeAnimator() {
-        syncPlayMode();
-        fadeAnimator = ObjectAnimator.ofFloat(timeControlLayout, "alpha",
-                new float[]{1, 0});
-        // 动画时长
-        fadeAnimator.setDuration(500);
         // Fades the timer panel out right at creation, so it starts hidden.
         startFadeAnimator();
     }
@@ -490,9 +492,22 @@ public class AudioPlayListActivity extends UIBaseActivity {
         timeControlLayout.setVisibility(View.VISIBLE);
         // Alpha must be restored because a finished fade leaves the layout at alpha 0.
         timeControlLayout.setAlpha(1f);
-        applyTimerSettings(AppPrefs.getInstance(currentActivity).getTimerType(),
+        highlightTimerOption(AppPrefs.getInstance(currentActivity).getTimerType(),
                 AppPrefs.getInstance(currentActivity).getTimerDuration(),
                 AppPrefs.getInstance(currentActivity).getSongLimit());
+    }
+
+    private void highlightTimerOption(int timerType, long timerLimit, long songLimit) {
+        if (timerType == 21) highlightOption(tvUnlimited);
+        if (timerType == 22 && songLimit == 5) highlightOption(tvLimitCount5);
+        if (timerType == 22 && songLimit == 10) highlightOption(tvLimitCount10);
+        if (timerType == 22 && songLimit == 20) highlightOption(tvLimitCount20);
+        if (timerType == 23 && timerLimit == 600000L) highlightOption(tvTimeLimit10);
+        if (timerType == 23 && timerLimit == 1200000L) highlightOption(tvTimeLimit20);
+        if (timerType == 23 && timerLimit == 1800000L) highlightOption(tvTimeLimit30);
+        if (timerType == 23 && timerLimit == 2400000L) highlightOption(tvTimeLimit40);
+        if (timerType == 23 && timerLimit == 3000000L) highlightOption(tvTimeLimit50);
+        if (timerType == 23 && timerLimit == 3600000L) highlightOption(tvTimeLimit60);
     }
 
     /**
@@ -597,7 +612,7 @@ public class AudioPlayListActivity extends UIBaseActivity {
             }
         } else {
             // Click listeners are bound only after the fetched playlist arrives, so the player
-            // controls do nothing until then. On failure they stay unbound.
+            // controls do nothing until then. On failure they are bound and the error image shown.
             Api.INSTANCE.getAudioService().getAudioPlaylist(playlistId).enqueue(new BaseApiListener<AudioPlaylistModel>() {
                 @Override
                 public void onApiSuccess(AudioPlaylistModel response) {
@@ -618,7 +633,11 @@ public class AudioPlayListActivity extends UIBaseActivity {
 
                 @Override
                 public void onApiFailure(ApiErrorMessage error) {
-
+                    if (!AppUtils2.isActivityDestroyed(AudioPlayListActivity.this)) {
+                        networkErrorProgress.setVisibility(View.GONE);
+                        networkErrorImage.setVisibility(View.VISIBLE);
+                        bindClickListeners();
+                    }
                 }
             });
         }
