@@ -116,8 +116,9 @@ class AudiosActivity : UIBaseActivity() {
             Api.getAlbumServiceStatic()
                 .getAlbum(albumId)
                 .enqueue(object : BaseApiListener<Album>() {
-                    override fun onApiSuccess(response: Album) {
-                        if (album != null) {
+                    override fun onApiSuccess(response: Album?) {
+                        if (isDestroyed) return
+                        if (response != null) {
                             album = response
                             showAlbum()
                             // No list_show event is sent when the previous view was "list_audio".
