@@ -48,7 +48,7 @@ public class BindInfoActivity extends UIBaseActivity {
     public String TAG = "bind.info";
     /**
      * Set only after this screen sends a WeChat auth request, and cleared when the phone bind is
-     * chosen. A TextHolder event that arrives while it is false is ignored.
+     * chosen or an auth code arrives. A TextHolder event that arrives while it is false is ignored.
      */
     public boolean wechatAuthPending = false;
 
@@ -194,6 +194,7 @@ public class BindInfoActivity extends UIBaseActivity {
 
     public void onEventMainThread(TextHolder event) {
         if (!wechatAuthPending) return;
+        wechatAuthPending = false;
 
         // With no network, the loading overlay is not shown.
         if (AppUtils2.isNoNetwork(currentActivity)) {
