@@ -166,6 +166,9 @@ public class CourseActivity extends UIBaseActivity {
         Api.getCourseServiceStatic().getVipCourse(courseId).enqueue(new BaseApiListener<CourseModelItem>() {
             @Override
             public void onApiSuccess(CourseModelItem courseItem) {
+                if ( mapView == null ) {
+                    return;
+                }
                 if ( courseItem != null ) {
                     List<CourseModel> list = courseItem.data;
                     if ( list != null ) {
