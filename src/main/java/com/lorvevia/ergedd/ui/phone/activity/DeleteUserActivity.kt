@@ -61,9 +61,10 @@ class DeleteUserActivity : UIBaseActivity() {
                                 LogoutManager.logout()
                             }
 
-                            // On failure nothing is shown, and the page stays open so the user can
+                            // On failure a message is shown, and the page stays open so the user can
                             // retry.
                             override fun onApiFailure(config: ApiErrorMessage?) {
+                                ToastUtil.showMessage("注销失败，请稍后重试。")
                             }
 
                         })
