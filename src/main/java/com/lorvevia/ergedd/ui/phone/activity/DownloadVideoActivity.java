@@ -138,9 +138,12 @@ public class DownloadVideoActivity extends UIBaseActivity {
             e.printStackTrace();
         }
 
-        // With no matches the adapter never gets a list, and emptyView stays hidden.
+        // With no matches the adapter leaves the loading state and emptyView is shown.
         if (!videoModelList.isEmpty()) {
             showVideos(videoModelList);
+        } else {
+            adapter.setLoading(false);
+            emptyView.setVisibility(View.VISIBLE);
         }
     }
 
