@@ -388,6 +388,7 @@ public class ELoginActivity extends UIBaseActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                onLoginError("");
             }
         });
     }
