@@ -133,7 +133,7 @@ public class ExchangeCodeActivity extends UIBaseActivity {
         etExchangeCode.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView view, int actionId, KeyEvent keyEvent) {
-                if (actionId == EditorInfo.IME_ACTION_DONE) {
+                if (actionId == EditorInfo.IME_ACTION_DONE && exchangeBtn.isEnabled()) {
                     submitExchangeCode();
                 }
                 // Returning false lets the default editor action handling run as well.

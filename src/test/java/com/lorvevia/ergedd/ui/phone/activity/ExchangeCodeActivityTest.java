@@ -28,12 +28,11 @@ public class ExchangeCodeActivityTest {
         VipWebActivityTest.signIn(screen, "13900000003");
         assertFalse(User.isVip());
 
-        // Empty: the screen does not offer the exchange; sent from the keyboard anyway, the server refuses it.
+        // Empty: the screen does not offer the exchange, from the button or the keyboard.
         assertFalse(screen.exchangeBtn.isEnabled());
         screen.etExchangeCode.onEditorAction(EditorInfo.IME_ACTION_DONE);
         settle();
-        assertEquals("请输入兑换码", screen.exchangeCodeWarn.getText().toString());
-        assertEquals(screen.getResources().getColor(R.color.color_FF6049), screen.exchangeCodeWarn.getCurrentTextColor());
+        assertEquals("", screen.exchangeCodeWarn.getText().toString());
 
         screen.etExchangeCode.setText("EGVIP2026MONTH1");
         assertTrue(screen.exchangeBtn.isEnabled());
@@ -50,6 +49,7 @@ public class ExchangeCodeActivityTest {
         screen.exchangeBtn.performClick();
         settle();
         assertEquals("兑换码已被使用", screen.exchangeCodeWarn.getText().toString());
+        assertEquals(screen.getResources().getColor(R.color.color_FF6049), screen.exchangeCodeWarn.getCurrentTextColor());
         c.pause().stop().destroy();
     }
 }
