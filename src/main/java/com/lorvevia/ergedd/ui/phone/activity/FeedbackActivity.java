@@ -70,8 +70,8 @@ public class FeedbackActivity extends UIBaseActivity implements ItemBinder, Feed
     private static final int REQUEST_CODE_PERMISSION_TO_PICTURE = 10003;
 
     /**
-     * The 1-based page to request next. Refresh resets it to 1, and every successful response
-     * advances it.
+     * The 1-based page to request next. A refresh requests page 1, and every successful response
+     * sets it past the page received.
      */
     public int page = 1;
     public boolean noMoreData;
@@ -130,10 +130,13 @@ public class FeedbackActivity extends UIBaseActivity implements ItemBinder, Feed
         String rtPath = null;
         Cursor cursor = getContentResolver().query(uri, null, selection, null, null);
         if (cursor != null) {
-            if (cursor.moveToFirst()) {
-                rtPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+            try {
+                if (cursor.moveToFirst()) {
+                    rtPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                }
+            } finally {
+                cursor.close();
             }
-            cursor.close();
         }
         return rtPath;
     }
@@ -179,9 +182,13 @@ public class FeedbackActivity extends UIBaseActivity implements ItemBinder, Feed
                 String selection = MediaStore.Images.Media._ID + "=" + id;
                 imagePath = queryDataPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection);
             } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
-                Uri contentUri = ContentUris.withAppendedId(
-                        Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
-                imagePath = queryDataPath(contentUri, null);
+                try {
+                    Uri contentUri = ContentUris.withAppendedId(
+                            Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
+                    imagePath = queryDataPath(contentUri, null);
+                } catch (NumberFormatException e) {
+                    imagePath = null;
+                }
             }
         } else if ("content".equalsIgnoreCase(uri.getScheme())) {
             // 如果是content类型的Uri，则使用普通方式处理
@@ -238,22 +245,26 @@ public class FeedbackActivity extends UIBaseActivity implements ItemBinder, Feed
     }
 
     public final void requestFeedback(final boolean isRefresh) {
-        if (isRefresh){
-            page = 1;
-        }
+        final int requestPage = isRefresh ? 1 : page;
 
         // Set before enqueue and cleared in both callbacks; if it stayed true, no further page
         // would ever load.
         isLoading = true;
-        Api.getDeviceServiceStatic().getFeedback(page, 20).enqueue(new BaseApiListener<List<FeedbackItemModel>>() {
+        Api.getDeviceServiceStatic().getFeedback(requestPage, 20).enqueue(new BaseApiListener<List<FeedbackItemModel>>() {
             @Override
             public void onApiSuccess(List<FeedbackItemModel> data) {
                 isLoading = false;
                 try {
                     // A null or empty page ends paging. The empty view only replaces the list when
                     // nothing is shown yet.
+                    if (isRefresh) {
+                        noMoreData = false;
+                    }
                     if (data == null || data.size() == 0) {
                         noMoreData = true;
+                        if (isRefresh) {
+                            adapter.clearItems();
+                        }
                         if (adapter.getItemCount() == 0) {
                             showEmptyView();
                         }
@@ -275,7 +286,7 @@ public class FeedbackActivity extends UIBaseActivity implements ItemBinder, Feed
 
                     // Runs after every success, including an empty one, so the page number moves
                     // past the last page.
-                    page++;
+                    page = requestPage + 1;
 
                 }catch (Exception e){
                     e.printStackTrace();
