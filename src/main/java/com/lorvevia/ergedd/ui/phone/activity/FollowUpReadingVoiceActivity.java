@@ -516,6 +516,9 @@ public class FollowUpReadingVoiceActivity extends UIBaseActivity {
             player.setOnErrorListener(new IPlayer.OnErrorListener() {
                 @Override
                 public void onError(ErrorInfo errorInfo) {
+                    if (action != null) {
+                        action.perform();
+                    }
                 }
             });
             player.prepare();
@@ -606,7 +609,7 @@ public class FollowUpReadingVoiceActivity extends UIBaseActivity {
         VoiceRecorder.getInstance().startRecording(new VoiceRecorder.ResultListener() {
             @Override
             public void onFailure() {
-
+                state = 4;
             }
 
             @Override
@@ -747,7 +750,9 @@ public class FollowUpReadingVoiceActivity extends UIBaseActivity {
 
             @Override
             public void onAnimationEnd(Animator animator) {
-                scheduleAdvance();
+                if (!nextClicked) {
+                    scheduleAdvance();
+                }
             }
 
             @Override
@@ -795,7 +800,9 @@ public class FollowUpReadingVoiceActivity extends UIBaseActivity {
 
             @Override
             public void onAnimationEnd(Animator animator) {
-                scheduleAdvance();
+                if (!nextClicked) {
+                    scheduleAdvance();
+                }
             }
 
             @Override
@@ -862,7 +869,9 @@ public class FollowUpReadingVoiceActivity extends UIBaseActivity {
 
             @Override
             public void onAnimationEnd(Animator animator) {
-                scheduleAdvance();
+                if (!nextClicked) {
+                    scheduleAdvance();
+                }
             }
 
             @Override
@@ -1166,6 +1175,7 @@ public class FollowUpReadingVoiceActivity extends UIBaseActivity {
             }
         } else if (state == 5) {
             resetViews();
+            state = 4;
         } else if (state == 7) {
             VoiceRecorder.getInstance().cancelRecording();
         }
