@@ -154,8 +154,8 @@ class LrcActivity : UIBaseActivity() {
             val currentAudio = controller.getCurrentAudio()
             val currentAlbum = controller.getCurrentAlbum()
             if (currentAudio != null && currentAlbum != null) {
-                // The state is read after the pause or resume call, so the event reflects the
-                // resulting state.
+                // pause() and resume() only send the service a command that it handles later, so
+                // the state read here is still the one before the press.
                 val ecode = if (controller.isPlaying()) "pause" else "play"
                 val eventCode = "audio_${currentAudio.id}_${AppState.truncateTitle(currentAudio.name)}"
                 val eventCode1 = "audioalbum_${currentAlbum.id}_${AppState.truncateTitle(currentAlbum.name)}"
@@ -187,7 +187,7 @@ class LrcActivity : UIBaseActivity() {
                 val currentAudio = controller.getCurrentAudio()
                 val currentAlbum = controller.getCurrentAlbum()
                 if (currentAudio != null && currentAlbum != null) {
-                    val ecode = if ((seekBar?.progress ?: 0) - startProgress > 0) "back" else "forward"
+                    val ecode = if ((seekBar?.progress ?: 0) - startProgress > 0) "forward" else "back"
                     val eventCode = "audio_${currentAudio.id}_${AppState.truncateTitle(currentAudio.name)}"
                     val eventCode1 = "audioalbum_${currentAlbum.id}_${AppState.truncateTitle(currentAlbum.name)}"
 
@@ -354,6 +354,7 @@ class LrcActivity : UIBaseActivity() {
             override fun onResponse(call: Call, response: Response) {
                 val current = AudioService.getCurrentAudio()
                 if (current == null || audio.id != current.id) {
+                    response.close()
                     return
                 }
 
@@ -365,6 +366,8 @@ class LrcActivity : UIBaseActivity() {
                             applyLrc(result)
                         }
                     }
+                } else {
+                    response.close()
                 }
             }
 
