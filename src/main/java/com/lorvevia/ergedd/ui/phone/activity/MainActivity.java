@@ -89,6 +89,7 @@ public class MainActivity extends UIBaseActivity implements NetworkUtils.OnNetwo
     public UIBaseFragment profileFragment;
     public CommonRadioButton gradeButton;
     public NetworkReceiver receiver;
+    private IDataObserver gradeObserver;
 
     public int pageIndex;
     /**
@@ -102,7 +103,10 @@ public class MainActivity extends UIBaseActivity implements NetworkUtils.OnNetwo
             ToastUtil.showToastResSafe(R.string.message_network_error);
             return;
         }
-        com.bytedance.applog.AppLog.addDataObserver(new IDataObserver() {
+        if (gradeObserver != null) {
+            com.bytedance.applog.AppLog.removeDataObserver(gradeObserver);
+        }
+        gradeObserver = new IDataObserver() {
 
             @Override
             public void onRemoteIdGet(boolean b, @Nullable String s, @NonNull String s1, @NonNull String s2, @NonNull String s3, @NonNull String s4, @NonNull String s5) {
@@ -138,7 +142,8 @@ public class MainActivity extends UIBaseActivity implements NetworkUtils.OnNetwo
                     }
                 }
             }
-        });
+        };
+        com.bytedance.applog.AppLog.addDataObserver(gradeObserver);
         com.bytedance.applog.AppLog.pullAbTestConfigs();
     }
 
@@ -574,6 +579,10 @@ public class MainActivity extends UIBaseActivity implements NetworkUtils.OnNetwo
         // the callbacks released.
         clearSessionData();
         NetworkUtils.unregisterNetworkStatusChangedListener(this);
+        if (gradeObserver != null) {
+            com.bytedance.applog.AppLog.removeDataObserver(gradeObserver);
+            gradeObserver = null;
+        }
         detachFragments();
         ApiClient.getInstance().setCallback(null);
         SoundEffects.release();
