@@ -173,10 +173,10 @@ public class SearchActivity extends UIBaseActivity {
                 }
             }
             if (!isInHistory) { // 如果本地sp中存在本次搜索的关键词,则不着急保存.
-                // With five or more entries, the text after the last "--" is cut off before the
-                // new query is prepended.
+                // With five or more entries, the oldest entry is cut off before the new query is
+                // prepended.
                 if (olebities.length >= 5) {
-                    localRecord = localRecord.substring(0, localRecord.lastIndexOf("--"));
+                    localRecord = localRecord.substring(0, localRecord.lastIndexOf("--", localRecord.length() - 3) + 2);
                 }
                 String newHistoryRecord4Show = query + "--" + localRecord;
                 localRecord = newHistoryRecord4Show;
@@ -360,6 +360,7 @@ public class SearchActivity extends UIBaseActivity {
         isLoading = true;
         if (reset) {
             page = 1;
+            isNoMore = false;
         }
         query = etSearch.getText().toString();
         // An empty field searches for the trimmed hint and writes it into the field. Typed text is
