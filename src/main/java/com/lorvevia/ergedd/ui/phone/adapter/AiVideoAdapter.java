@@ -24,6 +24,7 @@ public class AiVideoAdapter extends BaseRecyclerAdapter {
 
     public AiVideoAdapter(Activity context, String sourceName, int deviceCategory, int industryCategoryId) {
         this(context, deviceCategory, industryCategoryId);
+        this.sourceName = sourceName;
     }
 
     @Override
