@@ -195,7 +195,8 @@ public class AlbumAdapter extends BaseRecyclerAdapter<Album> {
         }
 
         final Runnable playRunnable = () -> playAlbum(album);
-        if (AppUtils2.isNetworkUsable(activity)) {
+        if (AppUtils2.isWifiConnected(activity)
+                || (AppUtils2.isNetworkUsable(activity) && !AppUtils2.isMobileConnected(activity))) {
             playRunnable.run();
         } else if (AppUtils2.isMobileConnected(activity)) {
             if (PlayerHelper.needParentConfirm) {
