@@ -82,7 +82,7 @@ public class AlbumCacheAdapter extends BaseRecyclerAdapter<Album> {
 
         // Pulls a highlight past the end back to the last index. For example, 7 with 5 items
         // becomes 4. This runs before updateSelection so the check uses the adjusted value.
-        if (selectedPosition > this.countItems()) {
+        if (selectedPosition >= this.countItems()) {
             selectedPosition = this.countItems() - 1;
         }
 
