@@ -70,6 +70,7 @@ public class AlbumVideoAdapter<E> extends BaseRecyclerAdapter<E> implements Valu
 
         if (items.isEmpty()) {
             notifyDataSetChanged();
+            updateVisibleVideos();
         } else {
             // A copy is required because replaceItems clears items before adding, which would
             // empty a list passed as itself.
