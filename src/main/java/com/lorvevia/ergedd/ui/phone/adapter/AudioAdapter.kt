@@ -92,10 +92,12 @@ class AudioAdapter : RecyclerView.Adapter<AudioAdapter.VH>() {
                 } else {
                     holder.ivPlay.setImageResource(R.drawable.icon_audio_list_play)
                     holder.tvNeedVip.setTextColor(ContextCompat.getColor(holder.itemView.context, R.color.color_42ADB2))
+                    holder.tvNeedVip.text = ""
                 }
             } else {
                 holder.ivPlay.setImageResource(R.drawable.icon_audio_list_play)
                 holder.tvNeedVip.setTextColor(ContextCompat.getColor(holder.itemView.context, R.color.color_42ADB2))
+                holder.tvNeedVip.text = ""
             }
         }
         val controller = AudioService
