@@ -71,7 +71,7 @@ public class AudioCategoryListAdapter extends BaseRecyclerAdapter<AudioPlaylistM
         if(topPlaylists.size()==0){
             return 0;
         }
-        return items.size() - 5;
+        return Math.max(items.size() - 5, 1);
     }
 
 
@@ -88,9 +88,9 @@ public class AudioCategoryListAdapter extends BaseRecyclerAdapter<AudioPlaylistM
     @Override
     public void replaceItems(@NonNull List<AudioPlaylistModel> audioPlaylistModels) {
 
-        // Needs at least six playlists, because subList throws IndexOutOfBoundsException
-        // otherwise. Its view is copied into topPlaylists below.
-        List<AudioPlaylistModel> topList = audioPlaylistModels.subList(0, 6);
+        // Takes at most six playlists; a shorter list is used whole. Its view is copied into
+        // topPlaylists below.
+        List<AudioPlaylistModel> topList = audioPlaylistModels.subList(0, Math.min(6, audioPlaylistModels.size()));
 
         items.clear();
         items.addAll(audioPlaylistModels);
