@@ -515,7 +515,7 @@ public class AudioInListAdapter extends BaseRecyclerAdapter<AudioModel> {
 
     /**
      * Refreshes the rows of the previous and the new playing item. When a previous item exists,
-     * both rows are refreshed only if both are found in items.
+     * each of the two rows is refreshed if it is found in items.
      */
     public void setPlayingInfo(AudioItemEvent info) {
         AudioItemEvent oldInfo = playingInfo;
@@ -537,8 +537,10 @@ public class AudioInListAdapter extends BaseRecyclerAdapter<AudioModel> {
                 }
             }
 
-            if (playingIndex != -1 && selectedIndex != -1) {
+            if (playingIndex != -1) {
                 notifyItemChanged(playingIndex);
+            }
+            if (selectedIndex != -1) {
                 notifyItemChanged(selectedIndex);
             }
         } else if (playingIndex != -1) {
@@ -561,6 +563,10 @@ public class AudioInListAdapter extends BaseRecyclerAdapter<AudioModel> {
                 playingPosition = -1;
                 notifyDataSetChanged();
             }
+        }
+        if (playingPosition != -1) {
+            playingPosition = -1;
+            notifyDataSetChanged();
         }
     }
 
