@@ -41,12 +41,12 @@ public class RecommendPagerAdapter extends RecyclerView.Adapter<HeaderRecommendV
     }
 
     /**
-     * clear() empties the list held so far, which after an earlier call is that caller's list. A
+     * The list held so far is replaced, not emptied, so an earlier caller's list is left as it is. A
      * non-null argument is then kept by reference, not copied. A null argument leaves an empty
      * list.
      */
     public void setAlbums(List<Album> albums) {
-        this.albums.clear();
+        this.albums = new ArrayList<>();
         if (albums != null) {
             this.albums = albums;
         }
