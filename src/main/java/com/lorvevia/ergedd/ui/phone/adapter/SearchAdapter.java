@@ -283,11 +283,12 @@ public class SearchAdapter extends RecyclerView.Adapter {
 
     /**
      * Replaces the albums, dropping duplicates by Album.equals. On null or empty input the list is
-     * cleared and the method returns before notifyDataSetChanged.
+     * cleared and the views are refreshed.
      */
     public void setAlbums(List<Album> albums) {
         this.albums.clear();
         if (albums == null || albums.size() == 0) {
+            notifyDataSetChanged();
             return;
         }
         for (Album item : albums) {
@@ -322,7 +323,9 @@ public class SearchAdapter extends RecyclerView.Adapter {
             downloadObjs.put(downloadObj.videoId,downloadObj);
             Log.d("download---->","增加"+downloadObj.videoId);
         }
-        downloadObjs.put(videoId, downloadObj);
+        if (downloadObj.updateFileSize != -1) {
+            downloadObjs.put(videoId, downloadObj);
+        }
 
         int videoModelPosition = -1;
         for (int i = 0; i < videoModels.size(); i++) {
