@@ -42,6 +42,8 @@ class StudyPlan1Adapter: RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         val icPlan = plan.icon
         if (!TextUtils.isEmpty(icPlan)) {
             ImageLoader.loadImageWithPlaceholder(icPlan, holder.ivDetail, true, R.drawable.grade_part_icon)
+        } else {
+            holder.ivDetail.setImageResource(R.drawable.grade_part_icon)
         }
         holder.tvPartTitle.text = plan.title
         if (TextUtils.isEmpty(plan.description)) {
@@ -61,6 +63,8 @@ class StudyPlan1Adapter: RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         val bgUrl = plan.bg
         if (!TextUtils.isEmpty(bgUrl)) {
             ImageLoader.loadImageWithPlaceholder(bgUrl, holder.ivPartBg, true, R.drawable.grade_path_bg)
+        } else {
+            holder.ivPartBg.setImageResource(R.drawable.grade_path_bg)
         }
 
         // A new inner adapter is made on every bind, so a recycled row never keeps another plan's
