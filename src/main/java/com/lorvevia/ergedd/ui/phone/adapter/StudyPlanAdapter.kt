@@ -200,8 +200,8 @@ class StudyPlanAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 holder1.tvMore.visibility = if (data!!.albums_count > 3) View.VISIBLE else View.GONE
             }
         }
-        // When albums is null or empty, rcyPlan is not reassigned, so a recycled row keeps the
-        // layout manager and adapter from its previous binding.
+        // When albums is null or empty, rcyPlan's adapter is cleared, so a recycled row shows no
+        // albums from its previous binding.
         val albums = data!!.albums
         if (albums != null && albums.size > 0) {
             when (currentType) {
@@ -262,6 +262,8 @@ class StudyPlanAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     studyPlayItemAdapter.updateData(albums, currentType)
                 }
             }
+        } else {
+            holder1.rcyPlan.adapter = null
         }
         bindBanners(holder1, data)
         // The footer shows only under the last plan.
