@@ -96,6 +96,7 @@ class RankListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
          * Reads the position at click time, so it follows the row's current place.
          */
         val clickListener = View.OnClickListener {
+            if (position == RecyclerView.NO_POSITION) return@OnClickListener
             ViewClickTracker.onClick(it)
             listener?.onAlbumClick(it, albums[position], rankType, position)
         }

@@ -75,6 +75,7 @@ class SearchAlbumResultAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>()
         val tvVideoName by lazy { itemView.findViewById<TextView>(R.id.tv_video_name)!! }
 
         val clickListener = View.OnClickListener {
+            if (position == RecyclerView.NO_POSITION) return@OnClickListener
             ViewClickTracker.onClick(it)
             // Here the third argument is the holder's adapter position.
             listener?.onAlbumClick(it, albums[position], bindingAdapterPosition, position)

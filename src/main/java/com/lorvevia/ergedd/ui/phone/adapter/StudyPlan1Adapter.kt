@@ -112,6 +112,7 @@ class StudyPlan1Adapter: RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         }
 
         private fun onItemClick(adapter: StudyPlan1Adapter, holder: VH, v: View) {
+            if (holder.position == RecyclerView.NO_POSITION) return
             ViewClickTracker.onClick(v)
             // The plan is read by the holder's position at click time. Its id goes into the page
             // URL, which becomes the url parameter of an in-app web view link with title and

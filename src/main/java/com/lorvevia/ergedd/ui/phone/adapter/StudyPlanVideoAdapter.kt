@@ -74,7 +74,8 @@ class StudyPlanVideoAdapter : RecyclerView.Adapter<StudyPlanVideoAdapter.VH>(){
         val clickListener=View.OnClickListener {
             // The position is read when the tap happens, not at bind time, so it points at the
             // row's current place in albums.
-            val pos = position
+            val pos = adapterPosition
+            if (pos < 0 || pos >= albums.size) return@OnClickListener
             listener?.onAlbumClick(it,albums[pos],selectedPosition,pos)
         }
         init {

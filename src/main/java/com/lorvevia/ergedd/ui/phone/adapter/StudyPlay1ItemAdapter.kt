@@ -147,6 +147,7 @@ class StudyPlay1ItemAdapter : RecyclerView.Adapter<StudyPlay1ItemAdapter.VH>(){
             itemView.findViewById<RelativeLayout>(R.id.rl_grade_path_status)!!
         }
         val clickListener=View.OnClickListener {
+            if (position == RecyclerView.NO_POSITION) return@OnClickListener
             // A logged-out tap starts pre-login and posts no event, so the selection is not sent.
             if (!AppUtils2.isLoggedIn()) {
                 AppState.setCatalogTail("gradetab_course")
