@@ -64,6 +64,7 @@ class AudioAlbumAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         override fun onClick(v: View?) {
             ViewClickTracker.onClick(v)
             var position = bindingAdapterPosition
+            if (position == RecyclerView.NO_POSITION) return
             for (i in 0 until position){
                 if(items[this.position] is AudioAlbumCategory){
                     position--

@@ -46,6 +46,7 @@ class HomeGameAdapter() : RecyclerView.Adapter<HomeGameAdapter.VH>() {
         val ivGame by lazy { itemView.findViewById<ImageView>(R.id.iv_game)!! }
 
         private val clickListener = View.OnClickListener {
+            if (bindingAdapterPosition == RecyclerView.NO_POSITION) return@OnClickListener
             ViewClickTracker.onClick(it)
             //统计跳转数据
             AppState.setLastView("game")

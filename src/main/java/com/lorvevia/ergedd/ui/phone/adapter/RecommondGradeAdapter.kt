@@ -93,6 +93,7 @@ class RecommondGradeAdapter : RecyclerView.Adapter<RecommondGradeAdapter.VH>() {
          * whichever item it currently shows after the list is replaced.
          */
         val clickListener = View.OnClickListener { v ->
+            if (bindingAdapterPosition == RecyclerView.NO_POSITION) return@OnClickListener
             startDetailActivity(v.context,plans[bindingAdapterPosition].code, plans[bindingAdapterPosition].title, plans[bindingAdapterPosition].detail)
             // Positions are reported 1-based: the first card sends "1" and the label "card_"
             // followed by that plan's code.

@@ -17,13 +17,15 @@ import kotlin.math.min
 class TopGameAdapter : RecyclerView.Adapter<TopGameAdapter.VH>() {
     inner class VH(view: View) : RecyclerView.ViewHolder(view), View.OnClickListener {
         override fun onClick(v: View?) {
+            val position = bindingAdapterPosition
+            if (position == RecyclerView.NO_POSITION) return
             ViewClickTracker.onClick(v)
             val appState = AppState
             // AppState is updated before openUrl, so it already holds this source when the link is
             // opened.
             appState.resetIndex(sourceId)
             appState.setTitleKey(sourceName ?: "")
-            UrlUtils.openUrl(items[bindingAdapterPosition].scheme)
+            UrlUtils.openUrl(items[position].scheme)
         }
     }
 
