@@ -130,11 +130,11 @@ public class VideoAdapter extends BaseRecyclerAdapter {
     }
 
     /**
-     * An empty selection is never "all". The count is compared with getItemCount, which also
-     * counts header and footer rows.
+     * An empty selection is never "all". The count is compared with the data items only, without
+     * header and footer rows.
      */
     public final boolean isAllSelected() {
-        return !selectedVideos.isEmpty() && selectedVideos.size() == getItemCount();
+        return !selectedVideos.isEmpty() && selectedVideos.size() == items.size();
     }
 
     public final boolean isNoneSelected() {
@@ -178,7 +178,7 @@ public class VideoAdapter extends BaseRecyclerAdapter {
             }
         }
 
-        if (AppUtils2.isWifiConnected(activity) && !AppUtils2.isWifiConnected(activity)) {
+        if (!AppUtils2.isWifiConnected(activity) && AppUtils2.isMobileConnected(activity)) {
             if (!isDownloaded) {
                 ToastUtil.showToast(R.string.play_video_by_net_hint);
             }
@@ -229,13 +229,13 @@ public class VideoAdapter extends BaseRecyclerAdapter {
         } else if (pageMode == 105){
             PageResourcConstants.VIDEO_RESOURCE = StatisBusiness.VideoResource.cacherecommend.toString();
             PageSourceConstants.VIDEO_SOURCE = "cache";
-            PlayHelper.playVideoList(activity, getVideoList(), listIndex, false, pos, listName, getPageInfo());
+            PlayHelper.playVideoList(activity, getVideoList(), listIndex, false, videoListIndexOf(pos), listName, getPageInfo());
         } else if (pageMode == 102 || pageMode == 104 || pageMode == 106) {
             if (pageMode == 102){
                 PageResourcConstants.VIDEO_RESOURCE = StatisBusiness.VideoResource.local.toString();
                 PageSourceConstants.VIDEO_SOURCE = "cache";
             }
-            PlayHelper.playVideoList(activity, getVideoList(), listIndex, false, pos, listName, getPageInfo());
+            PlayHelper.playVideoList(activity, getVideoList(), listIndex, false, videoListIndexOf(pos), listName, getPageInfo());
             // The update time is refreshed only for the list named 我缓存的.
             if (album != null && "我缓存的".equals(listName)) {
                 album.saveDb();
@@ -277,6 +277,18 @@ public class VideoAdapter extends BaseRecyclerAdapter {
 
     public String getListType() {
         return listType;
+    }
+
+    private int videoListIndexOf(int index) {
+        int count = 0;
+        for (int i = 0; i < index; i++) {
+            Object obj = items.get(i);
+            if (obj instanceof VideoModel
+                    || (obj instanceof HomeItem && ((HomeItem) obj).getVideo() != null)) {
+                count++;
+            }
+        }
+        return count;
     }
 
     /**
