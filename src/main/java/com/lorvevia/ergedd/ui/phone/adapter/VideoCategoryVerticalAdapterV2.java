@@ -56,5 +56,6 @@ public class VideoCategoryVerticalAdapterV2 extends BaseRecyclerAdapter<HomeItem
 
     public VideoCategoryVerticalAdapterV2(Activity activity, String key, int cloumn, int margin) {
         this(activity, cloumn, margin);
+        this.key = key;
     }
 }
