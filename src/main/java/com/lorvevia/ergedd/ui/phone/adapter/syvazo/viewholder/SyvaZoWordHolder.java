@@ -70,12 +70,13 @@ public class SyvaZoWordHolder extends RecyclerView.ViewHolder {
         recordBtnView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // Only press and release are forwarded. Moves and any other actions are ignored.
+                // Only press, release and cancel are forwarded. Moves and any other actions are ignored.
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     if (listener != null) {
                         listener.onStart();
                     }
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP
+                        || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     if (listener != null) {
                         listener.onStop();
                     }
