@@ -27,6 +27,9 @@ public class ChildSongTopItemViewHolder extends RecyclerView.ViewHolder {
     public int largeMargin = DensityUtils.dp2px(16.0F);
     public View rootView;
     public ItemClickListener listener;
+    private boolean marginsSaved;
+    private int defaultLeftMargin;
+    private int defaultRightMargin;
     @BindView(R.id.itemchildsongtop_left)
     public ImageView mLeftView;
 
@@ -50,12 +53,19 @@ public class ChildSongTopItemViewHolder extends RecyclerView.ViewHolder {
     public void bind(ChildSongBannerItemModel model, int index) {
         // The cast needs the RecyclerView to use a GridLayoutManager.
         ViewGroup.MarginLayoutParams layoutParams = (GridLayoutManager.LayoutParams) rootView.getLayoutParams();
+        if (!marginsSaved) {
+            defaultLeftMargin = layoutParams.leftMargin;
+            defaultRightMargin = layoutParams.rightMargin;
+            marginsSaved = true;
+        }
 
         if (index % 3 == 0) {
             layoutParams.leftMargin = largeMargin;
+            layoutParams.rightMargin = defaultRightMargin;
         } else if (index % 3 == 1) {
             layoutParams.leftMargin = layoutParams.rightMargin = smallMargin;
         } else {
+            layoutParams.leftMargin = defaultLeftMargin;
             layoutParams.rightMargin = largeMargin;
         }
 
