@@ -70,7 +70,7 @@ public class HeaderRecommendViewHolder extends RecyclerView.ViewHolder {
     }
 
     public final void playWithNetworkCheck(final Album album) {
-        if (AppUtils2.isWifiConnected(activity) && !AppUtils2.isWifiConnected(activity)) {
+        if (AppUtils2.isMobileConnected(activity) && !AppUtils2.isWifiConnected(activity)) {
             ToastUtil.showToast(R.string.play_video_by_net_hint);
         }
         // Playback is wrapped so each network branch can run it at once or only after the unlock
