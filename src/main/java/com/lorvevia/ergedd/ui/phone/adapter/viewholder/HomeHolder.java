@@ -68,9 +68,9 @@ public class HomeHolder extends RecyclerView.ViewHolder {
         // The banner takes 224/324 of the row, the grade entry is a square filling the rest
         int screenW = Math.min(DeviceInfo.getScreenWidth(itemView.getContext()), DeviceInfo.getScreenHeight(itemView.getContext())) - DensityUtils.dp2px(16f) * 2 - DensityUtils.dp2px(4f);
         int width = 224;
-        // screenW / 324 is whole-number division done first. For screenW = 1000 it gives 3, so
-        // imageW = 672 and imageH = 328.
-        int imageW = width * (screenW / 324);
+        // The multiplication is done before the division. For screenW = 1000 this gives
+        // imageW = 691 and imageH = 309.
+        int imageW = width * screenW / 324;
 
         // The remainder after the banner width is both sides of the grade square and the banner
         // height.
@@ -97,7 +97,7 @@ public class HomeHolder extends RecyclerView.ViewHolder {
         topBannerImage = view.findViewById(R.id.top_banner);
         RelativeLayout.LayoutParams bannerLp = new RelativeLayout.LayoutParams(imageW, imageH);
         bannerLp.addRule(RelativeLayout.CENTER_VERTICAL);
-        bannerLp.addRule(RelativeLayout.LEFT_OF, R.id.top_banner);
+        bannerLp.addRule(RelativeLayout.LEFT_OF, R.id.top_grade);
 
         topBannerImage.setLayoutParams(bannerLp);
         topBannerImage.setOnClickListener(new View.OnClickListener() {
