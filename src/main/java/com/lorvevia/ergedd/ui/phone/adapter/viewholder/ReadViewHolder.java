@@ -50,10 +50,12 @@ public class ReadViewHolder extends RecyclerView.ViewHolder {
         // The day number is 1-based: position 0 shows day 1.
         dayText.setText(itemView.getContext().getString(R.string.follow_day, position + 1));
         String poster = data.icon;
-        // With no icon the image view is not touched, so it keeps its current drawable.
+        // With no icon the image view shows the default poster drawable.
         if (!TextUtils.isEmpty(poster)) {
             ImageLoader.loadImageWithPlaceholder(poster, imageView,
                     true, R.drawable.default_video_vertical_image);
+        } else {
+            imageView.setImageResource(R.drawable.default_video_vertical_image);
         }
         titleText.setText(data.video_title);
         schemeText.setText(data.name);
@@ -65,10 +67,10 @@ public class ReadViewHolder extends RecyclerView.ViewHolder {
             for (int i = 0; i < keywords.length; i++) {
                 String childLabel = keywords[i];
                 if (!TextUtils.isEmpty(childLabel)) {
-                    stringBuffer.append(childLabel);
-                    if (i != keywords.length - 1) {
+                    if (stringBuffer.length() > 0) {
                         stringBuffer.append(", ");
                     }
+                    stringBuffer.append(childLabel);
                 }
             }
             wordText.setText("学习内容: " + stringBuffer.toString());
