@@ -523,6 +523,7 @@ public class VideoAdapter extends BaseRecyclerAdapter {
         final String title = video.getName();
         final String coverUrl = video.getImage();
         final int vid = video.getId();
+        videoHolder.downloadIcon.setTag(vid);
         final int playCount = video.getPlayCount();
         VideoDownloadInfo downloadInfo;
         // The download record is read from the database on every bind. Any exception is treated as
@@ -664,7 +665,8 @@ public class VideoAdapter extends BaseRecyclerAdapter {
                                                         if (!DownloadStatusHelper.isInQueue(model.getId())) {
                                                             DownloadStatusHelper.addToQueue(model.getId());
                                                             DownloadTask task = DownloadStatusHelper.createTaskFromPlayInfo(model, playInfo);
-                                                            if (task != null && DownloadQueue.getInstance().add(task)) {
+                                                            if (task != null && DownloadQueue.getInstance().add(task)
+                                                                    && Integer.valueOf(model.getId()).equals(videoHolder.downloadIcon.getTag())) {
                                                                 videoHolder.downloadIcon.setVisibility(View.VISIBLE);
                                                                 videoHolder.downloadProgress.setVisibility(View.GONE);
                                                                 videoHolder.downloadIcon.setImageResource(R.drawable.phone_downloading);

@@ -69,6 +69,8 @@ public class SearchVideoHolder extends RecyclerView.ViewHolder {
      */
     public boolean downloadEnabled = true;
 
+    private int mBoundVideoId;
+
     public SearchVideoHolder(View view) {
         super(view);
         ButterKnife.bind(this, view);
@@ -76,6 +78,7 @@ public class SearchVideoHolder extends RecyclerView.ViewHolder {
 
     public void bind(final VideoModel video, final VideoDownloadObj downloadObj, boolean showDivider) {
 
+        mBoundVideoId = video.getId();
         loadImage(video.getImage());
         //动画名称
         mVideoNameTxt.setText(video.getName());
@@ -191,7 +194,7 @@ public class SearchVideoHolder extends RecyclerView.ViewHolder {
                                         if (!DownloadStatusHelper.isDownloading(model.getId())) {
                                             DownloadStatusHelper.markDownloading(model.getId());
                                             DownloadTask task0 = DownloadStatusHelper.createTaskFromPlayInfo(model, response);
-                                            if (task0 != null && DownloadQueue.getInstance().add(task0)) {
+                                            if (task0 != null && DownloadQueue.getInstance().add(task0) && mBoundVideoId == model.getId()) {
                                                 mVideoDownloadImage.setVisibility(View.VISIBLE);
                                                 mVideoDownloadBar.setVisibility(View.GONE);
                                                 mVideoDownloadImage.setImageResource(R.drawable.phone_downloading);
