@@ -190,16 +190,15 @@ public class VideoCategoryVerticalHolderV2<T> extends RecyclerView.ViewHolder {
             }
         }
 
-        // Warns on a non-Wi-Fi connection unless the video is local. Playback still goes ahead
-        // below.
+        // Warns on a non-Wi-Fi connection unless the video is local. Playback is handled below.
         if(AppUtils2.isNetworkConnected(AppContextHolder.getApplication()) && !AppUtils2.isWifiConnected(AppContextHolder.getApplication()) && !isDownloaded){
             ToastUtil.showToast(R.string.play_video_by_net_hint);
         }
 
         Runnable ready = () -> playVideo(model);
 
-        // 已有网络连接时，或者本地视频，直接跳转
-        if(AppUtils2.isNetworkConnected(activity) || isDownloaded){
+        // 已有 WiFi 连接时，或者本地视频，直接跳转
+        if(AppUtils2.isWifiConnected(activity) || isDownloaded){
             ready.run();
             return;
         }
