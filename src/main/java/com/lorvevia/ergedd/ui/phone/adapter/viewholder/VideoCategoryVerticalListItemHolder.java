@@ -149,7 +149,7 @@ public class VideoCategoryVerticalListItemHolder<T> extends RecyclerView.ViewHol
             }
         }
 
-        if (AppUtils2.isWifiConnected(AppContextHolder.getApplication()) && !AppUtils2.isWifiConnected(AppContextHolder.getApplication()) && !isDownloaded)
+        if (AppUtils2.isNetworkConnected(AppContextHolder.getApplication()) && !AppUtils2.isWifiConnected(AppContextHolder.getApplication()) && !isDownloaded)
             ToastUtil.showToast(R.string.play_video_by_net_hint);
         Runnable play = () -> {
             playVideo(video);
