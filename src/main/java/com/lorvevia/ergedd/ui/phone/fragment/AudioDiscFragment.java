@@ -61,9 +61,14 @@ public class AudioDiscFragment extends UIBaseFragment {
     }
 
     public final void startRotation() {
+        if (rotateAnimator != null && rotateAnimator.getTarget() != discView) {
+            rotateAnimator.removeAllListeners();
+            rotateAnimator.cancel();
+            rotateAnimator = null;
+        }
         if (rotateAnimator == null) {
-            // Built once and reused by later calls; onDetach sets it back to null, so the next
-            // call builds a fresh animator with its listener.
+            // Reused by later calls while the disc view stays the same; onDetach sets it back to
+            // null, so the next call builds a fresh animator with its listener.
             rotateAnimator = ObjectAnimator.ofFloat(discView, "rotation", 0f, 360f);
             rotateAnimator.setRepeatMode(ObjectAnimator.RESTART);
             rotateAnimator.setRepeatCount(ObjectAnimator.INFINITE);
