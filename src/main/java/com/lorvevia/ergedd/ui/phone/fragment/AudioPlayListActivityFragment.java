@@ -185,9 +185,10 @@ public class AudioPlayListActivityFragment extends UIBaseFragment {
             @Override
             public void onApiFailure(ApiErrorMessage errorMessage) {
                 loading = false;
-                // Any failure, including on a later page, hides the whole list behind the error
-                // view.
-                showErrorView();
+                // Only a failure with nothing loaded yet hides the list behind the error view.
+                if (adapter.getBaseItemCount() == 0) {
+                    showErrorView();
+                }
             }
         });
     }

@@ -201,7 +201,9 @@ public class ChildSongFragment extends UIBaseFragment implements UIBaseFragment.
             public void onApiFailure(ApiErrorMessage errorMessage) {
                 handleApiError(errorMessage);
                 loading = false;
-                showErrorView();
+                if (adapter.getAlbumCount() == 0) {
+                    showErrorView();
+                }
             }
         });
     }
