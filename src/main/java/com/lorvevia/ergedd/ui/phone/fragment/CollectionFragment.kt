@@ -137,6 +137,7 @@ class CollectionFragment : UIBaseFragment(), GenderAgeDialog.Listener, NetworkUt
                     onApiFailure(null)
                     return
                 }
+                --pendingRequests
                 categories.clear()
                 categories.addAll(data)
                 setupTabs() // 显示新的分类列表
@@ -146,10 +147,10 @@ class CollectionFragment : UIBaseFragment(), GenderAgeDialog.Listener, NetworkUt
             override fun onApiFailure(errorMessage: ApiErrorMessage?) {
                 requesting = false
                 --pendingRequests
-                // Each request adds one to pendingRequests and only a failure takes it back. The
-                // error view appears only when the count falls to zero, so one failure still
-                // leaves room for the other list to show.
-                if (pendingRequests == 0) {
+                // Each request adds one to pendingRequests and either outcome takes it back. The
+                // error view appears only when the count falls to zero with neither list shown,
+                // so one failure still leaves room for the other list to show.
+                if (pendingRequests == 0 && categories.isEmpty() && topCategoryAdapter.categories.isEmpty()) {
                     showErrorView()
                 }
             }
@@ -178,6 +179,7 @@ class CollectionFragment : UIBaseFragment(), GenderAgeDialog.Listener, NetworkUt
                     onApiFailure(null)
                     return
                 }
+                --pendingRequests
                 topCategoryAdapter.categories.clear()
                 topCategoryAdapter.categories.addAll(data)
                 topCategoryAdapter.notifyDataSetChanged()
@@ -187,7 +189,7 @@ class CollectionFragment : UIBaseFragment(), GenderAgeDialog.Listener, NetworkUt
             override fun onApiFailure(errorMessage: ApiErrorMessage?) {
                 requesting = false
                 --pendingRequests
-                if (pendingRequests == 0) {
+                if (pendingRequests == 0 && categories.isEmpty() && topCategoryAdapter.categories.isEmpty()) {
                     showErrorView()
                 }
             }
