@@ -369,7 +369,15 @@ public class CourseReadFragment extends UIBaseFragment {
 
     protected static String[] requiredPermissions = {Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
 
+    private void cancelCountdown() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+    }
+
     private void exitCourse() {
+        cancelCountdown();
         reportStudyTime();
         if (mActivity instanceof CourseActivity) {
             ((CourseActivity) mActivity).clearCourseFragment();
@@ -400,6 +408,7 @@ public class CourseReadFragment extends UIBaseFragment {
     }
 
     private void finishAndExit() {
+        cancelCountdown();
         pauseVideo();
         stopVideo();
         reportStudyTime();
@@ -546,6 +555,7 @@ public class CourseReadFragment extends UIBaseFragment {
     @Override
     public void onDestroyView() {
         // Time is reported before super.onDestroyView, while the fragment still holds its data.
+        cancelCountdown();
         pauseVideo();
         releaseVideo();
         reportStudyTime();
