@@ -161,6 +161,7 @@ public class FeedbackFragment extends UIBaseFragment implements View.OnClickList
                 }
 
             }).subscribeOn(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .doOnError(new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) {
