@@ -202,11 +202,11 @@ public class GamesLobbyFragment extends UIBaseFragment implements NetworkUtils.O
         Api.getGameServiceStatic().getGameLobbyList(Constants.GAME_LOBBY_LIST, page, 20).enqueue(new BaseApiListener<GamesLobbyData>() {
             @Override
             public void onApiSuccess(GamesLobbyData data) {
-                page++;
-                // Only an empty, non-null list with nothing shown counts as an error. A null body
+                // A null body, null list or empty list with nothing shown counts as an error. A null body
                 // or null list on a filled list changes nothing.
-                if (data == null || data.data == null || data.data.size() != 0 || adapter.getItemCount() != 0) {
+                if (data != null && data.data != null && data.data.size() != 0 || adapter.getItemCount() != 0) {
                     if (data != null && data.data != null && data.data.size() > 0) {
+                        page++;
                         List<GamesLobbyData.GamesLobbyModel> items = data.data;
                         if (adapter.getItemCount() == 0) {
                             showItems(items);
