@@ -402,14 +402,14 @@ class GradeFragment : UIBaseFragment(), NetworkUtils.OnNetworkStatusChangedListe
     }
 
     /**
-     * Unlike the title request, isLoaded is set before the call and stays true after a failure.
-     * After a failure only a call with isRefresh = true requests again.
+     * Like the title request, isLoaded is cleared before the call and set only after a non-empty
+     * response, so the next call retries after a failure.
      */
     private fun loadOraclePath(isRefresh: Boolean, code: String) {
         if (pathState.isLoading) return
         if (!isRefresh && pathState.isLoaded) return
         pathState.isLoading = true
-        pathState.isLoaded = true
+        pathState.isLoaded = false
         val api = ApiClientV2.createService(CategoryService::class.java)
         api.getOraclePlan(code).enqueue(object : BaseApiListener<PlanPath?>() {
             override fun onApiSuccess(response: PlanPath?) {
@@ -422,7 +422,7 @@ class GradeFragment : UIBaseFragment(), NetworkUtils.OnNetworkStatusChangedListe
                 // adapter below still receives the full response.plans list.
                 val filtered = response.plans?.let { plans ->
                     plans.filter { plan ->
-                        val children = plan!!.children
+                        val children = plan?.children
                         children != null && children.isNotEmpty()
                     }
                 }
@@ -431,7 +431,7 @@ class GradeFragment : UIBaseFragment(), NetworkUtils.OnNetworkStatusChangedListe
                     return
                 }
                 pathState.isLoaded = true
-                response.plans?.let {
+                response.plans?.filterNotNull()?.let {
                     if (it.isNotEmpty()) {
                         markStartChild(it)
                         studyPlan1Adapter.setPlans(it)
@@ -453,14 +453,14 @@ class GradeFragment : UIBaseFragment(), NetworkUtils.OnNetworkStatusChangedListe
     }
 
     /**
-     * A non-empty response sets isLoaded again after the early mark. Only plans that have at least
+     * A non-empty response sets isLoaded. Only plans that have at least
      * one album reach the adapter.
      */
     private fun loadStudyPlans(isRefresh: Boolean, code: String) {
         if (studyPlanState.isLoading) return
         if (!isRefresh && studyPlanState.isLoaded) return
         studyPlanState.isLoading = true
-        studyPlanState.isLoaded = true
+        studyPlanState.isLoaded = false
         val api = ApiClientV2.createService(CategoryService::class.java)
         api.getCategoriesWithAlbums(code, "v2").enqueue(object : BaseApiListener<List<StudyPlan?>?>() {
             override fun onApiSuccess(response: List<StudyPlan?>?) {
