@@ -92,7 +92,7 @@ public class HomeFragment extends UIBaseFragment {
     private void stopVipBuyAnimation() {
         // This runs from a delayed post, so it checks the view field before use.
         if (vipBuyAnimation != null) {
-            vipBuyAnimation.playAnimation();
+            vipBuyAnimation.cancelAnimation();
         }
     }
 
@@ -173,7 +173,7 @@ public class HomeFragment extends UIBaseFragment {
                     CategoryTabBean bean = null;
                     int tabId = -1;
                     String tabTitle = "";
-                    if (categoryTabs != null && (bean = categoryTabs.get(position)) != null) {
+                    if (categoryTabs != null && position < categoryTabs.size() && (bean = categoryTabs.get(position)) != null) {
                         tabId = bean.getId();
                         tabTitle = bean.getName();
                     }
@@ -184,7 +184,7 @@ public class HomeFragment extends UIBaseFragment {
 
                 // This runs for clicks and swipes alike, so AppState always follows the selected
                 // tab.
-                if (categoryTabs != null) {
+                if (categoryTabs != null && position < categoryTabs.size()) {
                     CategoryTabBean bean = categoryTabs.get(position);
                     if (bean != null) {
                         final int navId = bean.getId();
@@ -393,12 +393,12 @@ public class HomeFragment extends UIBaseFragment {
     public final void selectTab(int position) {
         // Set before setCurrentItem because the page-selected callback runs during that call and
         // reads this flag to skip its own "slide" event.
-        isTabClicked = true;
+        isTabClicked = position != viewPager.getCurrentItem();
         viewPager.setCurrentItem(position);
         CategoryTabBean bean = null;
         int tabId = -1;
         String tabTitle = "";
-        if (categoryTabs != null && (bean = categoryTabs.get(position)) != null) {
+        if (categoryTabs != null && position < categoryTabs.size() && (bean = categoryTabs.get(position)) != null) {
             tabId = bean.getId();
             tabTitle = bean.getName();
         }
