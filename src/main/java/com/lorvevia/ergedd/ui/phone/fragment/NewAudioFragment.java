@@ -565,9 +565,9 @@ public class NewAudioFragment extends UIBaseFragment {
             tabColors[i] = category.getColor();
         }
 
-        // The adapter uses the activity's fragment manager, not this fragment's child manager.
+        // The adapter uses this fragment's child manager, so the pages follow this fragment.
         FragmentPagerItemAdapter adapter = new FragmentPagerItemAdapter(
-                getActivity().getSupportFragmentManager(), items.create());
+                getChildFragmentManager(), items.create());
 
         // Once this is set, onResume stops reloading categories and refreshChildFragments starts
         // reaching the pages.
@@ -620,14 +620,23 @@ public class NewAudioFragment extends UIBaseFragment {
     @Override
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
+        // The playback callback refers to this fragment, so it is cleared with it.
+        AudioPlayerService.setPlaybackCallback(null);
         super.onDestroy();
     }
 
     public void onEventMainThread(CategorySelectEvent event) {
         AudioCategoryModel category = event.getCategory();
-        // The page index is indexOf plus one. A category not in the list gives indexOf -1, so the
-        // pager moves to page 0.
-        int index = categories.indexOf(category) + 1;
+        // Pages follow categories index for index. The event's model comes from another request,
+        // so the category is found by id. One not in the list gives -1, which the pager clamps to
+        // page 0.
+        int index = -1;
+        for (int i = 0; i < categories.size(); i++) {
+            if (category != null && categories.get(i).getId() == category.getId()) {
+                index = i;
+                break;
+            }
+        }
         viewPager.setCurrentItem(index);
     }
 

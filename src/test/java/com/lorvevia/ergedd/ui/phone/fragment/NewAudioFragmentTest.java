@@ -98,6 +98,10 @@ public class NewAudioFragmentTest {
         AudioRecommendCategoryHolder songs = (AudioRecommendCategoryHolder) list.findViewHolderForAdapterPosition(1);
         assertEquals("儿歌", songs.title.getText().toString());
         assertEquals("古诗听听", title(songs.row0.audioAlbumItemViews[1]));
+        // its "more" opens that category's page
+        songs.more.performClick();
+        settle();
+        assertEquals(1, tab.viewPager.getCurrentItem());
 
         // a playlist opens the older play list page
         albums.row0.audioAlbumItemViews[0].performClick();
@@ -114,6 +118,14 @@ public class NewAudioFragmentTest {
         assertEquals("小星星", title(((AudioRecommendAlbumHolder) playlists.findViewHolderForAdapterPosition(0)).row0.audioAlbumItemViews[0]));
         assertEquals("睡前音乐", ((CategoryViewHolder) playlists.findViewHolderForAdapterPosition(1)).nameView.getText().toString());
         assertTrue(songsPage.noMoreData);
+
+        // a category with fewer than six playlists shows them all in the block
+        tab.selectPage(2);
+        settle();
+        NewAudioPlayListFragment sleepPage = (NewAudioPlayListFragment) tab.pagerAdapter.getPage(2);
+        RecyclerView fewer = laidOut(sleepPage.getView(), R.id.rv_songlist_fragment_lists);
+        assertEquals(1, fewer.getAdapter().getItemCount());
+        assertEquals("睡前音乐", title(((AudioRecommendAlbumHolder) fewer.findViewHolderForAdapterPosition(0)).row0.audioAlbumItemViews[0]));
     }
 
     private QueryActivity openBabyInfo(NewAudioFragment tab) throws InterruptedException {
