@@ -61,6 +61,7 @@ public class ProfileAlbumCacheFragment extends UIBaseFragment {
     public LinearLayoutManager cacheLayoutManager, albumLayoutManager;
     public ImageView clearCacheButton;
     public boolean loading;
+    private Disposable loadDisposable;
     public View cacheTipLayout;
     public View emptyView;
 
@@ -128,10 +129,10 @@ public class ProfileAlbumCacheFragment extends UIBaseFragment {
                 // keeps selectedIndex in step when the adapter reports a position itself.
                 if (selectedIndex != pos) {
                     selectedIndex = pos;
-                    // Set before the tap-driven selection, which ignores it, so it stays true
-                    // until the next scroll-driven selectAlbumAt, which is swallowed and clears
-                    // it.
-                    scrollPending = true;
+                    // Cleared before the tap-driven selection; the programmatic scroll below runs
+                    // while idle and never reaches selectAlbumAt, so the next scroll-driven
+                    // selection applies.
+                    scrollPending = false;
                     selectAlbumAt(pos, true);
                     scrollToPosition(indexOfPosition(pos));
                 }
@@ -348,7 +349,7 @@ public class ProfileAlbumCacheFragment extends UIBaseFragment {
         }).flatMap(this::queryAlbumVideos).map(this::toVideoList).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<Video>>() {
             @Override
             public void onSubscribe(Disposable d) {
-
+                loadDisposable = d;
             }
 
             @Override
@@ -448,6 +449,11 @@ public class ProfileAlbumCacheFragment extends UIBaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         EventBus.getDefault().unregister(this);
+        if (loadDisposable != null) {
+            loadDisposable.dispose();
+            loadDisposable = null;
+        }
+        loading = false;
     }
 
     public void onEventMainThread(FlagLabelHolder holder) {
