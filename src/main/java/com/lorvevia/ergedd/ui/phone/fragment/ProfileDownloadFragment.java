@@ -270,7 +270,7 @@ public class ProfileDownloadFragment extends UIBaseFragment implements NetworkUt
     public void onConnected(NetworkUtils.NetworkType networkType) {
         // Refetches only while the adapter holds no rows, so a network change never replaces a
         // populated list.
-        if (adapter != null && adapter.countItems() == 0) {
+        if ("TAG_VIDEO".equals(mediaType) && adapter != null && adapter.countItems() == 0) {
             loadRecommendedItems();
         }
     }
@@ -293,8 +293,8 @@ public class ProfileDownloadFragment extends UIBaseFragment implements NetworkUt
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void onDestroy() {
+        super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
 
