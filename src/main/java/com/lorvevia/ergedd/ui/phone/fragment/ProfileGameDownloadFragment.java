@@ -86,6 +86,9 @@ public class ProfileGameDownloadFragment extends UIBaseFragment implements Netwo
         ((ViewGroup) loadingProgressBar.getParent()).setVisibility(View.GONE);
         clearCacheButton = (ImageView) view.findViewById(R.id.tv_clear_cache);
         clearCacheButton.setImageResource(R.drawable.profile_video_clear_cache_icon);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         clearCacheButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -312,6 +315,7 @@ public class ProfileGameDownloadFragment extends UIBaseFragment implements Netwo
                 // Reversing the last two steps would delete nothing.
                 case "ACTION_DELETE_CONFIRM":
                     adapter.setEditMode(false);
+                    deleteModeEnabled = false;
                     adapter.deleteSelected();
                     adapter.clearSelection();
                     adapter.refreshItems();
