@@ -67,6 +67,7 @@ public class ProfilewWorkFragment extends UIBaseFragment implements NetworkUtils
     public boolean loading = false;
     public int page = 1;
     public int pageSize = 20;
+    private int loadSerial = 0;
     public LoadingDialog loadingDialog;
     public Handler handler = new Handler();
     public ArrayList<String> paths;
@@ -137,6 +138,9 @@ public class ProfilewWorkFragment extends UIBaseFragment implements NetworkUtils
         //提前初始化图库
         Mojito.initialize(GlideImageLoader.with(AppContextHolder.getApplication()), new SketchImageLoadFactory());
         initAdapter();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     public final void appendList(List<WorkResponseModel> list) {
@@ -189,8 +193,8 @@ public class ProfilewWorkFragment extends UIBaseFragment implements NetworkUtils
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Registered in onCreate but released in onDestroyView; the isRegistered check keeps a
-        // second onDestroyView from unregistering again.
+        // Registered in onCreate and again in initView for a recreated view, released in
+        // onDestroyView; the isRegistered check keeps a second onDestroyView from unregistering again.
         EventBus.getDefault().register(this);
     }
 
@@ -258,17 +262,21 @@ public class ProfilewWorkFragment extends UIBaseFragment implements NetworkUtils
 
 
     /**
-     * Sets loading before the request so onScrolled cannot queue the same page twice; every
-     * callback clears it again. page advances only on success, so after a failure the next call
+     * Sets loading before the request so onScrolled cannot queue the same page twice; the
+     * latest request's callback clears it again. page advances only on success, so after a failure the next call
      * asks for the same page.
      */
     public final void loadData() {
         loading = true;
+        final int serial = ++loadSerial;
 
         Api.getGameServiceStatic().getWorkList(Constants.WORK_LIST, page, pageSize)
                 .enqueue(new BaseApiListener<List<WorkResponseModel>>() {
                     @Override
                     public void onApiSuccess(List<WorkResponseModel> list) {
+                        if (serial != loadSerial) {
+                            return;
+                        }
                         // A request for page 1 replaces the list, which is how save, delete and
                         // login refreshes discard the old rows.
                         if (page == 1) {
@@ -314,6 +322,9 @@ public class ProfilewWorkFragment extends UIBaseFragment implements NetworkUtils
 
                     @Override
                     public void onApiFailure(ApiErrorMessage errorMessage) {
+                        if (serial != loadSerial) {
+                            return;
+                        }
                         if (page == 1) {
                             adapter.clearItems();
                             notifyAdapter();
@@ -361,6 +372,10 @@ public class ProfilewWorkFragment extends UIBaseFragment implements NetworkUtils
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (getContext() == null) {
+                            postLoadingEnd();
+                            return;
+                        }
                         Bitmap bitmap = ImageUtils.view2Bitmap(shareRootView);
                         // The file name is the current time in milliseconds.
                         String fileName = System.currentTimeMillis() + ".jpg";
