@@ -66,6 +66,11 @@ public abstract class BaseVideoController extends FrameLayout {
         }
     }
 
+    /** Drops the private components (those added with isPrivate true), as DKVideoPlayer's controller does. */
+    public void removeAllPrivateComponents() {
+        components.values().removeIf(isPrivate -> isPrivate);
+    }
+
     public void setPlayState(int playState) {
         for (IControlComponent c : components.keySet()) {
             c.onPlayStateChanged(playState);

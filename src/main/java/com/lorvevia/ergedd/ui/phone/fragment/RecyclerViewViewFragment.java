@@ -340,6 +340,7 @@ public abstract class RecyclerViewViewFragment extends UIBaseFragment {
 
                 if (viewHolder.discoverItemView.videoLayout.getVisibility() == View.VISIBLE) {
                     final VideoStatusView videoStatusView = viewHolder.discoverItemView.videoLayout.statusView;
+                    videoController.removeAllPrivateComponents();
                     videoController.addControlComponent(videoStatusView, true);
                     // A View with a parent cannot be added to another, so the player is detached
                     // from its previous row first.
