@@ -241,10 +241,12 @@ public class SpellFragment extends UIBaseFragment implements UIBaseFragment.Chil
 
             @Override
             public void onApiFailure( ApiErrorMessage error ) {
-                // Whichever page failed, the list is hidden and the error image shown.
+                // When no albums are loaded yet, the list is hidden and the error image shown.
                 handleApiError( error );
                 isLoading = false;
-                showEmptyState();
+                if ( adapter.getAlbumCount() == 0 ) {
+                    showEmptyState();
+                }
             }
         } );
     }
