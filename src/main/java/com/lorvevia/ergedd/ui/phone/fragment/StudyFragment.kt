@@ -514,6 +514,10 @@ class StudyFragment : UIBaseFragment(), NetworkUtils.OnNetworkStatusChangedListe
             return
         }
 
+        if (refresh) {
+            page = 1
+            reachedEnd = false
+        }
         albumState.setLoading(true)
         albumState.setLoaded(false)
         val config = AppConfigCache
@@ -535,9 +539,8 @@ class StudyFragment : UIBaseFragment(), NetworkUtils.OnNetworkStatusChangedListe
                 override fun onApiSuccess(albums: List<Album>?) {
                     albumState.setLoading(false)
 
-                    // The page advances on every successful response, including an empty one, and
-                    // is never reset here. A later call therefore requests the following page,
-                    // even on refresh.
+                    // The page advances on every successful response, including an empty one. A
+                    // refresh starts again from page one.
                     page++
 
                     if (albums == null || albums.size < 20) {
@@ -553,7 +556,7 @@ class StudyFragment : UIBaseFragment(), NetworkUtils.OnNetworkStatusChangedListe
                     albumState.setLoaded(true)
                     // 判断 adapter 里已有数据
                     val existing = studyPlanAdapter.getAlbumList()
-                    if (existing.isNullOrEmpty()) {
+                    if (refresh || existing.isNullOrEmpty()) {
                         studyPlanAdapter.setAlbums(albums)
                     } else {
                         studyPlanAdapter.addAlbums(albums)
