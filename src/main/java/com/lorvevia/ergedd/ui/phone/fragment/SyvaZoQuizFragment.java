@@ -67,6 +67,7 @@ public class SyvaZoQuizFragment extends UIBaseFragment {
      * Outside SyvaZoActivity only the first two steps run.
      */
     private void exitQuiz() {
+        handler.removeCallbacksAndMessages(null);
         stopPlayer();
         recordStudyTime();
         FragmentActivity activity = mActivity;
@@ -347,6 +348,7 @@ public class SyvaZoQuizFragment extends UIBaseFragment {
     public void onDestroyView() {
         // The player is released before the view goes away. Afterwards player is null, so
         // stopPlayer does nothing.
+        handler.removeCallbacksAndMessages(null);
         releasePlayer();
         super.onDestroyView();
     }
