@@ -219,7 +219,10 @@ public class SyvaZoWordFragment extends UIBaseFragment {
             @Override
             public void onStop() {
                 recordAnimationView.setVisibility(View.GONE);
-                stopBackgroundAnimation(recordAnimationView);
+                AnimationDrawable drawable = (AnimationDrawable) recordAnimationView.getDrawable();
+                if (drawable != null) {
+                    drawable.stop();
+                }
             }
 
             @Override
