@@ -148,6 +148,7 @@ class VideoAlbumFragment : UIBaseFragment(), NetworkUtils.OnNetworkStatusChanged
         if (refreshPending) {
             // Resetting to the first page makes the next successful response replace the list.
             page = 1
+            reachedEnd = false
             requestAlbums()
         }
         refreshPending = false
