@@ -46,6 +46,8 @@ public class VideoCategoryFragment extends UIBaseFragment implements UIBaseFragm
     public String pageName = "video.home.skill";
     public List<HomeItem> items = new ArrayList<>();
     public Map<String, String> seenNames = new HashMap<>();
+    // Category currently highlighted, whether set by a tap or by scrolling the videos.
+    private int selectedCategory;
 
     @Override
     public int getLayoutId() {
@@ -79,8 +81,9 @@ public class VideoCategoryFragment extends UIBaseFragment implements UIBaseFragm
                         .build();
                 EventTracker.track(pageName, "item.click", trackerParams);
                 // Tapping the already selected category only records the click and moves nothing.
-                if (lastPosition != position) {
+                if (selectedCategory != position) {
                     lastPosition = position;
+                    selectedCategory = position;
                     categoryAdapter.selectPosition(position);
                     // Brings the first video of that category to the top of the vertical list.
                     scrollVerticalToPosition(verticalList, findPositionIndex(position));
@@ -125,13 +128,14 @@ public class VideoCategoryFragment extends UIBaseFragment implements UIBaseFragm
                 int firstVisiblePos = verticalLayoutManager.findFirstVisibleItemPosition();
                 verticalLayoutManager.getItemCount();
                 if (!loading && lastPosition != firstVisiblePos && items.size() > 0) {
-                    if (lastPosition >= 0 && lastPosition < items.size() - 1) {
+                    if (firstVisiblePos >= 0 && firstVisiblePos < items.size()) {
                         lastPosition = firstVisiblePos;
                         HomeItem item = items.get(lastPosition);
                         // The item's category index, which is what categoryAdapter selects.
                         int pos = getItemPosition(item);
                         if (pos != -1) {
                             categoryAdapter.selectPosition(pos);
+                            selectedCategory = pos;
                         }
                     }
                 }
@@ -253,8 +257,9 @@ public class VideoCategoryFragment extends UIBaseFragment implements UIBaseFragm
                     // load.
                     items.clear();
                     showCategoryContent(data);
-                    // Matches the click listener's starting lastPosition of 0.
+                    // A load starts again on the first category, for taps and scrolling alike.
                     categoryAdapter.selectPosition(0);
+                    selectedCategory = 0;
                     ArrayList<HomeItem> list = buildItems(data);
                     items.addAll(list);
 
@@ -275,6 +280,7 @@ public class VideoCategoryFragment extends UIBaseFragment implements UIBaseFragm
     //显示分类数据
     public final void showCategoryContent(List<VideoCategoryModel> models) {
         categoryAdapter.setCategories(models);
+        categoryList.setVisibility(View.VISIBLE);
 
         loadingBar.setVisibility(View.GONE);
         errorImage.setVisibility(View.GONE);
