@@ -291,10 +291,8 @@ public class VideoCollectionFragment extends UIBaseFragment implements UIBaseFra
         loadingMore = true;
         collectionAdapter.setAiMode(true);
 
-        if (isRefresh) {
-            pageIndex = 1;
-        }
-        Api.getVideoServiceStatic().getAiVideos(5, "new", pageIndex, 12, DeviceInfo.getDeviceId()).enqueue(new BaseApiListener<List<AiVideoModel>>() {
+        final int requestPage = isRefresh ? 1 : pageIndex;
+        Api.getVideoServiceStatic().getAiVideos(5, "new", requestPage, 12, DeviceInfo.getDeviceId()).enqueue(new BaseApiListener<List<AiVideoModel>>() {
             @Override
             public void onApiSuccess(List<AiVideoModel> data) {
                 loadingMore = false;
@@ -346,15 +344,17 @@ public class VideoCollectionFragment extends UIBaseFragment implements UIBaseFra
      */
     public final void handleVideoPage(List<AiVideoModel> pageData, boolean refresh) {
         try {
+            if (refresh) {
+                noMoreData = false;
+                pageIndex = 1;
+            }
             if (pageData == null || pageData.size() == 0) {
                 noMoreData = true;
             }
 
             if (pageData != null && pageData.size() == 0 && collectionAdapter.getAiVideoSize() == 0) {
                 showErrorState();
-            }
-
-            if (refresh) {
+            } else if (refresh) {
                 collectionAdapter.clearAiVideos();
                 showContent(pageData);
                 ToastUtil.showToast(R.string.refresh_success);
@@ -397,6 +397,11 @@ public class VideoCollectionFragment extends UIBaseFragment implements UIBaseFra
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
 
