@@ -347,9 +347,15 @@ public class VideoFragmentV3 extends UIBaseFragment implements CollectBabyDialog
         if (savedInstanceState != null) {
             currentIndex = savedInstanceState.getInt("intent_saveinstancestate_index", 0);
         }
-        // Paired with the unregister in onDestroyView.
+        // Paired with the unregister in onDestroy.
         EventBus.getDefault().register(this);
         Glide.get(mActivity).setMemoryCategory(MemoryCategory.HIGH);
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     @Override
@@ -358,7 +364,6 @@ public class VideoFragmentV3 extends UIBaseFragment implements CollectBabyDialog
         if (topBar != null) {
             topBar.release();
         }
-        EventBus.getDefault().unregister(this);
         if (collectDialog != null) {
             // The listener is cleared before dismissing, so a late result cannot reach a destroyed
             // view.
@@ -520,9 +525,9 @@ public class VideoFragmentV3 extends UIBaseFragment implements CollectBabyDialog
             if (f instanceof VideoCollectionFragment) {
                 SourceManager.getInstance().getReport().setL1(StatisBusiness.Level1.vm.toString());
             } else if (f instanceof VideoAlbumFragment) {
-                // The id comes from the category one before the current page, or from the first
-                // category at index 0. For example, currentIndex 3 reads categories.get(2).
-                SourceManager.getInstance().getReport().setL1(StatisBusiness.Level1.va + "_" + categories.get(currentIndex > 0 ? currentIndex - 1 : currentIndex).getId());
+                // The id comes from the category of the current page. For example, currentIndex 3
+                // reads categories.get(3).
+                SourceManager.getInstance().getReport().setL1(StatisBusiness.Level1.va + "_" + categories.get(currentIndex).getId());
             }
             Log.d("Level---->", "setLevel1Data " + currentIndex + "  " + SourceManager.getInstance().getReport().getL1());
         } catch (Exception e) {
