@@ -168,8 +168,10 @@ class AliVideoView : ConstraintLayout {
 
         override fun onSurfaceTextureDestroyed(surfaceTexture: SurfaceTexture): Boolean {
             player?.setSurface(null)
-            // Returning false means TextureView does not release the SurfaceTexture itself.
-            return false
+            this@AliVideoView.surface?.release()
+            this@AliVideoView.surface = null
+            // Returning true lets TextureView release the SurfaceTexture itself.
+            return true
         }
 
         override fun onSurfaceTextureUpdated(surfaceTexture: SurfaceTexture) {
@@ -205,7 +207,7 @@ class AliVideoView : ConstraintLayout {
         // the full-height branch.
         realRatio?.also {
             if (it > baseRatio) {
-                (containerLayout?.layoutParams as? ConstraintLayout.LayoutParams)?.apply {
+                containerLayout?.layoutParams = (containerLayout?.layoutParams as? ConstraintLayout.LayoutParams)?.apply {
                     this.width = ConstraintLayout.LayoutParams.MATCH_PARENT
                     this.height = 0
                     this.dimensionRatio =
@@ -469,6 +471,7 @@ class AliVideoView : ConstraintLayout {
             }
             subtitleBgView?.visibility = View.VISIBLE
         } else {
+            clearSubtitleSelection()
             selectedTag = tag
         }
     }
@@ -540,6 +543,7 @@ class AliVideoView : ConstraintLayout {
         this.player?.setSurface(null)
         this.player?.release()
         this.player = null
+        surface?.release()
         surface = null
     }
 
@@ -549,13 +553,14 @@ class AliVideoView : ConstraintLayout {
     }
 
     fun clearSubtitleSelection() {
-        // With no tag, or a tag whose track index is unknown, nothing changes. Only the text is
-        // hidden; the background stays.
+        // With no tag, nothing changes; a tag whose track index is unknown is only dropped. Only
+        // the text is hidden; the background stays.
         if (selectedTag.isEmpty()) {
             return
         }
         val index = subtitles[selectedTag]?.index ?: -1
         if (index == -1) {
+            selectedTag = ""
             return
         }
         this.player?.selectExtSubtitle(index, false)
