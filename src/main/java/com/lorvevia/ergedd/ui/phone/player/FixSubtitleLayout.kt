@@ -108,7 +108,7 @@ class FixSubtitleLayout(val mActivity: Activity) : FrameLayout(mActivity) {
                 super.onAnimationStart(animation)
                 visibility = VISIBLE
                 clFixSubtitle.alpha = 0f
-                lyPopLayout.x = (if (width == 0) width else DensityUtils.getScreenWidth()).toFloat()
+                lyPopLayout.x = (if (width == 0) DensityUtils.getScreenWidth() else width).toFloat()
             }
 
             // Sets the final state exactly, whatever the last animation frame left behind.
@@ -185,8 +185,12 @@ class FixSubtitleLayout(val mActivity: Activity) : FrameLayout(mActivity) {
         // A call made while the slide-in is still running is ignored entirely, including its new
         // video and time.
         if (showAnimator.isRunning) return
+        // Cancelling runs the hide's end handler; with no listener it cannot fire the old dismiss
+        // callback, which would resume the video behind the panel that opens now.
+        this.dismissListener = null
+        hideAnimator.cancel()
         // The subtitle file is only re-read when the id changes. If the lookup or parse throws,
-        // the adapter keeps whatever lines it had, but subtitleId is still updated below.
+        // the panel is not shown and the id is kept, so the next call reads the file again.
         if (subtitleId != this.subtitleId) {
             try {
                 val subtitle: Subtitle = LocalDatabaseHelper.getHelper().subTitleDAO.queryForId(subtitleId)
@@ -194,6 +198,8 @@ class FixSubtitleLayout(val mActivity: Activity) : FrameLayout(mActivity) {
                 mAdapter.setItems(recommendations)
             } catch (e: Exception) {
                 e.printStackTrace()
+                dismissListener()
+                return
             }
         }
         this.subtitleId = subtitleId
@@ -257,6 +263,7 @@ class FixSubtitleLayout(val mActivity: Activity) : FrameLayout(mActivity) {
             ToastUtil.showToast(R.string.please_input_content)
             return
         }
+        if (selectLine < 0 || selectLine >= mAdapter.items.size) return
         if (edFixSubtitle.text.toString() == mAdapter.items[selectLine].content) {
             ToastUtil.showToast(R.string.same_content)
             return
