@@ -16,6 +16,7 @@ object ProxyCacheServerUtils {
      * widened, so the limit is 5,368,709,120 bytes.
      */
     private val videoCacheLimit: Long = 5 * 1024 * 1024 * 1024L
+    private var lastMoveFailed = false
     private val videoCacheDir: String by lazy {
         StorageUtils.getCacheDir(
             AppContextHolder.getApplication(), "Movies")
@@ -52,7 +53,11 @@ object ProxyCacheServerUtils {
             try {
                 // This runs first so that rows still pointing into video-cache get moved and
                 // repointed before that folder is emptied.
-                moveCachedVideosToMovies()
+                val moveFailed = synchronized(this) {
+                    moveCachedVideosToMovies()
+                    lastMoveFailed
+                }
+                if (moveFailed) return@runOnWorker
                 val cacheDir: String = StorageUtils.getCacheDir(
                     AppContextHolder.getApplication(), "video-cache")
                 val files = File(cacheDir).listFiles()
@@ -77,6 +82,7 @@ object ProxyCacheServerUtils {
 
     @Synchronized
     fun moveCachedVideosToMovies() {
+        lastMoveFailed = false
         try {
             val dao = LocalDatabaseHelper.getHelper().videosDao
             val videos = dao.queryForAll()
@@ -104,6 +110,7 @@ object ProxyCacheServerUtils {
                 }
             }
         } catch (e: Exception) {
+            lastMoveFailed = true
             e.printStackTrace()
         }
     }
