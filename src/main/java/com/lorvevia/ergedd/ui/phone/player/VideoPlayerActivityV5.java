@@ -732,7 +732,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity {
                 TrackSdk.onEvent(
                         "function_video",
                         "bardrag",
-                        lastProgress > seekBar.getProgress() ? "forward" : "back",
+                        lastProgress > seekBar.getProgress() ? "back" : "forward",
                         "video_" + currentVideo.getId() + "_" + AppState.instance.truncateTitle(currentVideo.getName()),
                         "videoalbum_" + getCurrentAlbum().getId() + "_" + AppState.instance.truncateTitle(getCurrentAlbum().getName())
                 );
@@ -1098,7 +1098,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity {
         SubtitleDownloadUtil.INSTANCE.downloadSubtitle(subtitle, (downloaded, errorMessage) -> {
             if (FileUtils.isFileExists(downloaded.getLocalPath())) {
                 fixSubtitleButton.setVisibility(View.VISIBLE);
-                videoView.addSubtitle(downloaded.getId() + "", downloaded.getUrl());
+                videoView.addSubtitle(downloaded.getId() + "", downloaded.getLocalPath());
                 videoView.selectSubtitle(downloaded.getId() + "");
             } else if (!TextUtils.isEmpty(errorMessage) && isShowToast) {
                 ToastUtil.showNonEmptyText(errorMessage);
@@ -2333,6 +2333,9 @@ public class VideoPlayerActivityV5 extends UIBaseActivity {
     public final void startClock() {
         // Integer.MAX_VALUE milliseconds is about 24.8 days, so the clock text effectively
         // refreshes every second for the whole session. cancelTimers does not stop this timer.
+        if (clockTimer != null) {
+            clockTimer.cancel();
+        }
         clockTimer = new CountDownTimer(Integer.MAX_VALUE, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -2439,6 +2442,10 @@ public class VideoPlayerActivityV5 extends UIBaseActivity {
         FreeVipDialog.Companion.setModuleName("home");
 
         cancelTimers();
+        if (clockTimer != null) {
+            clockTimer.cancel();
+            clockTimer = null;
+        }
 
         exitHandler.removeCallbacksAndMessages(null);
 
