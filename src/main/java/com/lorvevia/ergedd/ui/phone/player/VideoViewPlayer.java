@@ -175,7 +175,7 @@ public class VideoViewPlayer extends VideoScalableVideo {
             }
 
             if (targetState == STATE_PLAYING) {
-                pause();
+                start();
             } else if (!isPlaying() && position == 0) {
                 getCurrentPosition();
             }
@@ -260,11 +260,11 @@ public class VideoViewPlayer extends VideoScalableVideo {
                 setCurrentState(STATE_PLAYING);
             }
             if (what == 701) {
-                startPlayTimer();
-                PlayTimeManager.getInstance().stop();
-            } else if (what == 702) {
                 pausePlayTimer();
                 PlayTimeManager.getInstance().resume();
+            } else if (what == 702) {
+                startPlayTimer();
+                PlayTimeManager.getInstance().stop();
             }
             // A registered infoListener decides the return value, and the default handling below
             // is skipped.
@@ -274,9 +274,9 @@ public class VideoViewPlayer extends VideoScalableVideo {
 
                 if (what == 701) {
                 } else if (what == 702) {
-                    mediaPlayer.pause();
-                    PlayTimeManager.getInstance().resume();
-                    pausePlayTimer();
+                    mediaPlayer.start();
+                    PlayTimeManager.getInstance().stop();
+                    startPlayTimer();
                 }
                 return true;
             }
@@ -372,7 +372,7 @@ public class VideoViewPlayer extends VideoScalableVideo {
             runnable.run();
             return;
         }
-        throw null;
+        runnable.run();
     }
 
     /**
@@ -566,7 +566,9 @@ public class VideoViewPlayer extends VideoScalableVideo {
                     if (++errorCount >= 3) {
                         if (proxyCache != null && proxyCacheListener != null) {
                             proxyCache.unregisterCacheListener(proxyCacheListener);
-                            cacheListener.onError(throwable);
+                            if (cacheListener != null) {
+                                cacheListener.onError(throwable);
+                            }
                             if (tracker != null) {
                                 tracker.track("proxyCache", throwable.toString());
                             }
@@ -905,9 +907,11 @@ public class VideoViewPlayer extends VideoScalableVideo {
 
             @Override
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-                // The position is read before reset releases the player. It is -1 when no player
-                // exists. Returning true lets the TextureView release the SurfaceTexture.
-                savedPosition = getCurrentPosition();
+                // The position is read from this view's player before reset releases it. Without a
+                // ready player, any pending position is kept. Returning true lets the TextureView release the SurfaceTexture.
+                if (isInPlaybackState()) {
+                    savedPosition = mediaPlayer.getCurrentPosition();
+                }
                 VideoViewPlayer.this.reset(true);
                 return true;
             }
@@ -955,11 +959,11 @@ public class VideoViewPlayer extends VideoScalableVideo {
     }
 
     public void start() {
-        if (mediaPlayer != null && isInPlaybackState() && mediaPlayer.isPlaying()) {
+        if (mediaPlayer != null && isInPlaybackState()) {
             mediaPlayer.start();
-            currentState = STATE_PLAYING;
+            setCurrentState(STATE_PLAYING);
             startPlayTimer();
-            setCurrentState(STATE_PAUSED);
+            currentState = STATE_PLAYING;
             PlayTimeManager.getInstance().stop();
         }
         targetState = STATE_PLAYING;
@@ -968,12 +972,12 @@ public class VideoViewPlayer extends VideoScalableVideo {
     public void pause() {
         if (mediaPlayer != null && isInPlaybackState()) {
             mediaPlayer.pause();
-            currentState = STATE_PLAYING;
+            setCurrentState(STATE_PAUSED);
             pausePlayTimer();
-            setCurrentState(STATE_PLAYING);
+            currentState = STATE_PAUSED;
             PlayTimeManager.getInstance().resume();
         }
-        targetState = STATE_PLAYING;
+        targetState = STATE_PAUSED;
     }
 
     /**
