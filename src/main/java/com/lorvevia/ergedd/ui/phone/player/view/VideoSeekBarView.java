@@ -202,6 +202,7 @@ public class VideoSeekBarView extends FrameLayout implements View.OnClickListene
                 // 250.
                 int pos = (int) (position * 1.0 / duration * seekBar.getMax());
                 seekBar.setProgress(pos);
+                bottomProgress.setProgress(pos);
             } else {
                 seekBar.setEnabled(false);
             }
@@ -210,8 +211,10 @@ public class VideoSeekBarView extends FrameLayout implements View.OnClickListene
             // At 95 or more the buffer bar is filled to max.
             if (percent >= 95) {
                 seekBar.setSecondaryProgress(seekBar.getMax());
+                bottomProgress.setSecondaryProgress(bottomProgress.getMax());
             } else {
                 seekBar.setSecondaryProgress(percent * 10);
+                bottomProgress.setSecondaryProgress(percent * 10);
             }
         }
 
