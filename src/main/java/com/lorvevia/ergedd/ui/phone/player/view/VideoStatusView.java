@@ -92,6 +92,7 @@ public class VideoStatusView extends FrameLayout implements View.OnClickListener
                 bringToFront();
                 loadingLayout.setVisibility(View.GONE);
                 netWarningLayout.setVisibility(View.GONE);
+                startPlayButton.setSelected(false);
                 startPlayButton.setVisibility(View.VISIBLE);
                 coverImage.setVisibility(View.VISIBLE);
                 break;
