@@ -53,6 +53,7 @@ import com.qq.e.ads.banner2.UnifiedBannerADListener;
 import com.qq.e.ads.banner2.UnifiedBannerView;
 import com.qq.e.comm.util.AdError;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
@@ -104,6 +105,8 @@ public class ADUtil {
      */
     private Runnable currentRunnable;
     private BaiduNative baidu;
+    private final List<BaiduNative> smallBannerRequests = new ArrayList<>();
+    private final List<CountDownTimer> ad2Timers = new ArrayList<>();
     private CountDownTimer mTimer;
     private static final String pv = "video.player";
     private AdView bannerAdView;
@@ -127,7 +130,7 @@ public class ADUtil {
     /**
      * Retry counters, one per slot. Each failure callback retries only while its counter is below
      * 3, so a slot gets at most three retries after the first request. destroyCurrent resets all
-     * of these except thirdBannerFailCount.
+     * of these.
      */
     private int ad1FailCount = 0;
     private int ad2FailCount = 0;
@@ -659,8 +662,8 @@ public class ADUtil {
     }
 
     /**
-     * Loads one Baidu native image into smallBanner. The baidu field is overwritten on every call,
-     * so only the latest request can be destroyed from here.
+     * Loads one Baidu native image into smallBanner. The baidu field holds the latest request, and
+     * every request is also kept in smallBannerRequests so destroyCurrent can release it.
      */
     private void addBaiduSmallBanner(final Activity mActivity,final View adContainer,final ImageView smallBanner,final String smallBannerId,final boolean adShow) {
         Log.d("ad---->", "small banner 2 开始");
@@ -668,7 +671,8 @@ public class ADUtil {
         AdSettings.setKey(new String[]{"baidu", "中国"});
         AdView.setAppSid(mActivity, "df13b026");
         AppActivity.setActionBarColorTheme(AppActivity.ActionBarColorTheme.ACTION_BAR_COFFEE_THEME);
-        baidu = new BaiduNative(mActivity, smallBannerId, new BaiduNative.BaiduNativeNetworkListener() {
+        final BaiduNative[] request = new BaiduNative[1];
+        baidu = request[0] = new BaiduNative(mActivity, smallBannerId, new BaiduNative.BaiduNativeNetworkListener() {
             @Override
             public void onNativeFail(NativeErrorCode arg0) {
                 EventTracker.track(pv, "baidu.smallBanner2.fail");
@@ -680,10 +684,13 @@ public class ADUtil {
                         @Override
                         public void load() {
                             // Destroys and clears the previous native request before asking again.
-                            if (baidu != null) {
+                            if (request[0] != null) {
                                 try {
-                                    baidu.destroy();
-                                    baidu = null;
+                                    request[0].destroy();
+                                    smallBannerRequests.remove(request[0]);
+                                    if (baidu == request[0]) {
+                                        baidu = null;
+                                    }
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -716,6 +723,7 @@ public class ADUtil {
         RequestParameters parameters = new RequestParameters.Builder()
                 .downloadAppConfirmPolicy(1)
                 .build();
+        smallBannerRequests.add(baidu);
         baidu.makeRequest(parameters);
     }
 
@@ -1114,6 +1122,16 @@ public class ADUtil {
             }
         }
 
+        for (BaiduNative request : smallBannerRequests) {
+            if (request != baidu) {
+                try {
+                    request.destroy();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        smallBannerRequests.clear();
         if (baidu != null) {
             try {
                 baidu.destroy();
@@ -1166,6 +1184,7 @@ public class ADUtil {
         ad2FailCount = 0;
         gdtFailCount = 0;
         deputyBannerFailCount = 0;
+        thirdBannerFailCount = 0;
         //csj
         csjFailCount = 0;
         cancelCsjFailedTimer();
@@ -1580,14 +1599,19 @@ public class ADUtil {
 
             @Override
             public void onFinish() {
-                cancelAd2FailedTimer();
+                ad2Timers.remove(this);
                 loadAdInterface.load();
             }
         };
+        ad2Timers.add(ad2Timer);
         ad2Timer.start();
     }
 
     public void cancelAd2FailedTimer() {
+        for (CountDownTimer timer : ad2Timers) {
+            timer.cancel();
+        }
+        ad2Timers.clear();
         if (ad2Timer != null) {
             ad2Timer.cancel();
             ad2Timer = null;
