@@ -62,7 +62,13 @@ public class LocalTrackUtil {
                 Api.getDeviceServiceStatic().uploadTrackEvents(data.toString()).enqueue(new BaseApiListener<Void>() {
                     @Override
                     public void onApiSuccess(Void v) {
-                        clear();
+                        AppPrefs prefs = AppPrefs.getInstance(AppContextHolder.getApplication());
+                        ArrayList<Event> current = prefs.getTrackEvents(Event.class);
+                        prefs.clearTrackEvents();
+                        // Keep events stored after this request was built.
+                        for (int i = events.size(); current != null && i < current.size(); i++) {
+                            prefs.addTrackEvent(current.get(i));
+                        }
                     }
 
                     @Override
