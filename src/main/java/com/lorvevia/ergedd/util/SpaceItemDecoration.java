@@ -146,7 +146,7 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
         // leftover 180, spanCount 3, includeEdge, spacing 20 gives edgeWidth 60 and gap 70. Spans
         // 0/1/2 get left 20/30/40 and right 40/30/20.
         int edgeWidth = remainingWidth / spanCount;
-        int gap = (remainingWidth - temp * 2) / (spanCount - 1);
+        int gap = spanCount > 1 ? (remainingWidth - temp * 2) / (spanCount - 1) : 0;
         int spanIndex = position % spanCount;
         int left = spanIndex * (gap - edgeWidth) + temp;
         int right = edgeWidth - left;
