@@ -67,7 +67,7 @@ public class PermissionManager2 {
                         }
                         // This sits inside the outer loop, so the same flag may be written once
                         // per requested permission.
-                        if (PermissionUtils.isGranted(deniedPermission)) {
+                        if (!PermissionUtils.isGranted(deniedPermission)) {
                             AppPrefs.getInstance(context).setPermissionRequested(deniedPermission, true);
                         }
                     }
@@ -237,6 +237,9 @@ public class PermissionManager2 {
 
             }
         } catch (WindowManager.BadTokenException e) {
+            if (listener != null) {
+                listener.requestOtherPerFailure();
+            }
         }
     }
 
