@@ -54,8 +54,8 @@ public class PermissionHelper {
                                             @NonNull int[] grantResults) {
         //校验请求码
         if (requestCode == mPermissionInterface.getPermissionsRequestCode()) {
-            // Empty grantResults, as when the request is cancelled, counts as success.
-            boolean hasPermissionDismiss = false;
+            // Empty grantResults, as when the request is cancelled, counts as failure.
+            boolean hasPermissionDismiss = grantResults.length == 0;
             for (int grantResult : grantResults) {
                 // -1 equals PackageManager.PERMISSION_DENIED. A single denial fails the whole
                 // group.
