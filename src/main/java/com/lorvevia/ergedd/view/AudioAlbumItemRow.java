@@ -55,12 +55,13 @@ public class AudioAlbumItemRow extends RelativeLayout {
 
     public void bindItems(List<AudioPlaylistModel> models, int offset) {
 
-        // An empty list hides the whole row. A later non-empty bind does not make it visible
+        // An empty list hides the whole row. A later non-empty bind makes it visible
         // again.
         if (models == null || models.size() == 0) {
             setVisibility(GONE);
             return;
         }
+        setVisibility(VISIBLE);
 
         for (int i = 0; i < audioAlbumItemViews.length; ++i) {
             // For example, offset 3 with 5 models fills two slots with models 3 and 4 and leaves
