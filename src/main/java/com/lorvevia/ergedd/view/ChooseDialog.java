@@ -27,6 +27,7 @@ import app.util.EventTracker;
  */
 public class ChooseDialog extends Dialog {
     public Context context;
+    private boolean ratingDone;
 
     @BindView(R.id.dialog_message)
     public TextView message;
@@ -47,9 +48,10 @@ public class ChooseDialog extends Dialog {
     @Override
     public void dismiss() {
         super.dismiss();
-        // Runs after every close. The stored rating time therefore ends as the current time,
-        // overwriting any value a button handler wrote before calling dismiss().
-        AppPrefs.getInstance(AppContextHolder.getApplication()).setRatingTime(System.currentTimeMillis());
+        // Runs after every close. The stored rating time ends as the current time unless a
+        // button handler marked the rating as done before calling dismiss().
+        if (!ratingDone)
+            AppPrefs.getInstance(AppContextHolder.getApplication()).setRatingTime(System.currentTimeMillis());
     }
 
     @Override
@@ -85,6 +87,7 @@ public class ChooseDialog extends Dialog {
 
             AppPrefs.getInstance(AppContextHolder.getApplication()).setRatingTime(AppConstants.RATING_DONE_TIME);
             AppPrefs.getInstance(AppContextHolder.getApplication()).setRated(true);
+            ratingDone = true;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -96,6 +99,7 @@ public class ChooseDialog extends Dialog {
         EventTracker.track("rating.indicator", "cancel.click");
         AppPrefs.getInstance(AppContextHolder.getApplication()).setRatingTime(AppConstants.RATING_DONE_TIME);
         AppPrefs.getInstance(AppContextHolder.getApplication()).setRated(true);
+        ratingDone = true;
         this.dismiss();
     }
 
