@@ -45,8 +45,8 @@ public class ColorFlipPagerTitleView extends ColorTransitionPagerTitleView {
         } else {
             setTextColor(selectedColor);
         }
-        if (leavePercent < 0.96) {
-            setTextSize(13 + leavePercent * 13);
+        if (1 - leavePercent < 0.96) {
+            setTextSize(13 + (1 - leavePercent) * 13);
         }
         setScaleX(1.0f + (minScale - 1.0f) * leavePercent);
         setScaleY(1.0f + (minScale - 1.0f) * leavePercent);
