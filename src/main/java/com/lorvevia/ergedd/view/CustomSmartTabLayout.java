@@ -202,11 +202,11 @@ public class CustomSmartTabLayout extends SmartTabLayout {
     @Override
     public void setViewPager(ViewPager viewPager) {
         // The base class builds the tabs first. The field must be set before styling, because
-        // setSelectTabTvColorForVideo and getTabCount read it. Tab 0 is styled as selected
-        // whatever the pager's current item is.
+        // setSelectTabTvColorForVideo and getTabCount read it. The pager's current item is
+        // styled as selected.
         super.setViewPager(viewPager);
         this.viewPager = viewPager;
-        setSelectTabTvColorForVideo(0);
+        setSelectTabTvColorForVideo(viewPager != null ? viewPager.getCurrentItem() : 0);
     }
 
     public void setSelectedListener(CustomSmartTabLayout.OnSelectedListener listener) {
