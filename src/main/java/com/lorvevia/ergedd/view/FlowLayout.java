@@ -71,7 +71,7 @@ public class FlowLayout extends ViewGroup {
     if (maxCount < cCount) cCount = maxCount;
     else maxCount = Integer.MAX_VALUE;
 
-    for (int i = maxCount; i < maxCount; i++) {
+    for (int i = maxCount; i < getChildCount(); i++) {
       getChildAt(i).setVisibility(GONE);
     }
     // 计算每个子 View 的位置
@@ -205,6 +205,7 @@ public class FlowLayout extends ViewGroup {
     int rowWidth = 0;
     int rowHeight = 0;
 
+    maxChildCount = Integer.MAX_VALUE;
     int cCount = getChildCount();
     for (int i = 0; i < cCount; i++) {
       View child = getChildAt(i);
