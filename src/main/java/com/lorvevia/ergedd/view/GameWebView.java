@@ -160,6 +160,7 @@ public class GameWebView extends BridgeWebView {
 
         @Override
         public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
+            handler.cancel();
         }
 
         @Override
@@ -203,11 +204,13 @@ public class GameWebView extends BridgeWebView {
         public final boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
             // Returning true tells WebView the prompt is handled here, so no default dialog is
             // shown.
+            result.cancel();
             return true;
         }
 
         @Override
         public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+            result.confirm();
             return true;
         }
 
