@@ -143,6 +143,7 @@ public class ImageFourLayout extends FrameLayout {
         switch (picCount) {
             case 0:
                 // No pictures: all four views are hidden.
+                visibleViews.clear();
                 setHideImage(0);
                 break;
             case 1:
@@ -229,13 +230,13 @@ public class ImageFourLayout extends FrameLayout {
                 lp.height = halfHeight;
 
                 lp.setMargins(halfWidth + gap, 0, 0, 0);
-                loadImage(imgView, photoUrls.get(i), 0, 0, 0, 0);
+                loadImage(imgView, photoUrls.get(i), 0, cornerRadius, 0, 0);
             } else {
                 lp.width = halfWidth;
                 lp.height = halfHeight;
 
                 lp.setMargins(halfWidth + gap, halfHeight + gap, 0, 0);
-                loadImage(imgView, photoUrls.get(i), 0, cornerRadius, 0, cornerRadius);
+                loadImage(imgView, photoUrls.get(i), 0, 0, 0, cornerRadius);
             }
         }
 
