@@ -211,7 +211,7 @@ public class ImageSwitchAnimView extends LinearLayout {
     public void recycleGif() {
         try {
             if (gifDrawable != null) {
-                if (!gifDrawable.isRunning()) {
+                if (gifDrawable.isRunning()) {
                     gifDrawable.stop();
                 }
 
