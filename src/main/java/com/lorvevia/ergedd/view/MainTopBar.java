@@ -165,6 +165,9 @@ public class MainTopBar extends RelativeLayout {
 
     /** Shows the next of these albums beside the search icon (taps on it go to the icon). */
     public void updateAlbums(List<Album> albums) {
+        if (albums.isEmpty()) {
+            return;
+        }
         albumIndex = (albumIndex + 1) % albums.size();
         albumText.setText(context.getString(R.string.search_recommend_span_name, albums.get(albumIndex).getName()));
         albumText.setOnClickListener(v -> ivRight.performClick());
