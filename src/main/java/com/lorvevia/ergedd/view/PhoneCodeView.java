@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -148,7 +149,14 @@ public class PhoneCodeView extends ConstraintLayout implements TextWatcher {
                 return true;
             }
         };
-        GestureDetector doubleTapDetector = new GestureDetector(getContext(), gestureListener);
+        final GestureDetector doubleTapDetector = new GestureDetector(getContext(), gestureListener);
+        codeEditText.setOnTouchListener(new View.OnTouchListener() {
+
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                return doubleTapDetector.onTouchEvent(event);
+            }
+        });
     }
 
     public final void initViews() {
