@@ -21,8 +21,8 @@ public class ReflowContainerView extends LinearLayout {
     }
 
     /**
-     * Keyed by child view and never cleared. onLayout relies on the preceding onMeasure having
-     * filled an entry for each child.
+     * Keyed by child view and cleared at the start of every measure pass. onLayout relies on the
+     * preceding onMeasure having filled an entry for each child.
      */
     private HashMap<View, ChildRect> childRects = new HashMap<View, ChildRect>();
     private boolean singleLineMode = false;
@@ -63,6 +63,7 @@ public class ReflowContainerView extends LinearLayout {
         int realWidth = MeasureSpec.getSize(widthMeasureSpec);
         int realHeight = getPaddingBottom() + getPaddingTop();
         int maxHeight = 0;
+        childRects.clear();
         // Recomputed on every measure pass.
         expandable = false;
         boolean haveLine = false;
@@ -80,12 +81,9 @@ public class ReflowContainerView extends LinearLayout {
             }
             int realCellHeight = v.getMeasuredHeight();
 
-            if (maxHeight < realCellHeight) {
-                maxHeight = realCellHeight;
-            }
             // A child never wraps when it is first on its row, so an oversized child still gets a
             // row of its own. The wrap test uses the unclamped measured width.
-            if (x > getPaddingLeft() && x + horizonalSpace + v.getMeasuredWidth() + getPaddingRight() > realWidth) {
+            if (x > getPaddingLeft() && x + v.getMeasuredWidth() + getPaddingRight() > realWidth) {
                 x = getPaddingLeft();
                 y = y + maxHeight + verticalSpace;
                 maxHeight = 0;
@@ -95,6 +93,9 @@ public class ReflowContainerView extends LinearLayout {
                     haveLine = true;
                     expandable = true;
                 }
+            }
+            if (maxHeight < realCellHeight) {
+                maxHeight = realCellHeight;
             }
 
             ChildRect childRect = new ChildRect();
