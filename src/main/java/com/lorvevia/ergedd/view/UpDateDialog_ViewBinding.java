@@ -13,7 +13,7 @@ import butterknife.internal.Utils;
 import com.lorvevia.ergedd.R;
 
 public class UpDateDialog_ViewBinding implements Unbinder {
-  // 从未被赋值，始终为 null
+  // 在构造函数中赋值
   public UpDateDialog target;
 
   public View viewCancel;
@@ -22,6 +22,7 @@ public class UpDateDialog_ViewBinding implements Unbinder {
 
   @UiThread
   public UpDateDialog_ViewBinding(UpDateDialog dialog, View source) {
+    this.target = dialog;
     View view;
     // The fields are written on the dialog passed in, not through the target field.
     dialog.message = Utils.findRequiredViewAsType(source, R.id.update_center_msg, "field 'message'", TextView.class);
