@@ -104,10 +104,11 @@ public class UpgradeDialog extends Dialog {
         dismiss();
     }
 
-    // Only swallows the back key when the update is forced; other keys are not passed on.
+    // Only swallows the back key when the update is forced; other keys are passed on.
     @Override
     public boolean onKeyDown(int keyCode, @NonNull KeyEvent event) {
-        return keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN && forceUpdate;
+        return (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN && forceUpdate)
+                || super.onKeyDown(keyCode, event);
     }
 
     @OnClick(R.id.button_ok)
