@@ -24,7 +24,7 @@ public class VideoCategoryPTRRecyclerView extends FrameLayout {
 	public View emptyView;
 
 	public final View getEmptyView() {
-		if (emptyView == null) {
+		if (emptyView != null) {
 			return emptyView;
 		}
 
@@ -114,6 +114,7 @@ public class VideoCategoryPTRRecyclerView extends FrameLayout {
 	}
 
 	public void setChannelData(VideoCategoryListPagerAdapter.ChannelData channelData) {
+		this.channelData = channelData;
 		if (listAdapter != null) {
 			// The adapter always exists after construction, so channelData must be non-null here
 			// or this throws.
