@@ -117,10 +117,10 @@ public class VideoViewLayout extends FrameLayout {
         int newCoverWidth;
         int newCoverHeight;
         //处理封面是否缩放超出问题
-        if (coverAreaWidth < coverAreaHeight) {
+        if (coverWidth > 0 && coverHeight > 0 && coverAreaWidth < coverAreaHeight) {
             newCoverWidth = itemWidth;
             newCoverHeight = coverAreaWidth / coverWidth;
-        } else if (coverAreaWidth > coverAreaHeight) {
+        } else if (coverWidth > 0 && coverHeight > 0 && coverAreaWidth > coverAreaHeight) {
             newCoverWidth = coverAreaHeight / coverHeight;
             newCoverHeight = itemHeight;
         } else {
