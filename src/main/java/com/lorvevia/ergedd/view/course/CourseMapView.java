@@ -173,7 +173,9 @@ public class CourseMapView extends FrameLayout {
             @Override
             public void run() {
                 updateStepIndicator(currentStep);
-                stepIndicator.startAnimation(indicatorAnimation);
+                if (indicatorAnimation != null) {
+                    stepIndicator.startAnimation(indicatorAnimation);
+                }
             }
         }, 500);
     }
