@@ -96,6 +96,9 @@ public class CourseTransitionView extends FrameLayout {
 
         // Example: duration 0 waits 2000 ms; duration 3500 waits 3500 ms.
         long delayDuration = duration == 0 ? 2000 : duration;
+        if (timer != null) {
+            timer.cancel();
+        }
         // The 200 ms ticks are unused; only onFinish matters.
         timer = new CountDownTimer(delayDuration, 200) {
             @Override
@@ -146,6 +149,13 @@ public class CourseTransitionView extends FrameLayout {
             player.setDataSource(urlSource);
             player.setOnCompletionListener(() -> onPlaybackFinished());
             player.setOnPreparedListener(() -> onPrepared());
+            // Before prepare the timer still finishes; after it, an error ends the video with
+            // no completion and the timer skips finishing, so the error finishes instead.
+            player.setOnErrorListener(errorInfo -> {
+                if (prepared) {
+                    onPlaybackFinished();
+                }
+            });
             player.prepare();
         } catch (Exception e) {
             stopPlayback();
@@ -159,6 +169,25 @@ public class CourseTransitionView extends FrameLayout {
 
     private void onPrepared() {
         prepared = true;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (player == null) {
+            player = AliPlayerFactory.createAliPlayer(getContext().getApplicationContext());
+            player.setAutoPlay(true);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (player != null) {
+            player.stop();
+            player.release();
+            player = null;
+        }
     }
 
     /**

@@ -107,6 +107,11 @@ public class SyvaZoLoadingView extends FrameLayout {
                 player.setOnPreparedListener(() ->
                     markPrepared()
                 );
+                player.setOnErrorListener(errorInfo -> {
+                    if (prepared) {
+                        scheduleHide();
+                    }
+                });
                 player.prepare();
             } catch (Exception e) {
                 reset();
