@@ -65,6 +65,7 @@ public class AdSwitchDialog extends Dialog {
         }
     };
     public int status = NONE;
+    private Disposable dismissDisposable;
 
     public AdSwitchDialog(@NonNull Context context) {
         super(context, R.style.DialogNoBg);
@@ -147,13 +148,16 @@ public class AdSwitchDialog extends Dialog {
         // The one-shot timer runs on a new thread. Its result is delivered on the main thread
         // because dismiss touches the window. onNext, onError and onComplete all dismiss, and a
         // repeated dismiss is harmless because of the guard above.
+        if (dismissDisposable != null) {
+            dismissDisposable.dispose();
+        }
         Observable.timer(3, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Long>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        dismissDisposable = d;
                     }
 
                     @Override
@@ -172,8 +176,8 @@ public class AdSwitchDialog extends Dialog {
                     }
                 });
 
-        // show() returns early when already showing, so repeated calls start more timers but not
-        // more windows.
+        // show() returns early when already showing, so repeated calls restart the timer but add
+        // no more windows.
         show();
     }
 
@@ -181,8 +185,8 @@ public class AdSwitchDialog extends Dialog {
         try {
             // Negative progress is shown as 0. Any exception from the bar is swallowed so the
             // status update below still runs.
-            progressBar.setProgress(Math.max(pro, 0));
             progressBar.setMax(total);
+            progressBar.setProgress(Math.max(pro, 0));
         } catch (Exception ignore) {
         }
         boolean isOpen = AdSwitchManager.getInstance().isOpen();
