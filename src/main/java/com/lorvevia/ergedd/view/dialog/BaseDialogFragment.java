@@ -39,6 +39,7 @@ public class BaseDialogFragment extends DialogFragment implements DialogInterfac
 
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
         // 保存Fragment是否被隐藏
         try {
             outState.putBoolean(STATE_SAVE_IS_HIDDEN, isHidden());
