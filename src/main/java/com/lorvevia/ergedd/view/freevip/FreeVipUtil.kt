@@ -44,6 +44,7 @@ object FreeVipUtil {
         }
         checking = true
         if (claimed) {
+            checking = false
             listener?.onDismiss()
             return
         }
@@ -55,7 +56,6 @@ object FreeVipUtil {
         // With no expiry recorded, the server is asked whether free VIP can be granted.
         if (User.current.free_vip_expire_at.isNullOrEmpty()) {
             checkCanGetVip(activity, showNotSatisfyNotice, listener)
-            listener?.onDismiss()
             return
         }
 
@@ -164,6 +164,7 @@ object FreeVipUtil {
 
                 override fun onApiFailure(code: ApiErrorMessage?) {
                     checking = false
+                    listener?.onDismiss()
                 }
             })
     }
