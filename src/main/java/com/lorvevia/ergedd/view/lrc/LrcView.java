@@ -89,6 +89,11 @@ public class LrcView extends ListView {
         if (dataSource == null) return;
 
         for (int i = 0; i < adapter.getCount(); i++) {
+            if (i == adapter.getCount() - 1 && time >= dataSource.get(i).time) {
+                adapter.setHighLight(i);
+                scrollToCenter(i);
+                break;
+            }
             if (time < dataSource.get(i).time) {
                 if (i != 0) {
                     adapter.setHighLight(i - 1);
@@ -120,11 +125,11 @@ public class LrcView extends ListView {
     public boolean onTouchEvent(MotionEvent ev) {
 
         // Any touch pauses auto-scroll and cancels a pending resume. Auto-scroll resumes 2 s after
-        // the finger lifts.
+        // the finger lifts or the gesture is cancelled.
         autoScroll = false;
         resumeHandler.removeMessages(0);
 
-        if (ev.getAction() == MotionEvent.ACTION_UP) {
+        if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) {
             resumeHandler.sendEmptyMessageDelayed(0, 2000);
         }
 
