@@ -66,6 +66,9 @@ public class PtrFrameLayout extends ViewGroup {
     }
 
     public void setHeaderView(View header) {
+        if (headerView == header && header.getParent() == this) {
+            return;
+        }
         if (headerView != null && headerView != header) {
             removeView(headerView);
         }
@@ -212,6 +215,9 @@ public class PtrFrameLayout extends ViewGroup {
                     pulling = false;
                     onRelease();
                     return true;
+                }
+                if (offset > 0) {
+                    onRelease();
                 }
                 return super.dispatchTouchEvent(e);
             default:
