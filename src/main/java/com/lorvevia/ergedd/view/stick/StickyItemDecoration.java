@@ -78,17 +78,15 @@ public class StickyItemDecoration extends RecyclerView.ItemDecoration {
             boundPosition = RecyclerView.NO_POSITION;
         }
         View view = stickyHolder.itemView;
-        if (boundPosition != position) {
-            adapter.onBindViewHolder(stickyHolder, position);
-            boundPosition = position;
-            int width = parent.getWidth() - parent.getPaddingLeft() - parent.getPaddingRight();
-            ViewGroup.LayoutParams lp = view.getLayoutParams();
-            int heightSpec = lp != null && lp.height > 0
-                    ? View.MeasureSpec.makeMeasureSpec(lp.height, View.MeasureSpec.EXACTLY)
-                    : View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-            view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), heightSpec);
-            view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
-        }
+        adapter.onBindViewHolder(stickyHolder, position);
+        boundPosition = position;
+        int width = parent.getWidth() - parent.getPaddingLeft() - parent.getPaddingRight();
+        ViewGroup.LayoutParams lp = view.getLayoutParams();
+        int heightSpec = lp != null && lp.height > 0
+                ? View.MeasureSpec.makeMeasureSpec(lp.height, View.MeasureSpec.EXACTLY)
+                : View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), heightSpec);
+        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
         return view;
     }
 }
