@@ -80,6 +80,24 @@ public class SyvaZoLoadingView extends FrameLayout {
         reset();
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (player == null) {
+            player = AliPlayerFactory.createAliPlayer(getContext().getApplicationContext());
+            player.setAutoPlay(true);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (player != null) {
+            player.release();
+            player = null;
+        }
+    }
+
     private void initPlayer() {
         View root = inflate(getContext(), R.layout.view_syvazo_loading_layout, this);
         ButterKnife.bind(this, root);
@@ -137,6 +155,8 @@ public class SyvaZoLoadingView extends FrameLayout {
         final long total = duration == 0 ? 2000 : duration;
         // Ticks every 50 ms; progress is elapsed * 100 / total. For example, total 2000 with 1500
         // ms left gives 25.
+        if (timer != null)
+            timer.cancel();
         timer = new CountDownTimer(total, 50) {
             @Override
             public void onTick(long millisUntilFinished) {
