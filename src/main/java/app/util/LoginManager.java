@@ -332,11 +332,7 @@ public class LoginManager {
 
         // Runs before onLoginSuccess and does not wait for the server.
         reportServerTime();
-        if (user == null) {
-            trackLoginFailure(callback, null, grade);
-            return;
-        }
-        onLoginSuccess(user, callback, grade);
+        handleLoginSuccess(user, callback, grade);
     }
 
 

@@ -116,7 +116,7 @@ public class BaiduExitHelper extends BaseExitHelper {
 
     /**
      * Sends the fail event (ad_request 0, ad_display 0) only when a tracker is registered. The
-     * backup is tried either way.
+     * backup is tried whenever there is an item.
      */
     private void handlerFail(Activity context, final AdItemModel adItemModel, final MYAdExitCallBack myAdCallBack) {
         if (MYAdManger.getAdTrackerCallBack() != null) {

@@ -219,10 +219,7 @@ public class SyvaZoWordFragment extends UIBaseFragment {
             @Override
             public void onStop() {
                 recordAnimationView.setVisibility(View.GONE);
-                AnimationDrawable drawable = (AnimationDrawable) recordAnimationView.getDrawable();
-                if (drawable != null) {
-                    drawable.stop();
-                }
+                stopBackgroundAnimation(recordAnimationView);
             }
 
             @Override
@@ -329,9 +326,8 @@ public class SyvaZoWordFragment extends UIBaseFragment {
         }
     }
 
-    // Always stops the background animation; the given view is not used
     public final void stopBackgroundAnimation(ImageView image) {
-        AnimationDrawable drawable = (AnimationDrawable) simpleDraweeView.getDrawable();
+        AnimationDrawable drawable = (AnimationDrawable) image.getDrawable();
         if (drawable != null) {
             drawable.stop();
         }

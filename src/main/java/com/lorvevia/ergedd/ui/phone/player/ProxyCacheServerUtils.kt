@@ -16,7 +16,6 @@ object ProxyCacheServerUtils {
      * widened, so the limit is 5,368,709,120 bytes.
      */
     private val videoCacheLimit: Long = 5 * 1024 * 1024 * 1024L
-    private var lastMoveFailed = false
     private val videoCacheDir: String by lazy {
         StorageUtils.getCacheDir(
             AppContextHolder.getApplication(), "Movies")
@@ -53,11 +52,7 @@ object ProxyCacheServerUtils {
             try {
                 // This runs first so that rows still pointing into video-cache get moved and
                 // repointed before that folder is emptied.
-                val moveFailed = synchronized(this) {
-                    moveCachedVideosToMovies()
-                    lastMoveFailed
-                }
-                if (moveFailed) return@runOnWorker
+                if (!moveCachedVideosToMovies()) return@runOnWorker
                 val cacheDir: String = StorageUtils.getCacheDir(
                     AppContextHolder.getApplication(), "video-cache")
                 val files = File(cacheDir).listFiles()
@@ -80,9 +75,9 @@ object ProxyCacheServerUtils {
         ThreadUtils2.runOnWorker { moveCachedVideosToMovies() }
     }
 
+    /** Returns false when an error stopped the move, so rows may still point into video-cache. */
     @Synchronized
-    fun moveCachedVideosToMovies() {
-        lastMoveFailed = false
+    fun moveCachedVideosToMovies(): Boolean {
         try {
             val dao = LocalDatabaseHelper.getHelper().videosDao
             val videos = dao.queryForAll()
@@ -110,8 +105,9 @@ object ProxyCacheServerUtils {
                 }
             }
         } catch (e: Exception) {
-            lastMoveFailed = true
             e.printStackTrace()
+            return false
         }
+        return true
     }
 }
