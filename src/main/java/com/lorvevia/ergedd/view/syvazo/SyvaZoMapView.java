@@ -55,15 +55,22 @@ public class SyvaZoMapView extends FrameLayout {
     public SyvaZoMapView(@NonNull @NotNull Context context, @Nullable @org.jetbrains.annotations.Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         bindViews();
-        // Created once here. cancelAnimations nulls them, and nothing in this class recreates
+        // Created here. cancelAnimations nulls them, and startAnimations or setData recreates
         // them.
-        cloud1Anim = AppUtils2.createHorizontalShakeAnimation(2, 3000, 40);
-        cloud2Anim = AppUtils2.createHorizontalShakeAnimation(1, 1500, 10);
-        cloud3Anim = AppUtils2.createHorizontalShakeAnimation(1, 1500, 30);
+        createMissingAnimations();
     }
 
     private void bindViews() {
         ButterKnife.bind(this, inflate(getContext(), R.layout.view_syvazo_map_layout, this));
+    }
+
+    private void createMissingAnimations() {
+        if (cloud1Anim == null)
+            cloud1Anim = AppUtils2.createHorizontalShakeAnimation(2, 3000, 40);
+        if (cloud2Anim == null)
+            cloud2Anim = AppUtils2.createHorizontalShakeAnimation(1, 1500, 10);
+        if (cloud3Anim == null)
+            cloud3Anim = AppUtils2.createHorizontalShakeAnimation(1, 1500, 30);
     }
 
     public void cancelAnimations() {
@@ -87,6 +94,7 @@ public class SyvaZoMapView extends FrameLayout {
     public void startAnimations() {
         if (adapter != null)
             adapter.startAnimation();
+        createMissingAnimations();
         cloud1View.startAnimation(cloud1Anim);
         cloud2View.startAnimation(cloud2Anim);
         cloud3View.startAnimation(cloud3Anim);
@@ -106,6 +114,7 @@ public class SyvaZoMapView extends FrameLayout {
         }
         mRecyclerView.addItemDecoration(itemDecoration);
         mRecyclerView.setAdapter(adapter);
+        createMissingAnimations();
         cloud1View.startAnimation(cloud1Anim);
         cloud2View.startAnimation(cloud2Anim);
         cloud3View.startAnimation(cloud3Anim);

@@ -3,6 +3,7 @@ package com.lorvevia.ergedd.ui.phone.activity;
 import static com.lorvevia.ergedd.TestApp.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,5 +100,17 @@ public class SyvaZoTest {
         assertTrue(openStep(lesson, 3) instanceof SyvaZoReviewFragment);
         lesson.onBackPressed();
         assertFalse("back during the review's intro keeps the lesson", lesson.isFinishing());
+    }
+
+    @Test
+    public void aLessonClosedBeforeItsStepsArriveShowsNoError() throws InterruptedException {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), SyvaZoActivity.class)
+                .putExtra("intent_syvazo_id", "411");
+        SyvaZoActivity lesson = Robolectric.buildActivity(SyvaZoActivity.class, open).setup().destroy().get();
+        // The steps reach the closed lesson's map, whose cloud animations onDestroy has cancelled.
+        settle();
+        assertEquals(4, lesson.models.size());
+        assertNotEquals("no error toast once the lesson has been left",
+                lesson.getString(R.string.syvazo_page_common_error_msg), LoginTest.lastToast());
     }
 }
