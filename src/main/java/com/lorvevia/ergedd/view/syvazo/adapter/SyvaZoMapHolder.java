@@ -75,6 +75,7 @@ public class SyvaZoMapHolder extends RecyclerView.ViewHolder {
         } else {
             // Recycled views may have shown the indicator, so it is hidden for every unselected
             // row.
+            stepIndicator.clearAnimation();
             stepIndicator.setVisibility(View.GONE);
         }
     }
