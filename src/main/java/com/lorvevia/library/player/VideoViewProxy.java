@@ -117,6 +117,9 @@ public class VideoViewProxy extends ScalableVideo {
             public void onSurfaceTextureAvailable(SurfaceTexture surface, int w, int h) {
                 // Paused with a pending resume means the player still exists, so it only needs the
                 // new surface. Every other case opens the source again.
+                if (d_4 != null) {
+                    d_4.release();
+                }
                 d_4 = new Surface(surface);
                 if (player != null && playerState == STATE_PAUSED && targetState == STATE_RESUME) {
                     player.setSurface(d_4);
@@ -150,7 +153,9 @@ public class VideoViewProxy extends ScalableVideo {
 
             @Override
             public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int w, int h) {
-                d_4 = new Surface(surface);
+                if (d_4 == null) {
+                    d_4 = new Surface(surface);
+                }
             }
 
             @Override
@@ -323,8 +328,8 @@ public class VideoViewProxy extends ScalableVideo {
     }
 
     /**
-     * Does nothing without a surface. When caching is off, or cache setup or preVideo.play()
-     * throws, the runnable runs at once.
+     * Does nothing without a surface. Otherwise the runnable runs: at once when caching is off,
+     * else after preVideo.play(), or after cache setup or preVideo.play() throws.
      */
     public final void runWhenReady(@NonNull Runnable runnable) {
         if (d_4 == null) {
@@ -341,7 +346,7 @@ public class VideoViewProxy extends ScalableVideo {
             runnable.run();
             return;
         }
-        throw null;
+        runnable.run();
     }
 
     /**
@@ -464,6 +469,8 @@ public class VideoViewProxy extends ScalableVideo {
             targetState = STATE_RESUME;
         } else if (playerState == STATE_RELOAD) {
             openVideo();
+        } else if (playerState == STATE_PAUSED) {
+            start();
         }
     }
 
@@ -536,6 +543,9 @@ public class VideoViewProxy extends ScalableVideo {
     public void pause() {
         if (player != null) {
             player.pause();
+            if (isInPlaybackState()) {
+                playerState = STATE_PAUSED;
+            }
         }
     }
 

@@ -884,6 +884,9 @@ public class VideoViewPlayer extends VideoScalableVideo {
             public void onSurfaceTextureAvailable(SurfaceTexture st, int width, int height) {
                 // There are three paths: rebind a suspended player that should resume, wait for
                 // the preVideo, or start normally.
+                if (VideoViewPlayer.this.surface != null) {
+                    VideoViewPlayer.this.surface.release();
+                }
                 VideoViewPlayer.this.surface = new Surface(st);
                 //未释放过播放器，即在播放中，重新绑定surface
                 if (VideoViewPlayer.this.mediaPlayer != null && currentState == STATE_SUSPEND && targetState == STATE_RESUME) {
@@ -918,9 +921,10 @@ public class VideoViewPlayer extends VideoScalableVideo {
 
             @Override
             public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width, int height) {
-                // The same texture is wrapped in a new Surface for later players. The current
-                // player keeps the Surface it was given.
-                VideoViewPlayer.this.surface = new Surface(surface);
+                // The texture is the same, so the Surface that wraps it stays.
+                if (VideoViewPlayer.this.surface == null) {
+                    VideoViewPlayer.this.surface = new Surface(surface);
+                }
             }
 
             @Override
