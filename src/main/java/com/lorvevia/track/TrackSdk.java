@@ -101,7 +101,7 @@ public final class TrackSdk {
      * Replaces any earlier ids. The device event still goes out at most once per process, because
      * isTrackDevice is never reset.
      */
-    public static void setSupplierId(String oaid, String vaid, String aaid) {
+    public static synchronized void setSupplierId(String oaid, String vaid, String aaid) {
         mSupplierIds = new SupplierIds();
         mSupplierIds.oaid = oaid;
         mSupplierIds.vaid = vaid;
@@ -109,7 +109,7 @@ public final class TrackSdk {
         deviceTrack();
     }
 
-    public static void deviceTrack() {
+    public static synchronized void deviceTrack() {
         if (!isInit) {
             return;
         }
