@@ -99,11 +99,14 @@ public class ApiRequest implements Runnable {
                 }
 
             } else {
-                // This callback runs on the pool thread. All the others are posted to the main
-                // looper.
+                // Like the others, this callback is posted to the main looper.
                 if (response != null) {
-                    response.onError(urlConnection.getResponseCode(), urlConnection.getResponseMessage());
+                    final int code = urlConnection.getResponseCode();
+                    final String message = urlConnection.getResponseMessage();
+                    mHandler.post(() -> response.onError(code, message));
                 }
+                // Nothing reads the error body, so the connection is closed instead of kept alive.
+                urlConnection.disconnect();
             }
         } catch (MalformedURLException e) {
             if (response != null) {
@@ -116,6 +119,13 @@ public class ApiRequest implements Runnable {
         } catch (IOException e) {
             if (response != null) {
                 mHandler.post(() -> notifyIoError(e));
+            }
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException ignored) {
+                }
             }
         }
     }
