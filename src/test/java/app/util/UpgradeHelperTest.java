@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J26: the main screen's upgrade check shows the dialog only for a version newer than the app's. */
+/** The main screen's upgrade check shows the dialog only for a version newer than the app's. */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeHelperTest {
 

@@ -378,7 +378,7 @@ public final class StandInServer {
         on("GET", "/api/v1/feedback", r -> page(feedback.getOrDefault(r.owner(), List.of()), r.qi("page", 1), r.qi("limit", 20)));
         on("POST", "/api/v1/upload/images", this::uploadImages);
         on("POST", "/api/v1/feedback", this::postFeedback);
-        // J16 buyworks: a payment given up cancels its order, if it is the user's and unpaid
+        // A payment given up cancels its order, if it is the user's and unpaid
         on("DELETE", "/api/v1/orders/([^/]+)", r -> {
             JsonObject order = orders.get(r.p(1));
             if (order == null || order.get("user_id").getAsInt() != r.needUser().get("id").getAsInt()) {
@@ -407,7 +407,7 @@ public final class StandInServer {
         on("GET", "/api/v1/paint_games", r -> counted(list("paint_games"), r.qi("page", 1), r.qi("limit", 20)));
         // games3: one game of the lobby by its id, as the game transit page loads it
         on("GET", "/api/v1/games/([^/]+)", r -> need(byId("games", r.p(1)), "游戏"));
-        // J31 older video tab (j31b): a song playlist's banner and albums (offset/limit, in the playlist's order), and
+        // Older video tab: a song playlist's banner and albums (offset/limit, in the playlist's order), and
         // the video categories, each with its videos as home items
         on("GET", "/api/v1/playlists/(\\d+)/banner", r -> {
             JsonObject o = new JsonObject();
@@ -436,10 +436,10 @@ public final class StandInServer {
             }
             return out;
         });
-        // J31 spelling list (j31c): the course and fun-learn albums as list rows, each with the link that opens it
+        // Spelling list: the course and fun-learn albums as list rows, each with the link that opens it
         on("GET", "/api/v1/course/albums", r -> albumLinks("course_albums", "name", "ergedd://course/album?id="));
         on("GET", "/api/v1/fun-course/albums", r -> albumLinks("fun_albums", "title", "ergedd://funcourse/album?id="));
-        // J31 collection page (j31c): albums paged by offset/limit; banner videos; the AI video list, a page (1-based)
+        // Collection page: albums paged by offset/limit; banner videos; the AI video list, a page (1-based)
         // of albums that have videos, each with at most video_count of its videos as home items
         on("GET", "/api/v1/albums", r -> {
             JsonArray out = new JsonArray();
@@ -491,7 +491,7 @@ public final class StandInServer {
             int limit = r.qi("limit", 12);
             return slice(groups.asList(), (r.qi("page", 1) - 1) * limit, limit);
         });
-        // J21 painting: one painting with its SVG, as the painting page asks for it by id
+        // Painting: one painting with its SVG, as the painting page asks for it by id
         on("GET", "/api/v1/paint_games/([^/]+)", r -> {
             JsonObject game = need(byId("paint_games", r.p(1)), "画稿");
             JsonObject item = new JsonObject();
@@ -528,7 +528,7 @@ public final class StandInServer {
             }
             return new AdEnvelope(out);
         });
-        // J27: the mini ad SDK's trackers (request, show, click) of the ads in "ads"
+        // The mini ad SDK's trackers (request, show, click) of the ads in "ads"
         on("GET", "/api/v1/ad/track", r -> {
             report("ad " + r.ex.getRequestURI().getRawQuery());
             return new Raw("text/plain", new byte[0]);
@@ -550,7 +550,7 @@ public final class StandInServer {
         on("(GET|HEAD)", "/cherry_follow_up_read_audio/(.+)", r -> new Raw("audio/wav", mediaFile("audio")));
         // media
         on("(GET|HEAD)", "/media/([a-z]+)/(.+)", this::media);
-        // J13 downloads: the stream of a video to download (the token may come as a query parameter)
+        // Downloads: the stream of a video to download (the token may come as a query parameter)
         on("GET", "/api/v1/videos/(\\d+)/play_info", r -> {
             JsonObject v = need(byId("videos", r.p(1)), "视频");
             Integer uid = tokens.get(r.q("token", ""));
@@ -566,14 +566,13 @@ public final class StandInServer {
             o.add("sections", sections);
             return o;
         });
-        // J31
         // the discover feed of the older video tab ("世界"), ten posts a page with the count of all
         on("GET", "/api/v1/discover_world", r -> counted(list("discover_world"), r.qi("page", 1), r.qi("limit", 10)));
-        // J31 v3: the older video tab's categories (offset/limit), and a category's albums (for its top bar)
+        // The older video tab's categories (offset/limit), and a category's albums (for its top bar)
         on("GET", "/api/v1/categories", r -> GSON.toJsonTree(slice(list("video_tab_categories"), r.qi("offset", 0),
                 r.qi("limit", 100))));
         on("GET", "/api/v1/categories/(\\d+)/albums", r -> GSON.toJsonTree(albums(r.intP(1), 0, "", false)));
-        // J12 older audio play list: a playlist is an album with audio tracks; its tracks page by offset/limit
+        // Older audio play list: a playlist is an album with audio tracks; its tracks page by offset/limit
         on("GET", "/api/v1/audio/playlists/(\\d+)", r -> {
             JsonObject a = need(byId("albums", r.p(1)), "歌单");
             return playlist(a, audiosOf(a.get("id").getAsInt()).size());
@@ -593,7 +592,7 @@ public final class StandInServer {
             o.add("record", withMediaUrls(record));
             return new Raw("application/json", GSON.toJson(o).getBytes(StandardCharsets.UTF_8));
         });
-        // J12 older audio tab (audio2): its categories ("audio_tab_categories" of a type) with their playlists, the
+        // Older audio tab (audio2): its categories ("audio_tab_categories" of a type) with their playlists, the
         // featured categories' playlists, a page of one category's playlists; the baby-info page's device and baby
         on("GET", "/api/v1/audio/categories", r -> {
             JsonArray out = new JsonArray();
@@ -640,7 +639,7 @@ public final class StandInServer {
             babies.put(r.owner(), baby);
             return baby;
         });
-        // J13 older download tab: with nothing downloaded, recommended videos as home items ("new": newest first)
+        // Older download tab: with nothing downloaded, recommended videos as home items ("new": newest first)
         on("GET", "/api/v1/videos/recommend", r -> {
             List<JsonObject> videos = new ArrayList<>(list("videos"));
             if ("new".equals(r.q("type", ""))) {
@@ -654,7 +653,7 @@ public final class StandInServer {
             }
             return out;
         });
-        // J14 search video: hot albums (by rank), and the older search screen's albums and videos paged by offset/limit
+        // Search video: hot albums (by rank), and the older search screen's albums and videos paged by offset/limit
         on("GET", "/api/v1/albums/hot", r -> {
             List<JsonObject> hot = new ArrayList<>();
             for (JsonObject a : list("albums")) {
@@ -685,7 +684,7 @@ public final class StandInServer {
         });
     }
 
-    // J12 older audio tab (audio2)
+    // Older audio tab (audio2)
     private final Map<String, JsonObject> devices = new HashMap<>();
     private final Map<String, JsonObject> babies = new HashMap<>();
 
@@ -726,7 +725,7 @@ public final class StandInServer {
         return out;
     }
 
-    // J31 spelling list: the albums of a list as rows (their name under nameKey) with the link that opens each
+    // Spelling list: the albums of a list as rows (their name under nameKey) with the link that opens each
     private JsonArray albumLinks(String listKey, String nameKey, String link) {
         JsonArray out = new JsonArray();
         for (JsonObject a : list(listKey)) {
@@ -740,7 +739,7 @@ public final class StandInServer {
         return out;
     }
 
-    // J14: the items from offset, at most limit of them
+    // The items from offset, at most limit of them
     private static <T> List<T> slice(List<T> all, int offset, int limit) {
         int from = Math.min(all.size(), Math.max(0, offset));
         return all.subList(from, Math.min(all.size(), from + Math.max(0, limit)));
@@ -1164,7 +1163,7 @@ public final class StandInServer {
         return t[2] == Long.parseLong(day(new Date()).replace("-", "")) ? t[1] : 0;
     }
 
-    // J16
+    // exchange codes used
     private final Map<String, Integer> usedCodes = new HashMap<>();
 
     /** What an operator sets in the back office: an app config value (e.g. the free-VIP switch). */

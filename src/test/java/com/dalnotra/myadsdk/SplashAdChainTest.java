@@ -26,7 +26,7 @@ import java.util.Map;
 import lib.app.core.util.SplashAdConfig;
 
 /**
- * J27: the splash ad screen takes the splash slot of the ad config from the server; the GDT network
+ * The splash ad screen takes the splash slot of the ad config from the server; the GDT network
  * has no ad, so its helper ends in its failure path, which tracks the failed request and chains to
  * the backup slot of the own (mini) network, whose ad is shown and reported to the ad server.
  */

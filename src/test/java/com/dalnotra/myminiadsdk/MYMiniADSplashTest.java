@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J27: the mini ad SDK's splash loads its ad from the ad server and reports request and show to its trackers. */
+/** The mini ad SDK's splash loads its ad from the ad server and reports request and show to its trackers. */
 @RunWith(RobolectricTestRunner.class)
 public class MYMiniADSplashTest {
 

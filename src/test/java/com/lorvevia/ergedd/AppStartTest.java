@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import app.core.AppContextHolder;
 import app.router.Router;
 
-/** J01: App.onCreate as a process start runs it: database, app holder, routing. */
+/** App.onCreate as a process start runs it: database, app holder, routing. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

@@ -62,7 +62,7 @@ public class TestApp extends App {
         // made now for this application: a late thread of the previous test would bind it to that one's preferences
         AppPrefs.getInstance(this);
         app.notify.MediaNotifier.instance = null;
-        // The older audio player (J12) of a new process: no notifier yet, nothing playing, no sleep timer.
+        // The older audio player of a new process: no notifier yet, nothing playing, no sleep timer.
         clearStatic("shared.app.core.audio.AudioNotificationManager", "instance", null);
         com.lorvevia.ergedd.service.AudioPlayerService.playing = false;
         com.lorvevia.ergedd.service.AudioPlayerService.active = false;

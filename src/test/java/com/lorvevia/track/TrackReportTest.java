@@ -32,7 +32,7 @@ import com.lorvevia.ergedd.statistics.StatisBusiness;
 import app.router.Router;
 import app.startup.AppInitializer;
 
-/** J28: the track SDK's beacons reach the stand-in server only after the user agreement. */
+/** The track SDK's beacons reach the stand-in server only after the user agreement. */
 @RunWith(RobolectricTestRunner.class)
 public class TrackReportTest {
 

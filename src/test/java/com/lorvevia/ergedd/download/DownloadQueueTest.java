@@ -44,7 +44,7 @@ import java.util.List;
 import app.util.DownloadStatusHelper;
 import app.util.StorageUtils;
 
-/** J13: DownloadQueue and DownloadTask download from the stand-in server into the cache, checked by MD5. */
+/** DownloadQueue and DownloadTask download from the stand-in server into the cache, checked by MD5. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadQueueTest {
 

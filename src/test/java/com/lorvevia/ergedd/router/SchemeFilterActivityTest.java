@@ -38,7 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import app.config.AppConstants;
 import app.core.AppPrefs;
 
-/** J29: an app-scheme link from outside is routed by ARouter; a path it does not know goes to the degrade service. */
+/** An app-scheme link from outside is routed by ARouter; a path it does not know goes to the degrade service. */
 @RunWith(RobolectricTestRunner.class)
 public class SchemeFilterActivityTest {
 

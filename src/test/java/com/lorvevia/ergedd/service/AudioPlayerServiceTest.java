@@ -48,7 +48,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The older audio play list (J12): the route /home/audioPlayList opens AudioPlayListActivity, which lists the
+ * The older audio play list: the route /home/audioPlayList opens AudioPlayListActivity, which lists the
  * playlist's tracks from the server (v1/audio/playlists/{id}, .../audios); a tap hands the list to
  * AudioPlayerService, which plays the track on Android's MediaPlayer (the host's MediaPlayer knows each stream's
  * length) and posts its notification, and moves on by the play mode.

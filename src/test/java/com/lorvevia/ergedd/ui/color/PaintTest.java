@@ -33,7 +33,7 @@ import org.robolectric.annotation.GraphicsMode;
 import app.router.Router;
 import app.util.LoginManager;
 
-/** J21: the painting list, the colouring page (bucket fill, undo, save) and the drawing page (pen strokes, undo). */
+/** The painting list, the colouring page (bucket fill, undo, save) and the drawing page (pen strokes, undo). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PaintTest {

@@ -23,7 +23,7 @@ import java.util.Map;
 import app.core.AppPrefs;
 import app.router.UrlUtils;
 
-/** J22: web links open CommonWebActivity, which loads the page (own-host headers) and answers the page's bridge calls. */
+/** Web links open CommonWebActivity, which loads the page (own-host headers) and answers the page's bridge calls. */
 @RunWith(RobolectricTestRunner.class)
 public class CommonWebActivityTest {
 

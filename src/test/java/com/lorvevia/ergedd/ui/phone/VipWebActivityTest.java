@@ -43,7 +43,7 @@ import app.util.AppUtils2;
 import app.util.LoginManager;
 import de.greenrobot.event.EventBus;
 
-/** J16: the VIP page (VipWebActivity on BaseWebActivity) - its page's payment call, the order status poll, free VIP. */
+/** The VIP page (VipWebActivity on BaseWebActivity) - its page's payment call, the order status poll, free VIP. */
 @RunWith(RobolectricTestRunner.class)
 public class VipWebActivityTest {
 

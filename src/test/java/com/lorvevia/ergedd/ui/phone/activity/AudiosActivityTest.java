@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.time.Duration;
 
 /**
- * The audio album (J11): AudiosActivity lists an album's tracks from the server (v1/albums/{id}, v1/albums/{id}/audio);
+ * The audio album: AudiosActivity lists an album's tracks from the server (v1/albums/{id}, v1/albums/{id}/audio);
  * a tap hands the list to AudioService, which plays the track, posts its notification (whose buttons send the
  * service its commands) and gates tracks past the album's free count for a user who is not VIP; LrcActivity follows
  * the track with its lyric. Album 6 of the stand-in data has two free tracks and a third for VIP only.

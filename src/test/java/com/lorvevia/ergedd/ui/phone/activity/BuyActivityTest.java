@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J16: the older purchase page (BuyActivity.start; nothing in the app opens it): goods from the server, orders stay unpaid. */
+/** The older purchase page (BuyActivity.start; nothing in the app opens it): goods from the server, orders stay unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class BuyActivityTest {
 

@@ -43,7 +43,7 @@ import app.router.Router;
 import app.util.LoginManager;
 
 /**
- * Course (J17): the album of route /home/courseAlbumPage lists its lessons from the stand-in server; a lesson opens
+ * Course: the album of route /home/courseAlbumPage lists its lessons from the stand-in server; a lesson opens
  * CourseActivity, whose four steps (video, video, read, speak) are walked through their "next step" dialogs to the
  * report, and the album keeps the opened lesson as its last one.
  */

@@ -40,7 +40,7 @@ import app.util.DownloadStatusHelper;
 import app.util.StorageUtils;
 
 /**
- * J13, the older download screens: the album list of downloads and an album's downloaded videos, read from the
+ * The older download screens: the album list of downloads and an album's downloaded videos, read from the
  * ORMLite tables the downloads write; deleting in edit mode removes the files and the rows.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J16: redeeming an exchange code on ExchangeCodeActivity against the server's codes. */
+/** Redeeming an exchange code on ExchangeCodeActivity against the server's codes. */
 @RunWith(RobolectricTestRunner.class)
 public class ExchangeCodeActivityTest {
 

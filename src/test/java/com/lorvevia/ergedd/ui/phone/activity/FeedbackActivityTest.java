@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J25: the feedback form posts its text and a picked image to the server; an empty text cannot be sent. */
+/** The feedback form posts its text and a picked image to the server; an empty text cannot be sent. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackActivityTest {
 

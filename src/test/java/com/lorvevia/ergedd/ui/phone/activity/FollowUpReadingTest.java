@@ -30,7 +30,7 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
- * Follow-up reading (J19): the list of route /home/followUpReadingList opens a topic; the session's mark comes back
+ * Follow-up reading: the list of route /home/followUpReadingList opens a topic; the session's mark comes back
  * from the stand-in server on the result screen, whose "next" opens the following topic of the list.
  */
 @RunWith(RobolectricTestRunner.class)

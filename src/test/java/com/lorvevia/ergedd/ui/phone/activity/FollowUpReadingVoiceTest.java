@@ -33,7 +33,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * Read-aloud (J19): the question of a topic plays, the answer is recorded, played back and uploaded, the server's stars
+ * Read-aloud: the question of a topic plays, the answer is recorded, played back and uploaded, the server's stars
  * show, and "next" past the last question opens the result screen.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -40,7 +40,7 @@ import app.util.LoginManager;
 import app.util.LogoutManager;
 import de.greenrobot.event.EventBus;
 
-/** J15: sign-in from the Profile tab (one-key falls back to SMS code), wrong and empty input, WeChat absent. */
+/** Sign-in from the Profile tab (one-key falls back to SMS code), wrong and empty input, WeChat absent. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

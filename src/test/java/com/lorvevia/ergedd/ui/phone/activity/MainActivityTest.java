@@ -36,7 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** J04: the main shell - tabs, start-up activity popup, deep links, back twice to exit. */
+/** The main shell - tabs, start-up activity popup, deep links, back twice to exit. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

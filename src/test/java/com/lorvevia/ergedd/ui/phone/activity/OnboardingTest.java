@@ -31,7 +31,7 @@ import app.state.AppState;
 import app.util.AppUtils2;
 import app.util.LoginManager;
 
-/** J03: first run - the level list comes from the server, a choice opens its detail, confirm stores the grade. */
+/** First run - the level list comes from the server, a choice opens its detail, confirm stores the grade. */
 @RunWith(RobolectricTestRunner.class)
 public class OnboardingTest {
 

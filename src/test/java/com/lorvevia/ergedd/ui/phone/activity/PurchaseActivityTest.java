@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import app.router.UrlUtils;
 
-/** J16: the native purchase page (route /home/purchaseVipPage): goods from the server, orders stay unpaid. */
+/** The native purchase page (route /home/purchaseVipPage): goods from the server, orders stay unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseActivityTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import app.core.AppPrefs;
 import app.util.PlayTimer;
 
-/** J24: the play budget and the sleep window open RestActivity; only a parent's answer leaves it. */
+/** The play budget and the sleep window open RestActivity; only a parent's answer leaves it. */
 @RunWith(RobolectricTestRunner.class)
 public class RestActivityTest {
 

@@ -26,7 +26,7 @@ import java.util.List;
 
 import app.core.AppPrefs;
 
-/** J14: the home tab's search box opens SearchActivity: suggestions (v1/search_tips) and album results (v1/search). */
+/** The home tab's search box opens SearchActivity: suggestions (v1/search_tips) and album results (v1/search). */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
 

@@ -28,7 +28,7 @@ import java.util.List;
 
 import app.core.AppPrefs;
 
-/** J14: the older search screen (route /home/searchVideo): hot albums, then albums and videos for a word. */
+/** The older search screen (route /home/searchVideo): hot albums, then albums and videos for a word. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchVideoActivityTest {
 

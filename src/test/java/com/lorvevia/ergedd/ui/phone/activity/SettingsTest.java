@@ -42,7 +42,7 @@ import app.notify.UserTokenStore;
 import app.util.AppUtils2;
 import app.util.LoginManager;
 
-/** J23: settings (rest interval, logout), player settings read by the playback rule, account deletion. */
+/** Settings (rest interval, logout), player settings read by the playback rule, account deletion. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

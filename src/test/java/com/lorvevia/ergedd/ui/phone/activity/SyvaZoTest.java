@@ -33,7 +33,7 @@ import java.time.Duration;
 import app.router.Router;
 
 /**
- * Fun-learn (J18): the album of route /home/syvaZoAlbumPage opens a lesson in SyvaZoActivity; its map opens the
+ * Fun-learn: the album of route /home/syvaZoAlbumPage opens a lesson in SyvaZoActivity; its map opens the
  * word step, and in the quiz step a wrong answer marks nothing while the right one gets its marks.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.router.Router;
 
-/** J08: a category's album list (GET v2/categories/{id}/albums), opened by route or by the Home tab's intent. */
+/** A category's album list (GET v2/categories/{id}/albums), opened by route or by the Home tab's intent. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoAlbumActivityTest {
 

@@ -21,7 +21,7 @@ import java.time.Duration;
 import app.core.base.widget.lrc.LrcParser;
 
 /**
- * The lyric page of the older audio player (J12): AudioLrcFragment's LrcView highlights the line whose time has come,
+ * The lyric page of the older audio player: AudioLrcFragment's LrcView highlights the line whose time has come,
  * stops following while a finger is on the lyric and follows again two seconds after it lifts.
  */
 @RunWith(RobolectricTestRunner.class)

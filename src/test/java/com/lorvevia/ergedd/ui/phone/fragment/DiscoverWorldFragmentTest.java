@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The discover feed of the older video tab (J31): DiscoverWorldFragment lists the server's posts, and a video card's
+ * The discover feed of the older video tab: DiscoverWorldFragment lists the server's posts, and a video card's
  * start button plays its clip in the shared list player, on a mobile network only once the warning is passed.
  */
 @RunWith(RobolectricTestRunner.class)

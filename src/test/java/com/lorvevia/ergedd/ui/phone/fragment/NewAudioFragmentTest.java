@@ -42,7 +42,7 @@ import java.util.Calendar;
 import app.util.DeviceInfo;
 
 /**
- * The older audio tab (J12): NewAudioFragment makes one page per audio category of the server (v1/audio/categories);
+ * The older audio tab: NewAudioFragment makes one page per audio category of the server (v1/audio/categories);
  * the featured page lists the featured playlists and the other categories, a category page its playlists
  * (v1/audio/categories/{id}/playlists); the top bar opens the baby-info page, QueryActivity, which saves the
  * baby's birthday and gender to the server (v1/devices, v1/babies) only once a gender is chosen.

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Pages of the older video tab (J31) with the stand-in server's data: a song playlist (banner slides, then its
+ * Pages of the older video tab with the stand-in server's data: a song playlist (banner slides, then its
  * albums) and the video categories, whose videos form one list grouped by category (an empty category takes no
  * place, the first video of each group carries the category picture, the last one ends the group).
  */

@@ -39,7 +39,7 @@ import app.util.StorageUtils;
 import de.greenrobot.event.EventBus;
 
 /**
- * The older Profile download tab (J13), hosted in a plain activity as nothing in the app shows it: the video tab
+ * The older Profile download tab, hosted in a plain activity as nothing in the app shows it: the video tab
  * recommends the server's newest videos while nothing is downloaded and lists the downloads once there are some;
  * the audio tab plays a downloaded track from its own list and deletes the selected tracks on the edit commands.
  */

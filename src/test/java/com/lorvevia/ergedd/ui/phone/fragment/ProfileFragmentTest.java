@@ -37,7 +37,7 @@ import java.io.File;
 import app.util.LoginManager;
 import com.brironix.ergedd.api.Api;
 
-/** J07: the profile tab of MainActivity - user card, sign-in by SMS code, settings/feedback links, cache list. */
+/** The profile tab of MainActivity - user card, sign-in by SMS code, settings/feedback links, cache list. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileFragmentTest {
 

@@ -34,7 +34,7 @@ import de.greenrobot.event.EventBus;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
-/** J21: the works list shows the user's saved paintings, and a tap opens the image viewer. */
+/** The works list shows the user's saved paintings, and a tap opens the image viewer. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfilewWorkFragmentTest {
 

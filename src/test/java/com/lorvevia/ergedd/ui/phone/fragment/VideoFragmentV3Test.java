@@ -21,7 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import app.core.AppPrefs;
 
 /**
- * The older video tab (J31): VideoFragmentV3 shows the server's categories (outside the copyright region without the
+ * The older video tab: VideoFragmentV3 shows the server's categories (outside the copyright region without the
  * sensitive one) as titles and pages, opens on the song page, and a title tap turns to its category's page.
  */
 @RunWith(RobolectricTestRunner.class)

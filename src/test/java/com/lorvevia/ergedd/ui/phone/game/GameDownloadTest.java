@@ -35,7 +35,7 @@ import app.router.Router;
 import de.greenrobot.event.EventBus;
 
 /**
- * Games (J20): route /home/gameTransitPage with a game id loads the game from the stand-in server, downloads it into
+ * Games: route /home/gameTransitPage with a game id loads the game from the stand-in server, downloads it into
  * the game cache and opens it in the game page; ProfileGameDownloadFragment lists it, a tap opens it again (now from
  * the cache), and delete mode removes it from the cache.
  */

@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Games (J20): the lobby's page of games from the stand-in server, shown by GameLobbyAdapter's cards; a play tap
+ * Games: the lobby's page of games from the stand-in server, shown by GameLobbyAdapter's cards; a play tap
  * opens the game's page and tells the listener "game" then "play" (GamesLobbyFragment stays out, see README).
  */
 @RunWith(RobolectricTestRunner.class)

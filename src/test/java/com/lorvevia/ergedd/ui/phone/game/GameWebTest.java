@@ -35,7 +35,7 @@ import app.dialog.exit.ExitDialog;
 import app.router.Router;
 
 /**
- * Games (J20): the game page of route /home/gameWebView talks to its page through the JS bridge (initGame answers the
+ * Games: the game page of route /home/gameWebView talks to its page through the JS bridge (initGame answers the
  * game state, submitScore reaches the listener, exitGame asks before leaving); the plan game page of route
  * /home/planGameWebView hides its progress when the game starts and asks before leaving.
  */

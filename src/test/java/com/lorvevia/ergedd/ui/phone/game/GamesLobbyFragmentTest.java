@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Games (J20): GamesLobbyFragment lists the stand-in server's games and a play tap opens the game's page; its top
+ * Games: GamesLobbyFragment lists the stand-in server's games and a play tap opens the game's page; its top
  * bar's search icon opens the search page and its head icon the head menu.
  */
 @RunWith(RobolectricTestRunner.class)

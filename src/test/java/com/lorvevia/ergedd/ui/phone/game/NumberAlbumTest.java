@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import app.router.Router;
 
 /**
- * Games (J20): the number album of route /home/numberAlbumPage lists its games from the stand-in server; a tap opens
+ * Games: the number album of route /home/numberAlbumPage lists its games from the stand-in server; a tap opens
  * the game's page and pins the game as the album's last one; an unknown album shows the error view.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -41,7 +41,7 @@ import java.util.List;
 import app.core.AppPrefs;
 import app.router.Router;
 
-/** J09 player (route /home/video): play info, subtitles, playlist, play-time report, VIP gate, parent check; J10 cast. */
+/** Player (route /home/video): play info, subtitles, playlist, play-time report, VIP gate, parent check; cast to a TV. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayerActivityV5Test {
 

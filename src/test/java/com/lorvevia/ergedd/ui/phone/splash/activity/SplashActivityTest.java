@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.core.AppPrefs;
 
-/** J02: the user agreement gates the splash's init; init ends at the identity check's exit with this build. */
+/** The user agreement gates the splash's init; init ends at the identity check's exit with this build. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
