@@ -13,6 +13,7 @@ import com.lorvevia.ergedd.data.Video;
 import com.lorvevia.ergedd.ui.base.BaseRecyclerAdapter;
 import com.lorvevia.ergedd.ui.phone.adapter.viewholder.AlbumListStickTitleViewHolder;
 import com.lorvevia.ergedd.ui.phone.adapter.viewholder.AlbumVideoListViewHolder;
+import com.lorvevia.ergedd.view.stick.StickyItemDecoration;
 
 import app.course.listener.ValueProvider;
 
@@ -37,7 +38,7 @@ public class AlbumVideoAdapter<E> extends BaseRecyclerAdapter<E> implements Valu
     @Override
     public int getItemViewType(int position) {
         Video videoSectionEntity = (Video) items.get(position);
-        if (videoSectionEntity.getItemType() == 10086) {
+        if (videoSectionEntity.getItemType() == StickyItemDecoration.STICKY_VIEW_TYPE) {
             return videoSectionEntity.getItemType();
         } else {
             return 1;
@@ -93,7 +94,7 @@ public class AlbumVideoAdapter<E> extends BaseRecyclerAdapter<E> implements Valu
 
         List<Video> videos = (List<Video>) (List) getItems();
         for(Video video : videos) {
-            if (video.getItemType() != 10086) {
+            if (video.getItemType() != StickyItemDecoration.STICKY_VIEW_TYPE) {
                 visibleVideos.add(video);
             }
         }
@@ -124,7 +125,7 @@ public class AlbumVideoAdapter<E> extends BaseRecyclerAdapter<E> implements Valu
         }
 
         RecyclerView.ViewHolder animationTitleViewHolder = null;
-        if (viewType == 10086) {
+        if (viewType == StickyItemDecoration.STICKY_VIEW_TYPE) {
             animationTitleViewHolder = new AlbumListStickTitleViewHolder(LayoutInflater.from(activity)
                     .inflate(R.layout.item_album_video_list_stick_title_layout, parent, false));
         }

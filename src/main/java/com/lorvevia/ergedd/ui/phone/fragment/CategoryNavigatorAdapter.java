@@ -47,7 +47,7 @@ public class CategoryNavigatorAdapter extends CommonNavigatorAdapter {
     public IPagerIndicator getIndicator(Context context) {
         LinePagerIndicator indicator = new LinePagerIndicator(context);
         indicator.setRoundRadius(UIUtil.dip2px(fragment.getHostActivity(), 4));
-        indicator.setMode(2);
+        indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
         indicator.setColors(fragment.getHostActivity().getResources().getColor(R.color.color_FFCA8E));
         indicator.setLineWidth(UIUtil.dip2px(fragment.getHostActivity(), 16));
         indicator.setLineHeight(UIUtil.dip2px(fragment.getHostActivity(), 3));

@@ -243,7 +243,7 @@ public class ProfileAlbumCacheFragment extends UIBaseFragment {
                         Video header = new Video(v.getId(), v.getName(), v.getImage(), v.getRank(), v.getDuration());
                         header.setPosition(playListPosition);
                         header.setAlbum(a);
-                        header.setItemType(10086);
+                        header.setItemType(StickyItemDecoration.STICKY_VIEW_TYPE);
                         videoList.add(header);
                         videos.add(header);
 
