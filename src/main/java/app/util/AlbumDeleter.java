@@ -9,7 +9,7 @@ import com.lorvevia.ergedd.data.Video;
 
 import de.greenrobot.event.EventBus;
 
-import app.event.EmptyModelB;
+import app.event.AlbumCacheDeletedEvent;
 
 
 import app.color.util.CollectionUtils;
@@ -76,7 +76,7 @@ public class AlbumDeleter {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new EmptyObserver<String>() {
                     @Override public void onNext(String s) {
-                        EventBus.getDefault().post(new EmptyModelB());
+                        EventBus.getDefault().post(new AlbumCacheDeletedEvent());
                     }
                 });
     }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import app.core.AppPrefs
-import app.event.EmptyModelN
+import app.event.PersonalRecommendChangedEvent
 import app.tracking.ViewClickTracker
 import com.lorvevia.ergedd.R
 import com.lorvevia.ergedd.ui.base.UIBaseActivity
@@ -30,7 +30,7 @@ class PrivacySetActivity : UIBaseActivity() {
         // Each toggle broadcasts the new value on EventBus and also stores it in AppPrefs, so
         // listeners and later launches see the same choice.
         personal_switch.setOnToggleChanged {
-            EventBus.getDefault().post(EmptyModelN(it))
+            EventBus.getDefault().post(PersonalRecommendChangedEvent(it))
             AppPrefs.getInstance(this).isOpenPersonalRecommend = it
         }
         // The switch opens showing the stored preference, so it matches what was saved on the last

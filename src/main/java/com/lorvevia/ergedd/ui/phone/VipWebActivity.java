@@ -19,7 +19,7 @@ import com.dalnotra.attribution.AttributionSdk;
 import de.greenrobot.event.EventBus;
 
 import com.bytedance.applog.AppLog;
-import app.event.EmptyModelP;
+import app.event.SmallLessonVipCloseEvent;
 import app.model.TrackParams;
 import app.router.Router;
 import app.util.AppUtils2;
@@ -210,7 +210,7 @@ public class VipWebActivity extends BaseWebActivity {
     @Override
     public void onDestroy() {
         if ("small_lesson".equals(source)) {
-            EventBus.getDefault().post(new EmptyModelP());
+            EventBus.getDefault().post(new SmallLessonVipCloseEvent());
         }
         super.onDestroy();
     }

@@ -2,7 +2,7 @@ package com.lorvevia.ergedd.ui.phone.activity
 
 import android.content.Intent
 import android.os.Bundle
-import app.event.EmptyEventH2
+import app.event.LogoutDoneEvent
 import app.router.Router
 import app.util.ImageLoader
 import app.tracking.ViewClickTracker
@@ -24,7 +24,7 @@ class AccountSafeActivity : UIBaseActivity() {
     }
 
     // Closes this page when the event is received
-    fun onEventMainThread(emptyEvent: EmptyEventH2?) {
+    fun onEventMainThread(event: LogoutDoneEvent?) {
         finish()
     }
 
@@ -41,7 +41,7 @@ class AccountSafeActivity : UIBaseActivity() {
         tvVersion.text= "v3.23.0.release"
         tvDelete.setOnClickListener {
             ViewClickTracker.onClick(it)
-            // This page stays open during deletion and closes only when EmptyEventH2 arrives.
+            // This page stays open during deletion and closes only when LogoutDoneEvent arrives.
             startActivity(Intent(this@AccountSafeActivity, DeleteUserActivity::class.java))
         }
     }

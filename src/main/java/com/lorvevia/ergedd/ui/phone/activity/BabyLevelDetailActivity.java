@@ -31,8 +31,8 @@ import app.core.AppContextHolder;
 import app.core.AppPrefs;
 import app.config.VariantNameHelper;
 import app.util.DeviceInfo;
-import app.event.EmptyModelA;
-import app.event.EmptyModelO;
+import app.event.GradeSelectFinishEvent;
+import app.event.GradeChangedEvent;
 import app.util.AgeUtils;
 import app.util.AppUtils2;
 import app.util.ImageLoader;
@@ -202,8 +202,8 @@ public class BabyLevelDetailActivity extends UIBaseActivity {
                     setGradeCode(planCode);
         }
         MainActivity.start(currentActivity);
-        EventBus.getDefault().post(new EmptyModelO());
-        EventBus.getDefault().post(new EmptyModelA());
+        EventBus.getDefault().post(new GradeChangedEvent());
+        EventBus.getDefault().post(new GradeSelectFinishEvent());
         // The main screen is started and both events are posted before this page closes.
         finish();
     }

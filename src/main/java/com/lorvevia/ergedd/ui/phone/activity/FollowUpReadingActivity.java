@@ -41,7 +41,7 @@ import com.brironix.ergedd.api.Api;
 
 import app.tracking.ViewClickTracker;
 import app.ui.click.ClickAction;
-import app.event.EmptyModelP;
+import app.event.SmallLessonVipCloseEvent;
 import app.event.IndexHolder;
 import app.event.PositionHolder;
 import app.state.AppState;
@@ -455,7 +455,7 @@ public class FollowUpReadingActivity extends UIBaseActivity {
         finish();
     }
 
-    public void onEventMainThread(EmptyModelP holder) {
+    public void onEventMainThread(SmallLessonVipCloseEvent holder) {
         finish();
     }
 

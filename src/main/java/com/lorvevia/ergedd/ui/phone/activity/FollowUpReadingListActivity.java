@@ -25,7 +25,7 @@ import com.brironix.ergedd.api.Api;
 
 import app.config.AppConstants;
 import app.course.listener.ItemBinder;
-import app.event.EmptyModelP;
+import app.event.SmallLessonVipCloseEvent;
 import app.event.IndexHolder;
 import app.event.PositionHolder;
 import app.util.ImageLoader;
@@ -252,6 +252,6 @@ public class FollowUpReadingListActivity extends UIBaseActivity {
         }
     }
 
-    public void onEventMainThread(EmptyModelP holder) {
+    public void onEventMainThread(SmallLessonVipCloseEvent holder) {
     }
 }

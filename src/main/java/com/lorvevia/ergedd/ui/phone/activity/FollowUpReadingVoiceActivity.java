@@ -49,7 +49,7 @@ import com.brironix.ergedd.api.Api;
 import app.ui.click.ClickAction;
 import app.config.AppConstants;
 import app.dialog.voice.VoiceRecorder;
-import app.event.EmptyModelP;
+import app.event.SmallLessonVipCloseEvent;
 import app.event.IndexHolder;
 import app.event.PositionHolder;
 import app.state.AppState;
@@ -1184,7 +1184,7 @@ public class FollowUpReadingVoiceActivity extends UIBaseActivity {
     /**
      * Any of these events closes the page.
      */
-    public void onEventMainThread(EmptyModelP event) {
+    public void onEventMainThread(SmallLessonVipCloseEvent event) {
         finish();
     }
 

@@ -20,7 +20,7 @@ import com.lorvevia.ergedd.view.UnlockDialog;
 import de.greenrobot.event.EventBus;
 
 import app.tracking.ViewClickTracker;
-import app.event.EmptyModelJ;
+import app.event.RestFinishEvent;
 import app.util.PlayTimer;
 import app.util.SoundEffects;
 import app.util.AppUtils2;
@@ -116,7 +116,7 @@ public class RestActivity extends UIBaseActivity {
         if (mode == 1) {
             PlayTimer.getInstance().reset();
         }
-        EventBus.getDefault().post(new EmptyModelJ());
+        EventBus.getDefault().post(new RestFinishEvent());
         finish();
     }
 }

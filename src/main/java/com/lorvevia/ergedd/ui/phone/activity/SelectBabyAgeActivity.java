@@ -28,7 +28,7 @@ import com.lorvevia.track.TrackSdk;
 
 import com.bytedance.applog.tracker.Tracker;
 import app.event.CheckFreeVipEvent;
-import app.event.EmptyModelA;
+import app.event.GradeSelectFinishEvent;
 import app.event.VisibleHolder;
 import app.ui.tip.FreeVipManager;
 import app.state.AppState;
@@ -254,7 +254,7 @@ public class SelectBabyAgeActivity extends UIBaseActivity {
         }
     }
 
-    public void onEventMainThread(EmptyModelA event) {
+    public void onEventMainThread(GradeSelectFinishEvent event) {
         finish();
     }
 

@@ -31,7 +31,7 @@ import com.lorvevia.track.TrackSdk;
 import com.brironix.ergedd.api.Api;
 
 import app.tracking.ViewClickTracker;
-import app.event.EmptyModelA;
+import app.event.GradeSelectFinishEvent;
 import app.event.VisibleHolder;
 import app.course.listener.ItemBinder;
 import app.util.ToastUtil;
@@ -295,7 +295,7 @@ public class SelectBabyLevelActivity extends UIBaseActivity {
         }
     }
 
-    public void onEventMainThread(EmptyModelA event) {
+    public void onEventMainThread(GradeSelectFinishEvent event) {
         // Posted by BabyLevelDetailActivity once the main screen is started; closes this screen.
         finish();
     }

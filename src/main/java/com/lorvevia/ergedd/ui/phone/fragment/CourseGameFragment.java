@@ -23,7 +23,7 @@ import com.lorvevia.ergedd.view.dialog.CourseBackDialog;
 import de.greenrobot.event.EventBus;
 
 import app.core.base.widget.listener.CourseTransitionListener;
-import app.event.EmptyModelD;
+import app.event.CourseStudyTimeEvent;
 import app.player.StopWatch;
 import app.util.ToastUtil;
 
@@ -128,7 +128,7 @@ public class CourseGameFragment extends UIBaseFragment {
         if (studyTimer.isRunning()) {
             studyTimer.pause();
             if (studyTimer.getElapsed() > 0) {
-                EventBus.getDefault().post(new EmptyModelD(course.label, studyTimer.getElapsed() / 1000f));
+                EventBus.getDefault().post(new CourseStudyTimeEvent(course.label, studyTimer.getElapsed() / 1000f));
             }
         }
         studyTimer.reset();

@@ -33,7 +33,7 @@ import com.lorvevia.ergedd.view.dialog.CourseCompleteDialog;
 
 import de.greenrobot.event.EventBus;
 
-import app.event.EmptyModelD;
+import app.event.CourseStudyTimeEvent;
 import app.event.KeyCountPair;
 import app.player.PlayerListener;
 import app.player.StopWatch;
@@ -523,7 +523,7 @@ public class CourseReadFragment extends UIBaseFragment {
                 if (elapsedTime > 0) {
                     float minutes = elapsedTime / 1000f;
                     if (minutes < 0) minutes = 0;
-                    EventBus.getDefault().post(new EmptyModelD(course.label, minutes));
+                    EventBus.getDefault().post(new CourseStudyTimeEvent(course.label, minutes));
                 }
             }
             studyTimer.reset();

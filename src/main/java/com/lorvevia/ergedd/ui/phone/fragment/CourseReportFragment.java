@@ -17,7 +17,7 @@ import com.lorvevia.ergedd.view.course.ScoreView;
 import de.greenrobot.event.EventBus;
 
 import app.core.base.widget.listener.CourseTransitionListener;
-import app.event.EmptyModelD;
+import app.event.CourseStudyTimeEvent;
 import app.player.StopWatch;
 import app.util.SoundEffects;
 
@@ -77,7 +77,7 @@ public class CourseReportFragment extends UIBaseFragment {
                     if (totalS < 0) {
                         totalS = 0;
                     }
-                    EventBus.getDefault().post(new EmptyModelD("report", totalS));
+                    EventBus.getDefault().post(new CourseStudyTimeEvent("report", totalS));
                 }
             }
             stopwatch.reset();

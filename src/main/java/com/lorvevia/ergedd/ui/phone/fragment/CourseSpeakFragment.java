@@ -25,7 +25,7 @@ import com.lorvevia.ergedd.view.dialog.CourseCompleteDialog;
 
 import de.greenrobot.event.EventBus;
 
-import app.event.EmptyModelD;
+import app.event.CourseStudyTimeEvent;
 import app.event.KeyCountPair;
 import app.player.StopWatch;
 import app.util.ToastUtil;
@@ -120,7 +120,7 @@ public class CourseSpeakFragment extends UIBaseFragment {
                         totalS = 0;
                     }
                     // Time is keyed by the course label, which initData requires to be non-empty.
-                    EventBus.getDefault().post(new EmptyModelD(courseModel.label, totalS));
+                    EventBus.getDefault().post(new CourseStudyTimeEvent(courseModel.label, totalS));
                 }
             }
             stopwatch.reset();

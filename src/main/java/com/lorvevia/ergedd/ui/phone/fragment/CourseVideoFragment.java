@@ -27,7 +27,7 @@ import com.lorvevia.ergedd.view.dialog.CourseCompleteDialog;
 
 import de.greenrobot.event.EventBus;
 
-import app.event.EmptyModelD;
+import app.event.CourseStudyTimeEvent;
 import app.event.KeyCountPair;
 import app.player.PlayerListener;
 import app.player.StopWatch;
@@ -244,7 +244,7 @@ public class CourseVideoFragment extends UIBaseFragment {
                     // Report the time spent on this course in seconds
                     float seconds = elapsed / 1000F;
                     float normalSec = seconds < 0 ? 0 : seconds;
-                    EventBus.getDefault().post(new EmptyModelD(course.label, normalSec));
+                    EventBus.getDefault().post(new CourseStudyTimeEvent(course.label, normalSec));
                 }
             }
             studyTimer.reset();

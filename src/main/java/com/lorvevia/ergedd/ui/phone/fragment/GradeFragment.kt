@@ -60,10 +60,10 @@ import de.greenrobot.event.EventBus
 
 import app.core.AppContextHolder
 import app.core.AppPrefs
-import app.event.EmptyEventH2
+import app.event.LogoutDoneEvent
 import app.event.EmptyModelL
-import app.event.EmptyModelO
-import app.event.EmptyModelP
+import app.event.GradeChangedEvent
+import app.event.SmallLessonVipCloseEvent
 import app.event.PlanChildSelectEvent
 import app.event.VisibleHolder
 import app.router.UrlUtils
@@ -327,7 +327,7 @@ class GradeFragment : UIBaseFragment(), NetworkUtils.OnNetworkStatusChangedListe
         super.onDestroy()
     }
 
-    fun onEventMainThread(emptyModel: EmptyModelO?) {
+    fun onEventMainThread(emptyModel: GradeChangedEvent?) {
         refreshData()
     }
 
@@ -657,7 +657,7 @@ class GradeFragment : UIBaseFragment(), NetworkUtils.OnNetworkStatusChangedListe
     }
 
 
-    fun onEventMainThread(event: EmptyEventH2) {
+    fun onEventMainThread(event: LogoutDoneEvent) {
         refreshData()
     }
 
@@ -709,7 +709,7 @@ class GradeFragment : UIBaseFragment(), NetworkUtils.OnNetworkStatusChangedListe
         popupWindow?.showAsDropDown(view, marginLeft, marginTop)
     }
 
-    fun onEventMainThread(event: EmptyModelP?) {
+    fun onEventMainThread(event: SmallLessonVipCloseEvent?) {
         refreshData()
     }
 

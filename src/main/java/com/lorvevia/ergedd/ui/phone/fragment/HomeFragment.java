@@ -39,7 +39,7 @@ import app.util.JsonUtils;
 import app.tracking.ViewClickTracker;
 import app.core.AppContextHolder;
 import app.core.AppPrefs;
-import app.event.EmptyModelO;
+import app.event.GradeChangedEvent;
 import app.event.VisibleHolder;
 import app.state.AppState;
 import app.util.AppUtils2;
@@ -440,7 +440,7 @@ public class HomeFragment extends UIBaseFragment {
     /**
      * 清空 tab 数据并重新加载
      */
-    public void onEventMainThread(EmptyModelO eventBusCenter) {
+    public void onEventMainThread(GradeChangedEvent eventBusCenter) {
         // The tab list is cleared and the adapter dropped before reloading, because the success
         // path appends to the list and builds a new adapter.
         if (categoryTabs != null) {
@@ -457,7 +457,7 @@ public class HomeFragment extends UIBaseFragment {
      * 清空 tab 数据并重新加载
      */
     public void onEventMainThread(VisibleHolder event) {
-        // Same reset as the EmptyModelO handler: clear first, since loadData appends.
+        // Same reset as the GradeChangedEvent handler: clear first, since loadData appends.
         if (categoryTabs != null) {
             categoryTabs.clear();
         }

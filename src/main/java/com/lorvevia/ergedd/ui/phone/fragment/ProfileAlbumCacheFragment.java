@@ -27,7 +27,7 @@ import app.color.util.CollectionUtils;
 import app.tracking.ViewClickTracker;
 import app.event.ActionEvent;
 import app.event.ActiveHolder;
-import app.event.EmptyModelB;
+import app.event.AlbumCacheDeletedEvent;
 import app.event.FlagLabelHolder;
 
 import io.reactivex.Observable;
@@ -550,7 +550,7 @@ public class ProfileAlbumCacheFragment extends UIBaseFragment {
         }
     }
 
-    public void onEventMainThread(EmptyModelB event) {
+    public void onEventMainThread(AlbumCacheDeletedEvent event) {
         refreshData();
     }
 

@@ -35,7 +35,7 @@ import com.lorvevia.ergedd.view.recyclerview.layoutManager.ScrollLinearLayoutMan
 
 import de.greenrobot.event.EventBus;
 
-import app.event.EmptyModelH;
+import app.event.SyvaZoStudyTimeEvent;
 import app.syvazo.listener.SyvaZoListener;
 import app.dialog.syvazo.callback.LoadingListener;
 import app.player.StopWatch;
@@ -185,7 +185,7 @@ public class SyvaZoQuizFragment extends UIBaseFragment {
                 if (pastTime > 0) {
                     float f = (float) pastTime / 1000.f;
                     f = f < 0 ? 0 : f;
-                    EventBus.getDefault().post(new EmptyModelH(course.label, f));
+                    EventBus.getDefault().post(new SyvaZoStudyTimeEvent(course.label, f));
                 }
             }
             studyTimer.reset();

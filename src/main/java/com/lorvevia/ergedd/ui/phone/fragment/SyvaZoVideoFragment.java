@@ -30,7 +30,7 @@ import com.lorvevia.ergedd.view.syvazo.SyvaZoType;
 import de.greenrobot.event.EventBus;
 
 import com.bytedance.applog.tracker.Tracker;
-import app.event.EmptyModelH;
+import app.event.SyvaZoStudyTimeEvent;
 import app.player.PlayerListener;
 import app.player.StopWatch;
 import app.util.ToastUtil;
@@ -398,7 +398,7 @@ public class SyvaZoVideoFragment extends UIBaseFragment {
                     if(sec < 0){
                         sec = 0;
                     }
-                    EventBus.getDefault().post(new EmptyModelH(course.label, sec));
+                    EventBus.getDefault().post(new SyvaZoStudyTimeEvent(course.label, sec));
                 }
             }
             studyTimer.reset();

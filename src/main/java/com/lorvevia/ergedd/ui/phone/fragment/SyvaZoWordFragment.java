@@ -32,7 +32,7 @@ import com.lorvevia.ergedd.view.recyclerview.layoutManager.ScrollLinearLayoutMan
 
 import de.greenrobot.event.EventBus;
 
-import app.event.EmptyModelH;
+import app.event.SyvaZoStudyTimeEvent;
 import app.syvazo.listener.SyvaZoPlayListener;
 import app.player.StopWatch;
 import app.util.ToastUtil;
@@ -268,7 +268,7 @@ public class SyvaZoWordFragment extends UIBaseFragment {
                     if (timeSecond < 0) {
                         timeSecond = 0;
                     }
-                    EventBus.getDefault().post(new EmptyModelH(course.label, timeSecond));
+                    EventBus.getDefault().post(new SyvaZoStudyTimeEvent(course.label, timeSecond));
                 }
             }
             timer.reset();

@@ -24,7 +24,7 @@ import app.core.AppContextHolder;
 import app.core.AppPrefs;
 import app.config.AppConstants;
 import app.dialog.UserAgreementDialog;
-import app.event.EmptyModelJ;
+import app.event.RestFinishEvent;
 import app.util.AppConfigCache;
 import app.util.AppUtils2;
 import app.util.StorageUtils;
@@ -224,7 +224,7 @@ public class BaseSplashActivity extends UIBaseActivity implements UserAgreementD
         super.onPause();
     }
 
-    public void onEventMainThread(EmptyModelJ emptyModel) {
+    public void onEventMainThread(RestFinishEvent emptyModel) {
         navigateNext();
     }
 
