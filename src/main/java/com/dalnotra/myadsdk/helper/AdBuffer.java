@@ -287,12 +287,12 @@ public class AdBuffer {
             Iterator<List<AdNativeResponse>> iterator = adPoolMode.list.iterator();
             while (iterator.hasNext()) {
                 List<AdNativeResponse> item = iterator.next();
-                Iterator<AdNativeResponse> iterator1 = item.iterator();
-                while (iterator1.hasNext()) {
-                    AdNativeResponse nativeRes = iterator1.next();
+                Iterator<AdNativeResponse> adIterator = item.iterator();
+                while (adIterator.hasNext()) {
+                    AdNativeResponse nativeRes = adIterator.next();
                     //过期剔除
                     if (isOverdue(nativeRes)) {//已过期
-                        iterator1.remove();
+                        adIterator.remove();
                         continue;
                     }
                     //如果后面再次请求的广告与之前的广告有重复,直接将其放置参展队列
@@ -408,12 +408,12 @@ public class AdBuffer {
         //广告过期剔除
         while (iterator.hasNext()) {
             List<AdNativeResponse> item = iterator.next();
-            Iterator<AdNativeResponse> iterator1 = item.iterator();
-            while (iterator1.hasNext()) {
-                AdNativeResponse nativeRes = iterator1.next();
+            Iterator<AdNativeResponse> adIterator = item.iterator();
+            while (adIterator.hasNext()) {
+                AdNativeResponse nativeRes = adIterator.next();
                 //过期剔除
                 if (isOverdue(nativeRes)) {//已过期
-                    iterator1.remove();
+                    adIterator.remove();
                 }
             }
             if (item.size() == 0) {

@@ -412,17 +412,17 @@ public class AdsHelper implements AdLoadSuccessCallback, SplashAdLoadCallback, M
         }
         // These are RelativeLayout params, so they only take effect when the container's parent is
         // a RelativeLayout. Positions other than 1 and 2 add no margin or rule.
-        RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(adLayoutWidth, adLayoutHeight);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(adLayoutWidth, adLayoutHeight);
         switch (adBannerModel.position) {
             case 1:
-                layoutParams1.setMargins(ScreenUtils.dp2px(context, 64 + adBannerModel.margin_left), 0, 0, 0);
-                layoutParams1.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+                layoutParams.setMargins(ScreenUtils.dp2px(context, 64 + adBannerModel.margin_left), 0, 0, 0);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                 break;
             case 2:
-                layoutParams1.addRule(RelativeLayout.CENTER_HORIZONTAL);
+                layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
                 break;
         }
-        adContainer.setLayoutParams(layoutParams1);
+        adContainer.setLayoutParams(layoutParams);
         adContainer.setOrientation(LinearLayout.HORIZONTAL);
     }
 

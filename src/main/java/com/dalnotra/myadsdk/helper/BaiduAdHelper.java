@@ -61,14 +61,14 @@ public class BaiduAdHelper extends BaseAdHelper {
      * Every path ends in onQueueHandel for this index: true after onCommonComplete on success,
      * false from handleFail on any failure.
      */
-    private void addBaiduNativeAdMode2(final Context mContext, SoftReference<LinearLayout> container, final AdItemModel adItemModel, final AdItemModel firstAd, final int index, final long currentTime, final AdLoadSuccessCallback adLoadSuccessCallback) {
+    private void addBaiduNativeAdMode2(final Context mContext, SoftReference<LinearLayout> container, final AdItemModel adItemModel, final AdItemModel firstAd, final int index, final long indexTaskCounter, final AdLoadSuccessCallback adLoadSuccessCallback) {
         final String sdkAppId = adItemModel.sid;
         final String posid = adItemModel.aid;
         // The container is held softly and may already be collected; a null container is handled
         // like a failed load, and no request is sent.
         final LinearLayout mAdMatrialLinearLayout = getAdContainer(container);
         if (TextUtils.isEmpty(sdkAppId) || TextUtils.isEmpty(posid) || mAdMatrialLinearLayout == null) {
-            handleFail(mAdMatrialLinearLayout, adItemModel, firstAd, index, currentTime, adLoadSuccessCallback);
+            handleFail(mAdMatrialLinearLayout, adItemModel, firstAd, index, indexTaskCounter, adLoadSuccessCallback);
             return;
         }
 
@@ -105,10 +105,10 @@ public class BaiduAdHelper extends BaseAdHelper {
                         MYAdManger.getAdTrackerCallBack().myTracker("ad_request_display","ad_request_display",requestMap);
                     }
                     // onCommonComplete gets the list before the queue is told to move on.
-                    adLoadSuccessCallback.onCommonComplete(adItemModel, firstAd, mAdMatrialLinearLayout, adNativeResponseList, index, currentTime);
+                    adLoadSuccessCallback.onCommonComplete(adItemModel, firstAd, mAdMatrialLinearLayout, adNativeResponseList, index, indexTaskCounter);
                     adLoadSuccessCallback.onQueueHandel(true, index);
                 } else {
-                    handleFail(mAdMatrialLinearLayout, adItemModel, firstAd, index, currentTime, adLoadSuccessCallback);
+                    handleFail(mAdMatrialLinearLayout, adItemModel, firstAd, index, indexTaskCounter, adLoadSuccessCallback);
                 }
             }
 
@@ -116,12 +116,12 @@ public class BaiduAdHelper extends BaseAdHelper {
             public void onNativeFail(int reason, String message) {
                 // An SDK error and an empty fill both take the same path, including the backup
                 // fallback.
-                handleFail(mAdMatrialLinearLayout, adItemModel, firstAd, index, currentTime, adLoadSuccessCallback);
+                handleFail(mAdMatrialLinearLayout, adItemModel, firstAd, index, indexTaskCounter, adLoadSuccessCallback);
             }
 
             @Override
             public void onNoAd(int error, String reason) {
-                handleFail(mAdMatrialLinearLayout, adItemModel, firstAd, index, currentTime, adLoadSuccessCallback);
+                handleFail(mAdMatrialLinearLayout, adItemModel, firstAd, index, indexTaskCounter, adLoadSuccessCallback);
             }
 
             @Override
@@ -255,7 +255,7 @@ public class BaiduAdHelper extends BaseAdHelper {
      * Logs the failure with ad_request 0. A backup is tried only when it has both a non-empty sid
      * and a non-empty aid; otherwise completion is reported with a null list.
      */
-    private void handleFail(LinearLayout mAdMatrialLinearLayout, AdItemModel adItemModel, AdItemModel firstAd, int index, long currentTime, AdLoadSuccessCallback adLoadSuccessCallback) {
+    private void handleFail(LinearLayout mAdMatrialLinearLayout, AdItemModel adItemModel, AdItemModel firstAd, int index, long indexTaskCounter, AdLoadSuccessCallback adLoadSuccessCallback) {
         if (MYAdManger.getAdTrackerCallBack() != null) {
             MYAdManger.getAdTrackerCallBack().thirdTracker("banner.ad","baidu.ad.fail");
             Map<String, Object> requestMap = new TrackerBE.Builder().add("position", "banner" + (index + 1)).add("type", adItemModel.origin + "").add("s_id", adItemModel.sid).add("ad_id", adItemModel.aid).add("ad_request", 0).add("ad_display",0).build();
@@ -263,7 +263,7 @@ public class BaiduAdHelper extends BaseAdHelper {
         }
         AdItemModel backUpAdItem = adItemModel.backup;
         if ((backUpAdItem == null || TextUtils.isEmpty(backUpAdItem.sid) || TextUtils.isEmpty(adItemModel.backup.aid))) {
-            adLoadSuccessCallback.onCommonComplete(adItemModel, firstAd, mAdMatrialLinearLayout, null, index, currentTime);
+            adLoadSuccessCallback.onCommonComplete(adItemModel, firstAd, mAdMatrialLinearLayout, null, index, indexTaskCounter);
             adLoadSuccessCallback.onQueueHandel(false, index);
         } else {
             adLoadSuccessCallback.onCreateBackUpTask(adItemModel.backup, firstAd, mAdMatrialLinearLayout, index);
@@ -272,8 +272,8 @@ public class BaiduAdHelper extends BaseAdHelper {
     }
 
 
-    public void addBannerAdSource(Context mContext, SoftReference<LinearLayout> llAd, AdItemModel adItemModel, AdItemModel firstAd, int index, long currentTime, final AdLoadSuccessCallback adLoadSuccessCallback) {
-        addBaiduNativeAdMode2(mContext, llAd, adItemModel, firstAd, index, currentTime, adLoadSuccessCallback);
+    public void addBannerAdSource(Context mContext, SoftReference<LinearLayout> llAd, AdItemModel adItemModel, AdItemModel firstAd, int index, long indexTaskCounter, final AdLoadSuccessCallback adLoadSuccessCallback) {
+        addBaiduNativeAdMode2(mContext, llAd, adItemModel, firstAd, index, indexTaskCounter, adLoadSuccessCallback);
     }
 
     /**

@@ -56,21 +56,21 @@ public class ZMengAdHelper extends BaseAdHelper {
      * Banner entry point; the slot is filled asynchronously and the outcome always goes back
      * through cb.
      */
-    public void addBannerAdSource(SoftReference<Activity> activityWeakReference, SoftReference<LinearLayout> adLLContainer, AdItemModel adItemModle, AdItemModel adItemModelO, int mIndex, long indexTaskCounter, AdLoadSuccessCallback cb) {
-        addZmengNativeAdMode2(activityWeakReference, adLLContainer, adItemModle, adItemModelO, mIndex, indexTaskCounter, cb);
+    public void addBannerAdSource(SoftReference<Activity> activityWeakReference, SoftReference<LinearLayout> adLLContainer, AdItemModel adItemModle, AdItemModel originalAdItemModel, int mIndex, long indexTaskCounter, AdLoadSuccessCallback cb) {
+        addZmengNativeAdMode2(activityWeakReference, adLLContainer, adItemModle, originalAdItemModel, mIndex, indexTaskCounter, cb);
     }
 
-    private void addZmengNativeAdMode2(SoftReference<Activity> activityWeakReference, SoftReference<LinearLayout> adLLContainer, AdItemModel adItemModle, AdItemModel adItemModelO, int mIndex, long indexTaskCounter, AdLoadSuccessCallback cb) {
+    private void addZmengNativeAdMode2(SoftReference<Activity> activityWeakReference, SoftReference<LinearLayout> adLLContainer, AdItemModel adItemModle, AdItemModel originalAdItemModel, int mIndex, long indexTaskCounter, AdLoadSuccessCallback cb) {
         final LinearLayout myLLParent = getAdContainer(adLLContainer);
         try {
-            final String[] uMengAppKey = MYAdManger.getZmengAppIdAndToken();
+            final String[] zmengIdAndToken = MYAdManger.getZmengAppIdAndToken();
             // sid and token of the item must match the app id and token the SDK was initialized with
-            if (!MYAdManger.isInitZmeng() || TextUtils.isEmpty(adItemModle.sid) || TextUtils.isEmpty(adItemModle.token) || TextUtils.isEmpty(adItemModle.aid) || uMengAppKey == null
-                    || uMengAppKey.length != 2 || TextUtils.isEmpty(uMengAppKey[0]) || TextUtils.isEmpty(uMengAppKey[1])
-                    || !uMengAppKey[0].equals(adItemModle.sid) || !uMengAppKey[1].equals(adItemModle.token)) {
+            if (!MYAdManger.isInitZmeng() || TextUtils.isEmpty(adItemModle.sid) || TextUtils.isEmpty(adItemModle.token) || TextUtils.isEmpty(adItemModle.aid) || zmengIdAndToken == null
+                    || zmengIdAndToken.length != 2 || TextUtils.isEmpty(zmengIdAndToken[0]) || TextUtils.isEmpty(zmengIdAndToken[1])
+                    || !zmengIdAndToken[0].equals(adItemModle.sid) || !zmengIdAndToken[1].equals(adItemModle.token)) {
                 // A config mismatch is handled like a load failure, so a configured backup source
                 // still gets its turn.
-                handleFail(myLLParent, adItemModle, adItemModelO, mIndex, indexTaskCounter, cb);
+                handleFail(myLLParent, adItemModle, originalAdItemModel, mIndex, indexTaskCounter, cb);
                 return;
             }
             // The activity must still be alive and the container still held; otherwise this falls
@@ -84,14 +84,14 @@ public class ZMengAdHelper extends BaseAdHelper {
                 ZadFeedDataWorker feedWorker = ZadSdkApi.getFeedDataAdWorker(act, observer, adItemModle.aid);
                 // Parameters must be set before requestProviderAd, because the observer callbacks
                 // read these fields.
-                observer.setParameter(feedWorker, myLLParent, adItemModle, adItemModelO, mIndex, indexTaskCounter, cb);
+                observer.setParameter(feedWorker, myLLParent, adItemModle, originalAdItemModel, mIndex, indexTaskCounter, cb);
                 feedWorker.setRequestCount(4, 280);
                 feedWorker.requestProviderAd();
             } else {
-                handleFail(myLLParent, adItemModle, adItemModelO, mIndex, indexTaskCounter, cb);
+                handleFail(myLLParent, adItemModle, originalAdItemModel, mIndex, indexTaskCounter, cb);
             }
         } catch (Exception e) {
-            cb.onCommonComplete(adItemModle, adItemModelO, myLLParent, null, mIndex, indexTaskCounter);
+            cb.onCommonComplete(adItemModle, originalAdItemModel, myLLParent, null, mIndex, indexTaskCounter);
             cb.onQueueHandel(false, mIndex);
         }
     }
@@ -112,7 +112,7 @@ public class ZMengAdHelper extends BaseAdHelper {
      * Failure path for this source. It always calls onQueueHandel(false, ...), so the queue
      * advances whether or not a backup exists.
      */
-    public void handleFail(LinearLayout myLLParent, AdItemModel adItemModle, AdItemModel adItemModelO, int mIndex, long indexTaskCounter, AdLoadSuccessCallback cb) {
+    public void handleFail(LinearLayout myLLParent, AdItemModel adItemModle, AdItemModel originalAdItemModel, int mIndex, long indexTaskCounter, AdLoadSuccessCallback cb) {
         if (MYAdManger.getAdTrackerCallBack() != null) {
             MYAdManger.getAdTrackerCallBack().thirdTracker("banner.ad", "zmeng.ad.fail");
             Map<String, Object> map = new TrackerBE.Builder()
@@ -128,10 +128,10 @@ public class ZMengAdHelper extends BaseAdHelper {
         // The backup is used only when it has both a non-empty sid and a non-empty aid; otherwise
         // the slot completes with no ads.
         if (adItemModelBackup == null || TextUtils.isEmpty(adItemModelBackup.sid) || TextUtils.isEmpty(adItemModle.backup.aid)) {
-            cb.onCommonComplete(adItemModle, adItemModelO, myLLParent, null, mIndex, indexTaskCounter);
+            cb.onCommonComplete(adItemModle, originalAdItemModel, myLLParent, null, mIndex, indexTaskCounter);
             cb.onQueueHandel(false, mIndex);
         } else {
-            cb.onCreateBackUpTask(adItemModle.backup, adItemModelO, myLLParent, mIndex);
+            cb.onCreateBackUpTask(adItemModle.backup, originalAdItemModel, myLLParent, mIndex);
             cb.onQueueHandel(false, mIndex);
         }
     }

@@ -120,10 +120,10 @@ public class AnimationUtil {
             public void onAnimationEnd(Animation animation) {
                 // Takes the view back from 50 px to 0, so the net effect is a nudge right and
                 // back.
-                TranslateAnimation translate1 = new TranslateAnimation(Animation.ABSOLUTE, 50, Animation.ABSOLUTE, 0,  Animation.ABSOLUTE, 0,  Animation.ABSOLUTE, 0);
-                translate1.setInterpolator(new AnticipateOvershootInterpolator());
-                translate1.setDuration(300);//动画时间持续0.3秒钟
-                view.startAnimation(translate1);
+                TranslateAnimation translateBack = new TranslateAnimation(Animation.ABSOLUTE, 50, Animation.ABSOLUTE, 0,  Animation.ABSOLUTE, 0,  Animation.ABSOLUTE, 0);
+                translateBack.setInterpolator(new AnticipateOvershootInterpolator());
+                translateBack.setDuration(300);//动画时间持续0.3秒钟
+                view.startAnimation(translateBack);
             }
             @Override
             public void onAnimationRepeat(Animation animation) {

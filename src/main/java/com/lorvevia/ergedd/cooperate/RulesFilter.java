@@ -82,21 +82,21 @@ public class RulesFilter {
         if (rules == null || rules.size() == 0) {
             return;
         }
-        List<ActionRule> target1 = new ArrayList<>();
-        List<ActionRule> target2 = new ArrayList<>();
+        List<ActionRule> videoRules = new ArrayList<>();
+        List<ActionRule> audioRules = new ArrayList<>();
         // fromIterable without a scheduler runs synchronously, so both lists are complete before
         // the puts below. Rules of any other type are dropped.
         Observable.fromIterable(rules).subscribe(item -> {
             if (item.getType() == 1) {
-                target1.add(item);
+                videoRules.add(item);
             } else if (item.getType() == 2) {
-                target2.add(item);
+                audioRules.add(item);
             }
         });
 
         // Each put replaces the whole previous list for that key.
-        rulesByType.put(1, target1);
-        rulesByType.put(2, target2);
+        rulesByType.put(1, videoRules);
+        rulesByType.put(2, audioRules);
     }
 
     public RuleItem findRule(int data_type, Type type) {

@@ -87,7 +87,7 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
     /**
      * Returns -1 for any layout manager that is not a grid or staggered grid.
      */
-    public final int getSpanCount2(RecyclerView parent) {
+    public final int getLayoutSpanCount(RecyclerView parent) {
         int spanCount = -1;
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
@@ -136,7 +136,7 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
         // ButterKnife binds the fields from the inflated views.
         super.getItemOffsets(outRect, view, parent, state);
         int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
-        spanCount = getSpanCount2(parent);
+        spanCount = getLayoutSpanCount(parent);
         // Uses the adapter's total, not the attached children, so the last row is found even when
         // it is off screen.
         int childCount = parent.getAdapter().getItemCount();

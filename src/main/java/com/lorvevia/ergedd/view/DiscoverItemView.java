@@ -144,16 +144,16 @@ public class DiscoverItemView extends ConstraintLayout implements View.OnClickLi
         } else {
             pointView.setVisibility(GONE);
         }
-        nameView.setText(Utils.isEmpty(bean.username));
-        createTimeView.setText(Utils.isEmpty(bean.created_at));
-        articleView.setText(Utils.isEmpty(bean.article));
-        articleView.setText(Utils.isEmpty(bean.article));
+        nameView.setText(Utils.emptyIfNull(bean.username));
+        createTimeView.setText(Utils.emptyIfNull(bean.created_at));
+        articleView.setText(Utils.emptyIfNull(bean.article));
+        articleView.setText(Utils.emptyIfNull(bean.article));
         // The translation block is hidden when trans is null or empty.
         if (TextUtils.isEmpty(bean.trans)) {
             translateLayout.setVisibility(GONE);
         } else {
             translateLayout.setVisibility(VISIBLE);
-            translateView.setText(Utils.isEmpty(bean.trans));
+            translateView.setText(Utils.emptyIfNull(bean.trans));
         }
     }
 

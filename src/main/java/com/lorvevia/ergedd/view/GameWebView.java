@@ -59,7 +59,7 @@ public class GameWebView extends BridgeWebView {
 
     public interface IntercepterUrlListener {
         void onUrlIntercepted(String url);
-        void onProgressChanged2(WebView view, int newProgressValue);
+        void onProgressChanged(WebView view, int newProgressValue);
     }
     
     public interface WebViewListener {
@@ -195,7 +195,7 @@ public class GameWebView extends BridgeWebView {
                 }
             }
             if (intercepterUrlListener != null) {
-                intercepterUrlListener.onProgressChanged2(view, newProgress);
+                intercepterUrlListener.onProgressChanged(view, newProgress);
             }
             super.onProgressChanged(view, newProgress);
         }
@@ -309,23 +309,23 @@ public class GameWebView extends BridgeWebView {
         post(new Runnable() {
             @Override
             public void run() {
-                String title2 = title;
-                String url2 = url;
-                Log.d(TAG, "adAction title[" + title2 + "] url[" + url2 + "]");
+                String decodedTitle = title;
+                String decodedUrl = url;
+                Log.d(TAG, "adAction title[" + decodedTitle + "] url[" + decodedUrl + "]");
                 try {
-                    title2 = URLDecoder.decode(title2, "UTF-8");
-                    url2 = URLDecoder.decode(url2, "UTF-8");
+                    decodedTitle = URLDecoder.decode(decodedTitle, "UTF-8");
+                    decodedUrl = URLDecoder.decode(decodedUrl, "UTF-8");
                 } catch (Exception e) {
                     Log.e(TAG, "adAction e[" + e + "]");
                 }
-                if (!TextUtils.isEmpty(url2)) {
-                    if (url2.startsWith("yterge://")) {
-                        Uri uri = Uri.parse(url2);
+                if (!TextUtils.isEmpty(decodedUrl)) {
+                    if (decodedUrl.startsWith("yterge://")) {
+                        Uri uri = Uri.parse(decodedUrl);
                         ARouter.getInstance().build(uri).navigation();
                     } else {
                         // Non-router URLs open in a separate web screen, using the context saved
                         // at construction.
-                        CommonWebActivity.launch(context, url2, title2);
+                        CommonWebActivity.launch(context, decodedUrl, decodedTitle);
                     }
                 }
             }

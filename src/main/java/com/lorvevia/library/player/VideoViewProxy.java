@@ -114,15 +114,15 @@ public class VideoViewProxy extends ScalableVideo {
         this.context = context;
         setSurfaceTextureListener(new SurfaceTextureListener() {
             @Override
-            public void onSurfaceTextureAvailable(SurfaceTexture surface, int w, int h) {
+            public void onSurfaceTextureAvailable(SurfaceTexture texture, int w, int h) {
                 // Paused with a pending resume means the player still exists, so it only needs the
                 // new surface. Every other case opens the source again.
-                if (d_4 != null) {
-                    d_4.release();
+                if (surface != null) {
+                    surface.release();
                 }
-                d_4 = new Surface(surface);
+                surface = new Surface(texture);
                 if (player != null && playerState == STATE_PAUSED && targetState == STATE_RESUME) {
-                    player.setSurface(d_4);
+                    player.setSurface(surface);
                     resume();
                     return;
                 }
@@ -152,9 +152,9 @@ public class VideoViewProxy extends ScalableVideo {
             }
 
             @Override
-            public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int w, int h) {
-                if (d_4 == null) {
-                    d_4 = new Surface(surface);
+            public void onSurfaceTextureSizeChanged(SurfaceTexture texture, int w, int h) {
+                if (surface == null) {
+                    surface = new Surface(texture);
                 }
             }
 
@@ -332,7 +332,7 @@ public class VideoViewProxy extends ScalableVideo {
      * else after preVideo.play(), or after cache setup or preVideo.play() throws.
      */
     public final void runWhenReady(@NonNull Runnable runnable) {
-        if (d_4 == null) {
+        if (surface == null) {
             return;
         }
         try {
@@ -355,7 +355,7 @@ public class VideoViewProxy extends ScalableVideo {
      * pause.
      */
     public final void openVideo() {
-        if (dataSource == null || d_4 == null) {
+        if (dataSource == null || surface == null) {
             return;
         }
         Intent intent = new Intent("com.android.music.musicservicecommand");
@@ -414,7 +414,7 @@ public class VideoViewProxy extends ScalableVideo {
             } else {
                 player.setDataSource(context, dataSource.getPath(), dataSource.getName(), headers);
             }
-            player.setSurface(d_4);
+            player.setSurface(surface);
             player.setScreenOnWhilePlaying(true);
             player.prepareAsync();
 
@@ -465,7 +465,7 @@ public class VideoViewProxy extends ScalableVideo {
      * resume.
      */
     public void resume() {
-        if (d_4 == null && playerState == STATE_PAUSED) {
+        if (surface == null && playerState == STATE_PAUSED) {
             targetState = STATE_RESUME;
         } else if (playerState == STATE_RELOAD) {
             openVideo();

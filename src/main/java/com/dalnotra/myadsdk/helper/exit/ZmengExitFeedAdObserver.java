@@ -38,7 +38,7 @@ public class ZmengExitFeedAdObserver extends ZadFeedDataAdObserver {
     }
 
     @Override
-    public void onAdShow(String s, String s1) {
+    public void onAdShow(String message, String aid) {
 
     }
 
@@ -46,7 +46,7 @@ public class ZmengExitFeedAdObserver extends ZadFeedDataAdObserver {
      * A click is only tracked. Nothing is forwarded to myAdExitCallBack.
      */
     @Override
-    public void onAdClick(String s, String s1) {
+    public void onAdClick(String message, String aid) {
         if (MYAdManger.getAdTrackerCallBack() != null) {
             MYAdManger.getAdTrackerCallBack().thirdTracker("exit.ad", "zmeng.ad.click");
 
@@ -63,7 +63,7 @@ public class ZmengExitFeedAdObserver extends ZadFeedDataAdObserver {
     }
 
     @Override
-    public void onAdReady(String s, int i, String s1) {
+    public void onAdReady(String message, int errCode, String aid) {
         // Only an ad with a non-empty image list qualifies, because the exit view always loads
         // image 0 of the chosen bean.
         List<ZadFeedDataAdBean> adList = feedWorker.getAdBeans();
@@ -114,7 +114,7 @@ public class ZmengExitFeedAdObserver extends ZadFeedDataAdObserver {
     }
 
     @Override
-    public void onAdEmpty(String s, String s1) {
+    public void onAdEmpty(String message, String aid) {
         // handlerFail reports the failure and then goes on to the backup exit ad.
         ZmengExitHelper.getInstance().handlerFail(activity, adItemModel, myAdExitCallBack);
     }

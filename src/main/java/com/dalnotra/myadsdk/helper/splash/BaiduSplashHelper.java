@@ -107,7 +107,7 @@ public class BaiduSplashHelper extends BaseSplashHelper {
             }
 
             @Override
-            public void onAdFailed(String arg0) {
+            public void onAdFailed(String reason) {
                 if (MYAdManger.getAdTrackerCallBack() != null) {
                     MYAdManger.getAdTrackerCallBack().thirdTracker("splash.ad", "baidu.ad.fail");
 

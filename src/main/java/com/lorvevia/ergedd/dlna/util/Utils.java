@@ -51,7 +51,7 @@ public class Utils {
         return mFormatter.format("%02d:%02d:%02d", hours, minutes, seconds).toString();
     }
 
-    public static String isEmpty(String str){
+    public static String emptyIfNull(String str){
         return TextUtils.isEmpty(str)?"":str;
     }
 

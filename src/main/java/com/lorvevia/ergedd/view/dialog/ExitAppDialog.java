@@ -43,7 +43,7 @@ public class ExitAppDialog extends Dialog {
         setCanceledOnTouchOutside(true);
         setOnDismissListener(new OnDismissListener() {
             @Override
-            public void onDismiss(DialogInterface arg0) {
+            public void onDismiss(DialogInterface dialog) {
                 // onDismiss reaches the callback only for an Activity context that is not
                 // finishing.
                 if (context instanceof Activity) {

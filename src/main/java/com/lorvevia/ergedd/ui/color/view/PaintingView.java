@@ -283,39 +283,39 @@ public class PaintingView extends FrameLayout implements PaintingCallback {
         // The crop rectangle is the intersection of the top bitmap, this view's size, the
         // paintConfig bounds and the optional bounds. For example, a 1000x1000 view with config
         // left 100 and bounds right 600 gives x from 100 to 600.
-        int _x = 0;
-        int _y = 0;
-        int _x1 = Math.min(getWidth(), topView.getBitmap().getWidth());
-        int _y1 = Math.min(getHeight(), topView.getBitmap().getHeight());
+        int left = 0;
+        int top = 0;
+        int right = Math.min(getWidth(), topView.getBitmap().getWidth());
+        int bottom = Math.min(getHeight(), topView.getBitmap().getHeight());
         if (paintConfig.getLeft() > 0) {
-            _x = (int) paintConfig.getLeft();
+            left = (int) paintConfig.getLeft();
         }
         if (paintConfig.getTop() > 0) {
-            _y = (int) paintConfig.getTop();
+            top = (int) paintConfig.getTop();
         }
-        if (paintConfig.getRight() < _x1) {
-            _x1 = (int) paintConfig.getRight();
+        if (paintConfig.getRight() < right) {
+            right = (int) paintConfig.getRight();
         }
-        if (paintConfig.getBottom() < _y1) {
-            _y1 = (int) paintConfig.getBottom();
+        if (paintConfig.getBottom() < bottom) {
+            bottom = (int) paintConfig.getBottom();
         }
         if (bounds != null) {
-            _x = Math.max(_x, bounds.left);
-            _y = Math.max(_y, bounds.top);
-            _x1 = Math.min(_x1, bounds.right);
-            _y1 = Math.min(_y1, bounds.bottom);
+            left = Math.max(left, bounds.left);
+            top = Math.max(top, bounds.top);
+            right = Math.min(right, bounds.right);
+            bottom = Math.min(bottom, bounds.bottom);
         }
         // An empty or inverted rectangle records no layer, so paintIndex and maxIndex stay
         // unchanged.
-        if (_x1 - _x > 0 && _y1 - _y > 0) {
-            Bitmap bitmap = Bitmap.createBitmap(topView.getBitmap(), _x, _y, _x1 - _x, _y1 - _y);
+        if (right - left > 0 && bottom - top > 0) {
+            Bitmap bitmap = Bitmap.createBitmap(topView.getBitmap(), left, top, right - left, bottom - top);
             PaintLayer paintLayer = new PaintLayer();
             if (eraserMode) {
                 paintLayer.setEraser(true);
             }
             paintLayer.setBitmap(bitmap);
-            paintLayer.setX(_x);
-            paintLayer.setY(_y);
+            paintLayer.setX(left);
+            paintLayer.setY(top);
             // A new layer takes the next index and makes it the newest, so the redo range is
             // dropped from the index range. Stale entries above stay in layerCache until
             // overwritten or removed by clearRedo.

@@ -520,59 +520,59 @@ public class AudioPlayListActivity extends UIBaseActivity {
         AppPrefs.getInstance(currentActivity).setTimerDuration(timerLimit);
         AppPrefs.getInstance(currentActivity).setSongLimit(songLimit);
 
-        TrackerBE.Builder builder = new TrackerBE.Builder().add("song_limit", "unlimited");
+        TrackerBE.Builder songLimitBuilder = new TrackerBE.Builder().add("song_limit", "unlimited");
 
         if (timerType == 21) {
             highlightOption(tvUnlimited);
-            EventTracker.track("audio.player", "alarm.selected", builder.build());
+            EventTracker.track("audio.player", "alarm.selected", songLimitBuilder.build());
         }
         if (timerType == 22) {
             if (songLimit == 5) {
                 highlightOption(tvLimitCount5);
                 EventTracker.track("audio.player", "alarm.selected",
-                        builder.add("song_limit", "song.limited.5").build());
+                        songLimitBuilder.add("song_limit", "song.limited.5").build());
             }
             if (songLimit == 10) {
                 highlightOption(tvLimitCount10);
                 EventTracker.track("audio.player", "alarm.selected",
-                        builder.add("song_limit", "song.limited.10").build());
+                        songLimitBuilder.add("song_limit", "song.limited.10").build());
             }
             if (songLimit == 20) {
                 highlightOption(tvLimitCount20);
                 EventTracker.track("audio.player", "alarm.selected",
-                        builder.add("song_limit", "song.limited.20").build());
+                        songLimitBuilder.add("song_limit", "song.limited.20").build());
             }
         }
         if (timerType == 23) {
-            TrackerBE.Builder builder1 = new TrackerBE.Builder().add("time_limit", "time.limited.10");
+            TrackerBE.Builder timeLimitBuilder = new TrackerBE.Builder().add("time_limit", "time.limited.10");
             if (timerLimit == 600000L) {
                 highlightOption(tvTimeLimit10);
-                EventTracker.track("audio.player", "alarm.selected", builder1.build());
+                EventTracker.track("audio.player", "alarm.selected", timeLimitBuilder.build());
             }
             if (timerLimit == 1200000L) {
                 highlightOption(tvTimeLimit20);
                 EventTracker.track("audio.player", "alarm.selected",
-                        builder1.add("time_limit", "time.limited.20").build());
+                        timeLimitBuilder.add("time_limit", "time.limited.20").build());
             }
             if (timerLimit == 1800000L) {
                 highlightOption(tvTimeLimit30);
                 EventTracker.track("audio.player", "alarm.selected",
-                        builder1.add("time_limit", "time.limited.30").build());
+                        timeLimitBuilder.add("time_limit", "time.limited.30").build());
             }
             if (timerLimit == 2400000L) {
                 highlightOption(tvTimeLimit40);
                 EventTracker.track("audio.player", "alarm.selected",
-                        builder1.add("time_limit", "time.limited.40").build());
+                        timeLimitBuilder.add("time_limit", "time.limited.40").build());
             }
             if (timerLimit == 3000000L) {
                 highlightOption(tvTimeLimit50);
                 EventTracker.track("audio.player", "alarm.selected",
-                        builder1.add("time_limit", "time.limited.50").build());
+                        timeLimitBuilder.add("time_limit", "time.limited.50").build());
             }
             if (timerLimit == 3600000L) {
                 highlightOption(tvTimeLimit60);
                 EventTracker.track("audio.player", "alarm.selected",
-                        builder1.add("time_limit", "time.limited.60").build());
+                        timeLimitBuilder.add("time_limit", "time.limited.60").build());
             }
         }
     }

@@ -109,27 +109,27 @@ public class MainActivity extends UIBaseActivity implements NetworkUtils.OnNetwo
         gradeObserver = new IDataObserver() {
 
             @Override
-            public void onRemoteIdGet(boolean b, @Nullable String s, @NonNull String s1, @NonNull String s2, @NonNull String s3, @NonNull String s4, @NonNull String s5) {
+            public void onRemoteIdGet(boolean changed, @Nullable String oldDid, @NonNull String newDid, @NonNull String oldIid, @NonNull String newIid, @NonNull String oldSsid, @NonNull String newSsid) {
 
             }
 
             @Override
-            public void onRemoteConfigGet(boolean b, @Nullable JSONObject jsonObject) {
+            public void onRemoteConfigGet(boolean changed, @Nullable JSONObject config) {
 
             }
 
             @Override
-            public void onIdLoaded(@NonNull String s, @NonNull String s1, @NonNull String s2) {
+            public void onIdLoaded(@NonNull String did, @NonNull String iid, @NonNull String ssid) {
 
             }
 
             @Override
-            public void onAbVidsChange(@NonNull String s, @NonNull String s1) {
+            public void onAbVidsChange(@NonNull String vids, @NonNull String extVids) {
 
             }
 
             @Override
-            public void onRemoteAbConfigGet(boolean b, @NonNull JSONObject jsonObject) {
+            public void onRemoteAbConfigGet(boolean changed, @NonNull JSONObject abConfig) {
                 String gradle = com.bytedance.applog.AppLog.getAbConfig("Group_grade", "");
                 if ("A".equals(gradle)) {
                 } else if ("B".equals(gradle)) {

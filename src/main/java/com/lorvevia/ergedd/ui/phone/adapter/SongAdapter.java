@@ -102,20 +102,20 @@ public class SongAdapter extends BaseRecyclerAdapter<SongAlbumBean> {
     public final void bindAlbumHolder(RecyclerView.ViewHolder holder, SongAlbumBean data, final int position) {
         AlbumViewHolder viewHolder = (AlbumViewHolder) holder;
         Context context = viewHolder.itemView.getContext();
-        Album data1 = data.album;
+        Album album = data.album;
         viewHolder.itemView.setVisibility(View.VISIBLE);
-        viewHolder.nameView.setText(data1.getName());
-        String allCount = context.getString(R.string.total_songs_count_unit, data1.getResource_count());
+        viewHolder.nameView.setText(album.getName());
+        String allCount = context.getString(R.string.total_songs_count_unit, album.getResource_count());
         viewHolder.countsView.setText(allCount);
         viewHolder.dividerView.setVisibility(View.VISIBLE);
-        if (TextUtils.isEmpty(data1.getDescription())) {
+        if (TextUtils.isEmpty(album.getDescription())) {
             viewHolder.descView.setVisibility(View.GONE);
         } else {
             viewHolder.descView.setVisibility(View.VISIBLE);
-            viewHolder.descView.setText(data1.getDescription());
+            viewHolder.descView.setText(album.getDescription());
         }
-        viewHolder.setImage(data1.getImage());
-        viewHolder.itemView.setOnClickListener(v -> onAlbumClick(data1, position, v));
+        viewHolder.setImage(album.getImage());
+        viewHolder.itemView.setOnClickListener(v -> onAlbumClick(album, position, v));
         viewHolder.tagView.setVisibility(View.GONE);
     }
 

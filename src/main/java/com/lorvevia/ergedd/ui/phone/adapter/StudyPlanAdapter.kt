@@ -148,28 +148,28 @@ class StudyPlanAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     @SuppressLint("Range")
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // onCreateViewHolder only creates VH, so this cast matches every holder.
-        val holder1 = holder as VH
+        val vh = holder as VH
         val data = plans[position]
         // When sourceStr is exactly "v2", v2_icon is used. If the chosen URL is empty, the icon is
         // hidden, with no fallback to the other field.
         val url = if ("v2" == sourceStr) data.v2_icon else data.icon
         if (TextUtils.isEmpty(url)) {
-            holder1.ivIcon.visibility = View.GONE
+            vh.ivIcon.visibility = View.GONE
         } else {
-            holder1.ivIcon.visibility = View.VISIBLE
-            ImageLoader.loadImageWithPlaceholder(url, holder1.ivIcon, true, R.drawable.default_audeo_image_circle)
+            vh.ivIcon.visibility = View.VISIBLE
+            ImageLoader.loadImageWithPlaceholder(url, vh.ivIcon, true, R.drawable.default_audeo_image_circle)
         }
         if (TextUtils.isEmpty(data.name)) {
-            holder1.tvPlan.visibility = View.GONE
+            vh.tvPlan.visibility = View.GONE
         } else {
-            holder1.tvPlan.visibility = View.VISIBLE
-            holder1.tvPlan.text = data.name
+            vh.tvPlan.visibility = View.VISIBLE
+            vh.tvPlan.text = data.name
         }
         if (TextUtils.isEmpty(data.desc)) {
-            holder1.tvPlanSubtitle.visibility = View.GONE
+            vh.tvPlanSubtitle.visibility = View.GONE
         } else {
-            holder1.tvPlanSubtitle.visibility = View.VISIBLE
-            holder1.tvPlanSubtitle.text = data.desc
+            vh.tvPlanSubtitle.visibility = View.VISIBLE
+            vh.tvPlanSubtitle.text = data.desc
         }
         val currentType = data.template_type
         // Each template sets its own album count above which "more" is shown. Template 5 needs
@@ -177,27 +177,27 @@ class StudyPlanAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         // other value need more than 3, and template 6 never shows it.
         when (currentType) {
             2 -> {
-                holder1.tvMore.visibility = if (data!!.albums_count > 6) View.VISIBLE else View.GONE
+                vh.tvMore.visibility = if (data!!.albums_count > 6) View.VISIBLE else View.GONE
             }
 
             3 -> {
-                holder1.tvMore.visibility = if (data!!.albums_count > 5) View.VISIBLE else View.GONE
+                vh.tvMore.visibility = if (data!!.albums_count > 5) View.VISIBLE else View.GONE
             }
 
             4 -> {
-                holder1.tvMore.visibility = if (data!!.albums_count > 3) View.VISIBLE else View.GONE
+                vh.tvMore.visibility = if (data!!.albums_count > 3) View.VISIBLE else View.GONE
             }
 
             6 -> {
-                holder1.tvMore.visibility = View.GONE
+                vh.tvMore.visibility = View.GONE
             }
 
             5 -> {
-                holder1.tvMore.visibility = if (data!!.albums_count > 15) View.VISIBLE else View.GONE
+                vh.tvMore.visibility = if (data!!.albums_count > 15) View.VISIBLE else View.GONE
             }
 
             else -> {
-                holder1.tvMore.visibility = if (data!!.albums_count > 3) View.VISIBLE else View.GONE
+                vh.tvMore.visibility = if (data!!.albums_count > 3) View.VISIBLE else View.GONE
             }
         }
         // When albums is null or empty, rcyPlan's adapter is cleared, so a recycled row shows no
@@ -216,14 +216,14 @@ class StudyPlanAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     // 0 here.
                     subAlbums.remove(firstAlbum)
                     val studyPlayItemAdapter3 = StudyPlayItem3Adapter()
-                    val gridLayoutManager3 = GridLayoutManager(holder1.itemView.context, 2)
+                    val gridLayoutManager3 = GridLayoutManager(vh.itemView.context, 2)
                     gridLayoutManager3.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
                         override fun getSpanSize(position: Int): Int {
                             return if (position == 0) gridLayoutManager3.spanCount else 1
                         }
                     }
-                    holder1.rcyPlan.layoutManager = gridLayoutManager3
-                    holder1.rcyPlan.adapter = studyPlayItemAdapter3
+                    vh.rcyPlan.layoutManager = gridLayoutManager3
+                    vh.rcyPlan.adapter = studyPlayItemAdapter3
                     studyPlayItemAdapter3.itemClickListener = itemClickListener
                     studyPlayItemAdapter3.selectedPosition = position
                     studyPlayItemAdapter3.updateData(subAlbums, firstAlbum, currentType)
@@ -231,8 +231,8 @@ class StudyPlanAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
                 5 -> {
                     val rankAdapter = RankListAdapter()
-                    holder1.rcyPlan.layoutManager = LinearLayoutManager(holder1.itemView.context, LinearLayoutManager.HORIZONTAL, false)
-                    holder1.rcyPlan.adapter = rankAdapter
+                    vh.rcyPlan.layoutManager = LinearLayoutManager(vh.itemView.context, LinearLayoutManager.HORIZONTAL, false)
+                    vh.rcyPlan.adapter = rankAdapter
                     rankAdapter.listener = itemClickListener
                     // The row position is passed as the rank type, so reordering plans changes
                     // what each rank row receives.
@@ -242,8 +242,8 @@ class StudyPlanAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
                 6 -> {
                     val adapterVideo = StudyPlanVideoAdapter()
-                    holder1.rcyPlan.layoutManager = LinearLayoutManager(holder1.itemView.context, LinearLayoutManager.VERTICAL, false)
-                    holder1.rcyPlan.adapter = adapterVideo
+                    vh.rcyPlan.layoutManager = LinearLayoutManager(vh.itemView.context, LinearLayoutManager.VERTICAL, false)
+                    vh.rcyPlan.adapter = adapterVideo
                     adapterVideo.listener = itemClickListener
                     adapterVideo.selectedPosition = position
                     // 模板 6 使用适配器自身的专辑列表，而非分组内的 albums
@@ -254,38 +254,38 @@ class StudyPlanAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
                 else -> {
                     val studyPlayItemAdapter = StudyPlayItemAdapter()
-                    val gridLayoutManager = GridLayoutManager(holder1.itemView.context, 3)
-                    holder1.rcyPlan.layoutManager = gridLayoutManager
-                    holder1.rcyPlan.adapter = studyPlayItemAdapter
+                    val gridLayoutManager = GridLayoutManager(vh.itemView.context, 3)
+                    vh.rcyPlan.layoutManager = gridLayoutManager
+                    vh.rcyPlan.adapter = studyPlayItemAdapter
                     studyPlayItemAdapter.itemClickListener = itemClickListener
                     studyPlayItemAdapter.selectedPosition = position
                     studyPlayItemAdapter.updateData(albums, currentType)
                 }
             }
         } else {
-            holder1.rcyPlan.adapter = null
+            vh.rcyPlan.adapter = null
         }
-        bindBanners(holder1, data)
+        bindBanners(vh, data)
         // The footer shows only under the last plan.
         if (position == plans.size - 1) {
-            holder1.homeFooter.visibility = View.VISIBLE
+            vh.homeFooter.visibility = View.VISIBLE
         } else {
-            holder1.homeFooter.visibility = View.GONE
+            vh.homeFooter.visibility = View.GONE
         }
         // The game area appears only on the row at the clamped gamePosition, and only if gameList
         // is non-empty. Every other row hides it, so recycled rows do not carry it over.
         if (gamePosition != null && gamePosition == position) {
             if (gameList != null && gameList!!.size > 0) {
                 val homeGameAdapter = HomeGameAdapter()
-                holder1.rcyGame.layoutManager = LinearLayoutManager(holder1.itemView.context)
-                holder1.rcyGame.adapter = homeGameAdapter
+                vh.rcyGame.layoutManager = LinearLayoutManager(vh.itemView.context)
+                vh.rcyGame.adapter = homeGameAdapter
                 homeGameAdapter.setData(gameList, tabIndex, tabTitle)
-                holder1.llGame.visibility = View.VISIBLE
+                vh.llGame.visibility = View.VISIBLE
             } else {
-                holder1.llGame.visibility = View.GONE
+                vh.llGame.visibility = View.GONE
             }
         } else {
-            holder1.llGame.visibility = View.GONE
+            vh.llGame.visibility = View.GONE
         }
     }
 

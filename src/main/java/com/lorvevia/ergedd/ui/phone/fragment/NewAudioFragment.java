@@ -134,54 +134,54 @@ public class NewAudioFragment extends UIBaseFragment {
         AppPrefs.getInstance(mActivity).setTimerType(timerType);
         AppPrefs.getInstance(mActivity).setTimerDuration(duration);
         AppPrefs.getInstance(mActivity).setSongLimit(songLimit);
-        TrackerBE.Builder sbuilder = new TrackerBE.Builder().add("song_limit", "unlimited");
+        TrackerBE.Builder songLimitBuilder = new TrackerBE.Builder().add("song_limit", "unlimited");
         if (timerType == 21) {
             selectTimerOption(unlimitedText);
             startTimer(new UnlimitedSleepTimer(), 1000, 21);
-            EventTracker.track("audio.player", "alarm.selected", sbuilder.build());
+            EventTracker.track("audio.player", "alarm.selected", songLimitBuilder.build());
         }
         if (timerType == 22) {
             if (songLimit == 5L) {
                 selectTimerOption(count5Text);
-                EventTracker.track("audio.player", "alarm.selected", sbuilder.add("song_limit", "song.limited.5").build());
+                EventTracker.track("audio.player", "alarm.selected", songLimitBuilder.add("song_limit", "song.limited.5").build());
             }
             if (songLimit == 10L) {
                 selectTimerOption(count10Text);
-                EventTracker.track("audio.player", "alarm.selected", sbuilder.add("song_limit", "song.limited.10").build());
+                EventTracker.track("audio.player", "alarm.selected", songLimitBuilder.add("song_limit", "song.limited.10").build());
             }
             if (songLimit == 20L) {
                 selectTimerOption(count20Text);
-                EventTracker.track("audio.player", "alarm.selected", sbuilder.add("song_limit", "song.limited.20").build());
+                EventTracker.track("audio.player", "alarm.selected", songLimitBuilder.add("song_limit", "song.limited.20").build());
             }
         }
 
         if (timerType == 23) {
-            TrackerBE.Builder sbuilder1 = new TrackerBE.Builder().add("type", "time.limited.10");
+            TrackerBE.Builder timeLimitBuilder = new TrackerBE.Builder().add("type", "time.limited.10");
             // Durations are in milliseconds, so ten minutes is 10 * 60 * 1000 = 600000. The
             // largest, 60 * 60 * 1000 = 3600000, still fits in an int.
             if (duration == 10 * 60 * 1000) {
                 selectTimerOption(time10Text);
-                EventTracker.track("audio.player", "alarm.selected", sbuilder1.build());
+                EventTracker.track("audio.player", "alarm.selected", timeLimitBuilder.build());
             }
             if (duration == 20 * 60 * 1000) {
                 selectTimerOption(time20Text);
-                EventTracker.track("audio.player", "alarm.selected", sbuilder1.add("type", "time.limited.20").build());
+                EventTracker.track("audio.player", "alarm.selected", timeLimitBuilder.add("type", "time.limited.20").build());
             }
             if (duration == 30 * 60 * 1000) {
                 selectTimerOption(time30Text);
-                EventTracker.track("audio.player", "alarm.selected", sbuilder1.add("type", "time.limited.30").build());
+                EventTracker.track("audio.player", "alarm.selected", timeLimitBuilder.add("type", "time.limited.30").build());
             }
             if (duration == 40 * 60 * 1000) {
                 selectTimerOption(time40Text);
-                EventTracker.track("audio.player", "alarm.selected", sbuilder1.add("type", "time.limited.40").build());
+                EventTracker.track("audio.player", "alarm.selected", timeLimitBuilder.add("type", "time.limited.40").build());
             }
             if (duration == 50 * 60 * 1000) {
                 selectTimerOption(time50Text);
-                EventTracker.track("audio.player", "alarm.selected", sbuilder1.add("type", "time.limited.50").build());
+                EventTracker.track("audio.player", "alarm.selected", timeLimitBuilder.add("type", "time.limited.50").build());
             }
             if (duration == 60 * 60 * 1000) {
                 selectTimerOption(time60Text);
-                EventTracker.track("audio.player", "alarm.selected", sbuilder1.add("type", "time.limited.60").build());
+                EventTracker.track("audio.player", "alarm.selected", timeLimitBuilder.add("type", "time.limited.60").build());
             }
         }
 

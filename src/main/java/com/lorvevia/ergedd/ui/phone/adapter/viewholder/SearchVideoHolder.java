@@ -168,8 +168,8 @@ public class SearchVideoHolder extends RecyclerView.ViewHolder {
                                 // task.
                                 if (!DownloadStatusHelper.isDownloading(model.getId())) {
                                     DownloadStatusHelper.markDownloading(model.getId());
-                                    DownloadTask task0 = DownloadStatusHelper.createTask(model, downloadUrl);
-                                    if (task0 != null && DownloadQueue.getInstance().add(task0)) {
+                                    DownloadTask downloadTask = DownloadStatusHelper.createTask(model, downloadUrl);
+                                    if (downloadTask != null && DownloadQueue.getInstance().add(downloadTask)) {
                                         // The icon switches to downloading only when a task was
                                         // created and the queue accepted it.
                                         mVideoDownloadImage.setVisibility(View.VISIBLE);
@@ -193,8 +193,8 @@ public class SearchVideoHolder extends RecyclerView.ViewHolder {
                                         model.setDownloadUrl(response.getSections()[0].getUrl());
                                         if (!DownloadStatusHelper.isDownloading(model.getId())) {
                                             DownloadStatusHelper.markDownloading(model.getId());
-                                            DownloadTask task0 = DownloadStatusHelper.createTaskFromPlayInfo(model, response);
-                                            if (task0 != null && DownloadQueue.getInstance().add(task0) && mBoundVideoId == model.getId()) {
+                                            DownloadTask downloadTask = DownloadStatusHelper.createTaskFromPlayInfo(model, response);
+                                            if (downloadTask != null && DownloadQueue.getInstance().add(downloadTask) && mBoundVideoId == model.getId()) {
                                                 mVideoDownloadImage.setVisibility(View.VISIBLE);
                                                 mVideoDownloadBar.setVisibility(View.GONE);
                                                 mVideoDownloadImage.setImageResource(R.drawable.phone_downloading);
@@ -223,18 +223,18 @@ public class SearchVideoHolder extends RecyclerView.ViewHolder {
                 if (AppUtils2.isMobileConnected(AppContextHolder.getApplication())) {
                     // The database is read again at click time, since the file may have finished
                     // or been removed since bind.
-                    VideoDownloadInfo videoDownloadInfo0 = LocalDatabaseHelper.getHelper().getDownloadVideosDAO().queryForId(video.getId());
-                    boolean isDownload0 = videoDownloadInfo0 != null && videoDownloadInfo0.is_finished() && videoDownloadInfo0.isExist();
+                    VideoDownloadInfo latestDownloadInfo = LocalDatabaseHelper.getHelper().getDownloadVideosDAO().queryForId(video.getId());
+                    boolean isDownloadedNow = latestDownloadInfo != null && latestDownloadInfo.is_finished() && latestDownloadInfo.isExist();
                     // On mobile with the parent flag set, the dialog must be confirmed first;
                     // confirming clears the flag, forces download, then runs. Without the flag it
                     // forces download and runs at once. Already downloaded videos do nothing.
-                    if (PlayerHelper.needParentConfirm && !isDownload0) {
+                    if (PlayerHelper.needParentConfirm && !isDownloadedNow) {
                         new UnlockDialog(itemView.getContext(), "请确认您是家长", "非 WiFi 缓存将产生流量费用！", view -> {
                             PlayerHelper.needParentConfirm = false;
                             DownloadQueue.getInstance().setForceDownload(true);
                             runnable.run();
                         }).show();
-                    } else if (!isDownload0) {
+                    } else if (!isDownloadedNow) {
                         DownloadQueue.getInstance().setForceDownload(true);
                         runnable.run();
                     }

@@ -91,7 +91,7 @@ public class BaseSplashActivity extends UIBaseActivity implements UserAgreementD
             soundId = soundPool.load(getApplicationContext(), R.raw.ergedd_introduce, 1);
             soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
                 @Override
-                public void onLoadComplete(SoundPool soundPool, int i, int i1) {
+                public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
                     soundPool.play(soundId, 1f, 1f, 0, 0, 1);
                 }
             });
