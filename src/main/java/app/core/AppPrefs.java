@@ -49,7 +49,7 @@ public class AppPrefs {
     }
 
     public void setOwnAlbums(List<OwnAlbumBean> ownAlbums) {
-        this.userPrefs.edit().putString("OWN_ALBUMS", JsonUtils.toJson2(ownAlbums)).apply();
+        this.userPrefs.edit().putString("OWN_ALBUMS", JsonUtils.toJson(ownAlbums)).apply();
     }
 
     public int getVideoPlayMode() {

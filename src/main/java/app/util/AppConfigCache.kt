@@ -84,7 +84,7 @@ object AppConfigCache {
         if (configs == null) {
             AppPrefs.getInstance(AppContextHolder.getApplication()).setAppConfigs("")
         }
-        AppPrefs.getInstance(AppContextHolder.getApplication()).setAppConfigs(JsonUtils.toJson2(configs))
+        AppPrefs.getInstance(AppContextHolder.getApplication()).setAppConfigs(JsonUtils.toJson(configs))
         cachedConfigItems = configs
     }
 

@@ -51,7 +51,7 @@ public class JsonUtils {
     /**
      * Returns null for null input or when Gson throws.
      */
-    public static String toJson2(Object object) {
+    public static String toJson(Object object) {
         if (object == null) {
             return null;
         }
@@ -67,7 +67,7 @@ public class JsonUtils {
     /**
      * Null, empty or malformed JSON all return null, so callers cannot tell these cases apart.
      */
-    public static <T> T fromJson2(String json, Class<T> clazz) {
+    public static <T> T fromJson(String json, Class<T> clazz) {
         if (TextUtils.isEmpty(json)) {
             return null;
         }
@@ -80,7 +80,7 @@ public class JsonUtils {
     }
 
     /**
-     * For generic types (a TypeToken's type); same null cases as fromJson2.
+     * For generic types (a TypeToken's type); same null cases as fromJson(String, Class).
      */
     public static <T> T fromJson(String json, Type type) {
         if (TextUtils.isEmpty(json)) {

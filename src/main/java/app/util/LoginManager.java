@@ -37,26 +37,26 @@ import java.util.List;
  */
 public class LoginManager {
 
-    public static void handleLoginResp(UserResp userResp, ApiCallback apiCallback, String str) {
-        LoginManager.processLoginResponse(userResp, apiCallback, str);
+    public static void handleLoginResp(UserResp userResp, ApiCallback apiCallback, String channelTag) {
+        LoginManager.processLoginResponse(userResp, apiCallback, channelTag);
     }
 
     public static void handleLoginFailure(ApiCallback apiCallback, ApiErrorMessage apiErrorMessage,
-                                          String str) {
-        LoginManager.trackLoginFailure(apiCallback, apiErrorMessage, str);
+                                          String channelTag) {
+        LoginManager.trackLoginFailure(apiCallback, apiErrorMessage, channelTag);
     }
 
-    public static void handleLoginSuccess(User user, ApiCallback apiCallback, String str) {
+    public static void handleLoginSuccess(User user, ApiCallback apiCallback, String channelTag) {
         if (user == null) {
-            trackLoginFailure(apiCallback, null, str);
+            trackLoginFailure(apiCallback, null, channelTag);
             return;
         }
-        LoginManager.onLoginSuccess(user, apiCallback, str);
+        LoginManager.onLoginSuccess(user, apiCallback, channelTag);
     }
 
-    public static void loginWeixinToken(String str, ApiCallback apiCallback) {
+    public static void loginWeixinToken(String wechatCode, ApiCallback apiCallback) {
 
-        Api.getUserServiceStatic().bindWechat(str).enqueue(
+        Api.getUserServiceStatic().bindWechat(wechatCode).enqueue(
                 new BaseApiListener<User>() {
                     @Override
                     public void onApiSuccess(User user) {
@@ -97,7 +97,7 @@ public class LoginManager {
         // A still-valid pre-login result reports success at once, with no SDK request.
         if (GYManager.getInstance().isPreLoginResultValid()) {
             if (loginCallback != null) {
-                loginCallback.onSuccess2();
+                loginCallback.onSuccess();
             }
         } else {
             // loginCallback may be null on every path.
@@ -105,7 +105,7 @@ public class LoginManager {
                 @Override
                 public void onSuccess(GYResponse gyResponse) {
                     if (loginCallback != null) {
-                        loginCallback.onSuccess2();
+                        loginCallback.onSuccess();
                     }
                 }
 
@@ -167,20 +167,20 @@ public class LoginManager {
         });
     }
 
-    public static void sendSmsCode(Activity context, String str, int i, LoginCallback<String> loginCallback) {
+    public static void sendSmsCode(Activity context, String mobile, int status, LoginCallback<String> loginCallback) {
         // The signature is md5(phone + seconds). For example, "123" at 1000 seconds signs
         // "1231000".
         long currentTimeMillis = System.currentTimeMillis() / 1000;
-        String m = Md5Util.md5(str + currentTimeMillis);
-        // i == 0 sends "1". Any other value sends "2".
-        String operationCode = (i == 0) ? "1" : "2";
+        String sign = Md5Util.md5(mobile + currentTimeMillis);
+        // status == 0 sends "1". Any other value sends "2".
+        String operationCode = (status == 0) ? "1" : "2";
 
-        Api.getUserServiceStatic().sendSmsCode(operationCode, str, currentTimeMillis, m).enqueue(
+        Api.getUserServiceStatic().sendSmsCode(operationCode, mobile, currentTimeMillis, sign).enqueue(
                 new BaseApiListener<Void>() {
                     @Override
                     public void onApiSuccess(Void aVoid) {
                         if (loginCallback != null) {
-                            loginCallback.onSuccess2();
+                            loginCallback.onSuccess();
                         }
                         TrackSdk.onEvent("login", "sms", "success", "phone_0", AppState.getInstance().getCatalogTail());
                     }
@@ -210,13 +210,13 @@ public class LoginManager {
     }
 
     /**
-     * The same signature scheme, but with the caller's Long. A null l is concatenated as "null".
+     * The same signature scheme, but with the caller's Long. A null ts is concatenated as "null".
      */
-    public static void loginPhoneCode(String phone, String code,
-                                      Long l, ApiCallback<User> apiCallback) {
-        String md5 = Md5Util.md5(phone + code + l);
+    public static void loginPhoneCode(String gyuid, String token,
+                                      Long ts, ApiCallback<User> apiCallback) {
+        String md5 = Md5Util.md5(gyuid + token + ts);
 
-        Api.getUserServiceStatic().bindGetuiAuthSign(phone, code, l, md5)
+        Api.getUserServiceStatic().bindGetuiAuthSign(gyuid, token, ts, md5)
                 .enqueue(new BaseApiListener<User>() {
                     @Override
                     public void onApiSuccess(User user) {
@@ -230,11 +230,11 @@ public class LoginManager {
                 });
     }
 
-    public static void loginPhoneResp(String str, String str2, Long l,
+    public static void loginPhoneResp(String gyuid, String token, Long ts,
                                       final ApiCallback<User> apiCallback) {
-        String m = Md5Util.md5(str + str2 + l);
+        String sign = Md5Util.md5(gyuid + token + ts);
 
-        Api.getUserServiceStatic().createGetuiToken(str, str2, l, m)
+        Api.getUserServiceStatic().createGetuiToken(gyuid, token, ts, sign)
                 .enqueue(new BaseApiListener<UserResp>() {
                     @Override
                     public void onApiSuccess(UserResp userResp) {
@@ -253,9 +253,9 @@ public class LoginManager {
     /**
      * context may be null. loginWeixinWithoutContext passes null.
      */
-    public static void loginWeixinCode(Context context, String str, ApiCallback apiCallback) {
+    public static void loginWeixinCode(Context context, String wechatCode, ApiCallback apiCallback) {
 
-        Api.getUserServiceStatic().createWechatToken(str)
+        Api.getUserServiceStatic().createWechatToken(wechatCode)
                 .enqueue(new BaseApiListener<UserResp>() {
                     @Override
                     public void onApiSuccess(UserResp userResp) {
@@ -270,15 +270,15 @@ public class LoginManager {
 
     }
 
-    public static void loginWeixinWithoutContext(String str, ApiCallback apiCallback) {
-        loginWeixinCode(null, str, apiCallback);
+    public static void loginWeixinWithoutContext(String wechatCode, ApiCallback apiCallback) {
+        loginWeixinCode(null, wechatCode, apiCallback);
     }
 
     /**
      * The callback is told first, then the failure is tracked. A null error is tracked as
      * "unknown", and VisibleHolder(false) is posted last.
      */
-    public static void trackLoginFailure(ApiCallback<?> apiCallback, ApiErrorMessage apiErrorMessage, String str) {
+    public static void trackLoginFailure(ApiCallback<?> apiCallback, ApiErrorMessage apiErrorMessage, String channelTag) {
         if (apiCallback != null) {
             apiCallback.onFailure(apiErrorMessage);
         }
@@ -287,7 +287,7 @@ public class LoginManager {
             message = apiErrorMessage.getMessage();
         }
         AppState appState = AppState.getInstance();
-        TrackSdk.onEvent("login", "login_click", "fail", str + "_reason{name:" + appState.truncateTitle(message) + "}", appState.getCatalogTail());
+        TrackSdk.onEvent("login", "login_click", "fail", channelTag + "_reason{name:" + appState.truncateTitle(message) + "}", appState.getCatalogTail());
         EventBus.getDefault().post(new VisibleHolder(false));
     }
 
@@ -295,7 +295,7 @@ public class LoginManager {
      * user must be non-null, because user.id is read. The current user is set before syncStudyTime
      * and the callback run.
      */
-    public static void onLoginSuccess(User user, ApiCallback<User> callback, String grade) {
+    public static void onLoginSuccess(User user, ApiCallback<User> callback, String channelTag) {
         User.setCurrent(user);
         TrackSdk.setUserId(user.id);
         syncStudyTime(); // 同步用户观看时长
@@ -303,7 +303,7 @@ public class LoginManager {
             callback.onSuccess(user);
         }
         // 记录用户登录信息
-        TrackSdk.onEvent("login", "login_click", "success", grade, AppState.getInstance().getCatalogTail(), user.id, null);
+        TrackSdk.onEvent("login", "login_click", "success", channelTag, AppState.getInstance().getCatalogTail(), user.id, null);
 
         // 记录用户注册事件
         AttributionSdk.getAttributionManger().trackOnce("register_callback");
@@ -311,7 +311,7 @@ public class LoginManager {
         EventBus.getDefault().post(new UserInfoUpdateEvent());
     }
 
-    public static void processLoginResponse(UserResp userResp, ApiCallback callback, String grade) {
+    public static void processLoginResponse(UserResp userResp, ApiCallback callback, String channelTag) {
         // userResp must be non-null.
         User user = userResp.getUser();
 
@@ -332,7 +332,7 @@ public class LoginManager {
 
         // Runs before onLoginSuccess and does not wait for the server.
         reportServerTime();
-        handleLoginSuccess(user, callback, grade);
+        handleLoginSuccess(user, callback, channelTag);
     }
 
 
@@ -353,11 +353,11 @@ public class LoginManager {
         });
     }
 
-    public static void loginWithPhoneUserResp(String str, String str2, final ApiCallback<User> apiCallback) {
+    public static void loginWithPhoneUserResp(String mobile, String code, final ApiCallback<User> apiCallback) {
         long currentTime = System.currentTimeMillis() / 1000;
-        String sign = Md5Util.md5(str + str2 + currentTime);
+        String sign = Md5Util.md5(mobile + code + currentTime);
 
-        Api.getUserServiceStatic().createSmsToken(str, str2, currentTime, sign).enqueue(new BaseApiListener<UserResp>() {
+        Api.getUserServiceStatic().createSmsToken(mobile, code, currentTime, sign).enqueue(new BaseApiListener<UserResp>() {
             @Override
             public void onApiSuccess(UserResp userResp) {
                 LoginManager.handleLoginResp(userResp, apiCallback, "phone_0");
@@ -428,7 +428,7 @@ public class LoginManager {
      * Failures arrive as a plain message string. ApiCallback receives the ApiErrorMessage instead.
      */
     public interface LoginCallback<T> {
-        void onSuccess2();
+        void onSuccess();
 
         void onFailure(String str);
     }

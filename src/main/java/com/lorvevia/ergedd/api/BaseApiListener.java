@@ -71,7 +71,7 @@ public abstract class BaseApiListener<T> implements Callback<ApiResponse<T>> {
                 }
                 // The code passed on is the HTTP status. If the error body does not parse, the
                 // generic message is used.
-                ApiResponse resp = JsonUtils.fromJson2(errorBody.string(), ApiResponse.class);
+                ApiResponse resp = JsonUtils.fromJson(errorBody.string(), ApiResponse.class);
                 onApiFailure(new ApiErrorMessage(response == null ? 0 : response.code(),
                         resp == null ? AppContextHolder.getApplication().getResources().getString(R.string.message_network_error) : resp.message));
             }

@@ -47,7 +47,7 @@ public abstract class RecordListener<T> implements Callback<RecordResponse<T>> {
                 try {
                     // Retrofit gives no errorBody on a 2xx response, so this path ends in the
                     // catch with code 0 and the generic message.
-                    ApiResponse resp = JsonUtils.fromJson2(response.errorBody().string(), ApiResponse.class);
+                    ApiResponse resp = JsonUtils.fromJson(response.errorBody().string(), ApiResponse.class);
                     this.onApiFailure(new ApiErrorMessage(response == null ? 0 : response.code(),
                             resp == null ? AppContextHolder.getApplication().getResources().getString(R.string.message_network_error) : resp.message));
                 } catch (Exception e) {
@@ -65,7 +65,7 @@ public abstract class RecordListener<T> implements Callback<RecordResponse<T>> {
             try {
                 // A null response or a missing error body throws here and is reported as code 0 in
                 // the catch.
-                ApiResponse resp = JsonUtils.fromJson2(response.errorBody().string(), ApiResponse.class);
+                ApiResponse resp = JsonUtils.fromJson(response.errorBody().string(), ApiResponse.class);
                 this.onApiFailure(new ApiErrorMessage(response == null ? 0 : response.code(),
                         resp == null ? AppContextHolder.getApplication().getResources().getString(R.string.message_network_error) : resp.message));
             } catch (Exception e) {

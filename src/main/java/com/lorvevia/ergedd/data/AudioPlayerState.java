@@ -29,7 +29,7 @@ public class AudioPlayerState {
         if (current == null) {
             String json = AppPrefs.getInstance(AppContextHolder.getApplication()).getAudioPlayerState();
             if (!TextUtils.isEmpty(json)) {
-                current = JsonUtils.fromJson2(json, AudioPlayerState.class);
+                current = JsonUtils.fromJson(json, AudioPlayerState.class);
             }
         }
         return current;
@@ -37,7 +37,7 @@ public class AudioPlayerState {
 
     public static synchronized void setCurrent(AudioPlayerState state) {
         current = state;
-        AppPrefs.getInstance(AppContextHolder.getApplication()).setAudioPlayerState(state == null ? "" : JsonUtils.toJson2(state));
+        AppPrefs.getInstance(AppContextHolder.getApplication()).setAudioPlayerState(state == null ? "" : JsonUtils.toJson(state));
     }
 
     public List<AudioModel> getAudios() {

@@ -35,7 +35,7 @@ public class Device {
             try {
                 String json = AppPrefs.getInstance(AppContextHolder.getApplication()).getDevice();
                 if (!TextUtils.isEmpty(json)) {
-                    current = JsonUtils.fromJson2(json, Device.class);
+                    current = JsonUtils.fromJson(json, Device.class);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -49,7 +49,7 @@ public class Device {
 
     public static synchronized void setCurrent(Device device) {
         current = device;
-        AppPrefs.getInstance(AppContextHolder.getApplication()).setDevice(device == null ? "" : JsonUtils.toJson2(device));
+        AppPrefs.getInstance(AppContextHolder.getApplication()).setDevice(device == null ? "" : JsonUtils.toJson(device));
     }
 
     public static Device getDefault() {

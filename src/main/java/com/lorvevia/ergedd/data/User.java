@@ -55,7 +55,7 @@ public class User {
     public static void setCurrent(User user) {
         User.current = user;
         if (user != null) {
-            prefs().edit().putString(KEY_USER, JsonUtils.toJson2(user)).apply();
+            prefs().edit().putString(KEY_USER, JsonUtils.toJson(user)).apply();
         }
     }
 
@@ -66,7 +66,7 @@ public class User {
         try {
             String json = prefs().getString(KEY_USER, "");
             if (!TextUtils.isEmpty(json)) {
-                User user = JsonUtils.fromJson2(json, User.class);
+                User user = JsonUtils.fromJson(json, User.class);
                 if (user != null) {
                     User.current = user;
                 }

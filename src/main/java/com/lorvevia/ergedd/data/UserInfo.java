@@ -34,7 +34,7 @@ public class UserInfo {
         UserInfo.current = userInfo;
         if (userInfo != null) {
             SharedPreferences.Editor editor = ApiClientHolder.getClient().edit();
-            editor.putString("USER_INFO", JsonUtils.toJson2(userInfo));
+            editor.putString("USER_INFO", JsonUtils.toJson(userInfo));
             editor.apply();
         }
     }

@@ -1,52 +1,52 @@
 package com.lorvevia.ergedd.statistics;
 
 public class AVSourceReport {
-    public StatisBusiness.AVSwitch a;
-    public String l1;
-    public String l2;
-    public String l3;
+    public StatisBusiness.AVSwitch avSwitch;
+    public String level1;
+    public String level2;
+    public String level3;
 
-    public StatisBusiness.AVSwitch getA() {
-        return a;
+    public StatisBusiness.AVSwitch getAvSwitch() {
+        return avSwitch;
     }
 
-    public String getL1() {
-        return l1;
+    public String getLevel1() {
+        return level1;
     }
 
-    public String getL2() {
-        return l2;
+    public String getLevel2() {
+        return level2;
     }
 
-    public String getL3() {
-        return l3;
+    public String getLevel3() {
+        return level3;
     }
 
-    public void setA(StatisBusiness.AVSwitch a) {
-        this.a = a;
+    public void setAvSwitch(StatisBusiness.AVSwitch avSwitch) {
+        this.avSwitch = avSwitch;
     }
 
     /**
      * Setting a level clears every deeper level and the switch, so values from an earlier path are
      * not reported with the new one.
      */
-    public void setL1(String l1) {
-        this.l1 = l1;
-        this.l2 = null;
-        this.l3 = null;
-        this.a = null;
+    public void setLevel1(String level1) {
+        this.level1 = level1;
+        this.level2 = null;
+        this.level3 = null;
+        this.avSwitch = null;
     }
 
-    public void setL2(String l2) {
-        this.l2 = l2;
-        this.l3 = null;
-        this.a = null;
+    public void setLevel2(String level2) {
+        this.level2 = level2;
+        this.level3 = null;
+        this.avSwitch = null;
     }
 
     /**
      * The switch is left as it was.
      */
-    public void setL3(String l3) {
-        this.l3 = l3;
+    public void setLevel3(String level3) {
+        this.level3 = level3;
     }
 }

@@ -236,20 +236,20 @@ public class StaticsEventUtil {
                 // A null rc is still sent, as an empty "rc=" value.
                 stringBuilder.append("&").append("rc").append("=").append(((PlayReport) reportObj).getRc() == null?"":((PlayReport) reportObj).getRc());
 
-                String l1 = SourceManager.getInstance().getReport().getL1();
-                String l2 = SourceManager.getInstance().getReport().getL2();
-                String l3 = SourceManager.getInstance().getReport().getL3();
-                StatisBusiness.AVSwitch av = SourceManager.getInstance().getReport().getA();
+                String level1 = SourceManager.getInstance().getReport().getLevel1();
+                String level2 = SourceManager.getInstance().getReport().getLevel2();
+                String level3 = SourceManager.getInstance().getReport().getLevel3();
+                StatisBusiness.AVSwitch av = SourceManager.getInstance().getReport().getAvSwitch();
 
-                // l2, l3 and a are meaningful only under l1, so all three are skipped when l1 is
-                // empty.
-                if (!TextUtils.isEmpty(l1)) {
-                    stringBuilder.append("&l1=").append(l1);
-                    if (!TextUtils.isEmpty(l2)) {
-                        stringBuilder.append("&l2=").append(l2);
+                // level2, level3 and av are meaningful only under level1, so all three are skipped
+                // when level1 is empty.
+                if (!TextUtils.isEmpty(level1)) {
+                    stringBuilder.append("&l1=").append(level1);
+                    if (!TextUtils.isEmpty(level2)) {
+                        stringBuilder.append("&l2=").append(level2);
                     }
-                    if (!TextUtils.isEmpty(l3)) {
-                        stringBuilder.append("&l3=").append(l3);
+                    if (!TextUtils.isEmpty(level3)) {
+                        stringBuilder.append("&l3=").append(level3);
                     }
                     if (av != null) {
                         stringBuilder.append("&a=").append(av);
@@ -279,9 +279,9 @@ public class StaticsEventUtil {
             StatisBusiness.Scene scene = StatisBusiness.Scene.vip;
             StatisBusiness.Event event = StatisBusiness.Event.banner;
             StatisBusiness.Action action = StatisBusiness.Action.c;
-            StatisBusiness.VipPosition vipPosition = VipSourceManager.getInstance().getReport().getL1();
-            String vipPositionDetail = VipSourceManager.getInstance().getReport().getL2();
-            StatisBusiness.VipResult vipResult = VipSourceManager.getInstance().getReport().getLa();
+            StatisBusiness.VipPosition vipPosition = VipSourceManager.getInstance().getReport().getPosition();
+            String vipPositionDetail = VipSourceManager.getInstance().getReport().getPositionDetail();
+            StatisBusiness.VipResult vipResult = VipSourceManager.getInstance().getReport().getResult();
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("l1").append("=").append(vipPosition);
             if (!TextUtils.isEmpty(vipPositionDetail)) {

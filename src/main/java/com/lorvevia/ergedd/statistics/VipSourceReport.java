@@ -9,22 +9,22 @@ public class VipSourceReport {
     private String positionDetail;
     private StatisBusiness.VipResult result;
 
-    public StatisBusiness.VipPosition getL1() {
+    public StatisBusiness.VipPosition getPosition() {
         return position;
     }
 
-    public String getL2() {
+    public String getPositionDetail() {
         return positionDetail;
     }
 
-    public StatisBusiness.VipResult getLa() {
+    public StatisBusiness.VipResult getResult() {
         return result;
     }
 
     /**
      * A new position drops the old detail and result, so they are not reported against it.
      */
-    public void setL1(StatisBusiness.VipPosition position) {
+    public void setPosition(StatisBusiness.VipPosition position) {
         this.position = position;
         this.positionDetail = null;
         this.result = null;
@@ -33,12 +33,12 @@ public class VipSourceReport {
     /**
      * A new detail drops the previous result.
      */
-    public void setL2(String positionDetail) {
+    public void setPositionDetail(String positionDetail) {
         this.positionDetail = positionDetail;
         this.result = null;
     }
 
-    public void setLa(StatisBusiness.VipResult result) {
+    public void setResult(StatisBusiness.VipResult result) {
         this.result = result;
     }
 }

@@ -200,7 +200,7 @@ public class UserLoginModuleView extends FrameLayout {
         // arguments.
         LoginManager.preLogin(new LoginManager.LoginCallback<String>() {
             @Override
-            public void onSuccess2() {
+            public void onSuccess() {
                 Log.d(pv, "启动授权页再预登录-预登录成功");
                 ELoginActivity.startWithParams(context, 0, 23717111, false);
 

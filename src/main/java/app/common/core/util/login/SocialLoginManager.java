@@ -63,7 +63,7 @@ public class SocialLoginManager {
         if (requestCode != REQUEST_LOGIN || data == null) {
             return;
         }
-        QQUser user = JsonUtils.fromJson2(data.getStringExtra(KEY_RESPONSE), QQUser.class);
+        QQUser user = JsonUtils.fromJson(data.getStringExtra(KEY_RESPONSE), QQUser.class);
         if (user != null) {
             EventBus.getDefault().post(user);
         }

@@ -286,7 +286,7 @@ public abstract class BaseWebActivity extends UIBaseActivity implements PayResul
     public void startPreLogin() {
         LoginManager.preLogin(new LoginManager.LoginCallback<String>() {
                                   @Override
-                                  public void onSuccess2() {
+                                  public void onSuccess() {
                                       Log.d("h5", "启动授权页再预登录-预登录成功");
                                       ELoginActivity.startWithParams(currentActivity, 0, 23717115, false);
                                   }

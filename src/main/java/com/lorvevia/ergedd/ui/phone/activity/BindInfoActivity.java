@@ -74,7 +74,7 @@ public class BindInfoActivity extends UIBaseActivity {
         applyStatusBarColors(R.color.color_F8F8F8, R.color.black);
         ButterKnife.bind(this);
         initRootView();
-        refreshPageData1();
+        refreshOnStart();
     }
 
     @Override
@@ -143,7 +143,7 @@ public class BindInfoActivity extends UIBaseActivity {
         // number verification screen opens with mode 1.
         LoginManager.preLogin(new LoginManager.LoginCallback<String>() {
             @Override
-            public void onSuccess2() {
+            public void onSuccess() {
                 Log.d(BindInfoActivity.this.TAG, "启动授权页再预登录-预登录成功");
                 ELoginActivity.start(BindInfoActivity.this.currentActivity, 1);
             }
@@ -210,7 +210,7 @@ public class BindInfoActivity extends UIBaseActivity {
     /**
      * 启动之后刷新一下页面
      */
-    public final void refreshPageData1() {
+    public final void refreshOnStart() {
         refreshPageData();
     }
 

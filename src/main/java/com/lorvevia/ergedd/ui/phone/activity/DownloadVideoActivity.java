@@ -79,7 +79,7 @@ public class DownloadVideoActivity extends UIBaseActivity {
         }
         Intent intent = new Intent(context, DownloadVideoActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra("ALBUM", JsonUtils.toJson2(album));
+        intent.putExtra("ALBUM", JsonUtils.toJson(album));
         context.startActivity(intent);
     }
 
@@ -231,7 +231,7 @@ public class DownloadVideoActivity extends UIBaseActivity {
         album = JsonUtils.fromJson(json, Album.class);
         if (album != null) {
             // The "l_<id>" report tag set here is cleared to null in onDestroy.
-            SourceManager.getInstance().getReport().setL2("l_" + album.getId());
+            SourceManager.getInstance().getReport().setLevel2("l_" + album.getId());
         }
 
         back.setImageResource(R.drawable.icon_common_back);
@@ -255,7 +255,7 @@ public class DownloadVideoActivity extends UIBaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        SourceManager.getInstance().getReport().setL2(null);
+        SourceManager.getInstance().getReport().setLevel2(null);
     }
 
     public void onEventMainThread(TabSwitchEvent event) {

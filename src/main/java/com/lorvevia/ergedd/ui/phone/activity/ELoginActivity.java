@@ -235,7 +235,7 @@ public class ELoginActivity extends UIBaseActivity {
         //预登录调用
         LoginManager.preLogin(new LoginManager.LoginCallback<String>() {
             @Override
-            public void onSuccess2() {
+            public void onSuccess() {
                 Log.d(logTag, "启动授权页再预登录-预登录成功");
                 hideProgress();
                 startEAccountLogin();

@@ -72,7 +72,7 @@ public class LoginActivity extends Activity {
         if (null == qqUser) {
             return;
         }
-        Api.getUserServiceStatic().qqLogin(4, qqUser.getOpenId(), JsonUtils.toJson2(qqUser)).
+        Api.getUserServiceStatic().qqLogin(4, qqUser.getOpenId(), JsonUtils.toJson(qqUser)).
                 enqueue(new BaseApiListener<User>() {
                     @Override
                     public void onApiSuccess(final User user) {

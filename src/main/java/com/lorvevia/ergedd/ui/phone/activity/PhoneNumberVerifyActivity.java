@@ -175,17 +175,17 @@ public class PhoneNumberVerifyActivity extends UIBaseActivity implements ViewTre
         String agreementStr = AppContextHolder.getApplication()
                 .getString(R.string.phone_number_agreement_des, userAgreement, privacyAgreement);
         List<PrivacyContentBean> contentList = new ArrayList<>();
-        PrivacyContentBean bean = new PrivacyContentBean();
-        bean.setContent(userAgreement);
-        bean.setLink(userAgreementUrl);
-        bean.setWeb_title(userAgreement);
-        contentList.add(bean);
+        PrivacyContentBean userAgreementBean = new PrivacyContentBean();
+        userAgreementBean.setContent(userAgreement);
+        userAgreementBean.setLink(userAgreementUrl);
+        userAgreementBean.setWeb_title(userAgreement);
+        contentList.add(userAgreementBean);
 
-        PrivacyContentBean bean2 = new PrivacyContentBean();
-        bean2.setContent(privacyAgreement);
-        bean2.setLink(privacyAgreementUrl);
-        bean2.setWeb_title(privacyAgreement);
-        contentList.add(bean2);
+        PrivacyContentBean privacyAgreementBean = new PrivacyContentBean();
+        privacyAgreementBean.setContent(privacyAgreement);
+        privacyAgreementBean.setLink(privacyAgreementUrl);
+        privacyAgreementBean.setWeb_title(privacyAgreement);
+        contentList.add(privacyAgreementBean);
 
         SpannableStringBuilder spannableStringBuilder =
                 PrivacySpanUtils.buildPrivacyLinks(AppContextHolder.getApplication(),
@@ -283,7 +283,7 @@ public class PhoneNumberVerifyActivity extends UIBaseActivity implements ViewTre
     public final void requestVerifyCode(final String phone) {
         LoginManager.sendSmsCode(currentActivity, phone, status, new LoginManager.LoginCallback() {
             @Override
-            public void onSuccess2() {
+            public void onSuccess() {
                 hideLoading();
                 AppPrefs.getInstance(currentActivity).setPhoneRequestTime(phone);
                 VerifyCodeActivity.launch(currentActivity, status, phone, checkFreeVipCode, showFreeMsg);

@@ -163,7 +163,7 @@ public class PurchaseActivity extends UIBaseActivity implements View.OnClickList
     public void preLoginAfterAuth() {
         LoginManager.preLogin(new LoginManager.LoginCallback<String>() {
             @Override
-            public void onSuccess2() {
+            public void onSuccess() {
                 Log.d(tag, "启动授权页再预登录-预登录成功");
                 ELoginActivity.start(currentActivity, 0);
             }

@@ -813,6 +813,6 @@ public class SearchVideoActivity extends UIBaseActivity implements SearchHotVide
             // Refresh current views.
             searchAdapter.refresh();
         }
-        SourceManager.getInstance().getReport().setL1(StatisBusiness.Level1.vs.toString());
+        SourceManager.getInstance().getReport().setLevel1(StatisBusiness.Level1.vs.toString());
     }
 }

@@ -94,7 +94,7 @@ public class SelectBabyAgeActivity extends UIBaseActivity {
     public void startPreLogin(){
         LoginManager.preLogin(new LoginManager.LoginCallback<String>() {
             @Override
-            public void onSuccess2() {
+            public void onSuccess() {
                 Log.d(getPageName(SelectBabyAgeActivity.this),"启动授权页再预登录-预登录成功");
                 ELoginActivity.startWithParams(getSelfActivity(SelectBabyAgeActivity.this), 0, 23717113, false);
             }

@@ -259,7 +259,7 @@ public class SelectBabyLevelActivity extends UIBaseActivity {
         // failure falls back to PhoneNumberVerifyActivity.
         LoginManager.preLogin(new LoginManager.LoginCallback<String>() {
             @Override
-            public void onSuccess2() {
+            public void onSuccess() {
                 Log.d("select_baby_level", "启动授权页再预登录-预登录成功");
                 ELoginActivity.startWithParams(currentActivity, 0, 23717113, false);
             }

@@ -447,7 +447,7 @@ public class SettingActivity extends UIBaseActivity {
         AppState.INSTANCE.setCatalogTail("setting_bindaccount");
         LoginManager.preLogin(new LoginManager.LoginCallback<String>() {
             @Override
-            public void onSuccess2() {
+            public void onSuccess() {
                 Log.d(TAG, "启动授权页再预登录-预登录成功");
                 ELoginActivity.startWithParams(currentActivity, 0, 23717114, false);
             }

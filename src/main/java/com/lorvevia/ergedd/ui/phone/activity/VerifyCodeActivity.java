@@ -291,7 +291,7 @@ public class VerifyCodeActivity extends UIBaseActivity {
     public final void sendVerifyCode() {
         LoginManager.sendSmsCode(currentActivity, phoneNumber, status, new LoginManager.LoginCallback() {
             @Override
-            public void onSuccess2() {
+            public void onSuccess() {
                 hideProgress();
             }
 

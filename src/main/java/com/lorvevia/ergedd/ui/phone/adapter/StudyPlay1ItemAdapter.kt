@@ -171,7 +171,7 @@ class StudyPlay1ItemAdapter : RecyclerView.Adapter<StudyPlay1ItemAdapter.VH>(){
      * receive the same arguments.
      */
     class PreLoginCallback(private val context: Context) : LoginManager.LoginCallback<String> {
-        override fun onSuccess2() {
+        override fun onSuccess() {
             Log.d("grade", "启动授权页再预登录-预登录成功")
             ELoginActivity.startWithParams(context, 0, 23717113, false)
         }

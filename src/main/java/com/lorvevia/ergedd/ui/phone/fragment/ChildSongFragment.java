@@ -231,7 +231,7 @@ public class ChildSongFragment extends UIBaseFragment implements UIBaseFragment.
     public void updateReportLevel() {
         // Level1.va is joined to the playlist id with an underscore; id 12 gives the va value
         // followed by "_12".
-        SourceManager.getInstance().getReport().setL1(StatisBusiness.Level1.va + "_" + playlistId);
+        SourceManager.getInstance().getReport().setLevel1(StatisBusiness.Level1.va + "_" + playlistId);
     }
 
     @Override

@@ -341,7 +341,7 @@ public class HomeFragment extends UIBaseFragment {
                             buildPagerAdapter();
                             // The response is cached only after the pager builds, so a failed
                             // build never overwrites the last good cache.
-                            AppPrefs.getInstance(getContext()).setHomeBbkCategory(JsonUtils.toJson2(response));
+                            AppPrefs.getInstance(getContext()).setHomeBbkCategory(JsonUtils.toJson(response));
                         } catch (Exception e) {
                             showNetworkError();
                         }

@@ -108,7 +108,7 @@ public class ProfileDownloadFragment extends UIBaseFragment implements NetworkUt
         // First load happens here because it needs the views from bindViews and the adapter
         // created above. onVisible repeats it on later entries.
         loadDownloadedItems();
-        SourceManager.getInstance().getReport().setL2(null);
+        SourceManager.getInstance().getReport().setLevel2(null);
     }
 
     @Override

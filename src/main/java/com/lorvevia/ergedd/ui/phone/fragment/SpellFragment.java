@@ -155,7 +155,7 @@ public class SpellFragment extends UIBaseFragment implements UIBaseFragment.Chil
 
     @Override
     public void updateReportLevel() {
-        SourceManager.getInstance().getReport().setL1( StatisBusiness.Level1.va + "_" + playlistId );
+        SourceManager.getInstance().getReport().setLevel1( StatisBusiness.Level1.va + "_" + playlistId );
     }
 
     private void showEmptyState() {

@@ -147,7 +147,7 @@ public class VideoCategoryFragment extends UIBaseFragment implements UIBaseFragm
 
     @Override
     public void updateReportLevel() {
-        SourceManager.getInstance().getReport().setL1(StatisBusiness.Level1.vm.toString());
+        SourceManager.getInstance().getReport().setLevel1(StatisBusiness.Level1.vm.toString());
     }
 
     /**

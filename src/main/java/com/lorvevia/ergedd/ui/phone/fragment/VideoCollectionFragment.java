@@ -423,7 +423,7 @@ public class VideoCollectionFragment extends UIBaseFragment implements UIBaseFra
 
     @Override
     public void updateReportLevel() {
-        SourceManager.getInstance().getReport().setL1(StatisBusiness.Level1.vm.toString());
+        SourceManager.getInstance().getReport().setLevel1(StatisBusiness.Level1.vm.toString());
     }
 
     @Override

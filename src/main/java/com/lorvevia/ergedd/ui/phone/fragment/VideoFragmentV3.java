@@ -523,13 +523,13 @@ public class VideoFragmentV3 extends UIBaseFragment implements CollectBabyDialog
             if (pagerAdapter == null) return;
             Fragment f = pagerAdapter.getItem(currentIndex);
             if (f instanceof VideoCollectionFragment) {
-                SourceManager.getInstance().getReport().setL1(StatisBusiness.Level1.vm.toString());
+                SourceManager.getInstance().getReport().setLevel1(StatisBusiness.Level1.vm.toString());
             } else if (f instanceof VideoAlbumFragment) {
                 // The id comes from the category of the current page. For example, currentIndex 3
                 // reads categories.get(3).
-                SourceManager.getInstance().getReport().setL1(StatisBusiness.Level1.va + "_" + categories.get(currentIndex).getId());
+                SourceManager.getInstance().getReport().setLevel1(StatisBusiness.Level1.va + "_" + categories.get(currentIndex).getId());
             }
-            Log.d("Level---->", "setLevel1Data " + currentIndex + "  " + SourceManager.getInstance().getReport().getL1());
+            Log.d("Level---->", "setLevel1Data " + currentIndex + "  " + SourceManager.getInstance().getReport().getLevel1());
         } catch (Exception e) {
             // Any failure is only logged, and the report level stays as it was.
             e.printStackTrace();

@@ -572,7 +572,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity {
         initPlayerListener();
         motionLayout.setTransitionListener(new MotionLayout.TransitionListener() {
             @Override
-            public void onTransitionStarted(MotionLayout motionLayout, int i, int i1) {
+            public void onTransitionStarted(MotionLayout motionLayout, int startId, int endId) {
                 // Controls reappear at the start of a transition unless the VIP overlay covers the
                 // video.
                 if (vipView.getVisibility() != View.VISIBLE && controllerCard.getVisibility() != View.VISIBLE) {
@@ -583,18 +583,18 @@ public class VideoPlayerActivityV5 extends UIBaseActivity {
             }
 
             @Override
-            public void onTransitionChange(MotionLayout motionLayout, int i, int i1, float v) {
+            public void onTransitionChange(MotionLayout motionLayout, int startId, int endId, float progress) {
 
             }
 
             @Override
-            public void onTransitionCompleted(MotionLayout motionLayout, int i) {
+            public void onTransitionCompleted(MotionLayout motionLayout, int currentId) {
                 ImmersionBar.with(VideoPlayerActivityV5.this)
                         .hideBar(BarHide.FLAG_HIDE_BAR)
                         .init();
                 // R.id.start is the state with visible controls and the hide timer running. Any
                 // other end state hides the controls and squares the card corners.
-                if (i == R.id.start) {
+                if (currentId == R.id.start) {
                     startHideTimer();
                     if (vipView.getVisibility() != View.VISIBLE) {
                         controllerCard.setVisibility(View.VISIBLE);
@@ -608,7 +608,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity {
             }
 
             @Override
-            public void onTransitionTrigger(MotionLayout motionLayout, int i, boolean b, float v) {
+            public void onTransitionTrigger(MotionLayout motionLayout, int triggerId, boolean positive, float progress) {
 
             }
         });
@@ -1128,7 +1128,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity {
         FreeVipDialog.Companion.setModuleName(getAlbumTag());
         LoginManager.preLogin(new LoginManager.LoginCallback<String>() {
             @Override
-            public void onSuccess2() {
+            public void onSuccess() {
                 ELoginActivity.startWithParams(VideoPlayerActivityV5.this, 0, 0, true);
             }
 
@@ -1952,7 +1952,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity {
             }
 
             @Override
-            public void onInfo(@Nullable InfoBean arg0) {
+            public void onInfo(@Nullable InfoBean info) {
 
             }
 
