@@ -592,7 +592,7 @@ public final class StandInServer {
             o.add("record", withMediaUrls(record));
             return new Raw("application/json", GSON.toJson(o).getBytes(StandardCharsets.UTF_8));
         });
-        // Older audio tab (audio2): its categories ("audio_tab_categories" of a type) with their playlists, the
+        // Older audio tab: its categories ("audio_tab_categories" of a type) with their playlists, the
         // featured categories' playlists, a page of one category's playlists; the baby-info page's device and baby
         on("GET", "/api/v1/audio/categories", r -> {
             JsonArray out = new JsonArray();
@@ -684,7 +684,7 @@ public final class StandInServer {
         });
     }
 
-    // Older audio tab (audio2)
+    // Older audio tab
     private final Map<String, JsonObject> devices = new HashMap<>();
     private final Map<String, JsonObject> babies = new HashMap<>();
 

@@ -1,7 +1,7 @@
 package com.brironix.ergedd.api
 
 import app.api.AppConfigService
-import app.api.AudioService2
+import app.api.AudioApi
 import app.api.CategoryService
 import app.api.CourseService
 import app.api.FeedbackService
@@ -21,7 +21,7 @@ import kotlin.jvm.JvmStatic
  */
 object Api {
     val albumService:CategoryService by lazy { ApiClientV2.createService(CategoryService::class.java) }
-    val audioService: AudioService2 by lazy {  ApiClientV2.createService(AudioService2::class.java) }
+    val audioService: AudioApi by lazy {  ApiClientV2.createService(AudioApi::class.java) }
     val configService: AppConfigService by lazy {  ApiClientV2.createService(AppConfigService::class.java) }
     val deviceService:FeedbackService by lazy {  ApiClientV2.createService(FeedbackService::class.java) }
     val payService:OrderService by lazy {  ApiClientV2.createService(OrderService::class.java) }

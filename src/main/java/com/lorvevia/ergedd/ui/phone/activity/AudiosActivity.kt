@@ -8,7 +8,7 @@ import app.util.AppUtils2
 import app.util.ImageLoader
 import app.util.ToastUtil
 import app.api.client.ApiClientV2
-import app.api.AudioService2
+import app.api.AudioApi
 import app.tracking.ViewClickTracker
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
@@ -72,7 +72,7 @@ class AudiosActivity : UIBaseActivity() {
     }
 
     private fun loadAudios() {
-        ApiClientV2.createService(AudioService2::class.java)
+        ApiClientV2.createService(AudioApi::class.java)
             .getAudio(album.id)
             .enqueue(object : BaseApiListener<List<Audio>?>() {
 

@@ -15,7 +15,7 @@ import retrofit2.http.Query
 /**
  * Audio tracks of one album.
  */
-interface AudioService2 {
+interface AudioApi {
     /**
      * Responses may be cached for 28800 s, which is 8 hours.
      */

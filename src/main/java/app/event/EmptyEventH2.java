@@ -1,7 +1,0 @@
-package app.event;
-
-/**
- * EventBus event without data.
- */
-public class EmptyEventH2 {
-}
