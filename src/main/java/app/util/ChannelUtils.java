@@ -31,8 +31,7 @@ public class ChannelUtils {
      * one.
      */
     public static String getChannel(Context context) {
-        String channel =  getOrCreateChannel(context,"cherry");
-        return channel;
+        return getOrCreateChannel(context,"cherry");
     }
 
     /**

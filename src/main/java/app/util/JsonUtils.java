@@ -57,8 +57,7 @@ public class JsonUtils {
         }
 
         try {
-            String json = JsonUtils.getInstance().getGson().toJson(object);
-            return json;
+            return JsonUtils.getInstance().getGson().toJson(object);
         } catch (Exception e) {
             return null;
         }

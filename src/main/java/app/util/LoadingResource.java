@@ -7,7 +7,6 @@ public class LoadingResource {
      * Single place that picks the loading animation drawable; every caller gets the same resource.
      */
     public static int getLoadingAnimRes() {
-        int small_icon = R.drawable.anim_yingtao_loading;
-        return small_icon;
+        return R.drawable.anim_yingtao_loading;
     }
 }

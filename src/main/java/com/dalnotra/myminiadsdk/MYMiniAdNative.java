@@ -92,7 +92,6 @@ public class MYMiniAdNative {
     //请求splash广告
     public MYMiniADSplash loadSplashAd(Activity activity, MYMiniAdSlot slot, SplashAdListener listener) {
         // Only builds the object. Nothing is fetched until fetchAndShowIn is called.
-        MYMiniADSplash splash = new MYMiniADSplash(activity, apiManager, slot, listener);
-        return splash;
+        return new MYMiniADSplash(activity, apiManager, slot, listener);
     }
 }

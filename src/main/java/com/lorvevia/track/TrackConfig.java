@@ -29,8 +29,7 @@ public class TrackConfig {
         private boolean logEnable = false;
 
         public TrackConfig build() {
-            TrackConfig trackConfig = new TrackConfig(deviceId, logEnable);
-            return trackConfig;
+            return new TrackConfig(deviceId, logEnable);
         }
 
         public Builder setDeviceId(String deviceId) {

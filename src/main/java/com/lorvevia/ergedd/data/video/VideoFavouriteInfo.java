@@ -102,8 +102,7 @@ public class VideoFavouriteInfo{
         String name = videoModel.getName();
         String resource = videoModel.getResource();
 
-        VideoFavouriteInfo videoFavouriteInfo = new VideoFavouriteInfo(id,name,image,resource,singer,authorize,playCount,ageType,copyrightType,copyrightName,iqiyiFileid);
-        return videoFavouriteInfo;
+        return new VideoFavouriteInfo(id,name,image,resource,singer,authorize,playCount,ageType,copyrightType,copyrightName,iqiyiFileid);
     }
 
     /**
@@ -122,8 +121,7 @@ public class VideoFavouriteInfo{
         int ageType = songInfo.getSong_age_type();
         int copyrightType = songInfo.getSong_copy_right_type();
         String copyrightName = songInfo.getCopyright_name();
-        VideoFavouriteInfo videoFavouriteInfo = new VideoFavouriteInfo(id,name,image,resource,singer,authorize,playCount,ageType,copyrightType,copyrightName,iqiyiFileid);
-        return videoFavouriteInfo;
+        return new VideoFavouriteInfo(id,name,image,resource,singer,authorize,playCount,ageType,copyrightType,copyrightName,iqiyiFileid);
     }
 
     /**
@@ -131,8 +129,7 @@ public class VideoFavouriteInfo{
      * them.
      */
     public VideoModel getVideoModel(){
-        VideoModel videoModel = new VideoModel(id,name,image,resource,singer,authorize,playCount,ageType,copyrightType,copyrightName,iqiyiFileid, 0, 0);
-        return videoModel;
+        return new VideoModel(id,name,image,resource,singer,authorize,playCount,ageType,copyrightType,copyrightName,iqiyiFileid, 0, 0);
     }
 
     public int getAgeType() {

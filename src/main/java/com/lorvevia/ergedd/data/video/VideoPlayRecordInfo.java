@@ -222,7 +222,6 @@ public class VideoPlayRecordInfo {
      * place in VideoModel.
      */
     public VideoModel getVideoModel() {
-        VideoModel videoModel = new VideoModel(id, name, image, resource, singer, authorize, playCount, ageType, copyrightType, copyrightName, iqiyiFileid, 0, 0);
-        return videoModel;
+        return new VideoModel(id, name, image, resource, singer, authorize, playCount, ageType, copyrightType, copyrightName, iqiyiFileid, 0, 0);
     }
 }

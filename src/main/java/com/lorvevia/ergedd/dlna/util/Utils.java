@@ -28,8 +28,7 @@ public class Utils {
         if(timeSplit.length<3){
             return 0;
         }
-        int second = (Integer.valueOf(timeSplit[0])*3600+Integer.valueOf(timeSplit[1])*60+Integer.valueOf(timeSplit[2]))*1000;
-        return second;
+        return (Integer.valueOf(timeSplit[0])*3600+Integer.valueOf(timeSplit[1])*60+Integer.valueOf(timeSplit[2]))*1000;
     }
 
     /**

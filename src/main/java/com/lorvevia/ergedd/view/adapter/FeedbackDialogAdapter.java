@@ -55,8 +55,7 @@ public class FeedbackDialogAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_feedback_dialog_layout, parent, false);
-        FeedbackDialogViewHolder holder = new FeedbackDialogViewHolder(view);
-        return holder;
+        return new FeedbackDialogViewHolder(view);
     }
 
     public void setListener(ItemBinder listener) {

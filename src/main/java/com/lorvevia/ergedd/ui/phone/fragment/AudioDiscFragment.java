@@ -30,8 +30,7 @@ public class AudioDiscFragment extends UIBaseFragment {
     public ObjectAnimator rotateAnimator;
 
     public static AudioDiscFragment newInstance() {
-        AudioDiscFragment fragment = new AudioDiscFragment();
-        return fragment;
+        return new AudioDiscFragment();
     }
 
     @Override

@@ -24,8 +24,7 @@ public class AudioLrcFragment extends UIBaseFragment {
     public List<LrcLine> lrcLines = new ArrayList<>();
 
     public static AudioLrcFragment newInstance() {
-        AudioLrcFragment fragment = new AudioLrcFragment();
-        return fragment;
+        return new AudioLrcFragment();
     }
 
     @Override

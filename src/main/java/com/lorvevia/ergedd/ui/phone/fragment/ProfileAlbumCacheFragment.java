@@ -402,8 +402,7 @@ public class ProfileAlbumCacheFragment extends UIBaseFragment {
     }
 
     private List<Video> toVideoList(List<Album> albums) throws Exception {
-        List<Video> videos = buildVideoList(albums);
-        return videos;
+        return buildVideoList(albums);
     }
 
     public final void showAlbums(List data) {

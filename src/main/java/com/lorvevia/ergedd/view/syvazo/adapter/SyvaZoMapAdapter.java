@@ -76,8 +76,7 @@ public class SyvaZoMapAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull @NotNull ViewGroup parent, int viewType) {
         int layout = R.layout.view_syvazo_map_item;
         View view = inflater.inflate(layout, parent, false);
-        SyvaZoMapHolder holder = new SyvaZoMapHolder(view, listener);
-        return holder;
+        return new SyvaZoMapHolder(view, listener);
     }
 
 }
