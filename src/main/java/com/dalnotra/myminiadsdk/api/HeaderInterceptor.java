@@ -63,7 +63,7 @@ public class HeaderInterceptor implements Interceptor {
                     // Header values must be Strings. Any other type throws and falls through to
                     // the catch below.
                     for (String key : myAdConfig.getAdRequestParsmsListener().getHeaders().keySet()) {
-                        setBuilderHeader(builder, key, (String) myAdConfig.getAdRequestParsmsListener().getHeaders().get(key));
+                        setBuilderHeader(builder, key, myAdConfig.getAdRequestParsmsListener().getHeaders().get(key));
                     }
                 }
 

@@ -157,11 +157,11 @@ public class CustomSmartTabLayout extends SmartTabLayout {
     }
 
     public static int selectColorOf(CustomSmartTabLayout viewGroup) {
-        return ((CustomSmartTabLayout) viewGroup).getSelectTextColor();
+        return viewGroup.getSelectTextColor();
     }
 
     public static int unselectColorOf(CustomSmartTabLayout viewGroup) {
-        return ((CustomSmartTabLayout) viewGroup).getUnSelectTextColor();
+        return viewGroup.getUnSelectTextColor();
     }
 
     private void setSelectTabTvColorForVideo(int currentItem) {

@@ -431,7 +431,7 @@ public abstract class BaseWebActivity extends UIBaseActivity implements PayResul
             appJson.put("channel", ChannelUtils.getDefaultChannel());
             appJson.put("reviewing", false);
             JSONObject abStatus = new JSONObject();
-            abStatus.put("Group", (String) ErrorLogHelper.getString("Group", ""));
+            abStatus.put("Group", ErrorLogHelper.getString("Group", ""));
             appJson.put("ab_status", abStatus);
             appJson.put("deviceModel", TextUtil.trimOrEmpty(Build.MODEL) + "_" + TextUtil.trimOrEmpty(Build.BRAND) + "_" + TextUtil.trimOrEmpty(Build.MANUFACTURER));
             resultJson.put("app", appJson);

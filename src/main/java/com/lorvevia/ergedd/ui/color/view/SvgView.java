@@ -162,7 +162,7 @@ public class SvgView extends View {
         animator.setStartDelay(100);
         // Duration grows with the square root of the scaled length. For example, scale 2 and
         // length 450 give sqrt(900) = 30, so 1800 ms. The int cast truncates before the multiply.
-        animator.setDuration((int) Math.sqrt(((View) getParent()).getScaleY() * ((SvgPathInfo) svgManager.getSteps().get(curStepPos)).getTotalLength()) * 60);
+        animator.setDuration((int) Math.sqrt(((View) getParent()).getScaleY() * svgManager.getSteps().get(curStepPos).getTotalLength()) * 60);
         animator.start();
     }
 

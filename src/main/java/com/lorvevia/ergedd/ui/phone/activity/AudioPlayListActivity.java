@@ -439,7 +439,7 @@ public class AudioPlayListActivity extends UIBaseActivity {
         String totalTime = String.format("%02d:%02d", totalTimeInSecond / 60, totalTimeInSecond % 60);
         String currentTime = String.format("%02d:%02d", currentTimeInSecond / 60, currentTimeInSecond % 60);
         playTimeView.setText(currentTime + "/" + totalTime);
-        songNameView.setText(((AudioModel) audioState.getAudios().get(audioState.getIndex())).getName());
+        songNameView.setText(audioState.getAudios().get(audioState.getIndex()).getName());
     }
 
     public final void resetMiniPlayer() {

@@ -78,7 +78,7 @@ public class CourseAlbumActivity extends UIBaseActivity {
      * pinned entry shows current data. Otherwise the stored copy is kept.
      */
     public final CourseAlbumLastHistoryModel findLastHistory(CourseAlbum album) {
-        CourseAlbumLastHistoryModel model = (CourseAlbumLastHistoryModel) LocalDatabaseHelper.getHelper()
+        CourseAlbumLastHistoryModel model = LocalDatabaseHelper.getHelper()
                 .getCourseAlbumLastHistoryDAO().queryForId(album.id);
         if ( model == null || model.getLast() == null ) {
             // 没有记录，直接返回
@@ -139,7 +139,7 @@ public class CourseAlbumActivity extends UIBaseActivity {
      * replaced. album must already be set.
      */
     public final CourseAlbumLastHistoryModel saveLastHistory(CourseAlbumItem item) {
-        CourseAlbumLastHistoryModel model = (CourseAlbumLastHistoryModel) LocalDatabaseHelper.getHelper()
+        CourseAlbumLastHistoryModel model = LocalDatabaseHelper.getHelper()
                 .getCourseAlbumLastHistoryDAO().queryForId(album.id);
         if ( model == null ) {
             model = new CourseAlbumLastHistoryModel(album.id, item);

@@ -416,7 +416,7 @@ public class FeedbackActivity extends UIBaseActivity implements ItemBinder, Feed
         applyDarkStatusBar();
         findViewById(R.id.top_bar).setBackgroundColor(getResources().getColor(R.color.white));
 
-        tvFeedback = (View) findViewById(R.id.tv_feedback);
+        tvFeedback = findViewById(R.id.tv_feedback);
         rvList = (RecyclerView) findViewById(R.id.rv_list);
 
         ImageView ivBack = findViewById(R.id.title_back);

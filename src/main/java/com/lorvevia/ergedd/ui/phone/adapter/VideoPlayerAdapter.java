@@ -86,7 +86,7 @@ public class VideoPlayerAdapter extends BaseRecyclerAdapter<Video> {
         if (album != null) {
             // One DAO lookup per bind. A null result means there is no stored copy, and the cache
             // badge is hidden.
-            temp = (Video) LocalDatabaseHelper.getHelper().getVideosDao().queryForId(video.getId());
+            temp = LocalDatabaseHelper.getHelper().getVideosDao().queryForId(video.getId());
         }
         // Any exception while reading the cache flag hides the badge instead of failing the bind.
         try {

@@ -701,7 +701,7 @@ public class NewAudioFragment extends UIBaseFragment {
         String totalTime = String.format("%02d:%02d", duration / 60, duration % 60);
         String currentTime = String.format("%02d:%02d", position / 60, position % 60);
         timeText.setText(currentTime + "/" + totalTime);
-        songNameText.setText(((AudioModel) state.getAudios().get(state.getIndex())).getName());
+        songNameText.setText(state.getAudios().get(state.getIndex()).getName());
     }
 
     public final void loadCategories() {

@@ -460,7 +460,7 @@ public class ProfileFragment extends UIBaseFragment {
             return false;
         }
         for (int i = 0; i < pagerAdapter.getCount(); i++) {
-            Fragment fragment = (Fragment) pagerAdapter.getPage(i);
+            Fragment fragment = pagerAdapter.getPage(i);
             if (fragment instanceof ProfileAlbumCacheFragment) {
                 ProfileAlbumCacheFragment cacheFragment = (ProfileAlbumCacheFragment) fragment;
                 if (cacheFragment.isEditMode()) {
@@ -479,7 +479,7 @@ public class ProfileFragment extends UIBaseFragment {
             return;
         }
         for (int i = 0; i < pagerAdapter.getCount(); i++) {
-            Fragment fragment = (Fragment) pagerAdapter.getPage(i);
+            Fragment fragment = pagerAdapter.getPage(i);
             if (fragment instanceof ProfileAlbumCacheFragment) {
                 ((ProfileAlbumCacheFragment) fragment).cancelDelete();
             }
@@ -493,7 +493,7 @@ public class ProfileFragment extends UIBaseFragment {
             return;
         }
         for (int i = 0; i < pagerAdapter.getCount(); i++) {
-            Fragment fragment = (Fragment) pagerAdapter.getPage(i);
+            Fragment fragment = pagerAdapter.getPage(i);
             if (fragment instanceof UIBaseFragment) {
                 ((UIBaseFragment) fragment).refreshData();
 

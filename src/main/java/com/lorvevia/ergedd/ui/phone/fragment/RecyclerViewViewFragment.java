@@ -326,7 +326,7 @@ public abstract class RecyclerViewViewFragment extends UIBaseFragment {
             if (playingPosition != -1) {
                 releaseVideo();
             }
-            DiscoverWorldBean data = (DiscoverWorldBean) adapter.getItems().get(position);
+            DiscoverWorldBean data = adapter.getItems().get(position);
             // The URL is set before the row is looked up. If the row is not laid out, the method
             // returns and playingPosition stays unchanged.
             videoView.setUrl(data.source.get(0));

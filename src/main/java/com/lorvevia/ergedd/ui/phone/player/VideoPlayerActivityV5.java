@@ -483,7 +483,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity {
             trackAlbumId = album.getId();
         } else if (currentVideo != null) {
             try {
-                Album dbAlbum = (Album) LocalDatabaseHelper.getHelper().getAlbumsDao().queryForId(currentVideo.getAlbumId());
+                Album dbAlbum = LocalDatabaseHelper.getHelper().getAlbumsDao().queryForId(currentVideo.getAlbumId());
                 albumName = dbAlbum.getName();
                 trackAlbumId = dbAlbum.getId();
             } catch (Exception ignored) {
@@ -1449,7 +1449,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity {
         if (AppUtils2.isNetworkUsable(currentActivity)) {
             playUrl(url, name);
         } else if (AppUtils2.isMobileConnected(currentActivity)) {
-            Video video = (Video) LocalDatabaseHelper.getHelper().getVideosDao().queryForId(videoId);
+            Video video = LocalDatabaseHelper.getHelper().getVideosDao().queryForId(videoId);
             boolean cache = (video != null && video.isCached());
 
             if (AppPrefs.getInstance(currentActivity).isWifiOnly() && !cache) {
@@ -2002,7 +2002,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity {
                             currentVideo.setAlbumId(album.getId());
                             album.saveDb();
                         } else if (currentVideo.getAlbumId() != 0) {
-                            Album dbAlbum = (Album) LocalDatabaseHelper.getHelper().getAlbumsDao().queryForId(currentVideo.getAlbumId());
+                            Album dbAlbum = LocalDatabaseHelper.getHelper().getAlbumsDao().queryForId(currentVideo.getAlbumId());
                             dbAlbum.saveDb();
                         }
                         currentVideo.saveDb();
@@ -2056,7 +2056,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity {
             return album;
         }
         try {
-            return (Album) LocalDatabaseHelper.getHelper().getAlbumsDao().queryForId(currentVideo.getAlbumId());
+            return LocalDatabaseHelper.getHelper().getAlbumsDao().queryForId(currentVideo.getAlbumId());
         } catch (Exception e1) {
             return Album.Companion.getNullAlbum();
         }
@@ -2953,7 +2953,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity {
     // 查询本地数据库中的视频
     public final Video queryLocalVideo(Video aVideo) {
         try {
-            return (Video) LocalDatabaseHelper.getHelper().getVideosDao().queryForId(aVideo.getId());
+            return LocalDatabaseHelper.getHelper().getVideosDao().queryForId(aVideo.getId());
         } catch (Exception ignored) {
 
         }

@@ -66,7 +66,7 @@ public class PermissionUtil {
             }
 
             if (denied.size() > 0) {
-                return (String[])denied.toArray(new String[denied.size()]);
+                return denied.toArray(new String[denied.size()]);
             }
         }
 

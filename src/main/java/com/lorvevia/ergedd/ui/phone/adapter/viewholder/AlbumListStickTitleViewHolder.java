@@ -25,7 +25,7 @@ public class AlbumListStickTitleViewHolder extends RecyclerView.ViewHolder {
         itemView.setTag(true);
         itemView.getContext();
         videoTypeView = (TextView) itemView.findViewById(R.id.iv_video_type);
-        typeLayoutView = (View) itemView.findViewById(R.id.fl_video_type);
+        typeLayoutView = itemView.findViewById(R.id.fl_video_type);
     }
 
     /**

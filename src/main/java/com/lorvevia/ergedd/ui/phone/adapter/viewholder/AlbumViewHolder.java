@@ -41,7 +41,7 @@ public class AlbumViewHolder extends RecyclerView.ViewHolder {
         countsView = (TextView) itemView.findViewById(R.id.tv_item_category_list_counts);
         nameView = (TextView) itemView.findViewById(R.id.tv_item_category_list_name);
         descView = (TextView) itemView.findViewById(R.id.tv_item_category_list_desc);
-        albumLayout = (View) itemView.findViewById(R.id.item_tablet_ablum_lay);
+        albumLayout = itemView.findViewById(R.id.item_tablet_ablum_lay);
         dividerView = itemView.findViewById(R.id.view_item_category_list_divier);
         coverView = (RoundedImageView) itemView.findViewById(R.id.rcniv_item_category_list_image);
         infoView = (TextView) itemView.findViewById(R.id.album_info);

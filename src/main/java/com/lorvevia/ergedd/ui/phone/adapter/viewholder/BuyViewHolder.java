@@ -39,8 +39,8 @@ public class BuyViewHolder extends RecyclerView.ViewHolder {
         descView = (TextView) itemView.findViewById(R.id.tv_product_des);
         recommendView = itemView.findViewById(R.id.tv_product_recommed);
         oriPriceView = (TextView) itemView.findViewById(R.id.tv_ori_price);
-        unselectBgView = (View) itemView.findViewById(R.id.iv_purchase_product_un_select_bg);
-        selectBgView = (View) itemView.findViewById(R.id.iv_purchase_product_select_bg);
+        unselectBgView = itemView.findViewById(R.id.iv_purchase_product_un_select_bg);
+        selectBgView = itemView.findViewById(R.id.iv_purchase_product_select_bg);
 
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
