@@ -262,17 +262,17 @@ public class ELoginActivity extends UIBaseActivity {
         String privacyAgreement = AppContextHolder.getApplication().getString(R.string.privacy_agreement);
         String privacy_url = AppConstants.helpUrl;
         List<PrivacyContentBean> privacyUrls = new ArrayList<>();
-        PrivacyContentBean privacyA = new PrivacyContentBean();
-        privacyA.setContent(userAgreement);
-        privacyA.setLink(termsUrl);
-        privacyA.setWeb_title(userAgreement);
-        privacyUrls.add(privacyA);
+        PrivacyContentBean userAgreementBean = new PrivacyContentBean();
+        userAgreementBean.setContent(userAgreement);
+        userAgreementBean.setLink(termsUrl);
+        userAgreementBean.setWeb_title(userAgreement);
+        privacyUrls.add(userAgreementBean);
 
-        PrivacyContentBean privacyB = new PrivacyContentBean();
-        privacyB.setContent(privacyAgreement);
-        privacyB.setLink(privacy_url);
-        privacyB.setWeb_title(privacyAgreement);
-        privacyUrls.add(privacyB);
+        PrivacyContentBean privacyAgreementBean = new PrivacyContentBean();
+        privacyAgreementBean.setContent(privacyAgreement);
+        privacyAgreementBean.setLink(privacy_url);
+        privacyAgreementBean.setWeb_title(privacyAgreement);
+        privacyUrls.add(privacyAgreementBean);
         String privacyText;
         // A missing result or empty name picks the two-argument string. Otherwise the
         // three-argument string and the third link are used together, keeping format arguments and
