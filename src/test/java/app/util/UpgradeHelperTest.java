@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 
+import app.core.AppPrefs;
+
 import com.lorvevia.ergedd.TestApp;
 import com.lorvevia.ergedd.ui.phone.activity.MainActivity;
 import com.lorvevia.ergedd.view.UpgradeDialog;
@@ -34,5 +36,8 @@ public class UpgradeHelperTest {
         Dialog latest = ShadowDialog.getLatestDialog();
         assertTrue(latest instanceof UpgradeDialog);
         assertTrue(latest.isShowing());
+        // OK on this optional update is no cancel: the update is offered again next time.
+        ((UpgradeDialog) latest).confirmBtn.performClick();
+        assertFalse(AppPrefs.getInstance(latest.getContext()).isUpgradeCancelled("3.24.0"));
     }
 }

@@ -7,6 +7,8 @@ import com.dalnotra.myminiadsdk.MYMiniAdConfig;
 import com.dalnotra.myminiadsdk.constant.ConfigConstant;
 import com.lorvevia.track.util.DeviceUtil;
 
+import app.core.AppPrefs;
+
 import java.io.IOException;
 
 import okhttp3.Headers;
@@ -74,7 +76,9 @@ public class HeaderInterceptor implements Interceptor {
             }
 
             // 设置默认的header
-            String[] imeis = DeviceUtil.getIMEIPrivacyPolicy(context, () -> true);
+            // The IMEIs are read only once the user has accepted the privacy policy.
+            String[] imeis = DeviceUtil.getIMEIPrivacyPolicy(context,
+                    () -> AppPrefs.getInstance(context).getBooleanValue("key_user_agreement"));
             // Defaults are applied after caller headers, so they override keys with the same name.
             // An empty default removes the caller's value.
             setBuilderHeader(builder, "userId", DeviceUtil.getDeviceIds(context));

@@ -52,6 +52,13 @@ public class SearchHotVideoView extends LinearLayout {
         RecyclerView recyclerView = mView.findViewById(R.id.recyclerview);
 
         GridLayoutManager manager = new GridLayoutManager(context,3);
+        // The history row spans all three columns; each hot video takes one.
+        manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+            @Override
+            public int getSpanSize(int position) {
+                return position == 0 ? 3 : 1;
+            }
+        });
 
         // The span count here must match the 3 given to the GridLayoutManager. The spacing is
         // given in dp and converted to pixels for the device density.
@@ -61,6 +68,8 @@ public class SearchHotVideoView extends LinearLayout {
                         DensityUtils.dp2px(18.0f)));
         recyclerView.setLayoutManager(manager);
 
+        // As on the search screen, row 0 is the search history and the hot videos follow.
+        adapter = new SearchHotVideoAdapter(context, new SearchHistoryView(context));
         recyclerView.setAdapter(adapter);
 
         // Turned off so the list moves with an enclosing scroller instead of handling nested
@@ -69,6 +78,6 @@ public class SearchHotVideoView extends LinearLayout {
     }
 
     public void setOnItemClickListener(SearchHotVideoAdapter.OnItemClickListener listener) {
-
+        adapter.setOnItemClickListener(listener);
     }
 }

@@ -84,10 +84,10 @@ public class UpgradeDialog extends Dialog {
 
     @Override
     public void dismiss() {
-        // Every dismissal runs the cancel listener, including outside taps and the OK button on an
-        // optional update. The only exception is a forced update that was confirmed.
+        // Every dismissal runs the cancel listener, including outside taps, except one that the OK
+        // button confirmed.
         super.dismiss();
-        if (forceUpdate && confirmed) {
+        if (confirmed) {
             return;
         }
         if (cancelClickListener != null) {
@@ -114,8 +114,7 @@ public class UpgradeDialog extends Dialog {
     @OnClick(R.id.button_ok)
     public void onOkClick(View view) {
         AppUtils2.disableViewOneSecond(view);
-        // Must be set before dismiss(), which reads it. For an optional update, the cancel
-        // listener runs before the OK listener.
+        // Must be set before dismiss(), which reads it, so the cancel listener does not run.
         confirmed = true;
         dismiss();
         if (okClickListener != null) {

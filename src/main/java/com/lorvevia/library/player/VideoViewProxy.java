@@ -76,11 +76,10 @@ public class VideoViewProxy extends ScalableVideo {
     public ProxyCache proxyCache;
 
     /**
-     * Static, so every instance shares these values. A getter can return a value recorded by
-     * another view until this one's player is playing.
+     * Each view keeps its own, so a getter returns only what this view's player recorded.
      */
-    public static int lastDuration = -1;
-    public static int lastPosition = -1;
+    public int lastDuration = -1;
+    public int lastPosition = -1;
 
     public VideoViewProxy(Context context) {
         this(context, null);

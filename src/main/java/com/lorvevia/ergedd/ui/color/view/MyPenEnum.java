@@ -39,13 +39,13 @@ public enum MyPenEnum {
     }
 
     /**
-     * Matches the exact, case-sensitive constant name, such as "Crayon". An unrecognised name
-     * returns null.
+     * Matches the exact, case-sensitive constant name, such as "Crayon". An unrecognised or
+     * null name returns null.
      */
     public static MyPenEnum fromName(String iconName) {
         try {
             return Enum.valueOf(MyPenEnum.class, iconName);
-        } catch (IllegalArgumentException e) {
+        } catch (IllegalArgumentException | NullPointerException e) {
             return null;
         }
     }

@@ -39,10 +39,13 @@ public class MyPenView extends androidx.appcompat.widget.AppCompatImageView impl
     public final void init(Context context, AttributeSet set, int defStyleAttr) {
         color = Color.WHITE;
         // Index 1 of the PenView styleable holds the pen name, which must equal a MyPenEnum
-        // constant name. An unrecognised name sets pen to null, replacing the Pencil_Line default.
+        // constant name. A missing or unrecognised name keeps the Pencil_Line default.
         final TypedArray array = context.obtainStyledAttributes(set, R.styleable.PenView, defStyleAttr, 0);
         if (null != array) {
-            pen = MyPenEnum.fromName(array.getString(1));
+            final MyPenEnum type = MyPenEnum.fromName(array.getString(1));
+            if (type != null) {
+                pen = type;
+            }
             array.recycle();
         }
         setOnClickListener(this);

@@ -38,12 +38,12 @@ public enum PenEnum {
     }
 
     /**
-     * Matches the exact, case-sensitive constant name. An unrecognised name returns null.
+     * Matches the exact, case-sensitive constant name. An unrecognised or null name returns null.
      */
     public static PenEnum fromName(String iconName) {
         try {
             return Enum.valueOf(PenEnum.class, iconName);
-        } catch (IllegalArgumentException e) {
+        } catch (IllegalArgumentException | NullPointerException e) {
             return null;
         }
     }

@@ -108,7 +108,11 @@ public class PenView extends View implements Animator.AnimatorListener, View.OnC
         final TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.PenView, defStyleAttr, 0);
         if (array != null) {
             final String name = array.getString(1);
-            penType = PenEnum.fromName(name);
+            // A missing or unknown name keeps the Pencil_Line default.
+            final PenEnum type = PenEnum.fromName(name);
+            if (type != null) {
+                penType = type;
+            }
             penColor = array.getColor(0, Color.WHITE);
             array.recycle();
         }

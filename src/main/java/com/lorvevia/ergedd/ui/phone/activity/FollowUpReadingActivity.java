@@ -84,6 +84,10 @@ public class FollowUpReadingActivity extends UIBaseActivity {
     public boolean backPressed = false;
     public boolean paused = false;
     public boolean resumed = false;
+    /**
+     * A delayed step that came due while the screen was in the background; onResume runs it.
+     */
+    public Runnable pendingStep;
     public List<PlanGameBean> games = new ArrayList<>();
     public int smallLessonId = 0;
     public AudioFocusManager playbackController;
@@ -247,8 +251,9 @@ public class FollowUpReadingActivity extends UIBaseActivity {
     }
 
     public final void launchVideoPlayer() {
-        // Once back was pressed, delayed callbacks can no longer open the player.
-        if (backPressed) return;
+        // Once back was pressed, or the screen is finishing after skip or the last word, delayed
+        // callbacks can no longer open the player.
+        if (backPressed || isFinishing()) return;
         VideoPlayerActivityRead.launch(this, videoId, videoTitle, questions, lessonId, sessionId, isLastItem, position, games, smallLessonId);
         // Finishing keeps this screen out of the back stack behind the player.
         finish();
@@ -267,7 +272,7 @@ public class FollowUpReadingActivity extends UIBaseActivity {
             wordList.setAdapter(wordAdapter);
             wordAdapter.replaceItems(keyWords);
             // The intro starts 500 ms after the list is bound.
-            new Handler(Looper.getMainLooper()).postDelayed(() -> playIntroAudio(), 500);
+            new Handler(Looper.getMainLooper()).postDelayed(() -> runStep(this::playIntroAudio), 500);
         }
     }
 
@@ -286,7 +291,7 @@ public class FollowUpReadingActivity extends UIBaseActivity {
                 // If playback finishes while paused, the chain stops here and no word is played.
                 if (paused) return;
                 new Handler(Looper.getMainLooper()).postDelayed(() -> {
-                    onIntroFinished();
+                    runStep(FollowUpReadingActivity.this::onIntroFinished);
                 }, 1000);
             }
         });
@@ -376,8 +381,19 @@ public class FollowUpReadingActivity extends UIBaseActivity {
     public final void scheduleNextWordDelayed() {
         // Each word takes its audio length plus a 1 s gap, e.g. a 2 s clip moves on after 3 s.
         new Handler(Looper.getMainLooper()).postDelayed(() -> {
-            goNext();
+            runStep(this::goNext);
         }, 1000);
+    }
+
+    /**
+     * Runs a delayed step now, or holds it for onResume while the screen is in the background.
+     */
+    private void runStep(Runnable step) {
+        if (resumed) {
+            step.run();
+        } else {
+            pendingStep = step;
+        }
     }
 
     private void goNext() {
@@ -475,12 +491,18 @@ public class FollowUpReadingActivity extends UIBaseActivity {
     public void onResume() {
         super.onResume();
         resumed = true;
-        // Playback is restarted only if this activity paused it. paused is cleared either way.
-        if (paused) {
+        Runnable step = pendingStep;
+        pendingStep = null;
+        // Playback is restarted only if this activity paused it and no step is held; a held step
+        // goes on with the sequence instead. paused is cleared either way.
+        if (paused && step == null) {
             if (player != null) {
                 player.start();
             }
         }
         paused = false;
+        if (step != null) {
+            step.run();
+        }
     }
 }

@@ -110,10 +110,13 @@ public class LoginActivity extends Activity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only successful results are forwarded, so a cancelled social login never reaches
-        // SocialLoginManager.
+        // Only successful results are forwarded to SocialLoginManager; a cancelled social login
+        // closes this screen as cancelled.
         if (resultCode == Activity.RESULT_OK) {
             SocialLoginManager.getInstance().onActivityResult(requestCode, resultCode, data);
+        } else {
+            setResult(Activity.RESULT_CANCELED);
+            finish();
         }
     }
 

@@ -62,8 +62,12 @@ class GradeDetailAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     @SuppressLint("Range")
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        // Only plan rows are bound here. The header gets its title and description when it is
-        // created, and the footer has nothing to bind.
+        // The header gets the title and description again, so setHeader shows after the first
+        // layout. The footer has nothing to bind.
+        if (holder is GradeDetailHolder) {
+            holder.gradeText.text = title
+            holder.gradeDescText.text = desc
+        }
         if (getItemViewType(position) == 0) {
             holder as VH
             // Position 0 is the header, so plan i sits at adapter position i + 1.

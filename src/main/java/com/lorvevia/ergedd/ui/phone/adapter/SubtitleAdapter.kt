@@ -17,7 +17,7 @@ import com.lorvevia.ergedd.data.Subtitle
  * Each row is a bare TextView built in code, with no layout file.
  */
 class SubtitleAdapter: RecyclerView.Adapter<SubtitleAdapter.VH>() {
-    private val subtitles = ArrayList<Subtitle>()
+    val subtitles = ArrayList<Subtitle>()
     /**
      * Only read at bind time, so a new value shows once the rows are rebound.
      */

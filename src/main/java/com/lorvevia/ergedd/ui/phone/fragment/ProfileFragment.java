@@ -133,7 +133,7 @@ public class ProfileFragment extends UIBaseFragment {
         FragmentPagerItems.Creator tabCreator = FragmentPagerItems.with(mActivity);
         Bundle tabArgs = new Bundle();
         tabCreator.add(FragmentPagerItem.of(tabTitles[0], ProfileAlbumCacheFragment.class, tabArgs));
-        pagerAdapter = new FragmentPagerItemAdapter(mActivity.getSupportFragmentManager(),
+        pagerAdapter = new FragmentPagerItemAdapter(getChildFragmentManager(),
                 tabCreator.create());
         viewPager.setAdapter(pagerAdapter);
 
@@ -340,6 +340,9 @@ public class ProfileFragment extends UIBaseFragment {
                 .subscribe(new EmptyObserver<List<Long>>() {
                     @Override
                     public void onNext(List<Long> values) {
+                        // The sizing can end after this fragment is detached; getString below
+                        // needs it attached.
+                        if (!isAdded()) return;
                         Long mUsed = values.get(0);
                         Long mTotal = values.get(1);
                         // A max of 1000 gives ten times finer steps than percent.

@@ -520,9 +520,9 @@ class AliVideoView : ConstraintLayout {
 
 
     fun seekTo(pos: Long) {
-        // Only a playing player seeks at once; any other state stores the position, and onPrepared
-        // applies it on the next prepare.
-        if (isPlaying) {
+        // A prepared, playing or paused player seeks at once; any other state stores the position,
+        // and onPrepared applies it on the next prepare.
+        if (currentState == 2 || isPlaying || isPaused) {
             this.player?.seekTo(pos)
         } else {
             pendingSeek = pos

@@ -54,11 +54,10 @@ public class VideoViewPlayer extends VideoScalableVideo {
     private static final int STATE_SUSPEND_UNSUPPORTED = 8;
 
     /**
-     * Static, so shared by all players in the process. -1 means there was no player on the last
-     * read.
+     * Each view keeps its own. -1 means there was no player on the last read.
      */
-    public static int lastPosition = -1;
-    public static int lastDuration = -1;
+    public int lastPosition = -1;
+    public int lastDuration = -1;
 
     public int currentState;
     public int targetState;
@@ -986,8 +985,7 @@ public class VideoViewPlayer extends VideoScalableVideo {
 
     /**
      * The cache is updated only while playing and with a non-negative position. Otherwise the last
-     * known value is returned. The cache is static and shared by every instance, and it is -1 when
-     * this view has no player.
+     * known value is returned. It is -1 when this view has no player.
      */
     public int getCurrentPosition() {
         if (mediaPlayer != null) {

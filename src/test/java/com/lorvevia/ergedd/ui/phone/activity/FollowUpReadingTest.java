@@ -2,6 +2,7 @@ package com.lorvevia.ergedd.ui.phone.activity;
 
 import static com.lorvevia.ergedd.TestApp.settle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,12 +15,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.TestApp;
+import com.lorvevia.ergedd.ui.phone.player.VideoPlayerActivityRead;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 import app.router.Router;
 
@@ -96,5 +101,28 @@ public class FollowUpReadingTest {
         assertEquals(View.GONE, result.findViewById(R.id.read_result_next).getVisibility());
         result.findViewById(R.id.read_result_again).performClick();
         assertEquals(2, shadowOf(list).getNextStartedActivity().getIntExtra("id", 0));
+    }
+
+    @Test
+    public void wordGapWaitsWhileAwayAndSkipOpensThePlayerOnce() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FollowUpReadingActivity.class).putExtra("id", 1);
+        ActivityController<FollowUpReadingActivity> screen = Robolectric.buildActivity(FollowUpReadingActivity.class, intent).setup();
+        FollowUpReadingActivity reading = screen.get();
+        settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // The first word ends and the user leaves in the gap: the next word waits for the return.
+        reading.scheduleNextWordDelayed();
+        screen.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(0, reading.currentWordIndex);
+        screen.resume();
+        assertEquals(1, reading.currentWordIndex);
+
+        // Skip in the gap after the last word: one player, not a second one when the gap ends.
+        reading.scheduleNextWordDelayed();
+        reading.findViewById(R.id.title_right_image).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(VideoPlayerActivityRead.class.getName(), shadowOf(reading).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(reading).getNextStartedActivity());
     }
 }

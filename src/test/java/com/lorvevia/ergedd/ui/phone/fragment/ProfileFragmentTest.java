@@ -117,6 +117,9 @@ public class ProfileFragmentTest {
         video.saveDb();
 
         MainActivity activity = openProfileTab();
+        // The cache page is the profile tab's own, so it goes with the tab.
+        assertTrue(activity.profileFragment.getChildFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof ProfileAlbumCacheFragment));
         View root = activity.profileFragment.getView();
         root.findViewById(R.id.title_back).performClick();
         settle();

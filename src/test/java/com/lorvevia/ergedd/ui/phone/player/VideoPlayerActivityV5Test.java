@@ -99,6 +99,11 @@ public class VideoPlayerActivityV5Test {
         assertEquals(102, player.currentVideo.getId());
         assertEquals(media(102), player.currentVideoUrl);
         assertEquals("小星星（慢速版）", player.titleText.getText().toString());
+
+        // Paused, a seek moves the video at once.
+        player.videoView.pause();
+        player.videoView.seekTo(5000L);
+        assertEquals(5000L, player.videoView.getPosition());
     }
 
     @Test

@@ -1,14 +1,16 @@
 package com.lorvevia.ergedd.ui.phone.adapter.viewholder;
 
+import android.view.View;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Has no view of its own. The constructor is protected, so only subclasses or this package can
- * create one.
+ * Holds the row view its creator passes in. The constructor is protected, so only subclasses or
+ * this package can create one.
  */
 public class GameItemAllHolder extends RecyclerView.ViewHolder {
 
-    protected GameItemAllHolder() {
-        super(null);
+    protected GameItemAllHolder(View itemView) {
+        super(itemView);
     }
 }

@@ -9,8 +9,8 @@ import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.view.CommonTextView;
 
 /**
- * Grade and description are set only when the holder is built. Rebinding a recycled holder does
- * not change them.
+ * Grade and description are set when the holder is built, and again by GradeDetailAdapter each
+ * time it binds the header.
  */
 public class GradeDetailHolder extends RecyclerView.ViewHolder {
     public CommonTextView gradeText;
